@@ -1,0 +1,64 @@
+package com.talvaza.ggmsmultigym.diet.list;
+
+import java.io.Serializable;
+
+/**
+ * Serializable holder for one assignment row, and every field is null until its setter runs.
+ * assignId identifies the assignment for edit and delete, and dietId identifies the diet it refers
+ * to.
+ */
+public class DietAssignItem  implements Serializable {
+    private String assignId;      // For update or delete
+    private String date;          // Date
+    private String name;          // Name shown in the list
+    private String category;      // Diet category name
+    private String dietName;      // Diet name
+    private String dietId;        // Diet ID
+
+
+    public String getDietId() {
+        return dietId;
+    }
+    public void setDietId(String dietId) {
+        this.dietId = dietId;
+    }
+    public String getAssignId() {
+        return assignId;
+    }
+
+    public void setAssignId(String assignId) {
+        this.assignId = assignId;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public String getDietName() {
+        return dietName;
+    }
+
+    public void setDietName(String dietName) {
+        this.dietName = dietName;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
