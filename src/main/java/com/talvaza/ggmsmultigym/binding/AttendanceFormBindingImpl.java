@@ -60,7 +60,7 @@ public class AttendanceFormBindingImpl extends AttendanceFormBinding {
             );
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        t(root);
+        setRootTag(root);
         markDirtyAndRebind();
     }
 
@@ -83,7 +83,24 @@ public class AttendanceFormBindingImpl extends AttendanceFormBinding {
         synchronized(this) {
                 mDirtyFlags = 1L;
         }
-        s();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirtyAndRebind();
+    }
+
+    // The layout declares no variables and observes no fields.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
 }

@@ -82,7 +82,7 @@ public class PayslipBindingImpl extends PayslipBinding {
             );
         // payslipLayout is a superclass field. It is the only view whose tag is cleared here.
         this.payslipLayout.setTag(null);
-        t(root);
+        setRootTag(root);
         markDirtyAndRebind();
     }
 
@@ -105,7 +105,24 @@ public class PayslipBindingImpl extends PayslipBinding {
         synchronized(this) {
                 mDirtyFlags = 1L;
         }
-        s();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirtyAndRebind();
+    }
+
+    // The layout declares no variables and observes no fields.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
 }

@@ -18,6 +18,7 @@ public abstract class PlanFormBaseBinding extends ViewDataBinding {
     public final android.widget.EditText etPayChequeNo;
     public final android.widget.EditText etPayCardTDetail;
     public final android.widget.EditText etPayCardNo;
+    public final android.widget.EditText etPayCardSurcharge;
     public final android.widget.EditText etPayOnlineTDetail;
     public final android.widget.EditText etPayMethod;
     public final android.widget.EditText etTDays;
@@ -30,6 +31,7 @@ public abstract class PlanFormBaseBinding extends ViewDataBinding {
     public final android.widget.LinearLayout llOrg;
     public final android.widget.LinearLayout llTransDays;
     public final android.widget.LinearLayout llAmountBeforeTax;
+    public final android.widget.LinearLayout llPayment;
     public final android.widget.LinearLayout llPaymentCard;
     public final android.widget.LinearLayout llPaymentCheque;
     public final android.widget.LinearLayout llPaymentOnline;
@@ -104,6 +106,7 @@ public abstract class PlanFormBaseBinding extends ViewDataBinding {
         this.etPayChequeNo = etPayChequeNo;
         this.etPayCardTDetail = etPayCardTDetail;
         this.etPayCardNo = etPayCardNo;
+        this.etPayCardSurcharge = etPayCardSurcharge;
         this.etPayOnlineTDetail = etPayOnlineTDetail;
         this.etPayMethod = etPayMethod;
         this.etTDays = etTDays;
@@ -116,6 +119,7 @@ public abstract class PlanFormBaseBinding extends ViewDataBinding {
         this.llOrg = llOrg;
         this.llTransDays = llTransDays;
         this.llAmountBeforeTax = llAmountBeforeTax;
+        this.llPayment = llPayment;
         this.llPaymentCard = llPaymentCard;
         this.llPaymentCheque = llPaymentCheque;
         this.llPaymentOnline = llPaymentOnline;

@@ -2,7 +2,7 @@ package com.talvaza.ggmsmultigym.helper;
 
 public class ApiConfig {
 
-    public static String baseUrl = "https://crm.backend.example/api/";
+    public static String baseUrl = System.getProperty("ggms.baseUrl", "https://crm.backend.example/api/");
 
     /**
      * Computed once at class load, so later changes to baseUrl do not reach it. baseUrl already

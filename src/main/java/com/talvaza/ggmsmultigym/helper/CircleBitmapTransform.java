@@ -5,15 +5,15 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import f.i.a.e0;
+import com.squareup.picasso.Transformation;
 
 /**
- * Crops the input to a square and paints it inside a circle. b() returns the fixed key "circle".
+ * Crops the input to a square and paints it inside a circle. key() returns the fixed key "circle".
  */
-public class CircleBitmapTransform implements e0 {
+public class CircleBitmapTransform implements Transformation {
 
     @Override
-    public Bitmap a(Bitmap src) {
+    public Bitmap transform(Bitmap src) {
         int size = Math.min(src.getWidth(), src.getHeight());
         int x = (src.getWidth() - size) / 2;
         // The vertical offset takes a sixth of the spare height, so tall images are cropped near
@@ -45,7 +45,7 @@ public class CircleBitmapTransform implements e0 {
     }
 
     @Override
-    public String b() {
+    public String key() {
         return "circle";
     }
 }

@@ -12,7 +12,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 @SuppressLint("ParcelCreator")
-public class CustomSearchableSpinner extends f.j.a.e_2  implements   Parcelable {
+public class CustomSearchableSpinner extends com.toptoche.searchablespinnerlibrary.SearchableSpinner  implements   Parcelable {
 
     public boolean spinnerDialogOpen = false;
     private Timer dialogTimer;

@@ -14,9 +14,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.b.a.p_2;
-import f.b.a.u;
-import f.b.a.x.m_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -56,10 +57,10 @@ public class MeasurementFragment extends Fragment {
         // The query values come from the preferences read in onCreateView, which must set them
         // before this runs.
         String url = baseUrl + "/my_measurement.php?member_id=" + memberId + "&gymid=" + gymId;
-        m_2 request = new m_2(url,
-                new p_2.b<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         // An empty array skips the loop and installs an adapter over an empty
                         // list, and noDataView stays hidden in that case.
                         for (int i = 0; i < response.length(); i++) {
@@ -68,36 +69,36 @@ public class MeasurementFragment extends Fragment {
                                 JSONObject jsonObject = response.getJSONObject(i);
                                 // getString throws on a missing key, which skips every remaining
                                 // setter for this row.
-                                measurement.setId(jsonObject.getString("id"));
-                                measurement.setMemId(jsonObject.getString("mem_id"));
+                                measurement.setMeasurementId(jsonObject.getString("id"));
+                                measurement.setMemberId(jsonObject.getString("mem_id"));
                                 // The name comes from the session, not the response, so every row
                                 // carries the same one.
                                 measurement.setMemberName(memberName);
                                 // formatDate yields null for any date it cannot parse.
-                                measurement.setDate(formatDate(jsonObject.getString("date")));
+                                measurement.setAssignDate(formatDate(jsonObject.getString("date")));
                                 measurement.setStartDate(formatDate(jsonObject.getString("start_date")));
-                                measurement.setExpiryDate(formatDate(jsonObject.getString("expiry_date")));
+                                measurement.setEndDate(formatDate(jsonObject.getString("expiry_date")));
                                 measurement.setHeight(jsonObject.getString("height"));
                                 measurement.setWeight(jsonObject.getString("weight"));
                                 measurement.setNeck(jsonObject.getString("neck"));
                                 measurement.setShoulder(jsonObject.getString("shoulder"));
                                 measurement.setChest(jsonObject.getString("chest"));
                                 measurement.setWaist(jsonObject.getString("waist"));
-                                measurement.setHip(jsonObject.getString("hip"));
-                                measurement.setThighs(jsonObject.getString("thighs"));
+                                measurement.setHips(jsonObject.getString("hip"));
+                                measurement.setThigh(jsonObject.getString("thighs"));
                                 measurement.setCalves(jsonObject.getString("calves"));
                                 measurement.setForearm(jsonObject.getString("forearm"));
-                                measurement.setMidarm(jsonObject.getString("midarm"));
-                                measurement.setFat(jsonObject.getString("fat"));
-                                measurement.setLean(jsonObject.getString("lean"));
-                                measurement.setRArm(jsonObject.getString("r_arm"));
-                                measurement.setLArm(jsonObject.getString("l_arm"));
-                                measurement.setNavelPoint(jsonObject.getString("navel_point"));
-                                measurement.setLNavelPoint(jsonObject.getString("l_navel_point"));
-                                measurement.setThingR(jsonObject.getString("thing_r"));
-                                measurement.setThingL(jsonObject.getString("thing_l"));
-                                measurement.setRCalves(jsonObject.getString("r_calves"));
-                                measurement.setLCalves(jsonObject.getString("l_calves"));
+                                measurement.setArmCircum(jsonObject.getString("midarm"));
+                                measurement.setFatPercent(jsonObject.getString("fat"));
+                                measurement.setLeanMass(jsonObject.getString("lean"));
+                                measurement.setRightArm(jsonObject.getString("r_arm"));
+                                measurement.setLeftArm(jsonObject.getString("l_arm"));
+                                measurement.setNavel(jsonObject.getString("navel_point"));
+                                measurement.setLeftNavel(jsonObject.getString("l_navel_point"));
+                                measurement.setThighRight(jsonObject.getString("thing_r"));
+                                measurement.setThighLeft(jsonObject.getString("thing_l"));
+                                measurement.setRightCalves(jsonObject.getString("r_calves"));
+                                measurement.setLeftCalves(jsonObject.getString("l_calves"));
                                 progressDialog.dismiss();
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -113,15 +114,15 @@ public class MeasurementFragment extends Fragment {
                         adapter = new MeasurementAdapter(getActivity(), measurements);
                         recyclerView.setAdapter(adapter);
                     }
-                }, new p_2.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // The failure callback is the only place that makes noDataView visible.
                 progressDialog.dismiss();
                 noDataView.setVisibility(View.VISIBLE);
             }
         });
-        f.b.a.x.u.a(getActivity()).a(request);
+        Volley.newRequestQueue(getActivity()).add(request);
     }
 
     /**

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.app.o_2;
+import androidx.core.app.TaskStackBuilder;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,16 +47,16 @@ import com.talvaza.ggmsmultigym.amodule.application.member.activity.FullScreenAc
 import com.talvaza.ggmsmultigym.amodule.application.scheduling.CalenderAct;
 import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
 import com.talvaza.ggmsmultigym.helper.SliderImageView;
-import com.talvaza.ggmsmultigym.shared.member.batch.list.BatchAdapter;
-import com.talvaza.ggmsmultigym.shared.member.batch.list.BatchModel;
+import com.talvaza.ggmsmultigym.feature.common.batch.list.BatchAdapter;
+import com.talvaza.ggmsmultigym.feature.common.batch.list.BatchModel;
 import com.talvaza.ggmsmultigym.gift.history.GiftRecord;
 import com.talvaza.ggmsmultigym.member.search.InvoiceAdapter;
 import com.talvaza.ggmsmultigym.member.search.InvoiceItem;
 import com.talvaza.ggmsmultigym.umodule.activity.UserHome;
 import com.talvaza.ggmsmultigym.adapter.PlanItem;
 import com.talvaza.ggmsmultigym.adapter.PlanListAdapter;
-import com.talvaza.ggmsmultigym.user.adapter.schedule.ClassAdapter;
-import com.talvaza.ggmsmultigym.user.adapter.schedule.ClassItem;
+import com.talvaza.ggmsmultigym.module.scheduling.classes.ClassAdapter;
+import com.talvaza.ggmsmultigym.module.scheduling.classes.ClassItem;
 import com.talvaza.olympia.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -225,7 +225,7 @@ Button retryButton;
     }
 
     @Override
-    public void onClassAction(ClassItem classItem, String action) {
+    public void onClassItemAction(ClassItem classItem, String action) {
         // Action names are compared ignoring case, and any other action is ignored.
         if(action.equalsIgnoreCase("reqClass")) {
             new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme)
@@ -288,7 +288,7 @@ Button retryButton;
             public void onResponse(String response) {
                 progressDialog.dismiss();
                 JsonResponseParser parser = new JsonResponseParser(response);
-                JSONObject responseObj = parser.parse();
+                JSONObject responseObj = parser.getJsonObject();
                 try {
                     // "error" is compared as the text "false"; any other value shows the server's
                     // msg as a failure. A missing key ends in the catch below without a toast.
@@ -386,32 +386,32 @@ Button retryButton;
         // If the target activity is already in the task, the activities above it are closed
         // instead of a new copy being stacked.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        o_2 stackBuilder = o_2.l(c);
-        stackBuilder.j(cls);
-        stackBuilder.g(intent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(c);
+        stackBuilder.addParentStack(cls);
+        stackBuilder.addNextIntent(intent);
         // Request code 55 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
         // extras on each call.
-        PendingIntent pendingIntent = stackBuilder.m(55, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(55, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager mNotifyManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android 8 a notification is only shown on an existing channel. The builder's
         // channel id must equal CHANNEL_ID below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            androidx.core.app.i_2.e_2 mBuilder = new androidx.core.app.i_2.e_2(c, "my_channel_01");
-            mBuilder.f(false);
-            mBuilder.m(Color.WHITE);
-            mBuilder.l(title);
-            mBuilder.k(msg);
-            mBuilder.B(System.currentTimeMillis());
-            mBuilder.v(R.drawable.logo);
-            mBuilder.t(2);
+            androidx.core.app.NotificationCompat.Builder mBuilder = new androidx.core.app.NotificationCompat.Builder(c, "my_channel_01");
+            mBuilder.setAutoCancel(false);
+            mBuilder.setDefaults(Color.WHITE);
+            mBuilder.setContentTitle(title);
+            mBuilder.setContentText(msg);
+            mBuilder.setWhen(System.currentTimeMillis());
+            mBuilder.setSmallIcon(R.drawable.logo);
+            mBuilder.setPriority(2);
             Bitmap bitmap = BitmapFactory.decodeResource(c.getResources(),
                     R.drawable.logo);
-            mBuilder.p(bitmap);
-            mBuilder.y("GGMS");
-            mBuilder.m(5);
-            mBuilder.w(alarmSound);
-            mBuilder.j(pendingIntent);
-            mBuilder.i("Reminder");
+            mBuilder.setLargeIcon(bitmap);
+            mBuilder.setTicker("GGMS");
+            mBuilder.setDefaults(5);
+            mBuilder.setSound(alarmSound);
+            mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setContentInfo("Reminder");
             String CHANNEL_ID = "my_channel_01";// The id of the channel.
             CharSequence name = "my_channel";// The user-visible name of the channel.
             int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -429,24 +429,24 @@ Button retryButton;
             mNotifyManager.createNotificationChannel(mChannel);
             // The fixed id 55 makes a newer notification replace the earlier one instead of
             // stacking.
-            mNotifyManager.notify(55, mBuilder.b());
+            mNotifyManager.notify(55, mBuilder.build());
         } else {
-            androidx.core.app.i_2.e_2 mBuilder = new androidx.core.app.i_2.e_2(c);
-            mBuilder.f(false);
-            mBuilder.l(title);
-            mBuilder.k(msg);
-            mBuilder.B(System.currentTimeMillis());
-            mBuilder.v(R.drawable.logo);
-            mBuilder.t(2);
+            androidx.core.app.NotificationCompat.Builder mBuilder = new androidx.core.app.NotificationCompat.Builder(c);
+            mBuilder.setAutoCancel(false);
+            mBuilder.setContentTitle(title);
+            mBuilder.setContentText(msg);
+            mBuilder.setWhen(System.currentTimeMillis());
+            mBuilder.setSmallIcon(R.drawable.logo);
+            mBuilder.setPriority(2);
             Bitmap bitmap = BitmapFactory.decodeResource(c.getResources(),
                     R.drawable.logo);
-            mBuilder.p(bitmap);
-            mBuilder.y("GGMS");
-            mBuilder.m(5);
-            mBuilder.j(pendingIntent);
-            mBuilder.w(alarmSound);
-            mBuilder.i("Reminder");
-            mNotifyManager.notify(55, mBuilder.b());
+            mBuilder.setLargeIcon(bitmap);
+            mBuilder.setTicker("GGMS");
+            mBuilder.setDefaults(5);
+            mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setSound(alarmSound);
+            mBuilder.setContentInfo("Reminder");
+            mNotifyManager.notify(55, mBuilder.build());
         }
     }
 
@@ -470,7 +470,7 @@ Button retryButton;
             public void onResponse(String response) {
                 progressDialog.dismiss();
                 JsonResponseParser parser = new JsonResponseParser(response);
-                JSONObject responseObj = parser.parse();
+                JSONObject responseObj = parser.getJsonObject();
                 try {
                     if (responseObj.getString("error").equals("false")) {
                         String msg = responseObj.getString("msg");
@@ -502,7 +502,7 @@ Button retryButton;
 
 
     @Override
-    public void onBatchAction(BatchModel model, String action) {
+    public void onBatchSelected(BatchModel model, String action) {
         // A start time of "00:00" means none has been set, and such a batch cannot be chosen.
         if (!model.getFromTime().equalsIgnoreCase("00:00")) {
             SimpleDateFormat sf = new SimpleDateFormat("HH:mm");
@@ -659,7 +659,7 @@ Button retryButton;
 
         batchrv.setNestedScrollingEnabled(false);
         batchrv.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-        // Selections come back through onBatchAction, because this fragment is the listener. The
+        // Selections come back through onBatchSelected, because this fragment is the listener. The
         // adapter works on the same batchList instance that loadBatches filled.
         batchAdapter = new BatchAdapter(getActivity(), batchList, this, "memberlog");
         batchrv.setAdapter(batchAdapter);
@@ -716,15 +716,15 @@ Button retryButton;
         file_maps.put("Gym 2", R.drawable.slider2);
         for (String name : file_maps.keySet()) {
             SliderImageView sliderImageView = new SliderImageView(getActivity());
-            sliderImageView.k(file_maps.get(name));
-            sliderImageView.p(com.daimajia.slider.library.g.a.f_2.CenterCrop);
-            sliderImageView.c(new Bundle());
-            sliderImageView.f().putString("extra", "");
-            topSlider.d(sliderImageView);
+            sliderImageView.image(file_maps.get(name));
+            sliderImageView.setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterCrop);
+            sliderImageView.bundle(new Bundle());
+            sliderImageView.getBundle().putString("extra", "");
+            topSlider.addSlider(sliderImageView);
         }
-        topSlider.setPresetTransformer(SliderLayout.g_2.Accordion);
-        topSlider.setPresetIndicator(SliderLayout.f_2.Center_Bottom);
-        topSlider.setCustomAnimation(new com.daimajia.slider.library.a.b());
+        topSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
+        topSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        topSlider.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
         // Each slide stays for 6000 ms.
         topSlider.setDuration(6000);
     }
@@ -806,7 +806,7 @@ Button retryButton;
                             if (upcomingDate) {
                                 item.setId(object.getString("id"));
                                 item.setTitle(object.getString("title"));
-                                item.setCategory(object.getString("cat_name"));
+                                item.setCategoryName(object.getString("cat_name"));
                                 item.setDate(object.getString("date_r"));
                                 item.setTime(object.getString("time_r"));
                                 item.setLeftLimit(object.getString("left_limit"));
@@ -1041,12 +1041,12 @@ Button retryButton;
                                 sliderImages.put(name, imageUrl);
                                 for (final String sName : sliderImages.keySet()) {
                                     SliderImageView sliderImageView = new SliderImageView(getActivity());
-                                    sliderImageView.l(sliderImages.get(sName));
-                                    sliderImageView.e(R.drawable.slider1);
-                                    sliderImageView.p(com.daimajia.slider.library.g.a.f_2.CenterCrop);
-                                    sliderImageView.o(new com.daimajia.slider.library.g.a.e_2() {
+                                    sliderImageView.image(sliderImages.get(sName));
+                                    sliderImageView.empty(R.drawable.slider1);
+                                    sliderImageView.setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterCrop);
+                                    sliderImageView.setOnSliderClickListener(new com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener() {
                                         @Override
-                                        public void a(com.daimajia.slider.library.g.a slider) {
+                                        public void onSliderClick(com.daimajia.slider.library.SliderTypes.BaseSliderView slider) {
                                             Intent fullScreenIntent = new Intent(getActivity(), FullScreenActivity.class);
                                             fullScreenIntent.putExtra("img", imageUrl);
                                             fullScreenIntent.putExtra("name", sName);
@@ -1054,13 +1054,13 @@ Button retryButton;
                                         }
                                     });
 
-                                    sliderImageView.c(new Bundle());
-                                    sliderImageView.f().putString("extra", "");
-                                    topSlider.d(sliderImageView);
+                                    sliderImageView.bundle(new Bundle());
+                                    sliderImageView.getBundle().putString("extra", "");
+                                    topSlider.addSlider(sliderImageView);
                                 }
-                                topSlider.setPresetTransformer(SliderLayout.g_2.Accordion);
-                                topSlider.setPresetIndicator(SliderLayout.f_2.Center_Bottom);
-                                topSlider.setCustomAnimation(new com.daimajia.slider.library.a.b());
+                                topSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
+                                topSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+                                topSlider.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
                                 topSlider.setDuration(6000);
                             } else {
                                 // This runs once for every non-primary entry in the range, adding

@@ -12,9 +12,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.b.a.p_2;
-import f.b.a.u;
-import f.b.a.x.m_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,10 +48,10 @@ public class ReminderFragment extends Fragment {
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
         String url = baseUrl + "/my_reminder.php?member_id=" + memberId + "&gymid=" + gymId;
-        m_2 request = new m_2(url,
-                new p_2.b<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         // Made visible even for an empty array, which then shows an empty list.
                         reminderList.setVisibility(View.VISIBLE);
                         for (int i = 0; i < response.length(); i++) {
@@ -72,15 +73,15 @@ public class ReminderFragment extends Fragment {
                         adapter = new ReminderAdapter(getActivity(), reminders);
                         reminderList.setAdapter(adapter);
                     }
-                }, new p_2.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Only the dialog is closed here, so the list keeps the GONE state set at the
                 // start.
                 progressDialog.dismiss();
             }
         });
-        f.b.a.x.u.a(getActivity()).a(request);
+        Volley.newRequestQueue(getActivity()).add(request);
     }
 
     @Override

@@ -105,6 +105,10 @@ public class DietItem  implements Serializable {
         this.dietCategory = dietCategory;
     }
 
+    public void setGymId(String gymId) {
+        this.gymId = gymId;
+    }
+
     public void setDietId(String dietId) {
         this.dietId = dietId;
     }
@@ -123,6 +127,7 @@ public class DietItem  implements Serializable {
      * Identifies the diet in the delete callback, together with dietCategory.
      */
     private String dietId;       // Diet ID
+    private String gymId;
     private String date;
     private String dietCategory;
 

@@ -43,6 +43,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.talvaza.ggmsmultigym.amodule.application.enquiry.activity.AddEnquiry;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
+import com.talvaza.ggmsmultigym.feature.common.enquiry.model.Enquiry;
 import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
 import com.talvaza.olympia.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -96,8 +97,8 @@ public class EnquiryAdapter extends RecyclerView.Adapter {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                totalItemCount = layoutManager.Y();
-                lastVisibleItem = layoutManager.c2();
+                totalItemCount = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // Fires once per crossing. loadingMore stays true until the owner calls
                 // resetLoadingMore, so further scrolling does not request the same page again.
                 // With visibleThreshold 1, totalItemCount 20 and lastVisibleItem 19, 20 <= 20
@@ -489,9 +490,9 @@ public class EnquiryAdapter extends RecyclerView.Adapter {
         final ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.pbar);
         progressBar.setVisibility(View.GONE);
 
-        logdate.setText(threadEnquiry.getLogDate());
+        logdate.setText(threadEnquiry.getEnquiryDate());
         name.setText(threadEnquiry.getName());
-        mobile.setText(threadEnquiry.getMobile());
+        mobile.setText(threadEnquiry.getCellPhone());
         address.setText(threadEnquiry.getAddress());
         followupDate.setText(threadEnquiry.getFollowupDate());
 
@@ -772,8 +773,8 @@ public class EnquiryAdapter extends RecyclerView.Adapter {
             final Enquiry enquiry = enquiries.get(position);
             EnquiryViewHolder enquiryViewHolder = (EnquiryViewHolder) holder;
             enquiryViewHolder.nameView.setText(enquiry.getName());
-            enquiryViewHolder.contactView.setText(enquiry.getMobile());
-            enquiryViewHolder.logDateView.setText(enquiry.getLogDate());
+            enquiryViewHolder.contactView.setText(enquiry.getCellPhone());
+            enquiryViewHolder.logDateView.setText(enquiry.getEnquiryDate());
             enquiryViewHolder.followupTimeView.setText(enquiry.getFollowupDate());
             enquiryViewHolder.addressView.setText(enquiry.getAddress());
             if (filter.equalsIgnoreCase("today")) {
@@ -840,7 +841,7 @@ public class EnquiryAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         if (permissions.contains(",sms_enquiry,")) {
-                            showSmsDialog(enquiry.getName(), enquiry.getMobile(), enquiry.getOrgId(), R.style.DialogAnimation_2);
+                            showSmsDialog(enquiry.getName(), enquiry.getCellPhone(), enquiry.getOrgId(), R.style.DialogAnimation_2);
                         } else {
                             AddMember.showMessage(context, "Permission Required!", "i");
                         }

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvaza.ggmsmultigym.amodule.website.team.activity.AddTeamActivity;
 import com.talvaza.olympia.R;
 
-import f.i.a.p_2;
-import f.i.a.q;
-import f.i.a.t;
-import f.i.a.x;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -73,12 +73,12 @@ public class ManageTeamAdapter extends RecyclerView.Adapter<ManageTeamAdapter.Te
 
         // A null image URL throws here, so every item must carry one. Surrounding spaces are
         // trimmed first.
-        x creator = t.r(context)
-                .m(item.getImageUrl().trim());
-        creator.j(p_2.NO_CACHE);
-        creator.k(q.NO_CACHE);
-        creator.m(R.drawable.naimage);
-        creator.g(holder.profileImage);
+        RequestCreator creator = Picasso.with(context)
+                .load(item.getImageUrl().trim());
+        creator.memoryPolicy(MemoryPolicy.NO_CACHE);
+        creator.networkPolicy(NetworkPolicy.NO_CACHE);
+        creator.placeholder(R.drawable.naimage);
+        creator.into(holder.profileImage);
 
 
         holder.editIcon.setOnClickListener(v -> {

@@ -15,6 +15,8 @@ public class MeasurementItem implements Serializable {
     private String memberId;
     private String memberName;
     private String assignDate;
+    private String memId;
+    private String gymId;
 
     private String leftCalves;
     private String rightCalves;
@@ -133,6 +135,14 @@ public class MeasurementItem implements Serializable {
         return startDate;
     }
     public String getAssignDate() { return assignDate; }
+    /**
+     * mem_id, the member's display id, as opposed to memberId (member_id).
+     */
+    public String getMemId() { return memId; }
+    /**
+     * The row's gym_id, which is the record's org id.
+     */
+    public String getGymId() { return gymId; }
     public String getLeftCalves() {
         return leftCalves;
     }
@@ -212,6 +222,8 @@ public class MeasurementItem implements Serializable {
     }
     public void setStartDate(String startDate) { this.startDate = startDate; }
     public void setAssignDate(String assignDate) { this.assignDate = assignDate; }
+    public void setMemId(String memId) { this.memId = memId; }
+    public void setGymId(String gymId) { this.gymId = gymId; }
     public void setLeftCalves(String leftCalves) { this.leftCalves = leftCalves; }
 
 }

@@ -154,8 +154,8 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = layoutManager.Y();
-                lastVisibleItem = layoutManager.c2();
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // loadingMore lets through one onLoadMore per batch. It is set even when no
                 // listener is attached, and it stays set until resetLoading, so the owner must
@@ -233,7 +233,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onResponse(String response) {
                 progressDialog.dismiss();
                 JsonResponseParser parser = new JsonResponseParser(response);
-                JSONObject object = parser.parse();
+                JSONObject object = parser.getJsonObject();
                 try {
                     if (object.getString("error").equals("false")) {
                         String msg = object.getString("msg");
@@ -262,7 +262,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }) {
             @Override
-            protected Map<String, String> D() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> paramV = new HashMap<>();
                 paramV.put("id", id);
                 // The picked date is sent as f_end, while freezeMember sends its date as f_date.
@@ -276,12 +276,12 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // same values, and loadGymInfo returns 500000.
         freeze.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
@@ -376,7 +376,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 dia.dismiss();
                 progressDialog.dismiss();
                 JsonResponseParser parser = new JsonResponseParser(response);
-                JSONObject object = parser.parse();
+                JSONObject object = parser.getJsonObject();
                 try {
                     if (object.getString("error").equals("false")) {
                         String msg = object.getString("msg");
@@ -407,7 +407,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }) {
             @Override
-            protected Map<String, String> D() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> paramV = new HashMap<>();
                 paramV.put("com_day", days);
                 paramV.put("member_id", member.getId());
@@ -419,12 +419,12 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         };
         gift.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
@@ -443,7 +443,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onResponse(String response) {
                 progressDialog.dismiss();
                 JsonResponseParser parser = new JsonResponseParser(response);
-                JSONObject object = parser.parse();
+                JSONObject object = parser.getJsonObject();
                 try {
                     if (object.getString("error").equals("false")) {
                         String msg = object.getString("msg");
@@ -471,7 +471,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }) {
             @Override
-            protected Map<String, String> D() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> paramV = new HashMap<>();
                 paramV.put("member_id", memberId);
                 paramV.put("gymid", gymId);
@@ -482,12 +482,12 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         };
         sync.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
@@ -521,7 +521,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                         progressDialog.dismiss();
                         JsonResponseParser parser = new JsonResponseParser(response);
-                        JSONObject object = parser.parse();
+                        JSONObject object = parser.getJsonObject();
                         try {
                             if (object.getString("error").equals("false")) {
                                 SharedPreferences prefs = context.getSharedPreferences("mbill", Context.MODE_PRIVATE);
@@ -603,12 +603,12 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         TextView plan = bottomSheetView.findViewById(R.id.tv_mem_plan);
         RelativeLayout main = bottomSheetView.findViewById(R.id.rl_main);
 
-        name.setText(member.getName() + "(ID-" + member.getMemberCode() + ")");
+        name.setText(member.getName() + "(ID-" + member.getMemberId() + ")");
         mob.setText("" + member.getPhone());
         startdate.setText("" + formatDate(member.getStartDate()));
         enddate.setText("" + formatDate(member.getExpiryDate()));
         plan.setText(member.getPlanName());
-        String img = member.getPhoto();
+        String img = member.getImage();
         String gender = member.getGender();
         // An empty photo name goes straight to the gender placeholder. "female" is matched
         // ignoring case, and any other value uses the male image.
@@ -618,10 +618,10 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             picassoApiWithModChanges.transform(new CircleBitmapTransform());
             picassoApiWithModChanges.memoryPolicy(MemoryPolicy.NO_CACHE);
             picassoApiWithModChanges.networkPolicy(NetworkPolicy.NO_CACHE);
-            picassoApiWithModChanges.m(R.drawable.male_member);
+            picassoApiWithModChanges.placeholder(R.drawable.male_member);
             picassoApiWithModChanges.into(memimg, new Callback() {
                 @Override
-                public void a() {
+                public void onError() {
                     if (gender.equalsIgnoreCase("female")) {
                         RequestCreator picassoApi;
                         picassoApi = Picasso.with(context).load(R.drawable.female_member);
@@ -637,7 +637,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 @Override
-                public void b() {
+                public void onSuccess() {
 
                 }
             });
@@ -876,7 +876,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         picassoApiWithModChanges.networkPolicy(NetworkPolicy.NO_CACHE);
                         picassoApiWithModChanges.into(gymlogo, new Callback() {
                             @Override
-                            public void a() {
+                            public void onError() {
                                 // This callback hides the logo view instead of leaving a
                                 // placeholder.
                                 gymlogo.setImageResource(R.drawable.naimage);
@@ -885,7 +885,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
 
                             @Override
-                            public void b() {
+                            public void onSuccess() {
                             }
                         });
 
@@ -904,12 +904,12 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         });
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
@@ -935,16 +935,16 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (!path.equals("")) {
             String imagePath = gymUrl + "/upload/" + path;
             RequestCreator picassoApiWithModChanges = Picasso.with(context).load(imagePath);
-            picassoApiWithModChanges.m(R.drawable.progress_animation);
+            picassoApiWithModChanges.placeholder(R.drawable.progress_animation);
             picassoApiWithModChanges.into(img, new Callback() {
                 @Override
-                public void a() {
+                public void onError() {
                     RequestCreator picassoApi = Picasso.with(context).load(R.drawable.naimage);
                     picassoApi.into(img);
                 }
 
                 @Override
-                public void b() {
+                public void onSuccess() {
                 }
             });
         }
@@ -988,11 +988,11 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         noInvoiceText = bottomSheetView.findViewById(R.id.tv_noinv);
         noInvoiceText.setVisibility(View.GONE);
         if (planType.equalsIgnoreCase("pt") || planType.equalsIgnoreCase("ptexp")) {
-            tv_plan_title.setText("PT Invoice for " + member.getName() + "/" + member.getMemberCode());
+            tv_plan_title.setText("PT Invoice for " + member.getName() + "/" + member.getMemberId());
         } else if (planType.equalsIgnoreCase("groupx") || planType.equalsIgnoreCase("groupxexp")) {
-            tv_plan_title.setText("Group X Invoice for " + member.getName() + "/" + member.getMemberCode());
+            tv_plan_title.setText("Group X Invoice for " + member.getName() + "/" + member.getMemberId());
         } else {
-            tv_plan_title.setText("Invoice for " + member.getName() + "/" + member.getMemberCode());
+            tv_plan_title.setText("Invoice for " + member.getName() + "/" + member.getMemberId());
         }
 
         printRecyclerView = bottomSheetView.findViewById(R.id.rv_printMember);
@@ -1052,7 +1052,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // than 30 characters, or maxAppNameLength becomes negative and substring throws.
         int gymNameLength = gymPhone.length();
         int maxAppNameLength = 30 - gymNameLength - 1;
-        String appName = context.getString(com.razorpay.R.string.app_name);
+        String appName = context.getString(R.string.app_name);
         String finalAppName = appName.substring(0, Math.min(appName.length(), maxAppNameLength));
         String finalNameMobile = finalAppName + " " + gymPhone;
 
@@ -1249,7 +1249,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onResponse(String response) {
                 progressDialog.dismiss();
                 JsonResponseParser parser = new JsonResponseParser(response);
-                JSONObject object = parser.parse();
+                JSONObject object = parser.getJsonObject();
                 try {
                     if (object.getString("error").equals("false")) {
                         String msg = object.getString("msg");
@@ -1277,7 +1277,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }) {
             @Override
-            protected Map<String, String> D() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> paramV = new HashMap<>();
                 paramV.put("mobile_no", mob_no);
                 paramV.put("message", message);
@@ -1291,12 +1291,12 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         };
         whatsapp.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
@@ -1322,7 +1322,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onResponse(String response) {
                 progressDialog.dismiss();
                 JsonResponseParser parser = new JsonResponseParser(response);
-                JSONObject object = parser.parse();
+                JSONObject object = parser.getJsonObject();
                 try {
                     if (object.getString("error").equals("false")) {
                         String msg = object.getString("msg");
@@ -1351,7 +1351,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }) {
             @Override
-            protected Map<String, String> D() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> paramV = new HashMap<>();
                 paramV.put("id", id);
                 paramV.put("f_date", fdate);
@@ -1362,12 +1362,12 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         };
         freeze.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
@@ -1606,11 +1606,11 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (holder instanceof MemberViewHolder) {
             // member and position are captured here at bind time, and the click listeners below
             // use those values.
-            int position = holder.k();
+            int position = holder.getAdapterPosition();
             MemberRecord member = members.get(position);
             MemberViewHolder memberViewHolder = (MemberViewHolder) holder;
 
-            memberViewHolder.memberIdText.setText(member.getMemberCode());
+            memberViewHolder.memberIdText.setText(member.getMemberId());
             memberViewHolder.nameText.setText(member.getName());
             memberViewHolder.addressText.setText(member.getAddress());
             memberViewHolder.contactText.setText(member.getPhone());
@@ -1791,17 +1791,17 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             // The photo bypasses the memory and network caches on every bind. When the callback
             // below runs, the gender placeholder replaces the photo.
-            if (!member.getPhoto().equals("")) {
-                String img = member.getPhoto();
+            if (!member.getImage().equals("")) {
+                String img = member.getImage();
                 img = gymUrl + "/upload/" + img;
                 RequestCreator picassoApiWithModChanges = Picasso.with(context).load(img);
                 picassoApiWithModChanges.transform(new CircleBitmapTransform());
                 picassoApiWithModChanges.memoryPolicy(MemoryPolicy.NO_CACHE);
                 picassoApiWithModChanges.networkPolicy(NetworkPolicy.NO_CACHE);
-                picassoApiWithModChanges.m(R.drawable.progress_animation);
+                picassoApiWithModChanges.placeholder(R.drawable.progress_animation);
                 picassoApiWithModChanges.into(memberViewHolder.userImage, new Callback() {
                     @Override
-                    public void a() {
+                    public void onError() {
                         RequestCreator picassoApi;
                         if (member.getGender().equalsIgnoreCase("female")) {
                             picassoApi = Picasso.with(context).load(R.drawable.female_member);
@@ -1815,7 +1815,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
 
                     @Override
-                    public void b() {
+                    public void onSuccess() {
 
                     }
 
@@ -1837,7 +1837,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             memberViewHolder.userImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showMemberImage(member.getName(),member.getPhoto());
+                    showMemberImage(member.getName(),member.getImage());
                 }
             });
 
@@ -2137,7 +2137,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     intent.putExtra("memberName", member.getName());
                     intent.putExtra("memberExpDate", member.getExpiryDate());
                     intent.putExtra("memberId", member.getId());
-                    intent.putExtra("memId", member.getMemberCode());
+                    intent.putExtra("memId", member.getMemberId());
                     intent.putExtra("pName",member.getPlanName());
                     intent.putExtra("pId",member.getPlanId());
                     intent.putExtra("orgId",member.getOrgId());
@@ -2152,7 +2152,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     intent.putExtra("memberName", member.getName());
                     intent.putExtra("memberExpDate", member.getExpiryDate());
                     intent.putExtra("memberId", member.getId());
-                    intent.putExtra("memId", member.getMemberCode());
+                    intent.putExtra("memId", member.getMemberId());
                     intent.putExtra("pName",member.getPlanName());
                     intent.putExtra("pId",member.getPlanId());
                     intent.putExtra("orgId",member.getOrgId());

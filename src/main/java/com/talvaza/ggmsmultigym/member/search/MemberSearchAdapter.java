@@ -34,9 +34,9 @@ public class MemberSearchAdapter extends RecyclerView.Adapter<MemberSearchAdapte
         MemberRecord member = members.get(position);
         // Shows the name followed by prefix and id in brackets, so a prefix "M" with id "12"
         // displays "Name (M12)". A null getter value appears as the text "null".
-        holder.name.setText(member.getName() + " (" + member.getIdPrefix() + member.getMemberId() + ")");
-        holder.mobile.setText(member.getMobile());
-        holder.plan.setText(member.getPlan());
+        holder.name.setText(member.getName() + " (" + member.getGymPrefix() + member.getMemberId() + ")");
+        holder.mobile.setText(member.getPhone());
+        holder.plan.setText(member.getPlanName());
         holder.startDate.setText(member.getStartDate());
         holder.expiryDate.setText(member.getExpiryDate());
     }

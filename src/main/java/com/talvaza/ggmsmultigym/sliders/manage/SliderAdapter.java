@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvaza.ggmsmultigym.amodule.application.homeslider.activity.AAddSlider;
 import com.talvaza.olympia.R;
 
-import f.i.a.p_2;
-import f.i.a.q;
-import f.i.a.t;
-import f.i.a.x;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -106,13 +106,13 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.SliderView
         }
 
         // IMAGE LOADING
-        x request = t.r(context).m(item.getImageUrl());
-        request.o(400, 250);
-        request.l();
-        request.j(p_2.NO_CACHE);
-        request.k(q.NO_CACHE);
-        request.m(R.drawable.naimage);
-        request.g(holder.sliderImage);
+        RequestCreator request = Picasso.with(context).load(item.getImageUrl());
+        request.resize(400, 250);
+        request.onlyScaleDown();
+        request.memoryPolicy(MemoryPolicy.NO_CACHE);
+        request.networkPolicy(NetworkPolicy.NO_CACHE);
+        request.placeholder(R.drawable.naimage);
+        request.into(holder.sliderImage);
 
 
         // EDIT

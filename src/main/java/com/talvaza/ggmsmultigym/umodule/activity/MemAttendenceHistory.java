@@ -15,8 +15,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
-import com.talvaza.ggmsmultigym.common.attendance.log.list.AttendanceLog2;
-import com.talvaza.ggmsmultigym.common.attendance.log.list.AttendanceLogAdapter;
+import com.talvaza.ggmsmultigym.module.attendance.log.adapter.AttendanceLog2;
+import com.talvaza.ggmsmultigym.module.attendance.log.adapter.AttendanceLogAdapter;
 import com.talvaza.ggmsmultigym.helper.DateFormatter;
 import com.talvaza.olympia.R;
 
@@ -55,8 +55,8 @@ public class MemAttendenceHistory extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_mem_attendence_history);
-        getSupportActionBar().y(true);
-        getSupportActionBar().B(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SharedPreferences sp = getSharedPreferences("appSession", MODE_PRIVATE);
         baseUrl = sp.getString("userBaseUrl", "");
@@ -87,14 +87,14 @@ public class MemAttendenceHistory extends AppCompatActivity {
         TextView mem_name = findViewById(R.id.tv_member);
         TextView mem_date = findViewById(R.id.tv_date);
         // The mode extra doubles as the time shown in today's row, read as hh:mm:ss.
-        String date = DateFormatter.convert(sessionType, "hh:mm:ss", "hh:mm a");
+        String date = DateFormatter.formatDate(sessionType, "hh:mm:ss", "hh:mm a");
         mem_date.setText(date);
         mem_name.setText(userName);
 
         if(sessionType.equals("pt")){
-            getSupportActionBar().G("Attendance Log (Session)");
+            getSupportActionBar().setTitle("Attendance Log (Session)");
         } else {
-            getSupportActionBar().G("Attendance Log");
+            getSupportActionBar().setTitle("Attendance Log");
         }
 
         if(sessionType.equals("") || sessionType.equals("pt"))

@@ -93,11 +93,11 @@ public class PackAttandance extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this,"");
+        ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.ua_mark_attandance);
-        getSupportActionBar().G("Mark Attendance");
-        getSupportActionBar().y(true);
-        getSupportActionBar().B(true);
+        getSupportActionBar().setTitle("Mark Attendance");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Intent intent = getIntent();
         // Without a "trainerId" extra all three ids stay empty, so the expected code becomes just
@@ -256,7 +256,7 @@ public class PackAttandance extends AppCompatActivity {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-                cameraSource.b();
+                cameraSource.stop();
             }
         });
 
@@ -282,7 +282,7 @@ public class PackAttandance extends AppCompatActivity {
                                 String qrcode = gymSubsId + "-T" + trainerId;
 
                                 // Only the first detected code is compared, ignoring case.
-                                if (barcodes.valueAt(0).l.equalsIgnoreCase(qrcode)) {
+                                if (barcodes.valueAt(0).rawValue.equalsIgnoreCase(qrcode)) {
                                     scanResult = "Response";
                                     barcodeValueText.removeCallbacks(this);
                                     // send tone when scanning is completed.
@@ -358,7 +358,7 @@ public class PackAttandance extends AppCompatActivity {
 
         ) {
             @Override
-            protected Map<String, String> D() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("type", "add");
                 params.put("t_id", trainerId);
@@ -377,12 +377,12 @@ public class PackAttandance extends AppCompatActivity {
 
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 

@@ -164,7 +164,7 @@ public class UserHome extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setupToolbar(UserHome.this,"tool");
+        ActivityHelper.applyTheme(UserHome.this,"tool");
         setContentView(R.layout.ua_user_home);
 
         SharedPreferences preferences1 = getSharedPreferences("userappSession", MODE_PRIVATE);

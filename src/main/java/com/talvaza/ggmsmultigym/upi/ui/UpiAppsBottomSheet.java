@@ -49,7 +49,7 @@ public class UpiAppsBottomSheet extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.apps_bottomsheet, container, false);
-        j0(false);
+        setCancelable(false);
         recyclerView = v.findViewById(R.id.recycler_view);
         // The caller's listener handles cancel; the sheet does not dismiss itself here.
         v.findViewById(R.id.cancelPaymentButton).setOnClickListener(cancelListener);

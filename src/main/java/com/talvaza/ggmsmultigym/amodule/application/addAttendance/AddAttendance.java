@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.g_2;
+import androidx.core.app.NavUtils;
 
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
@@ -29,10 +29,13 @@ import com.talvaza.ggmsmultigym.umodule.activity.MarkAttandance;
 import com.talvaza.olympia.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import f.b.a.n_2;
-import f.b.a.p_2;
-import f.b.a.u;
-import f.b.a.x.r;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -68,9 +71,9 @@ public class AddAttendance extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.initialize(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_attandance);
-        d0().G(getString(R.string.hdr_mark_attendance));
+        getSupportActionBar().setTitle(getString(R.string.hdr_mark_attendance));
 
         SharedPreferences sharedPreferences = getSharedPreferences("appSession", 0);
         baseUrl = sharedPreferences.getString("userBaseUrl", "");
@@ -273,13 +276,13 @@ public class AddAttendance extends AppCompatActivity {
         progressDialog.setTitle("Marking attendance...");
         progressDialog.show();
 
-        n_2<String> stringRequest = new r(1, baseUrl + "/add_attendance.php".replaceAll(" ", "%20"), new p_2.b<String>() {
+        Request<String> stringRequest = new StringRequest(1, baseUrl + "/add_attendance.php".replaceAll(" ", "%20"), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
 
                 JsonResponseParser parser = new JsonResponseParser(response);
-                JSONObject jObj = parser.parse();
+                JSONObject jObj = parser.getJsonObject();
                 try {
                     // Success is the string "false" under "error". A missing key only prints a
                     // stack trace, so no dialog or message appears, though the progress dialog is
@@ -290,22 +293,22 @@ public class AddAttendance extends AppCompatActivity {
                     } else {
                         String errorMsg = jObj.getString("error_msg");
 
-                        Snackbar.make(mainLayout, errorMsg, Snackbar.LENGTH_LONG).N();
+                        Snackbar.make(mainLayout, errorMsg, Snackbar.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             // A network error only closes the progress dialog; nothing is shown to the user.
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> D() throws f.b.a.a {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 // punchingCode and attendanceDate are read from the activity fields when this map
                 // is built, not copied when markAttendance ran. Only the time is fixed, through
                 // the local date variable.
@@ -322,24 +325,24 @@ public class AddAttendance extends AppCompatActivity {
         };
 
         // Retry policy: 50 s timeout, retry errors are ignored
-        stringRequest.a0(new f.b.a.r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
 
 
-        f.b.a.x.u.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
 
 
     }
@@ -352,16 +355,16 @@ public class AddAttendance extends AppCompatActivity {
     private void showSuccessDialog(String name, String date) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
-        builder.p(name);
-        builder.j("Attendance Marked at " + date);
-        builder.n("OKAY", new DialogInterface.OnClickListener() {
+        builder.setTitle(name);
+        builder.setMessage("Attendance Marked at " + date);
+        builder.setPositiveButton("OKAY", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
 
-        builder.d(false);
-        builder.r();
+        builder.setCancelable(false);
+        builder.show();
 
 
     }
@@ -389,7 +392,7 @@ public class AddAttendance extends AppCompatActivity {
             // Every item returns true, unknown ones included, so none is passed on to the
             // superclass.
             case android.R.id.home:
-                g_2.e(AddAttendance.this);
+                NavUtils.navigateUpFromSameTask(AddAttendance.this);
                 return true;
 
             case R.id.menu_scan:

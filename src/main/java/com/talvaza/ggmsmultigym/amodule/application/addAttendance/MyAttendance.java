@@ -12,19 +12,20 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.g_2;
+import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
-import com.talvaza.ggmsmultigym.ui.attendance.log.list.AttendanceLog;
-import com.talvaza.ggmsmultigym.ui.attendance.log.list.AttendanceLogAdapter;
+import com.talvaza.ggmsmultigym.module.attendance.log.adapter.AttendanceLog2;
+import com.talvaza.ggmsmultigym.module.attendance.log.adapter.AttendanceLogAdapter;
 import com.talvaza.ggmsmultigym.umodule.activity.MarkAttandance;
 import com.talvaza.olympia.R;
 
-import f.b.a.p_2;
-import f.b.a.u;
-import f.b.a.x.m_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
 public class MyAttendance extends AppCompatActivity {
 
     String baseUrl,gymId,userId,userName;
-    List<AttendanceLog> attendanceLogs;
+    List<AttendanceLog2> attendanceLogs;
     RecyclerView logRecyclerView;
     TextView notFoundView;
     ProgressBar progressBar;
@@ -51,9 +52,9 @@ public class MyAttendance extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.initialize(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_my_attandance);
-        d0().G("My Attendance");
+        getSupportActionBar().setTitle("My Attendance");
 
 
         SharedPreferences sharedPreferences = getSharedPreferences("appSession", 0);
@@ -107,10 +108,10 @@ public class MyAttendance extends AppCompatActivity {
 
         // The query takes userId and gymId from the session, so the log is always the logged-in
         // user's own.
-        m_2 request = new m_2(baseUrl+"/view_logs.php?id="+userId+"&gymid="+gymId,
-                new p_2.b<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(baseUrl+"/view_logs.php?id="+userId+"&gymid="+gymId,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
 
                         logRecyclerView.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
@@ -119,9 +120,9 @@ public class MyAttendance extends AppCompatActivity {
                         // request error.
                         for (int i=0;i<response.length();i++){
 
-                            AttendanceLog user = new AttendanceLog();
+                            AttendanceLog2 user = new AttendanceLog2();
                             // A row that fails to parse is still added, with the fields set before
-                            // the failure and the rest left at AttendanceLog's defaults. Remark is
+                            // the failure and the rest left at AttendanceLog2's defaults. Remark is
                             // always blank here.
                             try {
                                 JSONObject json ;
@@ -129,7 +130,7 @@ public class MyAttendance extends AppCompatActivity {
                                 user.setLogDate(json.getString("log_date"));
                                 user.setLogTime(json.getString("log_time"));
                                 user.setStatus(json.getString("status"));
-                                user.setRemark("");
+                                user.setRemarks("");
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -144,16 +145,16 @@ public class MyAttendance extends AppCompatActivity {
                         logRecyclerView.setAdapter(adapter);
 
                     }
-                }, new p_2.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
                 logRecyclerView.setVisibility(View.GONE);
                 notFoundView.setVisibility(View.VISIBLE);
             }
         });
 
-        f.b.a.x.u.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
 
 
     }
@@ -164,16 +165,16 @@ public class MyAttendance extends AppCompatActivity {
     private void showSuccessDialog(String name, String date) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
-        builder.p(name);
-        builder.j("Attendance Marked at " + date);
-        builder.n("OKAY", new DialogInterface.OnClickListener() {
+        builder.setTitle(name);
+        builder.setMessage("Attendance Marked at " + date);
+        builder.setPositiveButton("OKAY", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
 
-        builder.d(false);
-        builder.r();
+        builder.setCancelable(false);
+        builder.show();
 
 
     }
@@ -198,7 +199,7 @@ public class MyAttendance extends AppCompatActivity {
         // Handle item selection
         switch (item.getItemId()) {
             case android.R.id.home:
-                g_2.e(MyAttendance.this);
+                NavUtils.navigateUpFromSameTask(MyAttendance.this);
                 return true;
 
             // actName is "myatten" here, where AddAttendance passes "trainer".

@@ -29,13 +29,15 @@ import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
 import com.talvaza.olympia.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import f.b.a.p_2;
-import f.b.a.u;
-import f.b.a.x.m_2;
-import f.b.a.x.r;
-import f.i.a.q;
-import f.i.a.t;
-import f.i.a.x;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -78,7 +80,7 @@ public class AddProduct extends AppCompatActivity {
     ProgressDialog progressDialog;
 
     @Override
-    public boolean i0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -88,7 +90,7 @@ public class AddProduct extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The result is forwarded to imagePicker, which was given productImage and cancelImage in
         // pickImage.
-        this.imagePicker.onActivityResult(requestCode, resultCode, data);
+        this.imagePicker.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -100,8 +102,8 @@ public class AddProduct extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.a_add_product);
-        this.d0().y(true);
-        this.d0().B(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Missing session keys default to "", which leaves request URLs with an empty host part.
         SharedPreferences pref = this.getSharedPreferences("appSession", Context.MODE_PRIVATE);
         this.baseUrl = pref.getString("userBaseUrl", "");
@@ -133,7 +135,7 @@ public class AddProduct extends AppCompatActivity {
         // The presence of "pData" alone switches the screen to edit mode.
         if(this.getIntent().getSerializableExtra("pData")!=null){
             productData = (ProductItem) this.getIntent().getSerializableExtra("pData");
-            this.d0().G("Edit Product");
+            this.getSupportActionBar().setTitle("Edit Product");
             btnSubmit.setText("Update");
             this.mode="update";
             if(productData!=null) {
@@ -145,7 +147,7 @@ public class AddProduct extends AppCompatActivity {
             }
         }
         else{
-            this.d0().G("Add Product");
+            this.getSupportActionBar().setTitle("Add Product");
             btnSubmit.setText("Submit");
             this.mode="add";
             loadCategories("");
@@ -221,9 +223,9 @@ public class AddProduct extends AppCompatActivity {
                 selectedBitmap=null;
                 imageSelected=0;
                 cancelImage.setVisibility(View.GONE);
-                x placeholderRequest = t.r(AddProduct.this).j(R.drawable.upload_doc_sample);
-                placeholderRequest.p(new CircleBitmapTransform());
-                placeholderRequest.g(productImage);
+                RequestCreator placeholderRequest = Picasso.with(AddProduct.this).load(R.drawable.upload_doc_sample);
+                placeholderRequest.transform(new CircleBitmapTransform());
+                placeholderRequest.into(productImage);
                 // "blank" is non-empty, so unlike "" it is still sent as the image parameter.
                 imageBase64 = "blank";
             }
@@ -254,25 +256,25 @@ public class AddProduct extends AppCompatActivity {
                 description=etDescription.getText().toString().trim();
 
                 if(categoryId.equals("")){
-                    Snackbar.make(mainLayout, "Select Category", 0).N();
+                    Snackbar.make(mainLayout, "Select Category", 0).show();
                 }
                 else if(productName.equals("")){
-                    Snackbar.make(mainLayout, "Enter Product Name", 0).N();
+                    Snackbar.make(mainLayout, "Enter Product Name", 0).show();
                 }
                 else if(brandName.equals("")){
-                    Snackbar.make(mainLayout, "Enter Brand Name", 0).N();
+                    Snackbar.make(mainLayout, "Enter Brand Name", 0).show();
                 }
                 else if(unitId.equals("")){
-                    Snackbar.make(mainLayout, "Select Unit", 0).N();
+                    Snackbar.make(mainLayout, "Select Unit", 0).show();
                 }
                 else if(sellingPrice.equals("")){
-                    Snackbar.make(mainLayout, "Enter Selling Price", 0).N();
+                    Snackbar.make(mainLayout, "Enter Selling Price", 0).show();
                 }
                 else if(purchasePrice.equals("")){
-                    Snackbar.make(mainLayout, "Enter Purchase Price", 0).N();
+                    Snackbar.make(mainLayout, "Enter Purchase Price", 0).show();
                 }
                 else if(stockable.equals("")){
-                    Snackbar.make(mainLayout, "Select Stockable", 0).N();
+                    Snackbar.make(mainLayout, "Select Stockable", 0).show();
                 }
                 else{
                     saveProduct();
@@ -350,10 +352,10 @@ public class AddProduct extends AppCompatActivity {
             builder.appendQueryParameter("image", imageBase64);
         String myUrl = builder.build().toString();
 
-        r svReq = new r(1, baseUrl+"/product.php",
-                new p_2.b<String>() {
+        StringRequest svReq = new StringRequest(1, baseUrl+"/product.php",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // The dialog is dismissed before parsing, so a malformed response still
                         // hides it.
                         progressDialog.dismiss();
@@ -370,7 +372,7 @@ public class AddProduct extends AppCompatActivity {
 
                             } else {
                                 String message = obj.getString("msg");
-                                Snackbar.make(mainLayout, message, 0).N();
+                                Snackbar.make(mainLayout, message, 0).show();
                             }
 
                         } catch (JSONException err) {
@@ -380,9 +382,9 @@ public class AddProduct extends AppCompatActivity {
                     }
                 },
 
-                new p_2.a() {
+                new Response.ErrorListener() {
                     // A network error only dismisses the dialog, and no message is shown.
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
 
                     }
@@ -391,7 +393,7 @@ public class AddProduct extends AppCompatActivity {
             // Mode "add" sends type=add. Any other mode sends type=edit together with productId.
             // The server field mrp carries the purchase price and rate carries the selling price.
             @Override
-            protected Map<String, String> D() throws f.b.a.a {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 if(mode.equalsIgnoreCase("add")) {
                     params.put("type", "add");
@@ -418,7 +420,7 @@ public class AddProduct extends AppCompatActivity {
             }
         };
 
-        f.b.a.x.u.a(this).a(svReq);
+        Volley.newRequestQueue(this).add(svReq);
 
     }
 
@@ -428,9 +430,9 @@ public class AddProduct extends AppCompatActivity {
         // a new adapter.
         categoryIds = new ArrayList<>();
         categoryNames = new ArrayList<>();
-        m_2 jsonArrayRequest = new m_2(baseUrl+"/product_cat.php?gymid="+gymId+"&org_id="+ orgId+"&type=view", new p_2.b<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(baseUrl+"/product_cat.php?gymid="+gymId+"&org_id="+ orgId+"&type=view", new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 // Row 0 is a placeholder with id "", so leaving it selected fails the categoryId
                 // check. Names and ids must stay index-aligned with spinner positions, because the
                 // listener reads both lists by position.
@@ -471,9 +473,9 @@ public class AddProduct extends AppCompatActivity {
 
             }
 
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             // The lists get the placeholder but no adapter is set. No row can be selected,
             // categoryId stays "", and submit is blocked.
             categoryNames.add("Select Category");
@@ -482,14 +484,14 @@ public class AddProduct extends AppCompatActivity {
             }
         });
 
-        f.b.a.x.u.a(this).a(jsonArrayRequest);
+        Volley.newRequestQueue(this).add(jsonArrayRequest);
     }
 
     private void populateFields() {
-        productId = productData.getId();
+        productId = productData.getProductId();
         String name=productData.getName();
         String brand=productData.getBrandName();
-        String barcodeValue=productData.getBarcode();
+        String barcodeValue=productData.getDescription();
         String sPrice=productData.getSellingPrice();
         String pPrice=productData.getPurchasePrice();
         String desc= productData.getDescription();
@@ -524,28 +526,28 @@ public class AddProduct extends AppCompatActivity {
         if (!imgName.equals("")) {
             // Product images are loaded from gymUrl, while the API calls use baseUrl.
             String initialURL = this.gymUrl + "/upload/product/" + imgName;
-            x initialReq=t.r(this).m(initialURL);
-            initialReq.j(f.i.a.p_2.NO_CACHE);
-            initialReq.k(q.NO_CACHE);
-            initialReq.h(productImage, new f.i.a.e_2()
+            RequestCreator initialReq=Picasso.with(this).load(initialURL);
+            initialReq.memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE);
+            initialReq.networkPolicy(NetworkPolicy.NO_CACHE);
+            initialReq.into(productImage, new com.squareup.picasso.Callback()
             {
                 @Override
-                public void a() {
-                    x errorReq = t.r(AddProduct.this).j(R.drawable.naimage);
-                    errorReq.p(new CircleBitmapTransform());
-                    errorReq.g(productImage);
+                public void onError() {
+                    RequestCreator errorReq = Picasso.with(AddProduct.this).load(R.drawable.naimage);
+                    errorReq.transform(new CircleBitmapTransform());
+                    errorReq.into(productImage);
 
                 }
 
                 @Override
-                public void b() {
+                public void onSuccess() {
 
                 }
             });
         }else{
-            x placeholderRequest = t.r(this).j(R.drawable.upload_doc_sample);
-            placeholderRequest.p(new CircleBitmapTransform());
-            placeholderRequest.g(productImage);
+            RequestCreator placeholderRequest = Picasso.with(this).load(R.drawable.upload_doc_sample);
+            placeholderRequest.transform(new CircleBitmapTransform());
+            placeholderRequest.into(productImage);
             cancelImage.setVisibility(View.GONE);
         }
 
@@ -554,9 +556,9 @@ public class AddProduct extends AppCompatActivity {
     private void loadUnits(final String unitNameToSelect) {
         unitIds = new ArrayList<>();
         unitNames = new ArrayList<>();
-        m_2 jsonArrayRequest = new m_2(baseUrl+"/unitapi.php?gymid="+gymId+"&org_id="+ orgId+"&type=view", new p_2.b<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(baseUrl+"/unitapi.php?gymid="+gymId+"&org_id="+ orgId+"&type=view", new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 // Same scheme as the categories: a placeholder at row 0 with id "", and selection
                 // by unit name in update mode.
                 unitNames.add("Select Unit");
@@ -593,9 +595,9 @@ public class AddProduct extends AppCompatActivity {
 
             }
 
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On failure no adapter is set, so unitId stays "" and submit is blocked.
                 unitNames.add("Select Unit");
                 unitIds.add("");
@@ -603,7 +605,7 @@ public class AddProduct extends AppCompatActivity {
             }
         });
 
-        f.b.a.x.u.a(this).a(jsonArrayRequest);
+        Volley.newRequestQueue(this).add(jsonArrayRequest);
     }
 
 

@@ -25,10 +25,11 @@ import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
 import com.talvaza.olympia.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import f.b.a.p_2;
-import f.b.a.u;
-import f.b.a.x.m_2;
-import f.b.a.x.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,9 +82,9 @@ public class ManageProduct extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_manage_product);
 
-        getSupportActionBar().G("Manage Product");
-        getSupportActionBar().y(true);
-        getSupportActionBar().B(true);
+        getSupportActionBar().setTitle("Manage Product");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // A missing key reads as "", so with no stored base URL the request URL begins with
         // "/product.php".
@@ -154,10 +155,10 @@ public class ManageProduct extends AppCompatActivity {
            // Sends recent_added as a bare flag with no value and leaves out org_id.
            url = baseUrl+ "/product.php?gymid=" + gymId + "&recent_added&type=view";
        }
-         m_2 request = new m_2(url,
-                new p_2.b<JSONArray>() {
+         JsonArrayRequest request = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray list) {
+                    public void onResponse(JSONArray list) {
                         productList.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                         // A JSONException on any key stops filling that item but still adds it.
@@ -217,15 +218,15 @@ public class ManageProduct extends AppCompatActivity {
                         productList.setAdapter(productAdapter);
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.GONE);
                         productList.setVisibility(View.GONE);
                         AddMember.showMessage(ManageProduct.this, "No data Found", "e");
                     }
                 });
-        f.b.a.x.u.a(ManageProduct.this).a(request);
+        Volley.newRequestQueue(ManageProduct.this).add(request);
 
     }
 
@@ -245,14 +246,14 @@ public class ManageProduct extends AppCompatActivity {
         builder.appendQueryParameter("log_by", userId);
         String deleteProductUrl = builder.build().toString();
 
-        r request;
+        StringRequest request;
         // method 1 is a POST request
-        request = new r(1, deleteProductUrl.replaceAll(" ", "%20"), new p_2.b<String>() {
+        request = new StringRequest(1, deleteProductUrl.replaceAll(" ", "%20"), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 JsonResponseParser responseParser = new JsonResponseParser(response);
-                JSONObject jsonObject = responseParser.parse();
+                JSONObject jsonObject = responseParser.getJsonObject();
                 try {
                     // Success only when "error" reads as "false". A JSON boolean false also
                     // passes, since getString converts it. A missing key throws into the catch and
@@ -269,9 +270,9 @@ public class ManageProduct extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // A failed request only closes the dialog. No message is shown and the list is not
                 // reloaded.
                 progressDialog.dismiss();
@@ -280,7 +281,7 @@ public class ManageProduct extends AppCompatActivity {
         })
         {
         };
-        f.b.a.x.u.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
 }

@@ -27,12 +27,16 @@ import com.talvaza.ggmsmultigym.helper.CircleBitmapTransform;
 import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
 import com.talvaza.olympia.R;
 
-import f.b.a.p_2;
-import f.b.a.u;
-import f.b.a.x.r;
-import f.i.a.q;
-import f.i.a.t;
-import f.i.a.x;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,13 +106,13 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
             if(menuMode){
                 plusMinusLayout=itemView.findViewById(R.id.rlPlusMinus);
-                icon = itemView.findViewById(com.razorpay.R.id.icon);
+                icon = itemView.findViewById(R.id.icon);
                 itemName = itemView.findViewById(R.id.item_name);
                 itemPrice = itemView.findViewById(R.id.item_price);
                 viewOrderText = itemView.findViewById(R.id.tvViewOrder);
                 removeButton = itemView.findViewById(R.id.remove);
                 countText = itemView.findViewById(R.id.count);
-                addButton = itemView.findViewById(com.razorpay.R.id.add);
+                addButton = itemView.findViewById(R.id.add);
             }
             else {
                 image=itemView.findViewById(R.id.ivImage);
@@ -198,9 +202,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         progressDialog.show();
 
         String saveDataUrl=baseUrl+"/allot_gymid.php".replaceAll(" ","%20");
-        p_2.b<String> par=new p_2.b<String>() {
+        Response.Listener<String> par=new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 JsonResponseParser parser=new JsonResponseParser(response);
                 JSONObject root= parser.getJsonObject();
@@ -224,16 +228,16 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
             }
         };
-        p_2.a p=new p_2.a() {
+        Response.ErrorListener p=new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         };
         // method 1 is POST
-        f.b.a.n_2<String> str=new r(1,saveDataUrl,par,p){
+        Request<String> str=new StringRequest(1,saveDataUrl,par,p){
             @Override
-            protected Map<String, String> D() throws f.b.a.a {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> hm=new HashMap<String, String>();
 
                 hm.put("id",prodNID);
@@ -247,24 +251,24 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 return hm;
             }
         };
-        str.a0(new f.b.a.r() {
+        str.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
 
             }
         });
 
-        f.b.a.x.u.a(context).a(str);
+        Volley.newRequestQueue(context).add(str);
         d.dismiss();
     }
 
@@ -305,27 +309,27 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             viewHolder.itemPrice.setText("Rs "+product.getSellingPrice());
             if (!product.getImage().equals("")) {
                 String imgURL = gymUrl+"/upload/product/"+product.getImage();
-                x load = t.r(context).m(imgURL);
-                load.j(f.i.a.p_2.NO_CACHE);
-                load.k(q.NO_CACHE);
-                load.m(R.drawable.progress_animation);
-                load.h(viewHolder.icon, new f.i.a.e_2() {
+                RequestCreator load = Picasso.with(context).load(imgURL);
+                load.memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE);
+                load.networkPolicy(NetworkPolicy.NO_CACHE);
+                load.placeholder(R.drawable.progress_animation);
+                load.into(viewHolder.icon, new com.squareup.picasso.Callback() {
                     @Override
-                    public void a() {
-                        t.r(context)
-                                .j(R.drawable.naimage)
-                                .g(viewHolder.icon);
+                    public void onError() {
+                        Picasso.with(context)
+                                .load(R.drawable.naimage)
+                                .into(viewHolder.icon);
                     }
 
                     @Override
-                    public void b() {
+                    public void onSuccess() {
 
                     }
                 });
             } else {
-                x load = t.r(context)
-                        .j(R.drawable.naimage);
-                load.g(viewHolder.icon);
+                RequestCreator load = Picasso.with(context)
+                        .load(R.drawable.naimage);
+                load.into(viewHolder.icon);
             }
 
             // Restores this row's count from the stored cart. An entry must match both the product
@@ -510,30 +514,30 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             viewHolder.assignedGymText.setText(product.getAssignedGym());
             if (!product.getImage().equals("")) {
                 String imgURL = gymUrl+"/upload/product/"+product.getImage();
-                x load = t.r(context).m(imgURL);
-                load.j(f.i.a.p_2.NO_CACHE);
-                load.k(q.NO_CACHE);
-                load.m(R.drawable.progress_animation);
-                load.h(viewHolder.image, new f.i.a.e_2() {
+                RequestCreator load = Picasso.with(context).load(imgURL);
+                load.memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE);
+                load.networkPolicy(NetworkPolicy.NO_CACHE);
+                load.placeholder(R.drawable.progress_animation);
+                load.into(viewHolder.image, new com.squareup.picasso.Callback() {
                     @Override
-                    public void a() {
-                        t.r(context)
-                                .j(R.drawable.naimage)
-                                .g(viewHolder.image);
+                    public void onError() {
+                        Picasso.with(context)
+                                .load(R.drawable.naimage)
+                                .into(viewHolder.image);
                     }
 
                     @Override
-                    public void b() {
+                    public void onSuccess() {
 
                     }
                 });
             } else {
                 // The circle transform is applied only to the placeholder used when there is no
                 // image.
-                x load = t.r(context)
-                        .j(R.drawable.naimage);
-                load.p(new CircleBitmapTransform());
-                load.g(viewHolder.image);
+                RequestCreator load = Picasso.with(context)
+                        .load(R.drawable.naimage);
+                load.transform(new CircleBitmapTransform());
+                load.into(viewHolder.image);
             }
 
             viewHolder.editButton.setOnClickListener(new View.OnClickListener() {

@@ -39,7 +39,7 @@ public class CalenderAct extends AppCompatActivity implements ClassAdapter.Class
 	CompactCalendarView calendarView;
 	SimpleDateFormat monthFormat;
 	String year = "";
-	List<com.github.sundeepk.compactcalendarview.g.a> calendarEvents = new ArrayList<>();
+	List<com.github.sundeepk.compactcalendarview.domain.Event> calendarEvents = new ArrayList<>();
 	ArrayList<ClassItem> classItems;
 	TextView selectedDateLabel;
 	RecyclerView classRecycler;
@@ -105,7 +105,7 @@ public class CalenderAct extends AppCompatActivity implements ClassAdapter.Class
 		final SimpleDateFormat dayFormat = new SimpleDateFormat("MMMM d, yyyy", Locale.ENGLISH);
 		calendarView = findViewById(R.id.compactcalendar_view);
 		calendarView.setUseThreeLetterAbbreviation(true);
-		calendarView.f(false);
+		calendarView.shouldScrollMonth(false);
 		selectedDateLabel = findViewById(R.id.tv_selectedDate);
 		selectedDateLabel.setVisibility(View.GONE);
 
@@ -162,7 +162,7 @@ public class CalenderAct extends AppCompatActivity implements ClassAdapter.Class
 					long time = datesInRange.get(j).getTime();
 					// The ClassItem rides along with the event and is cast back to ClassItem when
 					// a day is chosen.
-					com.github.sundeepk.compactcalendarview.g.a event = new com.github.sundeepk.compactcalendarview.g.a(Color.GREEN, time, classItems.get(i));
+					com.github.sundeepk.compactcalendarview.domain.Event event = new com.github.sundeepk.compactcalendarview.domain.Event(Color.GREEN, time, classItems.get(i));
 					calendarEvents.add(event);
 				}
 
@@ -176,7 +176,7 @@ public class CalenderAct extends AppCompatActivity implements ClassAdapter.Class
 					// produce the date
 					d3 = spf.parse(d1);
 					long time = d3.getTime();
-					com.github.sundeepk.compactcalendarview.g.a event = new com.github.sundeepk.compactcalendarview.g.a(Color.GREEN, time, classItems.get(i));
+					com.github.sundeepk.compactcalendarview.domain.Event event = new com.github.sundeepk.compactcalendarview.domain.Event(Color.GREEN, time, classItems.get(i));
 					calendarEvents.add(event);
 				} catch (ParseException e) {
 					// Print the exception
@@ -185,7 +185,7 @@ public class CalenderAct extends AppCompatActivity implements ClassAdapter.Class
 			}
 		}
 
-		calendarView.c(calendarEvents);
+		calendarView.addEvents(calendarEvents);
 
 		// The title is built as month name plus year, then parsed back through monthFormat to get
 		// midnight on day 1 of the current month. Both formats use the default locale, so the
@@ -270,11 +270,11 @@ public class CalenderAct extends AppCompatActivity implements ClassAdapter.Class
 			}
 		});
 
-		calendarView.setListener(new CompactCalendarView.c() {
+		calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
 			@Override
-			public void a(Date date) {
+			public void onDayClick(Date date) {
 				// Shows the classes attached to the events of the given date.
-				List<com.github.sundeepk.compactcalendarview.g.a> events = calendarView.e(date);
+				List<com.github.sundeepk.compactcalendarview.domain.Event> events = calendarView.getEvents(date);
 				selectedDateLabel.setVisibility(View.VISIBLE);
 				selectedDateLabel.setText(dayFormat.format(date));
 				calendarView.setCurrentSelectedDayBackgroundColor(Color.GREEN);
@@ -285,10 +285,10 @@ public class CalenderAct extends AppCompatActivity implements ClassAdapter.Class
 				if (!events.isEmpty()) {
 					// Only the first event's payload is checked; a null there shows the toast and
 					// lists nothing.
-					if (events.get(0).b() != null) {
+					if (events.get(0).getData() != null) {
 						selectedClasses = new ArrayList<>();
 						for (int i = 0; i < events.size(); i++) {
-							ClassItem classItem = (ClassItem) events.get(i).b();
+							ClassItem classItem = (ClassItem) events.get(i).getData();
 							selectedClasses.add(classItem);
 						}
 
@@ -308,7 +308,7 @@ public class CalenderAct extends AppCompatActivity implements ClassAdapter.Class
 			}
 
 			@Override
-			public void b(Date firstDayOfNewMonth) {
+			public void onMonthScroll(Date firstDayOfNewMonth) {
 				// Keeps the title in step with the month the calendar reports, not only with the
 				// arrow buttons.
 				title.setText(monthFormat.format(firstDayOfNewMonth));

@@ -23,9 +23,10 @@ import com.talvaza.ggmsmultigym.module.scheduling.classes.ClassItem;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.olympia.R;
 
-import f.b.a.p_2;
-import f.b.a.u;
-import f.b.a.x.m_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -75,9 +76,9 @@ public class ManageClass extends AppCompatActivity implements ClassAdapter.Class
 
 		String url = baseUrl + "/scheduling.php?type=view" + "&gymid=" + gymId + "&org_id=" + organizationId;
 
-		m_2 request = new m_2(url, new p_2.b<JSONArray>() {
+		JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
 			@Override
-			public void a(JSONArray response) {
+			public void onResponse(JSONArray response) {
 				progressDialog.dismiss();
 				classRecycler.setVisibility(View.VISIBLE);
 				for (int i = 0; i < response.length(); i++) {
@@ -109,9 +110,9 @@ public class ManageClass extends AppCompatActivity implements ClassAdapter.Class
 
 				classRecycler.setAdapter(classAdapter);
 			}
-		}, new p_2.a() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void a(u error) {
+			public void onErrorResponse(VolleyError error) {
 				// On failure the list stays empty and hidden, so the calendar menu answers with
 				// "No Classes Found".
 				progressDialog.dismiss();
@@ -119,13 +120,13 @@ public class ManageClass extends AppCompatActivity implements ClassAdapter.Class
 			}
 		});
 
-		f.b.a.x.u.a(ManageClass.this).a(request);
+		Volley.newRequestQueue(ManageClass.this).add(request);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityHelper.setUp(this,"");
+		ActivityHelper.applyTheme(this,"");
 
 		setContentView(R.layout.a_manage_class_m);
 		getSupportActionBar().setTitle("Manage Class");

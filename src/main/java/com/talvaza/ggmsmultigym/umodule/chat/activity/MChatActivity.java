@@ -25,8 +25,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.talvaza.ggmsmultigym.common.chat.adapter.ChatAdapter;
-import com.talvaza.ggmsmultigym.common.chat.adapter.ChatMessage;
+import com.talvaza.ggmsmultigym.shared.app.chat.adapter.ChatAdapter;
+import com.talvaza.ggmsmultigym.shared.app.chat.adapter.ChatMessage;
 import com.talvaza.olympia.R;
 
 import java.util.ArrayList;

@@ -17,9 +17,10 @@ import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.ggmsmultigym.helper.SelectionDialog;
 import com.talvaza.olympia.R;
 
-import f.b.a.p_2;
-import f.b.a.u;
-import f.b.a.x.m_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,10 +51,10 @@ public class AttandanceHistory extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_attandance_history);
 
-        d0().G("Attendance Report");
+        getSupportActionBar().setTitle("Attendance Report");
 
         SharedPreferences sharedpref = getSharedPreferences("appSession", MODE_PRIVATE);
         baseUrl = sharedpref.getString("userBaseUrl", "");
@@ -84,7 +85,7 @@ public class AttandanceHistory extends AppCompatActivity {
                 if (selectedType.equalsIgnoreCase("member_live")) {
                     dialog = new SelectionDialog(AttandanceHistory.this, "Select Live Member", "member", "live", new SelectionDialog.OnSelectionListener() {
                         @Override
-                        public void onSelect(String id, String name, String extra) {
+                        public void onSelected(String id, String name, String extra) {
                             selectNameText.setText(name);
                             selectedName = name;
                             selectedId = id;
@@ -97,7 +98,7 @@ public class AttandanceHistory extends AppCompatActivity {
                 } else if (selectedType.equalsIgnoreCase("member_expired")) {
                     dialog = new SelectionDialog(AttandanceHistory.this, "Select Expired Member", "member", "expired", new SelectionDialog.OnSelectionListener() {
                         @Override
-                        public void onSelect(String id, String name, String extra) {
+                        public void onSelected(String id, String name, String extra) {
                             selectNameText.setText(name);
                             selectedName = name;
                             selectedId = id;
@@ -108,7 +109,7 @@ public class AttandanceHistory extends AppCompatActivity {
                 } else {
                     dialog = new SelectionDialog(AttandanceHistory.this, "Select Staff", "staff", "total", new SelectionDialog.OnSelectionListener() {
                         @Override
-                        public void onSelect(String id, String name, String extra) {
+                        public void onSelected(String id, String name, String extra) {
                             selectNameText.setText(name);
                             selectedName = name;
                             selectedId = id;
@@ -192,9 +193,9 @@ public class AttandanceHistory extends AppCompatActivity {
         // starting with "/view_logs.php".
         String logURL = baseUrl + "/view_logs.php?id="+id+"&gymid="+gymId;
 
-        m_2 jsonArrayRequest = new m_2(logURL, new p_2.b<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(logURL, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 // An empty array still shows the list, empty. The not-found text appears only on a
                 // request error.
                 progressDialog.dismiss();
@@ -220,9 +221,9 @@ public class AttandanceHistory extends AppCompatActivity {
                 logRecyclerView.setAdapter(logAdapter);
 
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Any request error hides the list and shows the not-found text, whatever the
                 // cause.
                 progressDialog.dismiss();
@@ -230,6 +231,6 @@ public class AttandanceHistory extends AppCompatActivity {
                 notFoundText.setVisibility(View.VISIBLE);
             }
         });
-        f.b.a.x.u.a(this).a(jsonArrayRequest);
+        Volley.newRequestQueue(this).add(jsonArrayRequest);
     }
 }

@@ -24,10 +24,11 @@ import com.talvaza.ggmsmultigym.helper.DateFormatter;
 import com.talvaza.olympia.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import f.b.a.p_2;
-import f.b.a.r;
-import f.b.a.u;
-import f.b.a.x.m_2;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,12 +60,12 @@ public class AttandanceToday extends AppCompatActivity implements TodayAttendanc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_attandance_today);
 
-        d0().G("Today's Log");
-        d0().y(true);
-        d0().B(true);
+        getSupportActionBar().setTitle("Today's Log");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SharedPreferences sharedpref = getSharedPreferences("appSession", MODE_PRIVATE);
         baseUrl = sharedpref.getString("userBaseUrl", "");
@@ -124,9 +125,9 @@ public class AttandanceToday extends AppCompatActivity implements TodayAttendanc
                 logURL = baseUrl + "/today_logs.php?type=member&gymid=" + gymId + "&org_id=" + orgId;
 
 
-            m_2 jsonArrayRequest = new m_2(logURL, new p_2.b<JSONArray>() {
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(logURL, new Response.Listener<JSONArray>() {
                 @Override
-                public void a(JSONArray response) {
+                public void onResponse(JSONArray response) {
                     logRecyclerView.setVisibility(View.VISIBLE);
                     progressDialog.dismiss();
                     for (int i = 0; i < response.length(); i++) {
@@ -153,9 +154,9 @@ public class AttandanceToday extends AppCompatActivity implements TodayAttendanc
                             // The time pattern changes from "yyyy-MM-dd hh:mm:ss" to "dd MMM yyyy,
                             // HH:mm:ss". Both times are read for every row, so a missing key ends
                             // the row here.
-                            String inTime = DateFormatter.convert(object.getString("in_time"), "yyyy-MM-dd hh:mm:ss", "dd MMM yyyy, HH:mm:ss");
+                            String inTime = DateFormatter.formatDate(object.getString("in_time"), "yyyy-MM-dd hh:mm:ss", "dd MMM yyyy, HH:mm:ss");
                             attendanceLog.setInTime(inTime);
-                            String outTime = DateFormatter.convert(object.getString("out_time"), "yyyy-MM-dd hh:mm:ss", "dd MMM yyyy, HH:mm:ss");
+                            String outTime = DateFormatter.formatDate(object.getString("out_time"), "yyyy-MM-dd hh:mm:ss", "dd MMM yyyy, HH:mm:ss");
                             attendanceLog.setOutTime(outTime);
 
                             // An absent key, or a value that is not an array, gives "". For
@@ -216,44 +217,44 @@ public class AttandanceToday extends AppCompatActivity implements TodayAttendanc
                     logRecyclerView.setAdapter(logAdapter);
 
                     // The count is logs.size(), so partly read rows are counted as check-ins.
-                    Snackbar.X(mainLayout, logs.size() + " Check In", Snackbar.LENGTH_SHORT).N();
+                    Snackbar.make(mainLayout, logs.size() + " Check In", Snackbar.LENGTH_SHORT).show();
 
                 }
-            }, new p_2.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
                     logRecyclerView.setVisibility(View.GONE);
                     notFoundText.setVisibility(View.VISIBLE);
                 }
             });
 
-            // Both values are 500000. The a method is empty, so it never throws.
-            jsonArrayRequest.a0(new r() {
+            // Both values are 500000. The retry method is empty, so it never throws.
+            jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
                 @Override
-                public int b() {
+                public int getCurrentTimeout() {
                     return 500000;
                 }
 
                 @Override
-                public int c() {
+                public int getCurrentRetryCount() {
                     return 500000;
                 }
 
                 @Override
-                public void a(u error) throws u {
+                public void retry(VolleyError error) throws VolleyError {
 
                 }
             });
 
-            f.b.a.x.u.a(this).a(jsonArrayRequest);
+            Volley.newRequestQueue(this).add(jsonArrayRequest);
         }else{
             Toast.makeText(this, getString(R.string.perm_req), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public boolean i0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

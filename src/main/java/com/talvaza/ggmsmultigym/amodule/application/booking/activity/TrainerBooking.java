@@ -13,9 +13,10 @@ import com.talvaza.ggmsmultigym.shared.app.booking.adapter.BookingAdapter;
 import com.talvaza.ggmsmultigym.shared.app.booking.adapter.BookingItem;
 import com.talvaza.olympia.R;
 
-import f.b.a.p_2;
-import f.b.a.u;
-import f.b.a.x.m_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,9 +46,9 @@ public class TrainerBooking extends AppCompatActivity {
         bookingList.setVisibility(View.GONE);
         notFoundText.setVisibility(View.GONE);
         bookings = new ArrayList<>();
-        m_2 jsonRequest = new m_2(baseUrl+"/my_booking.php?trainer_id="+userId, new p_2.b<JSONArray>(){
+        JsonArrayRequest jsonRequest = new JsonArrayRequest(baseUrl+"/my_booking.php?trainer_id="+userId, new Response.Listener<JSONArray>(){
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 progressBar.setVisibility(View.GONE);
                 bookingList.setVisibility(View.VISIBLE);
                 // If a row lacks any key it is skipped whole, because the JSONException jumps past
@@ -82,15 +83,15 @@ public class TrainerBooking extends AppCompatActivity {
                 // empty list, not the not-found text.
                 bookingList.setAdapter(new BookingAdapter(TrainerBooking.this,bookings));
             }
-        }, new p_2.a(){
+        }, new Response.ErrorListener(){
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
                 bookingList.setVisibility(View.GONE);
                 notFoundText.setVisibility(View.VISIBLE);
             }
         });
-        f.b.a.x.u.a(this).a(jsonRequest);
+        Volley.newRequestQueue(this).add(jsonRequest);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -19,11 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvaza.ggmsmultigym.shared.app.chat.adapter.ChatMessage;
 import com.talvaza.olympia.R;
 
-import f.b.a.n_2;
-import f.b.a.p_2;
-import f.b.a.r;
-import f.b.a.u;
-import f.b.a.x.m_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,11 +77,11 @@ public class ChatActivity extends AppCompatActivity {
         messages = new ArrayList<>();
         String url = this.gymUrl+"/api/viewchats.php?type=view&from_user_id="+userId+"&to_user_id="+chatId;
 
-        n_2<JSONArray> stringRequest = new m_2(url,
-                new p_2.b<JSONArray>() {
+        Request<JSONArray> stringRequest = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         for(int i=0;i<response.length();i++){
                             try {
                                 JSONObject jsonObject = response.getJSONObject(i);
@@ -99,30 +102,30 @@ public class ChatActivity extends AppCompatActivity {
                         chatList.scrollToPosition(messages.size()-1);
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 });
 
-        stringRequest.a0(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
 
             }
         });
-        f.b.a.x.u.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
     /**
      * Sends the given text to the given user. On a reply, the conversation is reloaded for that
@@ -140,22 +143,22 @@ public class ChatActivity extends AppCompatActivity {
         builder.appendQueryParameter("chat_type","direct");
         builder.build().toString();
         // POST request (method 1) with the message sent as form parameters
-        n_2<String> stringRequest = new f.b.a.x.r(1, this.gymUrl+"/api/viewchats.php",
-                new p_2.b<String>() {
+        Request<String> stringRequest = new StringRequest(1, this.gymUrl+"/api/viewchats.php",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // Reloads with the recipient passed in, which is the same chatId the
                         // screen uses.
                         loadMessages(touserId);
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }){
             @Override
-            protected Map<String,String> D(){
+            protected Map<String,String> getParams() throws AuthFailureError{
                 Map<String,String> params = new HashMap<String, String>(); params.put("type","send");
                 params.put("message",message);
                 params.put("to_user_id",toUserId);
@@ -165,23 +168,23 @@ public class ChatActivity extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequest.a0(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) throws VolleyError {
 
             }
         });
-        f.b.a.x.u.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

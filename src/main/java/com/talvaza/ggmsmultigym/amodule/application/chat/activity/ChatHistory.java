@@ -17,9 +17,10 @@ import com.talvaza.ggmsmultigym.shared.app.chat.adapter.ChatHistoryAdapter;
 import com.talvaza.ggmsmultigym.shared.app.chat.adapter.ChatHistoryItem;
 import com.talvaza.olympia.R;
 
-import f.b.a.p_2;
-import f.b.a.u;
-import f.b.a.x.m_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,10 +53,10 @@ public class ChatHistory extends AppCompatActivity {
         dialog.setMessage("Please wait...");
         dialog.show();
         String url = gymUrl+"/api/viewchats.php?type=view_users&from_user_id="+userId;
-        m_2 jsonRequest = new m_2(url,
-                new p_2.b<JSONArray>() {
+        JsonArrayRequest jsonRequest = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         for(int i=0;i<response.length();i++){
                             try {
                                 JSONObject jsonObject = response.getJSONObject(i);
@@ -80,15 +81,15 @@ public class ChatHistory extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         dialog.dismiss();
                         // Every request error, not only an empty result, shows this same message.
                         AddMember.showMessage(ChatHistory.this, "No data Found", "e");
                     }
                 });
-        f.b.a.x.u.a(this).a(jsonRequest);
+        Volley.newRequestQueue(this).add(jsonRequest);
     }
     @Override
     public boolean onSupportNavigateUp() {

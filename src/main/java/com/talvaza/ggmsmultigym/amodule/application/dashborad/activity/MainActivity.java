@@ -143,11 +143,13 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.internal.NavigationMenuView;
 import com.google.android.material.navigation.NavigationView;
 
-import f.b.a.n_2;
-import f.b.a.p_2;
-import f.b.a.r;
-import f.b.a.u;
-import f.b.a.x.m_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.DateFormatSymbols;
 import java.text.ParseException;
@@ -162,7 +164,7 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import k.a.a.a.a.h_2;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -385,10 +387,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         memberSearchResults = new ArrayList<>();
         // gymId is the subscription id read from "gymSubsID", not the gym picked in the switcher.
         String memberUrl = baseUrl + "/usearch_member.php?keyword=" + keyword+"&gymid="+gymId;
-        m_2 jsonArrayRequest = new m_2(memberUrl,
-                new p_2.b<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(memberUrl,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray array) {
+                    public void onResponse(JSONArray array) {
 
                         for (int i = 0; i < array.length(); i++) {
                             progressBar.setVisibility(View.GONE);
@@ -421,32 +423,32 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         memberSearchAdapter = new MemberSearchAdapter(MainActivity.this, memberSearchResults);
                         recyclerView.setAdapter(memberSearchAdapter);
                     }
-                }, new p_2.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 // Every failed request, whatever the cause, is reported as no member found.
                 Toast.makeText(MainActivity.this, "Sorry! No Member Found", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
             }
         });
-        jsonArrayRequest.a0(new r() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public void a(u volleyError) throws u {
+            public void retry(VolleyError volleyError) throws VolleyError {
 
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
         });
-        f.b.a.x.u.a(this).a(jsonArrayRequest);
+        Volley.newRequestQueue(this).add(jsonArrayRequest);
     }
 
     /**
@@ -1011,9 +1013,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // org_id carries either one gym id or the "all&org_ids=..." form, which adds its own
         // parameter to this URL.
         String dashboardUrl = baseUrl + "/dashboard.php?gymid=" + gymId + "&org_id=" + selectedOrgId;
-        n_2<String> stringRequest = new f.b.a.x.r(1, dashboardUrl, new p_2.b<String>() {
+        Request<String> stringRequest = new StringRequest(1, dashboardUrl, new Response.Listener<String>() {
             @Override
-             public void a(String response) {
+             public void onResponse(String response) {
                 // The dashboard comes back on any response, even one that reports an error.
                 progressBar.setVisibility(View.GONE);
                 dashLayout.setVisibility(View.VISIBLE);
@@ -1275,9 +1277,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Offline, the retry layout is shown. For other failures, such as a timeout, the
                 // spinner stays on until the next refresh.
                 progressBar.setVisibility(View.GONE);
@@ -1294,23 +1296,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }) {
 
         };
-        stringRequest.a0(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public void a(u volleyError) throws u {
+            public void retry(VolleyError volleyError) throws VolleyError {
 
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
         });
-        f.b.a.x.u.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     /**
@@ -1324,34 +1326,34 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         sliderImage.put("Gym 2", R.drawable.slider2);
 
         for (String name : sliderImage.keySet()) {
-            com.daimajia.slider.library.g.a defaultSliderView = new SliderImageView(this);
-            defaultSliderView.k(sliderImage.get(name));
-            defaultSliderView.p(com.daimajia.slider.library.g.a.f_2.CenterCrop);
+            com.daimajia.slider.library.SliderTypes.BaseSliderView defaultSliderView = new SliderImageView(this);
+            defaultSliderView.image(sliderImage.get(name));
+            defaultSliderView.setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterCrop);
 
-            defaultSliderView.c(new Bundle());
-            defaultSliderView.f().putString("extra", "");
-            topSlider.d(defaultSliderView);
+            defaultSliderView.bundle(new Bundle());
+            defaultSliderView.getBundle().putString("extra", "");
+            topSlider.addSlider(defaultSliderView);
         }
 
         topSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
         topSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-        topSlider.setCustomAnimation(new com.daimajia.slider.library.a.b());
+        topSlider.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
         // 6000 ms per slide.
         topSlider.setDuration(6000);
-        topSlider.c(new com.daimajia.slider.library.Tricks.c.h_2() {
+        topSlider.addOnPageChangeListener(new com.daimajia.slider.library.Tricks.ViewPagerEx.OnPageChangeListener() {
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
                 topText.startAnimation(fadeInAnim);
                 secondText.startAnimation(bounceAnim);
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 topText.startAnimation(fadeInAnim);
                 secondText.startAnimation(bounceAnim);
             }
@@ -1514,10 +1516,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void loadSliderImages(final String sliderType) {
         String url = baseUrl + "/view_slider.php?gymid=" + gymId;
-        m_2 jsonArrayRequest = new m_2(url, new p_2.b<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
 
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 // limit counts the gym's own images at the front of the list.
                 int limit = 0;
 
@@ -1550,36 +1552,36 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                                 sliderImages.put(title, img);
                                 for (String name : sliderImages.keySet()) {
-                                    com.daimajia.slider.library.g.a defaultSliderView = new SliderImageView(MainActivity.this);
-                                    defaultSliderView.l(sliderImages.get(name));
-                                    defaultSliderView.e(R.drawable.slider1);
-                                    defaultSliderView.p(com.daimajia.slider.library.g.a.f_2.CenterCrop);
+                                    com.daimajia.slider.library.SliderTypes.BaseSliderView defaultSliderView = new SliderImageView(MainActivity.this);
+                                    defaultSliderView.image(sliderImages.get(name));
+                                    defaultSliderView.empty(R.drawable.slider1);
+                                    defaultSliderView.setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterCrop);
 
-                                    defaultSliderView.c(new Bundle());
-                                    defaultSliderView.f().putString("extra", "");
-                                    topSlider.d(defaultSliderView);
+                                    defaultSliderView.bundle(new Bundle());
+                                    defaultSliderView.getBundle().putString("extra", "");
+                                    topSlider.addSlider(defaultSliderView);
                                 }
 
                                 // The slider settings are applied again for every slide; the last
                                 // call wins.
                                 topSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
                                 topSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-                                topSlider.setCustomAnimation(new com.daimajia.slider.library.a.b());
+                                topSlider.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
                                 topSlider.setDuration(6000);
-                                topSlider.c(new com.daimajia.slider.library.Tricks.c.h_2() {
+                                topSlider.addOnPageChangeListener(new com.daimajia.slider.library.Tricks.ViewPagerEx.OnPageChangeListener() {
                                     @Override
-                                    public void c(int i) {
+                                    public void onPageScrollStateChanged(int i) {
 
                                     }
 
                                     @Override
-                                    public void a(int i, float v, int i1) {
+                                    public void onPageScrolled(int i, float v, int i1) {
                                         topText.startAnimation(fadeInAnim);
                                         secondText.startAnimation(bounceAnim);
                                     }
 
                                     @Override
-                                    public void b(int i) {
+                                    public void onPageSelected(int i) {
                                         topText.startAnimation(fadeInAnim);
                                         secondText.startAnimation(bounceAnim);
                                     }
@@ -1604,34 +1606,34 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                                 sliderImages.put(title, img);
                                 for (String name : sliderImages.keySet()) {
-                                    com.daimajia.slider.library.g.a defaultSliderView = new SliderImageView(MainActivity.this);
-                                    defaultSliderView.l(sliderImages.get(name));
-                                    defaultSliderView.e(R.drawable.slider1);
-                                    defaultSliderView.p(com.daimajia.slider.library.g.a.f_2.CenterCrop);
+                                    com.daimajia.slider.library.SliderTypes.BaseSliderView defaultSliderView = new SliderImageView(MainActivity.this);
+                                    defaultSliderView.image(sliderImages.get(name));
+                                    defaultSliderView.empty(R.drawable.slider1);
+                                    defaultSliderView.setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterCrop);
 
-                                    defaultSliderView.c(new Bundle());
-                                    defaultSliderView.f().putString("extra", "");
-                                    topSlider.d(defaultSliderView);
+                                    defaultSliderView.bundle(new Bundle());
+                                    defaultSliderView.getBundle().putString("extra", "");
+                                    topSlider.addSlider(defaultSliderView);
                                 }
 
                                 topSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
                                 topSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-                                topSlider.setCustomAnimation(new com.daimajia.slider.library.a.b());
+                                topSlider.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
                                 topSlider.setDuration(6000);
-                                topSlider.c(new com.daimajia.slider.library.Tricks.c.h_2() {
+                                topSlider.addOnPageChangeListener(new com.daimajia.slider.library.Tricks.ViewPagerEx.OnPageChangeListener() {
                                     @Override
-                                    public void c(int i) {
+                                    public void onPageScrollStateChanged(int i) {
 
                                     }
 
                                     @Override
-                                    public void a(int i, float v, int i1) {
+                                    public void onPageScrolled(int i, float v, int i1) {
                                         topText.startAnimation(fadeInAnim);
                                         secondText.startAnimation(bounceAnim);
                                     }
 
                                     @Override
-                                    public void b(int i) {
+                                    public void onPageSelected(int i) {
                                         topText.startAnimation(fadeInAnim);
                                         secondText.startAnimation(bounceAnim);
                                     }
@@ -1655,34 +1657,34 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             sliderImages.put(title, img);
 
                             for (String name : sliderImages.keySet()) {
-                                com.daimajia.slider.library.g.a defaultSliderView = new SliderImageView(MainActivity.this);
-                                defaultSliderView.l(sliderImages.get(name));
-                                defaultSliderView.e(R.drawable.slider1);
-                                defaultSliderView.p(com.daimajia.slider.library.g.a.f_2.CenterCrop);
+                                com.daimajia.slider.library.SliderTypes.BaseSliderView defaultSliderView = new SliderImageView(MainActivity.this);
+                                defaultSliderView.image(sliderImages.get(name));
+                                defaultSliderView.empty(R.drawable.slider1);
+                                defaultSliderView.setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterCrop);
 
-                                defaultSliderView.c(new Bundle());
-                                defaultSliderView.f().putString("extra", "");
-                                topSlider.d(defaultSliderView);
+                                defaultSliderView.bundle(new Bundle());
+                                defaultSliderView.getBundle().putString("extra", "");
+                                topSlider.addSlider(defaultSliderView);
                             }
 
                             topSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
                             topSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-                            topSlider.setCustomAnimation(new com.daimajia.slider.library.a.b());
+                            topSlider.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
                             topSlider.setDuration(6000);
-                            topSlider.c(new com.daimajia.slider.library.Tricks.c.h_2() {
+                            topSlider.addOnPageChangeListener(new com.daimajia.slider.library.Tricks.ViewPagerEx.OnPageChangeListener() {
                                 @Override
-                                public void c(int i) {
+                                public void onPageScrollStateChanged(int i) {
 
                                 }
 
                                 @Override
-                                public void a(int i, float v, int i1) {
+                                public void onPageScrolled(int i, float v, int i1) {
                                     topText.startAnimation(fadeInAnim);
                                     secondText.startAnimation(bounceAnim);
                                 }
 
                                 @Override
-                                public void b(int i) {
+                                public void onPageSelected(int i) {
                                     topText.startAnimation(fadeInAnim);
                                     secondText.startAnimation(bounceAnim);
                                 }
@@ -1705,34 +1707,34 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                                 sliderImages.put(title, img);
                                 for (String name : sliderImages.keySet()) {
-                                    com.daimajia.slider.library.g.a defaultSliderView = new SliderImageView(MainActivity.this);
-                                    defaultSliderView.l(sliderImages.get(name));
-                                    defaultSliderView.e(R.drawable.slider1);
-                                    defaultSliderView.p(com.daimajia.slider.library.g.a.f_2.CenterCrop);
+                                    com.daimajia.slider.library.SliderTypes.BaseSliderView defaultSliderView = new SliderImageView(MainActivity.this);
+                                    defaultSliderView.image(sliderImages.get(name));
+                                    defaultSliderView.empty(R.drawable.slider1);
+                                    defaultSliderView.setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterCrop);
 
-                                    defaultSliderView.c(new Bundle());
-                                    defaultSliderView.f().putString("extra", "");
-                                    topSlider.d(defaultSliderView);
+                                    defaultSliderView.bundle(new Bundle());
+                                    defaultSliderView.getBundle().putString("extra", "");
+                                    topSlider.addSlider(defaultSliderView);
                                 }
 
                                 topSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
                                 topSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-                                topSlider.setCustomAnimation(new com.daimajia.slider.library.a.b());
+                                topSlider.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
                                 topSlider.setDuration(6000);
-                                topSlider.c(new com.daimajia.slider.library.Tricks.c.h_2() {
+                                topSlider.addOnPageChangeListener(new com.daimajia.slider.library.Tricks.ViewPagerEx.OnPageChangeListener() {
                                     @Override
-                                    public void c(int i) {
+                                    public void onPageScrollStateChanged(int i) {
 
                                     }
 
                                     @Override
-                                    public void a(int i, float v, int i1) {
+                                    public void onPageScrolled(int i, float v, int i1) {
                                         topText.startAnimation(fadeInAnim);
                                         secondText.startAnimation(bounceAnim);
                                     }
 
                                     @Override
-                                    public void b(int i) {
+                                    public void onPageSelected(int i) {
                                         topText.startAnimation(fadeInAnim);
                                         secondText.startAnimation(bounceAnim);
                                     }
@@ -1757,34 +1759,34 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 sliderImages.put(title, img);
 
                                 for (String name : sliderImages.keySet()) {
-                                    com.daimajia.slider.library.g.a defaultSliderView = new SliderImageView(MainActivity.this);
-                                    defaultSliderView.l(sliderImages.get(name));
-                                    defaultSliderView.e(R.drawable.slider1);
-                                    defaultSliderView.p(com.daimajia.slider.library.g.a.f_2.CenterCrop);
+                                    com.daimajia.slider.library.SliderTypes.BaseSliderView defaultSliderView = new SliderImageView(MainActivity.this);
+                                    defaultSliderView.image(sliderImages.get(name));
+                                    defaultSliderView.empty(R.drawable.slider1);
+                                    defaultSliderView.setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterCrop);
 
-                                    defaultSliderView.c(new Bundle());
-                                    defaultSliderView.f().putString("extra", "");
-                                    topSlider.d(defaultSliderView);
+                                    defaultSliderView.bundle(new Bundle());
+                                    defaultSliderView.getBundle().putString("extra", "");
+                                    topSlider.addSlider(defaultSliderView);
                                 }
 
                                 topSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
                                 topSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-                                topSlider.setCustomAnimation(new com.daimajia.slider.library.a.b());
+                                topSlider.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
                                 topSlider.setDuration(6000);
-                                topSlider.c(new com.daimajia.slider.library.Tricks.c.h_2() {
+                                topSlider.addOnPageChangeListener(new com.daimajia.slider.library.Tricks.ViewPagerEx.OnPageChangeListener() {
                                     @Override
-                                    public void c(int i) {
+                                    public void onPageScrollStateChanged(int i) {
 
                                     }
 
                                     @Override
-                                    public void a(int i, float v, int i1) {
+                                    public void onPageScrolled(int i, float v, int i1) {
                                         topText.startAnimation(fadeInAnim);
                                         secondText.startAnimation(bounceAnim);
                                     }
 
                                     @Override
-                                    public void b(int i) {
+                                    public void onPageSelected(int i) {
                                         topText.startAnimation(fadeInAnim);
                                         secondText.startAnimation(bounceAnim);
                                     }
@@ -1799,16 +1801,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             }
 
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 // On any failure the bundled images are shown instead.
                 progressBar.setVisibility(View.GONE);
                 setupDefaultSlider();
             }
         });
-        f.b.a.x.u.a(this).a(jsonArrayRequest);
+        Volley.newRequestQueue(this).add(jsonArrayRequest);
     }
 
     /**
@@ -1816,9 +1818,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void showStoragePermissionDialog(DialogInterface.OnClickListener okListener) {
         new AlertDialog.Builder(this, R.style.MyDialogTheme)
-                .j("Storage Permission required for this app")
-                .n("OK", okListener)
-                .a()
+                .setMessage("Storage Permission required for this app")
+                .setPositiveButton("OK", okListener)
+                .create()
                 .show();
     }
 
@@ -1832,7 +1834,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         dialog.setCancelable(false);
         RecyclerView themeRecycler = (RecyclerView) dialog.findViewById(R.id.theme_rv);
 
-        h_2.a(themeRecycler, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(themeRecycler, 1);
         zoomLayoutManager = new ZoomInLayoutManager(this, RecyclerView.HORIZONTAL, false);
         themeRecycler.setLayoutManager(zoomLayoutManager);
         setupThemeList(themeRecycler);
@@ -1878,9 +1880,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         String url = builder.build().toString();
         // Uri.Builder has already encoded the query parameters; replacing spaces covers the base
         // URL part.
-        n_2<String> stringRequest = new f.b.a.x.r(1, url.replaceAll(" ", "%20"), new p_2.b<String>() {
+        Request<String> stringRequest = new StringRequest(1, url.replaceAll(" ", "%20"), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 JsonResponseParser responseParser = new JsonResponseParser(response);
                 JSONObject object = responseParser.getJsonObject();
 
@@ -1964,7 +1966,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     myEditor2.putString("gymName", object.getString("gym_names").replaceAll(",", "").trim());
                                     myEditor2.putString("selectedorgId", gymIds.get(0));
                                     myEditor2.putString("isMultipleAccess", "0");
-                                    myEditor2.apply();fabMenu.l();
+                                    myEditor2.apply();fabMenu.hide();
                                 } else if (gymIds.size() > 1) {
                                     SharedPreferences myPrefs2 = getSharedPreferences("appSession", MODE_PRIVATE);
                                     final SharedPreferences.Editor myEditor2 = myPrefs2.edit();
@@ -1985,7 +1987,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     }
                                     myEditor2.putString("isMultipleAccess", "1");
                                     myEditor2.apply();
-                                    fabMenu.t();
+                                    fabMenu.show();
                                     manageGymMenuItem.setActionView(R.layout.menu_icongym);
                                 }
                             }
@@ -2009,9 +2011,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 // A failed request still applies the cached session and loads the dashboard from
                 // it.
@@ -2021,23 +2023,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }) {
 
         };
-        stringRequest.a0(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u volleyError) {
+            public void retry(VolleyError volleyError) {
 
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
-        f.b.a.x.u.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     /**
@@ -2596,7 +2598,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.nav_share) {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
-            share.putExtra(Intent.EXTRA_SUBJECT, com.razorpay.R.string.app_name);
+            share.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
             String shareMessage = "\nLet me recommend you this application \n ";
             shareMessage = shareMessage + "https://play.google.com/store/apps/details?id=" + getPackageName();
             share.putExtra(Intent.EXTRA_TEXT, shareMessage);
@@ -2614,9 +2616,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Drawer logout clears the session itself and starts Login with show "login". The
             // toolbar icon instead goes through logoutWithMessage with act "main".
             AlertDialog.Builder new_creator = new AlertDialog.Builder(this, R.style.MyDialogTheme);
-            new_creator.p("Confirm?");
-            new_creator.j("Are you sure you want to logout?");
-            new_creator.n("Yes", new DialogInterface.OnClickListener() {
+            new_creator.setTitle("Confirm?");
+            new_creator.setMessage("Are you sure you want to logout?");
+            new_creator.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
 
@@ -2635,19 +2637,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 }
             });
-            new_creator.k(android.R.string.no, new DialogInterface.OnClickListener() {
+            new_creator.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
                 }
             });
-            new_creator.d(false);
-            new_creator.r();
+            new_creator.setCancelable(false);
+            new_creator.show();
 
 
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -2659,26 +2661,26 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
-            builder.d(false);
-            builder.j("Do you want to Exit?");
-            builder.n("Yes", new DialogInterface.OnClickListener() {
+            builder.setCancelable(false);
+            builder.setMessage("Do you want to Exit?");
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                     ExitActivity.exitApp(MainActivity.this);
                 }
             });
-            builder.l("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
             });
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
     }
@@ -2864,7 +2866,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         rotateBackwardAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_backward);
 
         fabMenu = (FloatingActionButton) findViewById(R.id.fabButton);
-        fabMenu.l();
+        fabMenu.hide();
         fabMenu.bringToFront();
         fabMenu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2875,9 +2877,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         fabSearch =  findViewById(R.id.fabSearch);
         if(userAccountType.equalsIgnoreCase("counseller") || userAccountType.equalsIgnoreCase("admin")){
-            fabSearch.t();
+            fabSearch.show();
         }else {
-            fabSearch.t();
+            fabSearch.show();
         }
 
         fabSearch.bringToFront();
@@ -2892,22 +2894,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(View v) {
 
                 AlertDialog.Builder new_creator = new AlertDialog.Builder(MainActivity.this, R.style.MyDialogTheme);
-                new_creator.p("Confirm?");
-                new_creator.j("Are you sure you want to logout?");
-                new_creator.n("Yes", new DialogInterface.OnClickListener() {
+                new_creator.setTitle("Confirm?");
+                new_creator.setMessage("Are you sure you want to logout?");
+                new_creator.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // logoutWithMessage clears both preference files before starting Login.
                         logoutWithMessage("Logout successfully!");
 
                     }
                 });
-                new_creator.l("Cancel", new DialogInterface.OnClickListener() {
+                new_creator.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                     }
                 });
-                new_creator.d(false);
-                new_creator.r();
+                new_creator.setCancelable(false);
+                new_creator.show();
             }
         });
         addMemberIcon.setOnClickListener(new View.OnClickListener() {
@@ -2948,9 +2950,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 //Drawer Layout
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.h(false);
-        toggle.j();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.setDrawerIndicatorEnabled(false);
+        toggle.syncState();
         navigationView = findViewById(R.id.navigation_view);
         navMenu = navigationView.getMenu();
 
@@ -2995,11 +2997,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // because gymIds is null otherwise.
         if (multiGym.equals("1") && gymIds.size() > 1) {
             manageGymMenuItem.setActionView(R.layout.menu_icongym);
-            fabMenu.t();
+            fabMenu.show();
         }
 
 
-        View navView = navigationView.f(0);
+        View navView = navigationView.getHeaderView(0);
         navUserName = (TextView) navView.findViewById(R.id.username_nav);
         navUserEmail = (TextView) navView.findViewById(R.id.useremil_nav);
         navUserImage = (ImageView) navView.findViewById(R.id.userimage_nav);
@@ -3022,17 +3024,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 //Avatar nav
         if (!userName.equals("")) {
-            f.a.a.a drawable = f.a.a.a.a().a(String.valueOf(userName.charAt(0)).toUpperCase(), 0);
+            com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(String.valueOf(userName.charAt(0)).toUpperCase(), 0);
             navUserImage.setImageDrawable(drawable);
         } else {
-            f.a.a.a drawable = f.a.a.a.a().a(String.valueOf(gymName.charAt(0)).toUpperCase(), 0);
+            com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().buildRound(String.valueOf(gymName.charAt(0)).toUpperCase(), 0);
             navUserImage.setImageDrawable(drawable);
         }
         navProfileLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                drawer.d(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
             }
         });
 
@@ -3040,15 +3042,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView.setItemIconTintList(null);
         navMenu = navigationView.getMenu();
         labelText = (TextView) findViewById(R.id.label);
-        contentView = findViewById(com.razorpay.R.id.content);
+        contentView = findViewById(R.id.content);
 
-        toolbar.setNavigationIcon(new e.a.l.a.d_2(this));
+        toolbar.setNavigationIcon(new androidx.appcompat.graphics.drawable.DrawerArrowDrawable(this));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.D(navigationView)) {
-                    drawerLayout.f(navigationView);
-                } else{ drawerLayout.M(navigationView);
+                if (drawerLayout.isDrawerOpen(navigationView)) {
+                    drawerLayout.closeDrawer(navigationView);
+                } else{ drawerLayout.openDrawer(navigationView);
 
                 }
             }
@@ -3056,7 +3058,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // A transparent scrim keeps the scaled content fully visible beside the drawer.
         drawerLayout.setScrimColor(Color.TRANSPARENT);
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 // The label shows only while the drawer is at least partly open.
@@ -3075,7 +3077,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public void d(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 labelText.setVisibility(View.GONE);
             }
         });
@@ -3224,7 +3226,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (!isNetworkConnected()) {
             noInternetLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
-            fabMenu.l();
+            fabMenu.hide();
         } else
             noInternetLayout.setVisibility(View.GONE);
 
@@ -3235,9 +3237,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if(scrollCount>1){
                     if (scrollY > oldScrollY) {
-                        fabMenu.l();
+                        fabMenu.hide();
                     } else {
-                        fabMenu.t();
+                        fabMenu.show();
                     }
                 }
             }

@@ -26,9 +26,10 @@ import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.olympia.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import f.b.a.p_2;
-import f.b.a.u;
-import f.b.a.x.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -163,13 +164,13 @@ public class AddDiet extends AppCompatActivity {
         String myUrl = builder.build().toString();
 
         // Method 1 = POST
-        r stringRequest = new r(1,
+        StringRequest stringRequest = new StringRequest(1,
                 myUrl.replaceAll(" ", "%20"),
-                new p_2.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
-                        JSONObject object = new JsonResponseParser(response).getJson();
+                        JSONObject object = new JsonResponseParser(response).getJsonObject();
                         try {
                             // The server signals success with the string "false", not a boolean. A
                             // missing "error" or "msg" key throws JSONException, which is only
@@ -190,16 +191,16 @@ public class AddDiet extends AppCompatActivity {
                         }
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // On a network or server error only the dialog is closed. The form stays
                         // filled so the user can submit again, and no message is shown.
                         progressDialog.dismiss();
                     }
                 }) {
         };
-        f.b.a.x.u.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     /**
@@ -337,7 +338,7 @@ public class AddDiet extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_diet);
 
         // Session details

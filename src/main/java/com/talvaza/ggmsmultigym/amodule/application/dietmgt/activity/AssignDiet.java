@@ -34,11 +34,13 @@ import com.talvaza.olympia.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
 
-import f.b.a.n_2;
-import f.b.a.p_2;
-import f.b.a.u;
-import f.b.a.x.m_2;
-import f.b.a.x.r;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,16 +117,16 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
 
         // Uri.Builder encodes the query values, but the base URL from preferences is used as
         // parsed, so any space still in the finished string is turned into %20 here.
-        r request = new r(1, endpath.replaceAll(" ", "%20"),new p_2.b<String>()
+        StringRequest request = new StringRequest(1, endpath.replaceAll(" ", "%20"),new Response.Listener<String>()
         {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 // The dialog is dismissed before parsing, so it never stays open whatever the
                 // response holds.
                 progressDialog.dismiss();
 
-                JSONObject object = new JsonResponseParser(response).parse();
+                JSONObject object = new JsonResponseParser(response).getJsonObject();
 
                 try {
 
@@ -149,9 +151,9 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
                 }
 
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 progressDialog.dismiss();
             }
@@ -159,7 +161,7 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
 
         };
 
-        f.b.a.x.u.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
 
     }
 
@@ -179,14 +181,14 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
 
         String endpath = builder.build().toString();
 
-        r request = new r(1, endpath.replaceAll(" ", "%20"),new p_2.b<String>()
+        StringRequest request = new StringRequest(1, endpath.replaceAll(" ", "%20"),new Response.Listener<String>()
         {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 progressDialog.dismiss();
 
-                JSONObject object = new JsonResponseParser(response).parse();
+                JSONObject object = new JsonResponseParser(response).getJsonObject();
 
                 try {
 
@@ -208,9 +210,9 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
                 }
 
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 progressDialog.dismiss();
             }
@@ -218,7 +220,7 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
 
         };
 
-        f.b.a.x.u.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
 
     }
 
@@ -325,10 +327,10 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
         //Api Request START
         String apiURL = baseUrl + "/view_assigndiet.php?gymid=" + gymId + "&org_id=" + orgId;
 
-        n_2<JSONArray> request = new m_2(apiURL, new p_2.b<JSONArray>() {
+        Request<JSONArray> request = new JsonArrayRequest(apiURL, new Response.Listener<JSONArray>() {
 
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
 
                 progressDialog.dismiss();
 
@@ -356,10 +358,10 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
                 assignDietAdapter = new DietAssignAdapter(AssignDiet.this, assignDiets, AssignDiet.this);
                 recyclerView.setAdapter(assignDietAdapter);
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 progressDialog.dismiss();
                 // Any request error is reported as no data.
@@ -367,21 +369,21 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
             }
         });
 
-        request.a0(new f.b.a.r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
             }
         });
 
-        f.b.a.x.u.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
         //Api Request END
 
     }
@@ -394,10 +396,10 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
         //Api Request START
         String apiURL = baseUrl + "/view_diet.php?gymid=" + gymId + "&org_id=" + orgId;
 
-        m_2 request = new m_2(apiURL, new p_2.b<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(apiURL, new Response.Listener<JSONArray>() {
 
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
 
                 pbar.setVisibility(View.GONE);
 
@@ -439,10 +441,10 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
                 setCategorySpinnerListener(sp_ucatName);
             }
 
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 pbar.setVisibility(View.GONE);
 
@@ -455,7 +457,7 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
             }
         });
 
-        f.b.a.x.u.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
         //Api Request END
 
     }
@@ -471,10 +473,10 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
         //Api Request START
         String apiURL = baseUrl + "/view_member.php?type=othMem&gymid=" + gymId + "&org_id=" + orgId;
 
-        n_2<JSONArray> request = new m_2(apiURL, new p_2.b<JSONArray>() {
+        Request<JSONArray> request = new JsonArrayRequest(apiURL, new Response.Listener<JSONArray>() {
 
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
 
                 // Index 0 is a placeholder. memberNames, memberIds and memberExtras must grow
                 // together so that a spinner position indexes all three.
@@ -522,10 +524,10 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
                 loadDietCategories(pbar,sp_ucatName, categoryName);
             }
 
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 // On failure only the placeholder is shown and categories are never fetched, so
                 // the category spinner stays empty and submit is refused.
@@ -542,21 +544,21 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
             }
         });
 
-        request.a0(new f.b.a.r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
             }
         });
 
-        f.b.a.x.u.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
         //Api Request END
 
     }
@@ -580,7 +582,7 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setupActivity(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_assign_diet);
 
         this.getSupportActionBar().setTitle("Assigned Diet");

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.g_2;
+import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,10 +29,11 @@ import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
 import com.talvaza.olympia.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import f.b.a.p_2;
-import f.b.a.u;
-import f.b.a.x.m_2;
-import f.b.a.x.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -62,9 +63,9 @@ public class ManageDiet extends AppCompatActivity implements DietAdapter.OnDietA
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(ManageDiet.this,"");
+        ActivityHelper.applyTheme(ManageDiet.this,"");
         setContentView(R.layout.a_manage_diet);
-        d0().G("Manage Diet");
+        getSupportActionBar().setTitle("Manage Diet");
         mainLayout = findViewById(R.id.mainll);
         recyclerView = findViewById(R.id.rv_manadeDiet);
 
@@ -103,7 +104,7 @@ public class ManageDiet extends AppCompatActivity implements DietAdapter.OnDietA
         switch (item.getItemId())
         {
             case android.R.id.home:
-                g_2.e(ManageDiet.this);
+                NavUtils.navigateUpFromSameTask(ManageDiet.this);
                 break;
 
             case R.id.menu_addItem:
@@ -153,10 +154,10 @@ public class ManageDiet extends AppCompatActivity implements DietAdapter.OnDietA
 
        String url =  baseUrl+"/view_diet.php?gymid="+gymId + "&org_id="+ orgId;
 
-        m_2 jsonArrayRequest = new m_2(url, new p_2.b<JSONArray>()
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>()
         {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
 
                 progressDialog.dismiss();
                 recyclerView.setVisibility(View.VISIBLE);
@@ -218,17 +219,17 @@ public class ManageDiet extends AppCompatActivity implements DietAdapter.OnDietA
 
 
             }
-        }, new p_2.a()
+        }, new Response.ErrorListener()
         {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // The list stays hidden until a later load succeeds.
                 progressDialog.dismiss();
                 recyclerView.setVisibility(View.GONE);
                 AddMember.showMessage(ManageDiet.this, "No data Found","e");
             }
         });
-        f.b.a.x.u.a(ManageDiet.this).a(jsonArrayRequest);
+        Volley.newRequestQueue(ManageDiet.this).add(jsonArrayRequest);
     }
 
     /**
@@ -258,9 +259,9 @@ public class ManageDiet extends AppCompatActivity implements DietAdapter.OnDietA
     public void onAction(String id,String category)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.MyDialogTheme);
-        builder.p("Confirm?");
-        builder.j("Do you want to Delete '" + category +"' ?");
-        builder.n("Yes", new DialogInterface.OnClickListener()
+        builder.setTitle("Confirm?");
+        builder.setMessage("Do you want to Delete '" + category +"' ?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -268,14 +269,14 @@ public class ManageDiet extends AppCompatActivity implements DietAdapter.OnDietA
               deleteDiet(id);
             }
         });
-        builder.k(android.R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Do nothing
             }
         });
 
-        builder.d(false);
-        builder.r();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     @Override
@@ -299,15 +300,15 @@ public class ManageDiet extends AppCompatActivity implements DietAdapter.OnDietA
         String url2 = url.replaceAll(" ","%20");
 
         // 1 = POST
-        r stringRequest = new r(1, url2, new p_2.b<String>()
+        StringRequest stringRequest = new StringRequest(1, url2, new Response.Listener<String>()
         {
             @Override
-            public void a(String response)
+            public void onResponse(String response)
             {
 
                 progressDialog.dismiss();
                 JsonResponseParser responseParser = new JsonResponseParser(response);
-                JSONObject jsonObject = responseParser.parse();
+                JSONObject jsonObject = responseParser.getJsonObject();
 
                 try
                 {
@@ -323,7 +324,7 @@ public class ManageDiet extends AppCompatActivity implements DietAdapter.OnDietA
 
                     } else {
                         String err_msg = jsonObject.getString("error_msg");
-                        Snackbar.make(mainLayout, err_msg, Snackbar.LENGTH_LONG).N();
+                        Snackbar.make(mainLayout, err_msg, Snackbar.LENGTH_LONG).show();
 
                     }
 
@@ -331,10 +332,10 @@ public class ManageDiet extends AppCompatActivity implements DietAdapter.OnDietA
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a()
+        }, new Response.ErrorListener()
         {
             @Override
-            public void a(u error)
+            public void onErrorResponse(VolleyError error)
             {
                 // A failed delete only closes the dialog and leaves the list unchanged.
                 progressDialog.dismiss();
@@ -344,6 +345,6 @@ public class ManageDiet extends AppCompatActivity implements DietAdapter.OnDietA
         })
         {
         };
-        f.b.a.x.u.a(ManageDiet.this).a(stringRequest);
+        Volley.newRequestQueue(ManageDiet.this).add(stringRequest);
     }
 }

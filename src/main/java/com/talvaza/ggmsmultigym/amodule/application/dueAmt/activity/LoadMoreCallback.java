@@ -23,7 +23,7 @@ class LoadMoreCallback implements DueAmtAdapter.LoadMoreListener {
             // The null entry is the footer placeholder that RemoveFooterTask later removes as the
             // last element.
             pageListener.owner.dueItems.add(null);
-            pageListener.owner.adapter.n(pageListener.owner.dueItems.size() - 1);
+            pageListener.owner.adapter.notifyItemInserted(pageListener.owner.dueItems.size() - 1);
             new Handler().postDelayed(new RemoveFooterTask(this), 3000);
         }
     }

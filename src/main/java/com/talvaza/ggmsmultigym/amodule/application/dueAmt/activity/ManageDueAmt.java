@@ -27,11 +27,12 @@ import com.talvaza.ggmsmultigym.base.app.due.adapter.DueAmtItem;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.olympia.R;
 
-import f.b.a.n_2;
-import f.b.a.p_2;
-import f.b.a.r;
-import f.b.a.u;
-import f.b.a.x.m_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -102,11 +103,11 @@ public class ManageDueAmt extends AppCompatActivity implements DueAmtAdapter.Bac
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setupScreen(ManageDueAmt.this, "");
+        ActivityHelper.applyTheme(ManageDueAmt.this, "");
         setContentView(R.layout.a_manage_due_amt);
-        getSupportActionBar().G("Due Amount");
-        getSupportActionBar().y(true);
-        getSupportActionBar().B(true);
+        getSupportActionBar().setTitle("Due Amount");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Missing session keys come back as "", and that empty text goes into the request URLs
         // unchanged.
         SharedPreferences per = getSharedPreferences("appSession", 0);
@@ -158,9 +159,9 @@ public class ManageDueAmt extends AppCompatActivity implements DueAmtAdapter.Bac
         } else {
             requestUrl = baseUrl + "/due_rpt.php?type=gym&filter=" + filter + "&gymid=" + gymSubsId + "&org_id=" + orgId + "&page=" + pageNo2;
         }
-        m_2 arr = new m_2(requestUrl, new p_2.b<JSONArray>() {
+        JsonArrayRequest arr = new JsonArrayRequest(requestUrl, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 // Clearing the footer state lets the next scroll to the end request another page.
                 footerState = "";
                 for (int i = 0; i < response.length(); i++) {
@@ -202,18 +203,18 @@ public class ManageDueAmt extends AppCompatActivity implements DueAmtAdapter.Bac
                     }
                     dueItems.add(item);
                 }
-                adapter.l();
+                adapter.notifyDataSetChanged();
                 adapter.setLoaded();
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On failure footerState stays set, so no further footer or page request follows
                 // until loadDueList runs again.
                 Toast.makeText(ManageDueAmt.this, "Loading data completed!", Toast.LENGTH_SHORT).show();
             }
         });
-        f.b.a.x.u.a(ManageDueAmt.this).a(arr);
+        Volley.newRequestQueue(ManageDueAmt.this).add(arr);
     }
 
     private void pickDate(TextView picDate) {
@@ -451,31 +452,31 @@ public class ManageDueAmt extends AppCompatActivity implements DueAmtAdapter.Bac
             requestUrl = baseUrl + "/due_rpt.php?type=gym&filter=" + filter + "&gymid=" + gymSubsId + "&org_id=" + orgId + "&page=1";
         }
         // On failure the total shows "0" and the not-found text replaces the list.
-        n_2<JSONArray> request = new m_2(requestUrl, new PageLoadListener(this, reportType), new p_2.a() {
+        Request<JSONArray> request = new JsonArrayRequest(requestUrl, new PageLoadListener(this, reportType), new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 dueLabel.setText("0");
                 loadingBar.setVisibility(View.GONE);
                 dueList.setVisibility(View.GONE);
                 notFoundView.setVisibility(View.VISIBLE);
             }
         });
-        request.a0(new r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
 
             }
         });
-        f.b.a.x.u.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 }

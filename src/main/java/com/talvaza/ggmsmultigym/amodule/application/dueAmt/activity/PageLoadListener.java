@@ -6,7 +6,7 @@ import com.talvaza.ggmsmultigym.base.app.due.adapter.DueAmtAdapter;
 import com.talvaza.ggmsmultigym.base.app.due.adapter.DueAmtItem;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 
-import f.b.a.p_2;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Fills the list with the first page of due records and sets up the adapter.
  */
-class PageLoadListener implements p_2.b<JSONArray> {
+class PageLoadListener implements Response.Listener<JSONArray> {
     final ManageDueAmt owner;
     final String reportType;
 
@@ -29,7 +29,7 @@ class PageLoadListener implements p_2.b<JSONArray> {
      * without recreating the adapter.
      */
     @Override
-    public void a(JSONArray response) {
+    public void onResponse(JSONArray response) {
         // The list is shown even for an empty response. In that case notFoundView stays hidden and
         // dueLabel keeps its previous text.
         owner.dueList.setVisibility(View.VISIBLE);

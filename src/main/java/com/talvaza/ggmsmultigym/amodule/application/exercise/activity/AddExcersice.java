@@ -30,10 +30,11 @@ import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.olympia.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import f.b.a.p_2;
-import f.b.a.u;
-import f.b.a.x.m_2;
-import f.b.a.x.r;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +74,7 @@ public class AddExcersice extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_exercise);
 
         SharedPreferences SP = getSharedPreferences("appSession", 0);
@@ -101,7 +102,7 @@ public class AddExcersice extends AppCompatActivity {
         // the category list arrives.
         if (getIntent().getSerializableExtra("exData") != null) {
             exercise = (ExerciseItem) getIntent().getSerializableExtra("exData");
-            d0().G("Edit Exercise");
+            getSupportActionBar().setTitle("Edit Exercise");
             submitButton.setText("Update");
             mode = "update";
             if (exercise != null) {
@@ -125,7 +126,7 @@ public class AddExcersice extends AppCompatActivity {
                 exerciseList.setAdapter(exerciseAdapter);
             }
         } else {
-            d0().G("Add Exercise");
+            getSupportActionBar().setTitle("Add Exercise");
             submitButton.setText("Submit");
             mode = "add";
             loadCategories("");
@@ -162,13 +163,13 @@ public class AddExcersice extends AppCompatActivity {
                 // Checks run in order: category first, then workout text, then video rows. Workout
                 // text may be empty only when videos are ticked.
                 if (categoryId.equals("")) {
-                    Snackbar.make(mainLayout, "Select Exercise Category", 0).N();
+                    Snackbar.make(mainLayout, "Select Exercise Category", 0).show();
                 } else if (workoutText.equals("") && !videoCheckBox.isChecked()) {
-                    Snackbar.make(mainLayout, "Enter Workout", 0).N();
+                    Snackbar.make(mainLayout, "Enter Workout", 0).show();
                 } else if ((videoCheckBox.isChecked() == true) && (invalidVideoLink == true)) {
-                    Snackbar.make(mainLayout, "Enter Video Title and URL", 0).N();
+                    Snackbar.make(mainLayout, "Enter Video Title and URL", 0).show();
                 } else if (videoCheckBox.isChecked() == true && videoDetails.equals("")) {
-                    Snackbar.make(mainLayout, "Enter Video Title and URL", 0).N();
+                    Snackbar.make(mainLayout, "Enter Video Title and URL", 0).show();
                 } else {
                     if (mode.equals("add")) {
                         addExercise();
@@ -197,7 +198,7 @@ public class AddExcersice extends AppCompatActivity {
                 // rows, it lands at index 2.
                 itemCount = exerciseItems.size();
                 exerciseItems.add(itemCount, new ExerciseItem("", "", ""));
-                exerciseAdapter.n(itemCount);
+                exerciseAdapter.notifyItemInserted(itemCount);
                 exerciseList.scrollToPosition(itemCount);
             }
         });
@@ -231,10 +232,10 @@ public class AddExcersice extends AppCompatActivity {
 
 
         // 1 is the POST request method
-        r stringRequest = new r(1, url,
-                new p_2.b<String>() {
+        StringRequest stringRequest = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // Dismissed before parsing, so the dialog closes even if the JSON is
                         // unreadable.
                         progressDialog.dismiss();
@@ -251,7 +252,7 @@ public class AddExcersice extends AppCompatActivity {
                                 finish();
                             } else {
                                 String errorMsg = jsonobject.getString("msg");
-                                Snackbar.make(mainLayout, errorMsg, 0).N();
+                                Snackbar.make(mainLayout, errorMsg, 0).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -259,16 +260,16 @@ public class AddExcersice extends AppCompatActivity {
 
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                     }
                 }
         ) {
         };
 
-        f.b.a.x.u.a(AddExcersice.this).a(stringRequest);
+        Volley.newRequestQueue(AddExcersice.this).add(stringRequest);
 
     }
 
@@ -299,10 +300,10 @@ public class AddExcersice extends AppCompatActivity {
 
 
         // 1 is the POST request method
-        r stringRequest = new r(1, url,
-                new p_2.b<String>() {
+        StringRequest stringRequest = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
                         JsonResponseParser parser = new JsonResponseParser(response);
                         JSONObject jsonobject = parser.getJsonObject();
@@ -315,7 +316,7 @@ public class AddExcersice extends AppCompatActivity {
                                 finish();
                             } else {
                                 String errorMsg = jsonobject.getString("error_msg");
-                                Snackbar.make(mainLayout, errorMsg, 0).N();
+                                Snackbar.make(mainLayout, errorMsg, 0).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -323,16 +324,16 @@ public class AddExcersice extends AppCompatActivity {
 
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                     }
                 }
         ) {
         };
 
-        f.b.a.x.u.a(AddExcersice.this).a(stringRequest);
+        Volley.newRequestQueue(AddExcersice.this).add(stringRequest);
 
     }
 
@@ -385,11 +386,11 @@ public class AddExcersice extends AppCompatActivity {
         categoryNames = new ArrayList<String>();
 
         String url = baseUrl + "/view_exetcat.php?gymid=" + gymId + "&org_id=" + orgId;
-        m_2 arrayRequest = new m_2(
+        JsonArrayRequest arrayRequest = new JsonArrayRequest(
                 url,
-                new p_2.b<JSONArray>() {
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         String existingCategory = null;
                         // The placeholder sits at index 0 in both lists so positions line up with
                         // the spinner.
@@ -430,16 +431,16 @@ public class AddExcersice extends AppCompatActivity {
 
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         categoryNames.add("Select Category");
                         categoryIds.add("");
                         AddMember.showMessage(AddExcersice.this, "Exercise Category not found", "e");
                     }
                 }
         );
-        f.b.a.x.u.a(AddExcersice.this).a(arrayRequest);
+        Volley.newRequestQueue(AddExcersice.this).add(arrayRequest);
 
     }
 

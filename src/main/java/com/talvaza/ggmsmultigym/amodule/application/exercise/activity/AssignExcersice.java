@@ -82,7 +82,7 @@ public class AssignExcersice extends AppCompatActivity implements AssignedAdapte
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_assign_exercise);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle("Assigned Exercise");

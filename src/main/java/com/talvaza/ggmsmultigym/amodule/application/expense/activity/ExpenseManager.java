@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.g_2;
+import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -42,10 +42,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
-import f.b.a.p_2;
-import f.b.a.u;
-import f.b.a.x.m_2;
-import f.b.a.x.r;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -86,7 +89,7 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepareActivity(ExpenseManager.this, "");
+        ActivityHelper.applyTheme(ExpenseManager.this, "");
         setContentView(R.layout.a_m_expense);
         Objects.requireNonNull(getSupportActionBar()).setTitle("Manage Expense");
         // Session values are read once per creation. An absent key becomes an empty string, which
@@ -209,7 +212,7 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter.
                 this.showCustomRangeDialog();
                 break;
             case android.R.id.home:
-                g_2.e(this);
+                NavUtils.navigateUpFromSameTask(this);
                 break;
         }
         return true;
@@ -396,9 +399,9 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter.
         }
         expenseList = new ArrayList<>();
         String url = baseUrl + "/expenses.php?type=view&filter=" + filter + "&gymid=" + gymSubsId + "&org_id=" + orgId;
-        m_2 jsonArrayRequest = new m_2(url, new p_2.b<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 JSONObject jsonObject;
                 for (int i = 0; i < response.length(); i++) {
                     try {
@@ -457,9 +460,9 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter.
                 }
             }
 
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On failure the total shows "0" to match the reset made at the start of this
                 // method.
                 progressBar.setVisibility(View.GONE);
@@ -467,24 +470,24 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter.
                 totalText.setText("0");
             }
         });
-        jsonArrayRequest.a0(
-                new f.b.a.r() {
+        jsonArrayRequest.setRetryPolicy(
+                new RetryPolicy() {
                     @Override
-                    public int b() {
+                    public int getCurrentTimeout() {
                         return 500000;
                     }
 
                     @Override
-                    public int c() {
+                    public int getCurrentRetryCount() {
                         return 500000;
                     }
 
                     @Override
-                    public void a(u error) {
+                    public void retry(VolleyError error) throws VolleyError {
 
                     }
                 });
-        f.b.a.x.u.a(ExpenseManager.this).a(jsonArrayRequest);
+        Volley.newRequestQueue(ExpenseManager.this).add(jsonArrayRequest);
     }
 
     @Override
@@ -553,10 +556,10 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter.
         progressDialog.setTitle("Deleting...");
         progressDialog.show();
         String URL = baseUrl + "/expenses.php?type=delete".replaceAll(" ", "%20");
-        r jsonObjectRequest = new r(1, URL,
-                new p_2.b<String>() {
+        StringRequest jsonObjectRequest = new StringRequest(1, URL,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
                         JsonResponseParser responseParser = new JsonResponseParser(response);
                         JSONObject responseObject = responseParser.getJsonObject();
@@ -579,15 +582,15 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter.
                             e.printStackTrace();
                         }
                     }
-                }, new p_2.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On a network failure the dialog is closed without any message.
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> D() {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("exp_id", ex.getExpId());
                 params.put("gymid", gymSubsId);
@@ -595,24 +598,24 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter.
                 return params;
             }
         };
-        jsonObjectRequest.a0(
-                new f.b.a.r() {
+        jsonObjectRequest.setRetryPolicy(
+                new RetryPolicy() {
                     @Override
-                    public int b() {
+                    public int getCurrentTimeout() {
                         return 50000;
                     }
 
                     @Override
-                    public int c() {
+                    public int getCurrentRetryCount() {
                         return 50000;
                     }
 
                     @Override
-                    public void a(u error) {
+                    public void retry(VolleyError error) throws VolleyError {
 
                     }
                 });
-        f.b.a.x.u.a(this).a(jsonObjectRequest);
+        Volley.newRequestQueue(this).add(jsonObjectRequest);
     }
 
     /**

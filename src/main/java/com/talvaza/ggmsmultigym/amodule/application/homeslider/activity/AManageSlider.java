@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,11 +27,13 @@ import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
 import com.talvaza.olympia.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import f.b.a.n_2;
-import f.b.a.p_2;
-import f.b.a.r;
-import f.b.a.u;
-import f.b.a.x.m_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +46,7 @@ import org.json.JSONObject;
  * Screen with two slider lists, managed and default, filled from one request. Two checkboxes pick
  * which set is in use. Adapter actions come back through onAction.
  */
-public class AManageSlider extends e_2 implements SliderAdapter.SliderActionListener {
+public class AManageSlider extends AppCompatActivity implements SliderAdapter.SliderActionListener {
     /**
      * Only sliderType gets the "" initializer. The other four are assigned in onCreate from the
      * session file, with "" when a key is absent.
@@ -61,9 +63,9 @@ public class AManageSlider extends e_2 implements SliderAdapter.SliderActionList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this,"");
+        ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_manage_slider);
-        d0().G("Manage Slider");
+        getSupportActionBar().setTitle("Manage Slider");
         //get data from shared preference
         String FILE_SESSION="appSession";
         SharedPreferences pref= AManageSlider.this.getSharedPreferences(FILE_SESSION, 0); // 0 - for private mode
@@ -186,10 +188,10 @@ public class AManageSlider extends e_2 implements SliderAdapter.SliderActionList
     private void loadSliders() {
         defaultProgressBar.setVisibility(View.VISIBLE);
         manageProgressBar.setVisibility(View.VISIBLE);
-        final n_2<JSONArray> jsonArrayRequest =new m_2(baseUrl + "/view_slider.php?gymid=" + gymId,
-                new p_2.b<JSONArray>() {
+        final Request<JSONArray> jsonArrayRequest =new JsonArrayRequest(baseUrl + "/view_slider.php?gymid=" + gymId,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         defaultProgressBar.setVisibility(View.GONE);
                         manageProgressBar.setVisibility(View.GONE);
                         // m counts the managed entries: every entry except the last four. For
@@ -269,34 +271,34 @@ public class AManageSlider extends e_2 implements SliderAdapter.SliderActionList
                         defaultAdapter = new SliderAdapter(AManageSlider.this, defaultSliders, "def",AManageSlider.this);
                         defaultRecycler.setAdapter(defaultAdapter);
                     }
-                }, new p_2.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 String msg="No data Found";
                 AddMember.showMessage(AManageSlider.this,msg,"e");
                 defaultProgressBar.setVisibility(View.GONE);
                 manageProgressBar.setVisibility(View.GONE);
             }
         });
-        // Both b() and c() return 500000, and a() is empty, so an error passed to a() is not
-        // rethrown.
-        jsonArrayRequest.a0(new r() {
+        // Both getCurrentTimeout() and getCurrentRetryCount() return 500000, and retry() is empty,
+        // so an error passed to retry() is not rethrown.
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
 
             }
         });
-        f.b.a.x.u.a(AManageSlider.this).a(jsonArrayRequest);
+        Volley.newRequestQueue(AManageSlider.this).add(jsonArrayRequest);
     }
 
     /**
@@ -327,15 +329,15 @@ public class AManageSlider extends e_2 implements SliderAdapter.SliderActionList
         }
 
         String url=builder.build().toString();
-        f.b.a.x.r stringRequest = new f.b.a.x.r(
+        StringRequest stringRequest = new StringRequest(
                 1,
                 url,
-                new p_2.b<String>()
+                new Response.Listener<String>()
                 {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         JsonResponseParser parser=new JsonResponseParser(response);
-                        JSONObject mainObj=parser.parse();
+                        JSONObject mainObj=parser.getJsonObject();
                         try {
                             // Both lists are cleared and both adapters notified before loadSliders
                             // runs, because loadSliders appends and rows would otherwise repeat.
@@ -343,18 +345,18 @@ public class AManageSlider extends e_2 implements SliderAdapter.SliderActionList
                                 dialog.dismiss();
                                 manageSliders.clear();
                                 defaultSliders.clear();
-                                manageAdapter.l();
-                                defaultAdapter.l();
+                                manageAdapter.notifyDataSetChanged();
+                                defaultAdapter.notifyDataSetChanged();
                                 loadSliders();
                                 // The success snackbar appears only for a delete; hide and show
                                 // just reload.
                                 if (show.equals("delete")) {
-                                    Snackbar snackbar = Snackbar.X(mainLayout, "Well Done! Deleted Successfully.", Snackbar.LENGTH_LONG);
-                                    View sx = snackbar.B();
-                                    sx.setBackgroundColor(androidx.core.content.a.d(AManageSlider.this, R.color.colorAccent));
+                                    Snackbar snackbar = Snackbar.make(mainLayout, "Well Done! Deleted Successfully.", Snackbar.LENGTH_LONG);
+                                    View sx = snackbar.getView();
+                                    sx.setBackgroundColor(androidx.core.content.ContextCompat.getColor(AManageSlider.this, R.color.colorAccent));
                                     TextView textView = (TextView) sx.findViewById(R.id.snackbar_text);
                                     textView.setTextColor(Color.WHITE);
-                                    snackbar.N();
+                                    snackbar.show();
 
                                 }
 
@@ -369,16 +371,16 @@ public class AManageSlider extends e_2 implements SliderAdapter.SliderActionList
                         }
                     }
                 },
-                new p_2.a()
+                new Response.ErrorListener()
                 {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         )
         {
         };
-        f.b.a.x.u.a(AManageSlider.this).a(stringRequest);
+        Volley.newRequestQueue(AManageSlider.this).add(stringRequest);
     }
 
     /**
@@ -386,12 +388,12 @@ public class AManageSlider extends e_2 implements SliderAdapter.SliderActionList
      * does not stay on the back stack.
      */
     @Override
-    public boolean i0() {
+    public boolean onSupportNavigateUp() {
         Intent intent = new Intent(AManageSlider.this, MainActivity.class);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         finish();
-        return super.i0();
+        return super.onSupportNavigateUp();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,11 +24,12 @@ import com.talvaza.ggmsmultigym.helper.LinearLayoutPagerManager;
 import com.talvaza.ggmsmultigym.member.search.MemberRecord;
 import com.talvaza.olympia.R;
 
-import f.b.a.n_2;
-import f.b.a.p_2;
-import f.b.a.r;
-import f.b.a.u;
-import f.b.a.x.m_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ import org.json.JSONObject;
  * Lists product categories in a horizontal strip and the products of the selected category. The
  * bottom bar shows the cart count and cost, and proceeding opens AddSaleBill.
  */
-public class AddInventoryNew extends e_2 {
+public class AddInventoryNew extends AppCompatActivity {
 
     String saleType="",baseUrl,gymId,orgId;
     RecyclerView headerRecycler,memberRecycler;
@@ -60,14 +61,14 @@ public class AddInventoryNew extends e_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this,"");
+        ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_add_inventory_new);
         // The caller must pass "aType", since it is used without a null check. "sale" in any case
         // titles the screen Add Sales; anything else gives Add Purchase.
         saleType=getIntent().getStringExtra("aType");
-        Objects.requireNonNull(d0()).G(saleType.equalsIgnoreCase("sale")?"Add Sales":"Add Purchase");
-        d0().y(true);
-        d0().B(true);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(saleType.equalsIgnoreCase("sale")?"Add Sales":"Add Purchase");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SharedPreferences userPref=getSharedPreferences("appSession",0);
         baseUrl=userPref.getString("userBaseUrl","");
@@ -113,7 +114,7 @@ public class AddInventoryNew extends e_2 {
         memberProgressBar.setVisibility(View.GONE);
         pagerManager=new LinearLayoutPagerManager(this,LinearLayoutManager.HORIZONTAL,false,2.4D) {
             @Override
-            public boolean l() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         };
@@ -127,7 +128,7 @@ public class AddInventoryNew extends e_2 {
             public void onClick(View view) {
                 // Steps back three positions from i, clamped at 0. For example, 5 goes to 2 and 2
                 // goes to 0.
-                int i =pagerManager.a2();
+                int i =pagerManager.findFirstVisibleItemPosition();
                 if (i >=3){
                     headerRecycler.scrollToPosition(i-3);
                 }else {
@@ -138,7 +139,7 @@ public class AddInventoryNew extends e_2 {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int i =pagerManager.a2();
+                int i =pagerManager.findFirstVisibleItemPosition();
                 // Moves forward three only while i is 4 or less. For example, 4 goes to 7, and
                 // from 5 on nothing happens.
                 if (i <=4){
@@ -159,10 +160,10 @@ public class AddInventoryNew extends e_2 {
         memberRecycler.setVisibility(View.GONE);
         categories=new ArrayList<>();
         String url=baseUrl+"/product_cat.php?gymid="+gymId+"&org_id="+orgId+"&type=view";
-        m_2 jsonRequest=new m_2(url, new p_2.b<JSONArray>(){
+        JsonArrayRequest jsonRequest=new JsonArrayRequest(url, new Response.Listener<JSONArray>(){
 
             @Override
-            public void a(JSONArray jsonArray) {
+            public void onResponse(JSONArray jsonArray) {
                 headerProgressBar.setVisibility(View.GONE);
                 categoryNameText.setVisibility(View.VISIBLE);
                 // A category missing a field keeps the fields set before the failure and is still
@@ -198,16 +199,16 @@ public class AddInventoryNew extends e_2 {
                 });
                 headerRecycler.setAdapter(categoryAdapter);
             }
-        }, new p_2.a(){
+        }, new Response.ErrorListener(){
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 headerProgressBar.setVisibility(View.GONE);
                 AddMember.showMessage(AddInventoryNew.this,"Something Went Wrong","e");
 
             }
         });
-        f.b.a.x.u.a(this).a(jsonRequest);
+        Volley.newRequestQueue(this).add(jsonRequest);
     }
 
     private void loadProducts(String catId) {
@@ -217,10 +218,10 @@ public class AddInventoryNew extends e_2 {
         // A fresh list per call keeps products from different categories from mixing.
         products=new ArrayList<>();
         String url=baseUrl+"/product.php?gymid="+gymId+"&org_id="+orgId+"&type=view&product_cat="+catId;
-            n_2<JSONArray> jsonRequest=new m_2(url, new p_2.b<JSONArray>(){
+            Request<JSONArray> jsonRequest=new JsonArrayRequest(url, new Response.Listener<JSONArray>(){
 
                 @Override
-                public void a(JSONArray jsonArray) {
+                public void onResponse(JSONArray jsonArray) {
                     memberProgressBar.setVisibility(View.GONE);
                     notFoundText.setVisibility(View.GONE);
                     memberRecycler.setVisibility(View.VISIBLE);
@@ -281,10 +282,10 @@ public class AddInventoryNew extends e_2 {
                     });
                     memberRecycler.setAdapter(productAdapter);
                 }
-            }, new p_2.a(){
+            }, new Response.ErrorListener(){
 
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     // On failure the list is hidden, so the previous category's rows are not shown
                     // under the not-found text.
                     memberProgressBar.setVisibility(View.GONE);
@@ -292,25 +293,25 @@ public class AddInventoryNew extends e_2 {
                     memberRecycler.setVisibility(View.GONE);
                 }
             });
-            // Both b() and c() return 500000, and a() is empty, so an error passed to a() is not
-            // rethrown.
-            jsonRequest.a0(new r() {
+            // Both getCurrentTimeout() and getCurrentRetryCount() return 500000, and retry() is
+            // empty, so an error passed to retry() is not rethrown.
+            jsonRequest.setRetryPolicy(new RetryPolicy() {
                 @Override
-                public void a(u error) throws u {
+                public void retry(VolleyError error) throws VolleyError {
 
                 }
 
                 @Override
-                public int b() {
+                public int getCurrentTimeout() {
                     return 500000;
                 }
 
                 @Override
-                public int c() {
+                public int getCurrentRetryCount() {
                     return 500000;
                 }
             });
-        f.b.a.x.u.a(this).a(jsonRequest);
+        Volley.newRequestQueue(this).add(jsonRequest);
     }
 
     /**
@@ -318,7 +319,7 @@ public class AddInventoryNew extends e_2 {
      * this one.
      */
     @Override
-    public boolean i0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

@@ -25,15 +25,15 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.amodule.application.product.ProductAdapter;
 import com.talvaza.ggmsmultigym.amodule.application.product.ProductItem;
-import com.talvaza.ggmsmultigym.base.module.tax.list.TaxAdapter;
-import com.talvaza.ggmsmultigym.base.module.tax.list.TaxAdapter.TaxSelectionListener;
-import com.talvaza.ggmsmultigym.base.module.tax.list.TaxItem;
+import com.talvaza.ggmsmultigym.core.billing.tax.adapter.TaxAdapter;
+import com.talvaza.ggmsmultigym.core.billing.tax.adapter.TaxAdapter.TaxSelectionListener;
+import com.talvaza.ggmsmultigym.core.billing.tax.adapter.TaxItem;
 import com.talvaza.ggmsmultigym.member.search.MemberRecord;
 import com.talvaza.ggmsmultigym.sales.manage.InventoryStore;
 import com.talvaza.ggmsmultigym.sales.manage.StockEntry;
@@ -43,11 +43,14 @@ import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.olympia.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import f.b.a.n_2;
-import f.b.a.p_2;
-import f.b.a.u;
-import f.b.a.x.m_2;
-import f.b.a.x.r;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -68,7 +71,7 @@ import org.json.JSONObject;
  * bill_type "out", anything else as "in". Money values are kept as strings taken from the fields
  * and parsed again on every recalculation.
  */
-public class AddSaleBill extends e_2 implements TaxSelectionListener {
+public class AddSaleBill extends AppCompatActivity implements TaxSelectionListener {
     LinearLayout chequeLayout, cardLayout, onlineLayout;
     EditText memberNameInput, memberMobileInput, totalInput,
             chequeNoInput, bankNameInput, cardNoInput, cardDetailInput, onlinePaymentInput, onlineDetailInput,
@@ -109,9 +112,9 @@ public class AddSaleBill extends e_2 implements TaxSelectionListener {
     InventoryStore cartStore=new InventoryStore();
     CheckBox taxInclusiveBox;
     LinearLayout amountBeforeTaxLayout;
-    com.google.android.material.bottomsheet.a historySheet;
+    com.google.android.material.bottomsheet.BottomSheetDialog historySheet;
     @Override
-    public void onItemAdded(String taxName, String taxpercent) {
+    public void onTaxAdded(String taxName, String taxpercent) {
         // taxNames and taxPercentages are kept side by side, one entry per selected tax, in the
         // order they were picked.
         taxNames.add(taxName);
@@ -120,7 +123,7 @@ public class AddSaleBill extends e_2 implements TaxSelectionListener {
     }
 
     @Override
-    public void onItemRemoved(String taxName, String taxpercent) {
+    public void onTaxRemoved(String taxName, String taxpercent) {
         // List.remove(Object) drops only the first equal entry, so when two selected taxes share a
         // name or a percentage, just one copy leaves each list.
         taxNames.remove(taxName);
@@ -129,7 +132,7 @@ public class AddSaleBill extends e_2 implements TaxSelectionListener {
     }
 
     @Override
-    public boolean i0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -139,10 +142,10 @@ public class AddSaleBill extends e_2 implements TaxSelectionListener {
      */
     private void loadTaxes() {
         taxes = new ArrayList<>();
-        m_2 stringRequest = new m_2(baseUrl + "/view_tax.php?" +
-                "gymid=" + gymId +"&org_id="+orgId, new p_2.b<JSONArray>() {
+        JsonArrayRequest stringRequest = new JsonArrayRequest(baseUrl + "/view_tax.php?" +
+                "gymid=" + gymId +"&org_id="+orgId, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray array) {
+            public void onResponse(JSONArray array) {
                 //looping through all the elements in json array
                 for (int i = 0; i < array.length(); i++) {
                     //creating a taxItem and giving it the values from json object
@@ -171,13 +174,13 @@ public class AddSaleBill extends e_2 implements TaxSelectionListener {
                 // shown.
                 taxRecycler.setAdapter(taxAdapter);
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
 
-        f.b.a.x.u.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
     private void setupPaymentSpinner() {
         // Index 0 is a prompt, not a method. validateBill checks for this exact text, so the two
@@ -310,15 +313,15 @@ public class AddSaleBill extends e_2 implements TaxSelectionListener {
 
         b.build().toString();
 
-        n_2<String> registerRequest = new r(1,
+        Request<String> registerRequest = new StringRequest(1,
                 baseUrl + "/pos.php",
-                new p_2.b<String>() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
                         JsonResponseParser parser = new JsonResponseParser(response);
-                        JSONObject json = parser.parse();
+                        JSONObject json = parser.getJsonObject();
                         try {
                             String error = json.getString("error");
                             // The server reports success as the string "false" in "error". Any
@@ -333,7 +336,7 @@ public class AddSaleBill extends e_2 implements TaxSelectionListener {
                                 startActivity(i);
                             } else {
                                 String errormsg = json.getString("error_msg");
-                                Snackbar.X(rootLayout, errormsg, 0).N();
+                                Snackbar.make(rootLayout, errormsg, 0).show();
                             }
                         } catch (JSONException e) {
                             // If the reply is malformed, only the stack trace is printed. The
@@ -343,15 +346,15 @@ public class AddSaleBill extends e_2 implements TaxSelectionListener {
 
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // A network failure only closes the dialog, with no message.
                         progressDialog.dismiss();
                     }
                 }) {
             @Override
-            protected Map<String, String> D() throws f.b.a.a {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
 
                 // Now build request using the snapshot
@@ -431,23 +434,23 @@ public class AddSaleBill extends e_2 implements TaxSelectionListener {
                 return params;
             }
         };
-        registerRequest.a0(new f.b.a.r() {
+        registerRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
 
-        f.b.a.x.u.a(this).a(registerRequest);
+        Volley.newRequestQueue(this).add(registerRequest);
     }
     /**
      * Runs the checks in order, and the first one that fails shows its message and stops. Only
@@ -457,52 +460,52 @@ public class AddSaleBill extends e_2 implements TaxSelectionListener {
     private void validateBill() {
 
         if(customerName.isEmpty()){
-            Snackbar.X(rootLayout,"Oops! Member's Name is empty", 0).N();
+            Snackbar.make(rootLayout,"Oops! Member's Name is empty", 0).show();
         }else if(customerMobile.isEmpty()){
-            Snackbar.X(rootLayout,"Oops! Member's Mobile is empty", 0).N();
+            Snackbar.make(rootLayout,"Oops! Member's Mobile is empty", 0).show();
         } else if(amount.isEmpty()){
-            Snackbar.X(rootLayout,"Enter Amount", 0).N();
+            Snackbar.make(rootLayout,"Enter Amount", 0).show();
             totalInput.setError("Enter Amount");
             totalInput.requestFocus();
         }else if(paymentMethod.equalsIgnoreCase("Select Your Payment Method")){
-            Snackbar.X(rootLayout,"Select Payment Method 1", 0).N();
+            Snackbar.make(rootLayout,"Select Payment Method 1", 0).show();
         }else if(paidAmount1.isEmpty()){
-            Snackbar.X(rootLayout,"Enter Paid Amount 1", 0).N();
+            Snackbar.make(rootLayout,"Enter Paid Amount 1", 0).show();
             paidAmountInput.setError("Enter Paid Amount");
             paidAmountInput.requestFocus();
         }else if(!paymentMethod2.equalsIgnoreCase("Select Your Payment Method") && paidAmount2.isEmpty()){
-            Snackbar.X(rootLayout,"Enter Paid Amount 2", 0).N();
+            Snackbar.make(rootLayout,"Enter Paid Amount 2", 0).show();
             paidAmountInput2.setError("Enter Paid Amount");
             paidAmountInput2.requestFocus();
         } else if(!discountValue.isEmpty() && discountType.equalsIgnoreCase("Amount") && (int) dueAmount < 0){
-            Snackbar.X(rootLayout,"Paid Amount can not be more than Plan Amount", 0).N();
+            Snackbar.make(rootLayout,"Paid Amount can not be more than Plan Amount", 0).show();
             paidAmountInput.setError("Paid Amount can not be more than Plan Amount");
             paidAmountInput.requestFocus();
 
         }else if(discountType.equalsIgnoreCase("Discount Type") && (int) dueAmount < 0){
-            Snackbar.X(rootLayout,"Paid Amount can not be more than Plan Amount", 0).N();
+            Snackbar.make(rootLayout,"Paid Amount can not be more than Plan Amount", 0).show();
             paidAmountInput.setError("Paid Amount can not be more than Plan Amount");
             paidAmountInput.requestFocus();
 
         } else if(discountType.equalsIgnoreCase("Amount") && discountValue.isEmpty()){
-            Snackbar.X(rootLayout,"Enter Discount", 0).N();
+            Snackbar.make(rootLayout,"Enter Discount", 0).show();
             discountInput.setError("Enter Discount Amount");
             discountInput.requestFocus();
         }else if(discountType.equalsIgnoreCase("Percent") && discountValue.isEmpty()){
-            Snackbar.X(rootLayout,"Enter Discount", 0).N();
+            Snackbar.make(rootLayout,"Enter Discount", 0).show();
             discountInput.setError("Enter Discount Percent");
             discountInput.requestFocus();
         }else if(!discountValue.isEmpty() && discountType.equalsIgnoreCase("Amount") && Double.parseDouble(discountValue)>Double.parseDouble(amount)){
-            Snackbar.X(rootLayout,"Discount can not be more than Plan Amount", 0).N();
+            Snackbar.make(rootLayout,"Discount can not be more than Plan Amount", 0).show();
             discountInput.setError("Discount can not be more than Plan Amount");
             discountInput.requestFocus();
         }else if(!discountValue.isEmpty() && discountType.equalsIgnoreCase("Percent") && Double.parseDouble(discountValue)>Double.parseDouble("100")){
-            Snackbar.X(rootLayout,"Discount Percentage can not be more than 100", 0).N();
+            Snackbar.make(rootLayout,"Discount Percentage can not be more than 100", 0).show();
             discountInput.setError("Discount Percentage can not be more than 100");
             discountInput.requestFocus();
         }else if(!discountValue.isEmpty() && discountType.equalsIgnoreCase("Discount Type")) {
 
-                Snackbar.X(rootLayout, "Please select discount type", 0).N();
+                Snackbar.make(rootLayout, "Please select discount type", 0).show();
                 discountTypeSpinner.requestFocusFromTouch();
                 discountTypeSpinner.performClick();
 
@@ -518,11 +521,11 @@ public class AddSaleBill extends e_2 implements TaxSelectionListener {
                     // above 0. With a cap of 10, an entry of 12 is rejected and 10 is allowed.
                     if (discountType.equalsIgnoreCase("Percent") && discountInput.getText().toString().trim().matches("-?\\d+(\\.\\d+)?") && Double.parseDouble(discountPercentLimit) > 0 &&
                             Double.parseDouble(discountInput.getText().toString().trim()) > Double.parseDouble(discountPercentLimit)) {
-                        Snackbar.X(rootLayout, "Not allowed to provide this much discount percent", 0).N();
+                        Snackbar.make(rootLayout, "Not allowed to provide this much discount percent", 0).show();
                         discountInput.setError("Not allowed to provide this much discount percent");
                         discountInput.requestFocus();
                     } else if (discountAmount > Double.parseDouble(discountAmountLimit)) {
-                        Snackbar.X(rootLayout, "Not allowed to provide this much discount", 0).N();
+                        Snackbar.make(rootLayout, "Not allowed to provide this much discount", 0).show();
                         discountInput.setError("Not allowed to provide this much discount percent. It exceeds the allowed discount amount");
                         discountInput.requestFocus();
                     } else {
@@ -533,14 +536,14 @@ public class AddSaleBill extends e_2 implements TaxSelectionListener {
                     if (discountAmount == 0) {
                         submitBill();
                     } else {
-                        Snackbar.X(rootLayout, "Not allowed to provide this much discount", 0).N();
+                        Snackbar.make(rootLayout, "Not allowed to provide this much discount", 0).show();
                         discountInput.setError("Not allowed to provide this much discount");
                         discountInput.requestFocus();
                     }
                 } else if (discountPercentLimit.matches("-?\\d+(\\.\\d+)?")) {
                     if (discountType.equalsIgnoreCase("Percent") && discountInput.getText().toString().trim().matches("-?\\d+(\\.\\d+)?") && Double.parseDouble(discountPercentLimit) > 0 &&
                             Double.parseDouble(discountInput.getText().toString().trim()) > Double.parseDouble(discountPercentLimit)) {
-                        Snackbar.X(rootLayout, "Not allowed to provide this much discount percent", 0).N();
+                        Snackbar.make(rootLayout, "Not allowed to provide this much discount percent", 0).show();
                         discountInput.setError("Not allowed to provide this much discount percent");
                         discountInput.requestFocus();
                     } else {
@@ -548,7 +551,7 @@ public class AddSaleBill extends e_2 implements TaxSelectionListener {
                     }
                 } else if (discountAmountLimit.matches("-?\\d+(\\.\\d+)?")) {
                     if (discountAmount > Double.parseDouble(discountAmountLimit)) {
-                        Snackbar.X(rootLayout, "Not allowed to provide this much discount", 0).N();
+                        Snackbar.make(rootLayout, "Not allowed to provide this much discount", 0).show();
                         discountInput.setError("Not allowed to provide this much discount");
                         discountInput.requestFocus();
                     } else {
@@ -840,7 +843,7 @@ public class AddSaleBill extends e_2 implements TaxSelectionListener {
         sheetView.findViewById(R.id.button_ok).setOnClickListener(v -> historySheet.dismiss());
         sheetView.findViewById(R.id.iv_close).setOnClickListener(v -> historySheet.dismiss());
 
-        historySheet = new com.google.android.material.bottomsheet.a(this);
+        historySheet = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
         historySheet.setContentView(sheetView);
         historySheet.show();
     }
@@ -864,7 +867,7 @@ public class AddSaleBill extends e_2 implements TaxSelectionListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_sale);
         // This local copy of the "cost" extra only pre-fills the total field. The amount field
         // stays empty until readInputs runs.
@@ -873,9 +876,9 @@ public class AddSaleBill extends e_2 implements TaxSelectionListener {
         // throws.
         billType=getIntent().getStringExtra("aType");
 
-        this.d0().G(billType.equalsIgnoreCase("sale")?"Add Sale Bill":"Add Purchase Bill");
-        this.d0().y(true);
-        this.d0().B(true);
+        this.getSupportActionBar().setTitle(billType.equalsIgnoreCase("sale")?"Add Sale Bill":"Add Purchase Bill");
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Base URL, user, gym, organisation and the two discount caps all come from the
         // "appSession" preferences. A missing key reads as an empty string.
@@ -893,13 +896,13 @@ public class AddSaleBill extends e_2 implements TaxSelectionListener {
         // orgId replaces the one from the session.
         if(getIntent().getSerializableExtra("mData")!=null) {
             memberData = (MemberRecord) getIntent().getSerializableExtra("mData");
-            memberRecordId=this.memberData.getRecordId();
-            memberId=this.memberData.getMemberId();
+            memberRecordId=this.memberData.getMemberId();
+            memberId=this.memberData.getId();
             orgId=this.memberData.getOrgId();
             memberNameInput.setText(this.memberData.getName());
             memberNameInput.setEnabled(false);
             memberNameInput.setSelection(memberNameInput.getText().length());
-            memberMobileInput.setText(this.memberData.getMobile());
+            memberMobileInput.setText(this.memberData.getPhone());
             memberMobileInput.setEnabled(false);
             memberMobileInput.setSelection(memberMobileInput.getText().length());
         }

@@ -64,7 +64,7 @@ public class ManageSaleInvtManagement extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this,"");
+        ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_manage_sales);
 
         Intent intent = getIntent();
@@ -73,9 +73,9 @@ public class ManageSaleInvtManagement extends AppCompatActivity implements
         // sale; every other value is treated as a purchase.
         saleType = intent.getStringExtra("aType");
 
-        Objects.requireNonNull(getSupportActionBar()).G(saleType.equalsIgnoreCase("sale")?"Manage Sale":"Manage Purchase");
-        getSupportActionBar().y(true);
-        getSupportActionBar().B(true);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(saleType.equalsIgnoreCase("sale")?"Manage Sale":"Manage Purchase");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Missing session keys come back as empty strings, so requests are still built, just with
         // empty values.
@@ -118,7 +118,7 @@ public class ManageSaleInvtManagement extends AppCompatActivity implements
                 // The server signals success with "error" equal to the string "false"; any other
                 // value is a failure. If a key is missing, the JSONException is only logged, and
                 // the progress dialog has already been dismissed.
-                JSONObject data_add = new JsonResponseParser(response).toJsonObject();
+                JSONObject data_add = new JsonResponseParser(response).getJsonObject();
 
                 try {
                     String error_add = data_add.getString("error");
@@ -198,7 +198,7 @@ public class ManageSaleInvtManagement extends AppCompatActivity implements
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
-                JSONObject data_add = new JsonResponseParser(response).toJsonObject();
+                JSONObject data_add = new JsonResponseParser(response).getJsonObject();
 
                 try {
                     String error_add = data_add.getString("error");
@@ -311,9 +311,9 @@ public class ManageSaleInvtManagement extends AppCompatActivity implements
                             try {
                                 JSONObject jsonObject = response.getJSONObject(i);
                                 PayHistoryItem item = new PayHistoryItem();
-                                item.setId(jsonObject.getString("id"));
-                                item.setEntryDate(jsonObject.getString("entry_date"));
-                                item.setAmount(jsonObject.getString("amount"));
+                                item.setPaymentId(jsonObject.getString("id"));
+                                item.setDate(jsonObject.getString("entry_date"));
+                                item.setAmountPaid(jsonObject.getString("amount"));
                                 paymentList.add(item);
 
                             } catch (JSONException e) {
@@ -326,12 +326,12 @@ public class ManageSaleInvtManagement extends AppCompatActivity implements
                             public void onAction(final PayHistoryItem item, String option) {
                                 new AlertDialog.Builder(ManageSaleInvtManagement.this, R.style.MyDialogTheme)
                                         .setTitle("Confirm")
-                                        .setMessage("Do you want to delete the payment of  " + item.getAmount() + " ?")
+                                        .setMessage("Do you want to delete the payment of  " + item.getAmountPaid() + " ?")
                                         .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int whichButton) {
                                                 // entryId is passed as posId so the server can tie
                                                 // the payment to its sale.
-                                                deletePayment(item.getId(), entryId);
+                                                deletePayment(item.getPaymentId(), entryId);
                                             }
                                         })
                                         .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -405,14 +405,14 @@ public class ManageSaleInvtManagement extends AppCompatActivity implements
                                 SaleItem saleItem = new SaleItem();
 
                                 saleItem.setId(jsonObject.getString("id"));
-                                saleItem.setCustomerName(jsonObject.getString("c_name"));
-                                saleItem.setEntryDate(jsonObject.getString("entry_date"));
-                                saleItem.setCustomerAddress(jsonObject.getString("c_addres"));
-                                saleItem.setAmount(jsonObject.getString("amount"));
-                                saleItem.setDiscountAmount(jsonObject.getString("discount_amount"));
-                                saleItem.setPaidAmount(jsonObject.getString("paid_amount"));
-                                saleItem.setDueAmount(jsonObject.getString("due_amount"));
-                                saleItem.setGymId(jsonObject.getString("gym_id"));
+                                saleItem.setName(jsonObject.getString("c_name"));
+                                saleItem.setDate(jsonObject.getString("entry_date"));
+                                saleItem.setAddress(jsonObject.getString("c_addres"));
+                                saleItem.setTotalAmount(jsonObject.getString("amount"));
+                                saleItem.setDiscount(jsonObject.getString("discount_amount"));
+                                saleItem.setPaid(jsonObject.getString("paid_amount"));
+                                saleItem.setDue(jsonObject.getString("due_amount"));
+                                saleItem.setOrgId(jsonObject.getString("gym_id"));
 
                                 sales.add(saleItem);
                             } catch (JSONException e) {
@@ -460,7 +460,7 @@ public class ManageSaleInvtManagement extends AppCompatActivity implements
         if (option.equals("delete")) {
             new AlertDialog.Builder(ManageSaleInvtManagement.this, R.style.MyDialogTheme)
                     .setTitle("Confirm")
-                    .setMessage("Do you want to delete the sale of " + item.getCustomerName() + " ?")
+                    .setMessage("Do you want to delete the sale of " + item.getName() + " ?")
                     .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // The delete runs only after the user confirms. The dialog cannot be
@@ -476,7 +476,7 @@ public class ManageSaleInvtManagement extends AppCompatActivity implements
                     .setCancelable(false)
                     .show();
         } else if (option.equals("history")) {
-            showPaymentHistory(item.getId(), item.getCustomerName());
+            showPaymentHistory(item.getId(), item.getName());
         }
         else if (option.equals("print")) {
             // VPrint is started without extras, so it gets nothing from the chosen item.

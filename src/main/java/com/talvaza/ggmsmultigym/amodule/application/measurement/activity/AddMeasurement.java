@@ -26,11 +26,14 @@ import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
 import com.talvaza.olympia.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import f.b.a.n_2;
-import f.b.a.p_2;
-import f.b.a.u;
-import f.b.a.x.m_2;
-import f.b.a.x.r;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -89,7 +92,7 @@ public class AddMeasurement extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setupActivity(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_measurement);
         // Any session value that is missing falls back to an empty string. An empty baseUrl leaves
         // every request URL without a host.
@@ -129,7 +132,7 @@ public class AddMeasurement extends AppCompatActivity {
         // screen adds a new record for today's date.
         if (getIntent().getSerializableExtra("measurementData") != null) {
             measurementData = (MeasurementItem) getIntent().getSerializableExtra("measurementData");
-            d0().G("Edit Measurement");
+            getSupportActionBar().setTitle("Edit Measurement");
             submitButton.setText("Update");
             mode = "update";
             if (measurementData != null) {
@@ -140,7 +143,7 @@ public class AddMeasurement extends AppCompatActivity {
             memberSpinner.setVisibility(View.GONE);
             nameInput.setVisibility(View.VISIBLE);
         } else {
-            d0().G("Add Measurement");
+            getSupportActionBar().setTitle("Add Measurement");
             submitButton.setText("Submit");
             mode = "add";
             long date = System.currentTimeMillis();
@@ -186,24 +189,24 @@ public class AddMeasurement extends AppCompatActivity {
     private void populateFields() {
         measurementId = measurementData.getMeasurementId();
         String memberName = measurementData.getMemberName();
-        String date = measurementData.getDate();
+        String date = measurementData.getAssignDate();
         String height = measurementData.getHeight();
         String weight = measurementData.getWeight();
         String neck = measurementData.getNeck();
         String shoulder = measurementData.getShoulder();
         String chest = measurementData.getChest();
         String waist = measurementData.getWaist();
-        String hip = measurementData.getHip();
+        String hip = measurementData.getHips();
         String calves = measurementData.getCalves();
         String thigh = measurementData.getThigh();
         String forearm = measurementData.getForearm();
         String armcircum = measurementData.getArmCircum();
-        String fat = measurementData.getFat();
-        String leanmmscle = measurementData.getLeanMuscle();
+        String fat = measurementData.getFatPercent();
+        String leanmmscle = measurementData.getLeanMass();
         String rarm = measurementData.getRightArm();
         String larm = measurementData.getLeftArm();
-        String navelPoint = measurementData.getNavelPoint();
-        String lnavelPoint = measurementData.getLeftNavelPoint();
+        String navelPoint = measurementData.getNavel();
+        String lnavelPoint = measurementData.getLeftNavel();
         String thighR = measurementData.getThighRight();
         String thighL = measurementData.getThighLeft();
         String rCalves = measurementData.getRightCalves();
@@ -268,10 +271,10 @@ public class AddMeasurement extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
-        n_2<JSONArray> othMemReq = new m_2(baseUrl + "/view_member.php?type=othMem&gymid=" + gymId + "&org_id=" + orgId,
-                new p_2.b<JSONArray>() {
+        Request<JSONArray> othMemReq = new JsonArrayRequest(baseUrl + "/view_member.php?type=othMem&gymid=" + gymId + "&org_id=" + orgId,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         // The dialog is dismissed in both the success and error callbacks, so it
                         // cannot stay on screen after the request ends.
                         progressDialog.dismiss();
@@ -308,33 +311,33 @@ public class AddMeasurement extends AppCompatActivity {
                         // onItemSelected never indexes into lists that are still empty.
                         setMemberSpinnerListener();
                     }
-                }, new p_2.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // The error callback only closes the dialog, so the user gets no message and the
                 // member list stays unloaded.
                 progressDialog.dismiss();
             }
         });
 
-        othMemReq.a0(new f.b.a.r() {
+        othMemReq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public void a(u volleyError) throws u {
+            public void retry(VolleyError volleyError) throws VolleyError {
 
             }
         });
 
-        f.b.a.x.u.a(this).a(othMemReq);
+        Volley.newRequestQueue(this).add(othMemReq);
     }
 
     private void setMemberSpinnerListener() {
@@ -393,14 +396,14 @@ public class AddMeasurement extends AppCompatActivity {
         // the spinner and never sets selectedMemberId. Height and weight are required, while every
         // other field may be blank and is sent as an empty string.
         if (dateValue.equalsIgnoreCase("")) {
-            Snackbar.X(rootLayout, "Select Start Date", Snackbar.LENGTH_LONG).N();
+            Snackbar.make(rootLayout, "Select Start Date", Snackbar.LENGTH_LONG).show();
 
         } else if (mode.equals("add") && (selectedMemberId == null || selectedMemberId.equals(""))) {
-            Snackbar.X(rootLayout, "Select Member", Snackbar.LENGTH_LONG).N();
+            Snackbar.make(rootLayout, "Select Member", Snackbar.LENGTH_LONG).show();
         } else if (heightValue.isEmpty()) {
-            Snackbar.X(rootLayout, "Insert Height", Snackbar.LENGTH_LONG).N();
+            Snackbar.make(rootLayout, "Insert Height", Snackbar.LENGTH_LONG).show();
         } else if (weightValue.isEmpty()) {
-            Snackbar.X(rootLayout, "Insert Weight", Snackbar.LENGTH_LONG).N();
+            Snackbar.make(rootLayout, "Insert Weight", Snackbar.LENGTH_LONG).show();
         } else {
             // Any mode other than "add" goes to update, so only the two values set in onCreate are
             // expected here.
@@ -421,12 +424,12 @@ public class AddMeasurement extends AppCompatActivity {
         // "/add_measurement.php" and never alters baseUrl.
         String insert_url = baseUrl + "/add_measurement.php".replaceAll(" ", "%20");
 
-        n_2<String> addMeasurementRequest = new r(
+        Request<String> addMeasurementRequest = new StringRequest(
                 1, insert_url,
-                new p_2.b<String>() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
                         JsonResponseParser parser = new JsonResponseParser(response);
                         JSONObject jsonObj = parser.getJsonObject();
@@ -448,7 +451,7 @@ public class AddMeasurement extends AppCompatActivity {
 
                             } else {
                                 String msg = jsonObj.getString("error_msg");
-                                Snackbar.X(rootLayout, msg, Snackbar.LENGTH_LONG).N();
+                                Snackbar.make(rootLayout, msg, Snackbar.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
@@ -457,15 +460,15 @@ public class AddMeasurement extends AppCompatActivity {
 
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                     }
                 }) {
             @Override
-            protected Map<String, String> D() throws f.b.a.a {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 //Adding parameters to request
                 Map<String, String> params = new HashMap<String, String>();
 
@@ -508,27 +511,27 @@ public class AddMeasurement extends AppCompatActivity {
             }
         };
 
-        addMeasurementRequest.a0(new f.b.a.r() {
+        addMeasurementRequest.setRetryPolicy(new RetryPolicy() {
 
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public void a(u arg0) throws u {
+            public void retry(VolleyError arg0) throws VolleyError {
 
             }
         });
 
 
-        f.b.a.x.u.a(this).a(addMeasurementRequest);
+        Volley.newRequestQueue(this).add(addMeasurementRequest);
 
     }
 
@@ -568,20 +571,20 @@ public class AddMeasurement extends AppCompatActivity {
         builder.appendQueryParameter("l_calves", lCalvesValue);
         builder.appendQueryParameter("gymid", gymId);
         builder.appendQueryParameter("log_by", userId);
-        // The org id comes from the record being edited, whereas add uses the session's
+        // The org id comes from the record being edited (its gym_id), whereas add uses the session's
         // selectedorgId.
-        builder.appendQueryParameter("org_id", measurementData.getOrgId());
+        builder.appendQueryParameter("org_id", measurementData.getGymId());
 
 
         String myUrl = builder.build().toString();
 
-        r updateMeasurementRequest = new r(
+        StringRequest updateMeasurementRequest = new StringRequest(
                 1, myUrl.replaceAll(" ", "%20"),
-                new p_2.b<String>() {
+                new Response.Listener<String>() {
 
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
 
                         JsonResponseParser parser = new JsonResponseParser(response);
@@ -595,17 +598,17 @@ public class AddMeasurement extends AppCompatActivity {
                                 finish();
                             } else {
                                 String msg = jsonObj.getString("error_msg");
-                                Snackbar.X(rootLayout, msg, Snackbar.LENGTH_LONG).N();
+                                Snackbar.make(rootLayout, msg, Snackbar.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                     }
 
@@ -613,6 +616,6 @@ public class AddMeasurement extends AppCompatActivity {
 
 
         };
-        f.b.a.x.u.a(this).a(updateMeasurementRequest);
+        Volley.newRequestQueue(this).add(updateMeasurementRequest);
     }
 }

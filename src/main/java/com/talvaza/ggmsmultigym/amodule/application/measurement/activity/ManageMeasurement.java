@@ -136,33 +136,33 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
                     MeasurementItem dataItem = new MeasurementItem();
                     try {
                         JSONObject jsonObject = response.getJSONObject(x);
-                        dataItem.setId(jsonObject.getString("id"));
+                        dataItem.setMeasurementId(jsonObject.getString("id"));
                         dataItem.setMemberId(jsonObject.getString("member_id"));
                         dataItem.setMemId(jsonObject.getString("mem_id"));
                         dataItem.setGymId(jsonObject.getString("gym_id"));
                         dataItem.setMemberName(jsonObject.getString("member_name"));
-                        dataItem.setDate(jsonObject.getString("date"));
+                        dataItem.setAssignDate(jsonObject.getString("date"));
                         dataItem.setStartDate(jsonObject.getString("start_date"));
-                        dataItem.setExpiryDate(jsonObject.getString("expiry_date"));
+                        dataItem.setEndDate(jsonObject.getString("expiry_date"));
                         dataItem.setHeight(jsonObject.getString("height"));
                         dataItem.setWeight(jsonObject.getString("weight"));
                         dataItem.setNeck(jsonObject.getString("neck"));
                         dataItem.setShoulder(jsonObject.getString("shoulder"));
                         dataItem.setChest(jsonObject.getString("chest"));
                         dataItem.setWaist(jsonObject.getString("waist"));
-                        dataItem.setHip(jsonObject.getString("hip"));
-                        dataItem.setThighs(jsonObject.getString("thighs"));
+                        dataItem.setHips(jsonObject.getString("hip"));
+                        dataItem.setThigh(jsonObject.getString("thighs"));
                         dataItem.setCalves(jsonObject.getString("calves"));
                         dataItem.setForearm(jsonObject.getString("forearm"));
-                        dataItem.setMidarm(jsonObject.getString("midarm"));
-                        dataItem.setFat(jsonObject.getString("fat"));
-                        dataItem.setLean(jsonObject.getString("lean"));
+                        dataItem.setArmCircum(jsonObject.getString("midarm"));
+                        dataItem.setFatPercent(jsonObject.getString("fat"));
+                        dataItem.setLeanMass(jsonObject.getString("lean"));
                         dataItem.setRightArm(jsonObject.getString("r_arm"));
                         dataItem.setLeftArm(jsonObject.getString("l_arm"));
-                        dataItem.setNavelPoint(jsonObject.getString("navel_point"));
-                        dataItem.setLeftNavelPoint(jsonObject.getString("l_navel_point"));
-                        dataItem.setRightThigh(jsonObject.getString("thing_r"));
-                        dataItem.setLeftThigh(jsonObject.getString("thing_l"));
+                        dataItem.setNavel(jsonObject.getString("navel_point"));
+                        dataItem.setLeftNavel(jsonObject.getString("l_navel_point"));
+                        dataItem.setThighRight(jsonObject.getString("thing_r"));
+                        dataItem.setThighLeft(jsonObject.getString("thing_l"));
                         dataItem.setRightCalves(jsonObject.getString("r_calves"));
                         dataItem.setLeftCalves(jsonObject.getString("l_calves"));
 
@@ -231,7 +231,7 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
     @Override
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.initActivity(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_manage_measurement);
 
         getSupportActionBar().setTitle("Manage Measurement");

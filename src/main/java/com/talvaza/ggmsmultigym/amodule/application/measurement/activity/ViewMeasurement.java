@@ -66,7 +66,7 @@ public class ViewMeasurement extends AppCompatActivity {
         // The ID shown is mem_id, not member_id.
         memberIdText = measurement.getMemId();
         nameText = measurement.getMemberName();
-        dateText = measurement.getDate();
+        dateText = measurement.getAssignDate();
         heightText = measurement.getHeight();
         weightText = measurement.getWeight();
         neckText = measurement.getNeck();
@@ -75,22 +75,22 @@ public class ViewMeasurement extends AppCompatActivity {
         waistText = measurement.getWaist();
         rightArmText = measurement.getRightArm();
         leftArmText = measurement.getLeftArm();
-        navelText = measurement.getNavelPoint();
-        leftNavelText = measurement.getLeftNavelPoint();
-        rightThighText = measurement.getRightThigh();
-        leftThighText = measurement.getLeftThigh();
+        navelText = measurement.getNavel();
+        leftNavelText = measurement.getLeftNavel();
+        rightThighText = measurement.getThighRight();
+        leftThighText = measurement.getThighLeft();
         rightCalveText = measurement.getRightCalves();
         leftCalveText = measurement.getLeftCalves();
-        hipsText = measurement.getHip();
+        hipsText = measurement.getHips();
         // The single calves and thighs values are separate fields from the left and right ones
         // above.
         calveText = measurement.getCalves();
-        thighText = measurement.getThighs();
+        thighText = measurement.getThigh();
         forearmText = measurement.getForearm();
         // The arm circumference view shows the midarm value.
-        armCircumText = measurement.getMidarm();
-        fatPercentText = measurement.getFat();
-        leanPercentText = measurement.getLean();
+        armCircumText = measurement.getArmCircum();
+        fatPercentText = measurement.getFatPercent();
+        leanPercentText = measurement.getLeanMass();
 
         // TextView shows an empty string for a null value, so an unset field appears blank.
         nameView.setText(nameText);
@@ -132,7 +132,7 @@ public class ViewMeasurement extends AppCompatActivity {
     @Override
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.initActivity(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_view_measurement);
 
         SharedPreferences sharedPreferences = getSharedPreferences("appSession", MODE_PRIVATE);

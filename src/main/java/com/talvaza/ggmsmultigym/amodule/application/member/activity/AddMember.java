@@ -38,7 +38,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,8 +48,8 @@ import com.talvaza.ggmsmultigym.feature.common.batch.list.BatchAdapter;
 import com.talvaza.ggmsmultigym.feature.common.batch.list.BatchModel;
 import com.talvaza.ggmsmultigym.feature.common.enquiry.model.Enquiry;
 import com.talvaza.ggmsmultigym.member.search.MemberRecord;
-import com.talvaza.ggmsmultigym.feature.common.tax.list.TaxAdapter;
-import com.talvaza.ggmsmultigym.feature.common.tax.list.TaxItem;
+import com.talvaza.ggmsmultigym.core.billing.tax.adapter.TaxAdapter;
+import com.talvaza.ggmsmultigym.core.billing.tax.adapter.TaxItem;
 import com.talvaza.ggmsmultigym.feature.common.toast.CustomToast;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.ggmsmultigym.helper.CircleBitmapTransform;
@@ -57,19 +58,27 @@ import com.talvaza.ggmsmultigym.helper.ImagePicker;
 import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
 import com.talvaza.ggmsmultigym.helper.SelectionDialog;
 import com.talvaza.olympia.R;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
 
-import f.b.a.j_2;
-import f.b.a.l_2;
-import f.b.a.m_2;
-import f.b.a.n_2;
-import f.b.a.p_2;
-import f.b.a.s;
-import f.b.a.t;
-import f.b.a.u;
-import f.b.a.x.r;
-import f.i.a.q;
-import f.i.a.x;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.ByteArrayOutputStream;
 import java.text.ParseException;
@@ -87,7 +96,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, BatchAdapter.BatchSelectionListener {
+public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelectionListener, BatchAdapter.BatchSelectionListener {
     EditText homePhoneInput;
     TextView freebiesView;
     EditText cellPhoneInput;
@@ -121,7 +130,7 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
     String gymId;
     CheckBox vipCheck;
     String orgId;
-    com.google.android.material.bottomsheet.a batchSheet;
+    BottomSheetDialog batchSheet;
     RadioGroup genderGroup;
     String userPermission;
     LinearLayout vipLayout;
@@ -293,87 +302,87 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
             gender = "female";
         }
         if (memberId.isEmpty()) {
-            Snackbar.X(rootLayout, "Member Id must not be empty", Snackbar.LENGTH_LONG).N();
+            Snackbar.make(rootLayout, "Member Id must not be empty", Snackbar.LENGTH_LONG).show();
             memberIdInput.setError("Oops! Member's ID is empty");
             memberIdInput.requestFocus();
         } else if (memberName.isEmpty()) {
-            Snackbar.X(rootLayout, "Oops! Member's Name is empty", Snackbar.LENGTH_LONG).N();
+            Snackbar.make(rootLayout, "Oops! Member's Name is empty", Snackbar.LENGTH_LONG).show();
             nameInput.setError("Oops! Member's Name is empty");
             nameInput.requestFocus();
         } else if (gender.isEmpty()) {
-            Snackbar.X(rootLayout, "Please Select Gender", Snackbar.LENGTH_LONG).N();
+            Snackbar.make(rootLayout, "Please Select Gender", Snackbar.LENGTH_LONG).show();
             genderGroup.requestFocus();
             genderGroup.requestFocusFromTouch();
         } else if (cellPhone.isEmpty()) {
-            Snackbar.X(rootLayout, "Enter Cell Phone No.", Snackbar.LENGTH_LONG).N();
+            Snackbar.make(rootLayout, "Enter Cell Phone No.", Snackbar.LENGTH_LONG).show();
             cellPhoneInput.setError("Enter Cell Phone No.");
             cellPhoneInput.requestFocus();
         } else if (!isBooking && mode.equalsIgnoreCase("add") && vip.equals("no") && planId.isEmpty()) {
             paymentDetailLayout.setVisibility(View.VISIBLE);
-            Snackbar.X(rootLayout, "Select Plan", Snackbar.LENGTH_LONG).N();
+            Snackbar.make(rootLayout, "Select Plan", Snackbar.LENGTH_LONG).show();
             planSpinner.requestFocusFromTouch();
             planSpinner.performClick();
         } else if (!isBooking && mode.equalsIgnoreCase("add") && vip.equals("no") && startDate.isEmpty()) {
             paymentDetailLayout.setVisibility(View.VISIBLE);
-            Snackbar.X(rootLayout, "Select Start Date", Snackbar.LENGTH_LONG).N();
+            Snackbar.make(rootLayout, "Select Start Date", Snackbar.LENGTH_LONG).show();
             startDateView.requestFocusFromTouch();
         } else if (isBooking && amount.isEmpty()) {
             paymentDetailLayout.setVisibility(View.VISIBLE);
-            Snackbar.X(rootLayout, "Enter Amount", Snackbar.LENGTH_LONG).N();
+            Snackbar.make(rootLayout, "Enter Amount", Snackbar.LENGTH_LONG).show();
             amountInput.setError("Enter Amount");
             amountInput.requestFocus();
         } else if (mode.equalsIgnoreCase("add") && vip.equals("no") && mode.equals("add") && paymentMethod.equalsIgnoreCase("Select Your Payment Method")) {
             paymentDetailLayout.setVisibility(View.VISIBLE);
-            Snackbar.X(rootLayout, "Select Payment Method", Snackbar.LENGTH_LONG).N();
+            Snackbar.make(rootLayout, "Select Payment Method", Snackbar.LENGTH_LONG).show();
             paymentTypeSpinner.requestFocusFromTouch();
             paymentTypeSpinner.performClick();
         } else if (mode.equalsIgnoreCase("add") && vip.equals("no") && paidAmount.isEmpty()) {
             paymentDetailLayout.setVisibility(View.VISIBLE);
-            Snackbar.X(rootLayout, "Enter Paid Amount", Snackbar.LENGTH_LONG).N();
+            Snackbar.make(rootLayout, "Enter Paid Amount", Snackbar.LENGTH_LONG).show();
             paidAmountInput.setError("Enter Paid Amount");
             paidAmountInput.requestFocus();
         } else if (mode.equalsIgnoreCase("add") && vip.equals("no") && !discount.isEmpty() && discountType.equalsIgnoreCase("Amount") && (int) dueAmount < 0) {
             paymentDetailLayout.setVisibility(View.VISIBLE);
-            Snackbar.X(rootLayout, "Paid Amount can't be more than Plan Amount", Snackbar.LENGTH_LONG).N();
+            Snackbar.make(rootLayout, "Paid Amount can't be more than Plan Amount", Snackbar.LENGTH_LONG).show();
             paidAmountInput.setError("Paid Amount can't be more than Plan Amount");
             paidAmountInput.requestFocus();
         } else if (mode.equalsIgnoreCase("add") && vip.equals("no") && discountType.equalsIgnoreCase("Discount Type") && (int) dueAmount < 0) {
             paymentDetailLayout.setVisibility(View.VISIBLE);
-            Snackbar.X(rootLayout, "Paid Amount can't be more than Plan Amount", Snackbar.LENGTH_LONG).N();
+            Snackbar.make(rootLayout, "Paid Amount can't be more than Plan Amount", Snackbar.LENGTH_LONG).show();
             paidAmountInput.setError("Paid Amount can't be more than Plan Amount");
             paidAmountInput.requestFocus();
         } else if (mode.equalsIgnoreCase("add") && vip.equals("no") && discountType.equalsIgnoreCase("Amount") && discount.isEmpty()) {
             paymentDetailLayout.setVisibility(View.VISIBLE);
-            Snackbar.X(rootLayout, "Enter Discount", Snackbar.LENGTH_LONG).N();
+            Snackbar.make(rootLayout, "Enter Discount", Snackbar.LENGTH_LONG).show();
             discountInput.setError("Enter Discount Amount");
             discountInput.requestFocus();
         } else if (mode.equalsIgnoreCase("add") && vip.equals("no") && discountType.equalsIgnoreCase("Percent") && discount.isEmpty()) {
             paymentDetailLayout.setVisibility(View.VISIBLE);
-            Snackbar.X(rootLayout, "Enter Discount", Snackbar.LENGTH_LONG).N();
+            Snackbar.make(rootLayout, "Enter Discount", Snackbar.LENGTH_LONG).show();
             discountInput.setError("Enter Discount Percent");
             discountInput.requestFocus();
         } else if (mode.equalsIgnoreCase("add") && vip.equals("no") && amount.isEmpty()) {
             paymentDetailLayout.setVisibility(View.VISIBLE);
-            Snackbar.X(rootLayout, "Enter Amount", Snackbar.LENGTH_LONG).N();
+            Snackbar.make(rootLayout, "Enter Amount", Snackbar.LENGTH_LONG).show();
             amountInput.setError("Enter Amount");
             amountInput.requestFocus();
         } else if (mode.equalsIgnoreCase("add") && vip.equals("no") && !discount.isEmpty() && discountType.equalsIgnoreCase("Percent") && (Double.parseDouble(discount) > Double.parseDouble("100"))) {
             paymentDetailLayout.setVisibility(View.VISIBLE);
-            Snackbar.X(rootLayout, "Discount Percentage can't be more than 100", Snackbar.LENGTH_LONG).N();
+            Snackbar.make(rootLayout, "Discount Percentage can't be more than 100", Snackbar.LENGTH_LONG).show();
             discountInput.setError("Discount Percentage can't be more than 100");
             discountInput.requestFocus();
         } else if (mode.equalsIgnoreCase("add") && vip.equals("no") && !discount.isEmpty() && discountType.equalsIgnoreCase("Discount Type")) {
             paymentDetailLayout.setVisibility(View.VISIBLE);
-            Snackbar.X(rootLayout, "Please select discount type", Snackbar.LENGTH_LONG).N();
+            Snackbar.make(rootLayout, "Please select discount type", Snackbar.LENGTH_LONG).show();
             discountTypeSpinner.requestFocusFromTouch();
             discountTypeSpinner.performClick();
         } else if (mode.equalsIgnoreCase("add") && vip.equals("no") && (int) dueAmount < 0) {
             paymentDetailLayout.setVisibility(View.VISIBLE);
-            Snackbar.X(rootLayout, "Paid Amount can't be more than Plan Amount", Snackbar.LENGTH_LONG).N();
+            Snackbar.make(rootLayout, "Paid Amount can't be more than Plan Amount", Snackbar.LENGTH_LONG).show();
             paidAmountInput.setError("Paid Amount can't be more than Plan Amount");
             paidAmountInput.requestFocus();
         } else if (!memberIdAvailable) {
-            Snackbar.X(rootLayout, "Change Member ID", Snackbar.LENGTH_LONG).N();
+            Snackbar.make(rootLayout, "Change Member ID", Snackbar.LENGTH_LONG).show();
             memberIdInput.setError("Change Member ID");
             memberIdInput.requestFocus();
         } else {
@@ -382,12 +391,12 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
                 // the user's discount limits are only enforced when they are numeric
                 if (maxDiscountPercent.matches("-?\\d+(\\.\\d+)?") && maxDiscountAmount.matches("-?\\d+(\\.\\d+)?")) {
                     if (discountType.equalsIgnoreCase("Percent") && discountInput.getText().toString().trim().matches("-?\\d+(\\.\\d+)?") && Double.parseDouble(maxDiscountPercent) > 0 && (Double.parseDouble(discountInput.getText().toString().trim()) > Double.parseDouble(maxDiscountPercent))) {
-                        Snackbar.X(rootLayout, "Not allowed to provide this much discount percent", Snackbar.LENGTH_LONG).N();
+                        Snackbar.make(rootLayout, "Not allowed to provide this much discount percent", Snackbar.LENGTH_LONG).show();
                         discountInput.setError("Not allowed to provide this much discount percent");
                         discountInput.requestFocus();
                     } else {
                         if (discountAmount > Double.parseDouble(maxDiscountAmount)) {
-                            Snackbar.X(rootLayout, "Not allowed to provide this much discount", Snackbar.LENGTH_LONG).N();
+                            Snackbar.make(rootLayout, "Not allowed to provide this much discount", Snackbar.LENGTH_LONG).show();
                             discountInput.setError("Not allowed to provide this much discount. It exceeds the allowed discount amount");
                             discountInput.requestFocus();
                         } else {
@@ -398,14 +407,14 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
                     if (discountAmount == 0.0) {
                         saveMember(vip, mode);
                     } else {
-                        Snackbar.X(rootLayout, "Not allowed to provide this much discount", Snackbar.LENGTH_LONG).N();
+                        Snackbar.make(rootLayout, "Not allowed to provide this much discount", Snackbar.LENGTH_LONG).show();
                         discountInput.setError("Not allowed to provide this much discount");
                         discountInput.requestFocus();
                     }
 
                 } else if (maxDiscountPercent.matches("-?\\d+(\\.\\d+)?")) {
                     if (discountType.equalsIgnoreCase("Percent") && discountInput.getText().toString().trim().matches("-?\\d+(\\.\\d+)?") && Double.parseDouble(maxDiscountPercent) > 0 && (Double.parseDouble(discountInput.getText().toString().trim()) > Double.parseDouble(maxDiscountPercent))) {
-                        Snackbar.X(rootLayout, "Not allowed to provide this much discount percent", Snackbar.LENGTH_LONG).N();
+                        Snackbar.make(rootLayout, "Not allowed to provide this much discount percent", Snackbar.LENGTH_LONG).show();
                         discountInput.setError("Not allowed to provide this much discount percent");
                         discountInput.requestFocus();
                     } else {
@@ -414,7 +423,7 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
 
                 } else if (maxDiscountAmount.matches("-?\\d+(\\.\\d+)?")) {
                     if (discountAmount > Double.parseDouble(maxDiscountAmount)) {
-                        Snackbar.X(rootLayout, "Not allowed to provide this much discount", Snackbar.LENGTH_LONG).N();
+                        Snackbar.make(rootLayout, "Not allowed to provide this much discount", Snackbar.LENGTH_LONG).show();
                         discountInput.setError("Not allowed to provide this much discount");
                         discountInput.requestFocus();
                     } else {
@@ -447,9 +456,9 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
             url = baseUrl + "/edit_member.php";
         }
 
-        n_2<String> info = new r(1, url, new p_2.b<String>() {
+        Request<String> info = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 JsonResponseParser jsonResponseParser = new JsonResponseParser(response);
                 JSONObject jsonObject = jsonResponseParser.getJsonObject();
@@ -531,38 +540,38 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
                         }
                     } else {
                         String msg = jsonObject.getString("error_msg");
-                        Snackbar.X(rootLayout, msg, Snackbar.LENGTH_LONG).N();
+                        Snackbar.make(rootLayout, msg, Snackbar.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
-                if (volleyError instanceof t || volleyError instanceof l_2) {
+                if (volleyError instanceof TimeoutError || volleyError instanceof NoConnectionError) {
                     Toast.makeText(AddMember.this, "Timeout Error - " + volleyError.getMessage(), Toast.LENGTH_LONG).show();
-                } else if (volleyError instanceof f.b.a.a) {
+                } else if (volleyError instanceof AuthFailureError) {
                     Toast.makeText(AddMember.this, "Auth Fail Error - " + volleyError.getMessage(), Toast.LENGTH_LONG).show();
-                } else if (volleyError instanceof s) {
+                } else if (volleyError instanceof ServerError) {
                     Toast.makeText(AddMember.this, "Server Error - " + volleyError.getMessage(), Toast.LENGTH_LONG).show();
-                } else if (volleyError instanceof j_2) {
+                } else if (volleyError instanceof NetworkError) {
                     Toast.makeText(AddMember.this, "Network Error - " + volleyError.getMessage(), Toast.LENGTH_LONG).show();
-                } else if (volleyError instanceof m_2) {
+                } else if (volleyError instanceof ParseError) {
                     Toast.makeText(AddMember.this, "Parse Error - " + volleyError.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }) {
             @Override
-            protected Map<String, String> D() throws f.b.a.a {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
                 Map<String, String> params = new HashMap<>();
 
                 if (action.equalsIgnoreCase("update")) {
                     params.put("edit", editMemberId);
                     params.put("org_id", editOrgId);
-                    params.put("mem_id", memberModel.getMemId());
+                    params.put("mem_id", memberModel.getMemberId());
                     params.put("newmemid", memberId);
                     params.put("member_id", editMemberId);
                 } else {
@@ -678,22 +687,22 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
                 return params;
             }
         };
-        info.a0(new f.b.a.r() {
+        info.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
-        f.b.a.x.u.a(AddMember.this).a(info);
+        Volley.newRequestQueue(AddMember.this).add(info);
     }
 
     private void recalculateTotals() {
@@ -805,14 +814,14 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
     }
 
     private void verifyMemberId(final String enteredId) {
-        n_2<String> request = new r(1, baseUrl + "/mid_verify.php", new p_2.b<String>() {
+        Request<String> request = new StringRequest(1, baseUrl + "/mid_verify.php", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 JsonResponseParser jsonResponseParser = new JsonResponseParser(response);
                 JSONObject jsonObject = jsonResponseParser.getJsonObject();
                 try {
                     String error = jsonObject.getString("error");
-                    if (mode.equalsIgnoreCase("update") && enteredId.equalsIgnoreCase(memberModel.getMemId())) {
+                    if (mode.equalsIgnoreCase("update") && enteredId.equalsIgnoreCase(memberModel.getMemberId())) {
                         checkingView.setText("");
                         memberIdAvailable = true;
                     } else {
@@ -832,14 +841,14 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 checkingView.setVisibility(View.GONE);
             }
         }) {
             @Override
-            protected Map<String, String> D() throws f.b.a.a {
+            protected Map<String, String> getParams() throws AuthFailureError {
 
                 Map<String, String> params = new HashMap<>();
 
@@ -851,86 +860,86 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
                 return params;
             }
         };
-        request.a0(new f.b.a.r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
-        f.b.a.x.u.a(AddMember.this).a(request);
+        Volley.newRequestQueue(AddMember.this).add(request);
 
     }
 
     private void checkMobileNumber(final String mobileNo) {
         String url = baseUrl + "/search_member.php?type=total&keyword=" + Uri.encode(mobileNo) + "&gymid=" + gymId;
 
-        n_2<JSONArray> jsonArrayRequest = new f.b.a.x.m_2(url,
-                new p_2.b<JSONArray>() {
+        Request<JSONArray> jsonArrayRequest = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         if (response.length() > 0) {
                             // mobile number already exists
                             String msg = "Warning: Mobile number is already exist.";
-                            Snackbar snackbar = Snackbar.X(rootLayout, msg, Snackbar.LENGTH_INDEFINITE);
-                            snackbar.Y("Ignore", new View.OnClickListener() {
+                            Snackbar snackbar = Snackbar.make(rootLayout, msg, Snackbar.LENGTH_INDEFINITE);
+                            snackbar.setAction("Ignore", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
 
                                 }
                             });
-                            snackbar.Z(androidx.core.content.a.d(AddMember.this, R.color.active_yellow));
-                            View snackBarView = snackbar.B();
-                            snackBarView.setBackgroundColor(androidx.core.content.a.d(AddMember.this, R.color.background_footer));
+                            snackbar.setActionTextColor(ContextCompat.getColor(AddMember.this, R.color.active_yellow));
+                            View snackBarView = snackbar.getView();
+                            snackBarView.setBackgroundColor(ContextCompat.getColor(AddMember.this, R.color.background_footer));
                             TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
                             textView.setTextColor(Color.WHITE);
-                            snackbar.N();
+                            snackbar.show();
                         }
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // mobile number is unique
                         String msg = "Mobile number is unique";
-                        Snackbar snackbar = Snackbar.X(rootLayout, msg, Snackbar.LENGTH_SHORT);
+                        Snackbar snackbar = Snackbar.make(rootLayout, msg, Snackbar.LENGTH_SHORT);
 
                         // Set the background color of the Snackbar to green
-                        View snackBarView = snackbar.B();
-                        snackBarView.setBackgroundColor(androidx.core.content.a.d(AddMember.this, R.color.button_green));
+                        View snackBarView = snackbar.getView();
+                        snackBarView.setBackgroundColor(ContextCompat.getColor(AddMember.this, R.color.button_green));
 
                         // Set the text color to white for better contrast
                         TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
                         textView.setTextColor(Color.WHITE);
-                        snackbar.N();
+                        snackbar.show();
                     }
                 }
         );
 
-        jsonArrayRequest.a0(new f.b.a.r() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
         });
-        f.b.a.x.u.a(AddMember.this).a(jsonArrayRequest);
+        Volley.newRequestQueue(AddMember.this).add(jsonArrayRequest);
     }
 
     // month is 1-based here, Calendar expects it 0-based
@@ -994,10 +1003,10 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
         String url = baseUrl + "/member_ledger.php?receipt_no=" + receiptNo
                 + "&receipt_pt=" + receiptPt + "&gymid=" + gymId + "&org_id=" + editOrgId;
 
-        f.b.a.x.m_2 jsArrayRequest = new f.b.a.x.m_2(url,
-                new p_2.b<JSONArray>() {
+        JsonArrayRequest jsArrayRequest = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         progressDialog.dismiss();
                         for (int i = 0; i < response.length(); i++) {
                             try {
@@ -1068,14 +1077,14 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
                         }
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                     }
                 }
         );
-        f.b.a.x.u.a(AddMember.this).a(jsArrayRequest);
+        Volley.newRequestQueue(AddMember.this).add(jsArrayRequest);
     }
 
     private void readFormFields() {
@@ -1228,7 +1237,7 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
         batchAdapter = new BatchAdapter(AddMember.this, batchList, AddMember.this, "member");
         rvBatch.setAdapter(batchAdapter);
 
-        batchSheet = new com.google.android.material.bottomsheet.a(AddMember.this);
+        batchSheet = new BottomSheetDialog(AddMember.this);
         batchSheet.setContentView(view);
         batchSheet.show();
     }
@@ -1237,10 +1246,10 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
         batchList = new ArrayList<>();
         String url = baseUrl + "/batch_list.php?gymid=" + gymId + "&org_id=" + orgId;
 
-        f.b.a.x.m_2 jsonArrayRequest = new f.b.a.x.m_2(url,
-                new p_2.b<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         for (int i = 0; i < response.length(); i++) {
                             BatchModel currentBatch = new BatchModel();
                             try {
@@ -1264,13 +1273,13 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
                         }
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         );
-        f.b.a.x.u.a(AddMember.this).a(jsonArrayRequest);
+        Volley.newRequestQueue(AddMember.this).add(jsonArrayRequest);
     }
 
 
@@ -1307,10 +1316,10 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
         taxList = new ArrayList<>();
         String url = baseUrl + "/view_tax.php?gymid=" + gymId + "&org_id=" + orgId;
 
-        f.b.a.x.m_2 jsonArrayRequest = new f.b.a.x.m_2(url,
-                new p_2.b<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         for (int i = 0; i < response.length(); i++) {
                             TaxItem tax = new TaxItem();
                             try {
@@ -1339,13 +1348,13 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
                         taxRecycler.setAdapter(taxAdapter);
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         );
-        f.b.a.x.u.a(AddMember.this).a(jsonArrayRequest);
+        Volley.newRequestQueue(AddMember.this).add(jsonArrayRequest);
     }
 
 
@@ -1353,20 +1362,20 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
         if (action.equals("update")) {
             // Retrieve values required for update
             editMemberId = memberModel.getId();
-            existingMemberId = memberModel.getMemId();
+            existingMemberId = memberModel.getMemberId();
             editOrgId = memberModel.getOrgId();
 
             String imagePath = memberModel.getImage();
-            String doc1 = memberModel.getDoc1();
-            String doc2 = memberModel.getDoc2();
-            String doc3 = memberModel.getDoc3();
-            String name = memberModel.getMemberName();
+            String doc1 = memberModel.getDocOne();
+            String doc2 = memberModel.getDocTwo();
+            String doc3 = memberModel.getDocThree();
+            String name = memberModel.getName();
             String memberAddress = memberModel.getAddress();
             String memberDob = memberModel.getDob();
             String memberGender = memberModel.getGender();
             String memberHomePhone = memberModel.getHomePhone();
-            String memberCellPhone = memberModel.getCellPhone();
-            String gmail = memberModel.getGmail();
+            String memberCellPhone = memberModel.getPhone();
+            String gmail = memberModel.getEmail();
             String marriage = memberModel.getAnniversary();
             String vipDetails = memberModel.getVip();
             String memberUniqueId = memberModel.getUniqueId();
@@ -1424,45 +1433,45 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
 
             if (!imagePath.equals("")) {
                 String imgPath = gymUrl + "/upload/" + imagePath;
-                x request = f.i.a.t.r(AddMember.this).m(imgPath);
-                request.j(f.i.a.p_2.NO_CACHE);
-                request.k(q.NO_CACHE);
-                request.h(userImage, new f.i.a.e_2() {
+                RequestCreator request = Picasso.with(AddMember.this).load(imgPath);
+                request.memoryPolicy(MemoryPolicy.NO_CACHE);
+                request.networkPolicy(NetworkPolicy.NO_CACHE);
+                request.into(userImage, new Callback() {
                     @Override
-                    public void a() {
-                        x placeholder = f.i.a.t.r(AddMember.this).j(R.drawable.naimage);
-                        placeholder.p(new CircleBitmapTransform());
-                        placeholder.g(userImage);
+                    public void onError() {
+                        RequestCreator placeholder = Picasso.with(AddMember.this).load(R.drawable.naimage);
+                        placeholder.transform(new CircleBitmapTransform());
+                        placeholder.into(userImage);
                     }
 
                     @Override
-                    public void b() {
+                    public void onSuccess() {
 
                     }
 
                 });
             } else {
-                x placeholder = f.i.a.t.r(AddMember.this).j(R.drawable.naimage);
-                placeholder.p(new CircleBitmapTransform());
-                placeholder.g(userImage);
+                RequestCreator placeholder = Picasso.with(AddMember.this).load(R.drawable.naimage);
+                placeholder.transform(new CircleBitmapTransform());
+                placeholder.into(userImage);
                 cancelImage.setVisibility(View.GONE);
             }
             if (doc1.equals("1")) {
                 deleteDoc1.setVisibility(View.VISIBLE);
                 String doc1Path = gymUrl + "/upload/doc/" + memberModel.getId() + "-id1.jpg";
-                x request = f.i.a.t.r(AddMember.this).m(doc1Path);
-                request.j(f.i.a.p_2.NO_CACHE);
-                request.k(q.NO_CACHE);
-                request.h(doc1Image, new f.i.a.e_2() {
+                RequestCreator request = Picasso.with(AddMember.this).load(doc1Path);
+                request.memoryPolicy(MemoryPolicy.NO_CACHE);
+                request.networkPolicy(NetworkPolicy.NO_CACHE);
+                request.into(doc1Image, new Callback() {
 
                     @Override
-                    public void a() {
+                    public void onError() {
                         doc1Image.setImageResource(R.drawable.naimage);
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onSuccess() {
 
                     }
 
@@ -1471,19 +1480,19 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
             if (doc2.equals("1")) {
                 deleteDoc2.setVisibility(View.VISIBLE);
                 String doc2Path = gymUrl + "/upload/doc/" + memberModel.getId() + "-id2.jpg";
-                x request = f.i.a.t.r(AddMember.this).m(doc2Path);
-                request.j(f.i.a.p_2.NO_CACHE);
-                request.k(q.NO_CACHE);
-                request.h(doc2Image, new f.i.a.e_2() {
+                RequestCreator request = Picasso.with(AddMember.this).load(doc2Path);
+                request.memoryPolicy(MemoryPolicy.NO_CACHE);
+                request.networkPolicy(NetworkPolicy.NO_CACHE);
+                request.into(doc2Image, new Callback() {
 
                     @Override
-                    public void a() {
+                    public void onError() {
                         doc2Image.setImageResource(R.drawable.naimage);
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onSuccess() {
 
                     }
 
@@ -1492,19 +1501,19 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
             if (doc3.equals("1")) {
                 deleteDoc3.setVisibility(View.VISIBLE);
                 String doc3Path = gymUrl + "/upload/doc/" + memberModel.getId() + "-id3.jpg";
-                x request = f.i.a.t.r(AddMember.this).m(doc3Path);
-                request.j(f.i.a.p_2.NO_CACHE);
-                request.k(q.NO_CACHE);
-                request.h(doc3Image, new f.i.a.e_2() {
+                RequestCreator request = Picasso.with(AddMember.this).load(doc3Path);
+                request.memoryPolicy(MemoryPolicy.NO_CACHE);
+                request.networkPolicy(NetworkPolicy.NO_CACHE);
+                request.into(doc3Image, new Callback() {
 
                     @Override
-                    public void a() {
+                    public void onError() {
                         doc3Image.setImageResource(R.drawable.naimage);
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onSuccess() {
 
                     }
 
@@ -1611,10 +1620,10 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
 
         String url = baseUrl + "/view_plan.php?gymid=" + gymId + "&org_id=" + orgId + "&pageType=member";
 
-        f.b.a.x.m_2 jsonArrayRequest = new f.b.a.x.m_2(url,
-                new p_2.b<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         planNames.add("Select Plan");
                         planIds.add("");
                         planDurations.add("");
@@ -1656,9 +1665,9 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
                         planSpinner.setEnabled(true);
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         planNames.add("Select Plan");
                         planIds.add("");
                         planDurations.add("");
@@ -1669,8 +1678,8 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
                         planAdapter.setDropDownViewResource(R.layout.spinner_item);
                         planSpinner.setAdapter(planAdapter);
                         planSpinner.setEnabled(true);
-                        Snackbar snackbar = Snackbar.X(rootLayout, "No Plan Found!!", Snackbar.LENGTH_INDEFINITE);
-                        snackbar.Y("Add Plan", new View.OnClickListener() {
+                        Snackbar snackbar = Snackbar.make(rootLayout, "No Plan Found!!", Snackbar.LENGTH_INDEFINITE);
+                        snackbar.setAction("Add Plan", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 Intent intent = new Intent(AddMember.this, AddPlan.class);
@@ -1678,16 +1687,16 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
                                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                             }
                         });
-                        snackbar.Z(androidx.core.content.a.d(AddMember.this, R.color.White));
-                        View snackBarView = snackbar.B();
-                        snackBarView.setBackgroundColor(androidx.core.content.a.d(AddMember.this, R.color.Gray));
+                        snackbar.setActionTextColor(ContextCompat.getColor(AddMember.this, R.color.White));
+                        View snackBarView = snackbar.getView();
+                        snackBarView.setBackgroundColor(ContextCompat.getColor(AddMember.this, R.color.Gray));
                         TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
                         textView.setTextColor(Color.WHITE);
-                        snackbar.N();
+                        snackbar.show();
                     }
                 }
         );
-        f.b.a.x.u.a(AddMember.this).a(jsonArrayRequest);
+        Volley.newRequestQueue(AddMember.this).add(jsonArrayRequest);
     }
 
     public static void showMessage(Context context, String message, String type) {
@@ -1711,9 +1720,9 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
         progressDialog = new ProgressDialog(AddMember.this);
         progressDialog.setMessage("Loading...");
         progressDialog.show();
-        r request = new r(1, baseUrl + "/next_mem_id.php?gymid=" + gymId + "&org_id=" + orgId, new p_2.b<String>() {
+        StringRequest request = new StringRequest(1, baseUrl + "/next_mem_id.php?gymid=" + gymId + "&org_id=" + orgId, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 JSONObject jsonObject = new JsonResponseParser(response).getJsonObject();
                 try {
@@ -1724,31 +1733,31 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
                         memberIdInput.setSelection(memberIdInput.getText().length());
                     } else {
                         String msg = jsonObject.getString("msg");
-                        Snackbar.X(rootLayout, msg, Snackbar.LENGTH_LONG).N();
+                        Snackbar.make(rootLayout, msg, Snackbar.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     progressDialog.dismiss();
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
-                final Snackbar snackbar = Snackbar.X(rootLayout, "Something Went Wrong!", Snackbar.LENGTH_INDEFINITE);
-                snackbar.Y("Reload", new View.OnClickListener() {
+                final Snackbar snackbar = Snackbar.make(rootLayout, "Something Went Wrong!", Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction("Reload", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        snackbar.s();
+                        snackbar.dismiss();
                         fetchNextMemberId();
                         loadPlans("");
                         loadTaxes("");
                     }
                 });
-                snackbar.N();
+                snackbar.show();
             }
         }) {};
-        f.b.a.x.u.a(AddMember.this).a(request);
+        Volley.newRequestQueue(AddMember.this).add(request);
     }
 
     private void verifyOtp(final String enteredOtp, final String otpMemberId, final Dialog otpDialog) {
@@ -1759,9 +1768,9 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
             progressDialog.setTitle("Verifying otp...");
         }
         progressDialog.show();
-        n_2<String> request = new r(1, baseUrl + "/otp_verify.php".replaceAll(" ", "%20"), new p_2.b<String>() {
+        Request<String> request = new StringRequest(1, baseUrl + "/otp_verify.php".replaceAll(" ", "%20"), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 JSONObject jsonObject = new JsonResponseParser(response).getJsonObject();
                 try {
@@ -1786,14 +1795,14 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> D() throws f.b.a.a {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 if (enteredOtp.equals("")) {
                     params.put("type", "resend");
@@ -1808,31 +1817,31 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
                 return params;
             }
         };
-        request.a0(new f.b.a.r() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
         });
-        f.b.a.x.u.a(AddMember.this).a(request);
+        Volley.newRequestQueue(AddMember.this).add(request);
     }
 
     private void loadFreebies(String selectedPlanId) {
         freebies = "";
         String url = baseUrl + "/freebies.php?type=planview&plan_id=" + selectedPlanId + "&gymid=" + gymId;
-        f.b.a.x.m_2 jsonArrayRequest = new f.b.a.x.m_2(url,
-                new p_2.b<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
 
                         freebiesView.setVisibility(View.VISIBLE);
                         for (int i = 0; i < response.length(); i++) {
@@ -1847,15 +1856,15 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
 
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         freebiesView.setVisibility(View.GONE);
                     }
                 }
         );
 
-        f.b.a.x.u.a(AddMember.this).a(jsonArrayRequest);
+        Volley.newRequestQueue(AddMember.this).add(jsonArrayRequest);
     }
 
     public String padTwoDigits(int number) {
@@ -1886,7 +1895,7 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
     }
 
     @Override
-    public boolean i0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -1894,7 +1903,7 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        imagePicker.handleResult(requestCode, resultCode, intent);
+        imagePicker.handleActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -1913,11 +1922,11 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setupActivity(AddMember.this, "");
+        ActivityHelper.applyTheme(AddMember.this, "");
         setContentView(R.layout.a_add_member);
 
-        d0().y(true);
-        d0().B(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         SharedPreferences pref = getSharedPreferences("appSession", MODE_PRIVATE);
         baseUrl = pref.getString("userBaseUrl", "");
         gymUrl = pref.getString("userGymUrl", "");
@@ -2055,7 +2064,7 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
         if (getIntent().getSerializableExtra("memberData") != null) {
 
             memberModel = (MemberRecord) getIntent().getSerializableExtra("memberData");
-            d0().G("Edit Member");
+            getSupportActionBar().setTitle("Edit Member");
             submitButton.setText("Update");
             mode = "update";
 
@@ -2069,7 +2078,7 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
 
             enquiryModel = (Enquiry) getIntent().getSerializableExtra("enquiryData");
 
-            d0().G("Add Member");
+            getSupportActionBar().setTitle("Add Member");
             submitButton.setText("Submit");
             mode = "add";
             if (enquiryModel != null) {
@@ -2080,7 +2089,7 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
         else if (getIntent().hasExtra("isBooking"))
         {
             isBooking = true;
-            d0().G("Add Booking");
+            getSupportActionBar().setTitle("Add Booking");
             submitButton.setText("Submit");
             mode = "add";
 
@@ -2101,7 +2110,7 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
             amountInput.setEnabled(true);
         }
         else {
-            d0().G("Add Member");
+            getSupportActionBar().setTitle("Add Member");
             submitButton.setText("Submit");
             mode = "add";
             fetchNextMemberId();
@@ -2290,9 +2299,9 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
                 photoBitmap = null;
                 photoSelected = 0;
                 cancelImage.setVisibility(View.GONE);
-                x placeholder = f.i.a.t.r(AddMember.this).j(R.drawable.male_member);
-                placeholder.p(new CircleBitmapTransform());
-                placeholder.g(userImage);
+                RequestCreator placeholder = Picasso.with(AddMember.this).load(R.drawable.male_member);
+                placeholder.transform(new CircleBitmapTransform());
+                placeholder.into(userImage);
                 photoCode = "blank";
             }
         });
@@ -2512,13 +2521,13 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
         referredByView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new SelectionDialog(AddMember.this, "Members", "member", "", new SelectionDialog.MemberSearchListener() {
+                new SelectionDialog(AddMember.this, "Members", "member", "", new SelectionDialog.OnSelectionListener() {
                     @Override
                     public void onSelected(String id, String value1, String phone) {
                         referredByView.setText(value1);
                         referredId = id;
                     }
-                }).open();
+                }).show();
             }
         });
     }
@@ -2548,7 +2557,7 @@ public class AddMember extends e_2 implements TaxAdapter.TaxSelectionListener, B
                     progressDialog.dismiss();
                     Intent intent = new Intent(AddMember.this, AddPayment.class);
                     intent.putExtra("action", "edit");
-                    intent.putExtra("addPayName", memberModel.getMemberName());
+                    intent.putExtra("addPayName", memberModel.getName());
                     intent.putExtra("addPayId", ledgerMemberId);
                     intent.putExtra("addPayInv", ledgerInvoiceNo);
                     intent.putExtra("addPayDate", ledgerEntryDate);

@@ -34,7 +34,7 @@ import com.talvaza.ggmsmultigym.helper.DateFormatter;
 import com.talvaza.ggmsmultigym.helper.ImagePicker;
 import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
 import com.talvaza.ggmsmultigym.helper.LinearLayoutPagerManager;
-import com.talvaza.ggmsmultigym.ui.manage.member.callback.OnPaymentDeletedListener;
+import com.talvaza.ggmsmultigym.payment.callback.PaymentDeletedListener;
 import com.talvaza.ggmsmultigym.header.selection.HeaderOption;
 import com.talvaza.ggmsmultigym.header.selection.HeaderSelectAdapter;
 import com.talvaza.ggmsmultigym.member.search.MemberListAdapter;
@@ -42,11 +42,13 @@ import com.talvaza.ggmsmultigym.member.search.MemberRecord;
 import com.talvaza.olympia.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import f.b.a.n_2;
-import f.b.a.p_2;
-import f.b.a.r;
-import f.b.a.u;
-import f.b.a.x.m_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -64,7 +66,7 @@ import org.json.JSONObject;
  * It also handles block, unblock and delete actions raised by the list adapter.
  */
 public class MemberManagment extends AppCompatActivity implements MemberListAdapter.OnMemberActionListener,
-        HeaderSelectAdapter.OnHeaderSelectedListener, OnPaymentDeletedListener {
+        HeaderSelectAdapter.OnHeaderSelectListener, PaymentDeletedListener {
 
     //    plugins
     ProgressDialog progressDialog;
@@ -120,12 +122,12 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_member_managment);
 
-        getSupportActionBar().G("Manage Member");
-        getSupportActionBar().y(true);
-        getSupportActionBar().B(true);
+        getSupportActionBar().setTitle("Manage Member");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 //        calendar
         Calendar calendar = Calendar.getInstance();
@@ -159,7 +161,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
         // them together.
         mainPagerManager = new LinearLayoutPagerManager(this, LinearLayoutManager.HORIZONTAL, false, (double) 3) {
             @Override
-            public boolean l() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         };
@@ -171,7 +173,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
             public void onClick(View v) {
                 // Moves back three positions and clamps at 0, so the scroll target is never
                 // negative. For example, 5 goes to 2 and 2 goes to 0.
-                int first = mainPagerManager.a2();
+                int first = mainPagerManager.findFirstVisibleItemPosition();
                 if (first >= 3) {
                     main_header_recycler.scrollToPosition(first - 3);
                 } else {
@@ -183,7 +185,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
         iv_Next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int first = mainPagerManager.a2();
+                int first = mainPagerManager.findFirstVisibleItemPosition();
                 // From 4 this scrolls to 7, the largest target. With ten header options, 7 leaves
                 // the last three (7, 8 and 9) in view. From 5 onward Next does nothing.
                 if (first <= 4) {
@@ -206,7 +208,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
         manageMemberList.setLayoutManager(linearLayoutManager);
         // The one-element array lets the refresh listener read this value. It is read once here
         // and is not updated later.
-        final int[] id = {linearLayoutManager.W1()};
+        final int[] id = {linearLayoutManager.findFirstCompletelyVisibleItemPosition()};
         swipe_to_refresh = findViewById(R.id.swipeToRefresh);
         swipe_to_refresh.setColorSchemeResources(
                 R.color.colorPrimary,
@@ -257,17 +259,17 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
             restoreScrollPosition();
             if (sType.equalsIgnoreCase("dAmtReminder")) {
 //                set title for action bar
-                getSupportActionBar().G("Due Amount Reminder");
+                getSupportActionBar().setTitle("Due Amount Reminder");
 //                hide header
                 llHeader.setVisibility(View.GONE);
             } else if (sType.equalsIgnoreCase("birthday")) {
 //                set title for action bar
-                getSupportActionBar().G("Birthdays");
+                getSupportActionBar().setTitle("Birthdays");
 //                hide header
                 llHeader.setVisibility(View.GONE);
             } else if (sType.equalsIgnoreCase("anni")) {
 //                set title for action bar
-                getSupportActionBar().G("Anniversary");
+                getSupportActionBar().setTitle("Anniversary");
 //                hide header
                 llHeader.setVisibility(View.GONE);
             }
@@ -410,7 +412,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
         // "position" is stored as text and must parse as an integer. A missing key falls back to
         // "0".
         String pos = sharedPreferences.getString("position", "0");
-        main_header_recycler.getLayoutManager().x1(Integer.parseInt(pos));
+        main_header_recycler.getLayoutManager().scrollToPosition(Integer.parseInt(pos));
     }
 
     @Override
@@ -451,7 +453,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
                 }
                 break;
             case R.id.menu_searchmember:
-                getSupportActionBar().G("Search Member");
+                getSupportActionBar().setTitle("Search Member");
                 searchButton.setVisible(false);
                 addMember.setVisible(false);
                 cancelSearch.setVisible(true);
@@ -475,7 +477,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
                 break;
             case R.id.menu_cancleSearch:
                 etsearch.setText("");
-                getSupportActionBar().G("Manage Member");
+                getSupportActionBar().setTitle("Manage Member");
                 searchButton.setVisible(true);
                 cancelSearch.setVisible(false);
                 if (userPermission.contains(",add_member,")) {
@@ -491,9 +493,9 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
             case android.R.id.home:
                 // Search mode is detected by the text "Search Member". It must stay identical to
                 // the string used in the menu_searchmember case.
-                if (getSupportActionBar().m().toString().equalsIgnoreCase("Search Member")) {
+                if (getSupportActionBar().getTitle().toString().equalsIgnoreCase("Search Member")) {
                     etsearch.setText("");
-                    getSupportActionBar().G("Manage Member");
+                    getSupportActionBar().setTitle("Manage Member");
                     searchButton.setVisible(true);
                     cancelSearch.setVisible(false);
                     if (userPermission.contains(",add_member,")) {
@@ -549,10 +551,10 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
         headpbar.setVisibility(View.VISIBLE);
         manageMemberList.setVisibility(View.GONE);
         String mURL = userBaseUrl + "/dashboard.php?gymid=" + gymSubscriptionID + "&" + "org_id=" + selectedorgId + "";
-        f.b.a.x.r jsonObjReq = new f.b.a.x.r(1, mURL,
-                new p_2.b<String>() {
+        StringRequest jsonObjReq = new StringRequest(1, mURL,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         JsonResponseParser jsonResponseParser = new JsonResponseParser(response);
                         JSONObject jObj = jsonResponseParser.getJsonObject();
                         try {
@@ -607,15 +609,15 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
                             e.printStackTrace();
                         }
                     }
-                }, new p_2.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 headpbar.setVisibility(View.GONE);
                 AddMember.showMessage(MemberManagment.this, "Something Went Wrong", "e");
             }
         }) {
         };
-        f.b.a.x.u.a(MemberManagment.this).a(jsonObjReq);
+        Volley.newRequestQueue(MemberManagment.this).add(jsonObjReq);
     }
 
     private void loadMembers(String sType) {
@@ -639,9 +641,9 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
         murl = murl + "&org_id=" + selectedorgId + "";
 
 
-        n_2<JSONArray> jsonArrayRequest = new m_2(murl, new p_2.b<JSONArray>() {
+        Request<JSONArray> jsonArrayRequest = new JsonArrayRequest(murl, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
 
                 // The progress bar is hidden and the list shown only inside this loop. An empty
                 // array therefore keeps the progress bar visible and the list hidden, even though
@@ -690,7 +692,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
                             // The time_stamp is converted from 24-hour "yyyy-MM-dd HH:mm:ss" to
                             // "hh:mm a dd MMM yyyy". That puts the 12-hour time with AM/PM before
                             // the day, month name and year.
-                            item.setLogDetails(toSe + DateFormatter.changeFormat(jsonobj.getString("time_stamp"), pattern, pattern2));
+                            item.setLogDetails(toSe + DateFormatter.formatDate(jsonobj.getString("time_stamp"), pattern, pattern2));
                         } else {
                             item.setLogDetails("");
                         }
@@ -770,7 +772,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
                 }
                 memberListAdapter = new MemberListAdapter(manageMemberList, MemberManagment.this, members, MemberManagment.this, MemberManagment.this, imagePicker);
                 manageMemberList.setAdapter(memberListAdapter);
-                memberListAdapter.setOnLoadMoreListener(new MemberListAdapter.OnLoadMoreListener() {
+                memberListAdapter.setLoadMoreListener(new MemberListAdapter.OnLoadMoreListener() {
                     @Override
                     public void onLoadMore() {
                         if (sType.equalsIgnoreCase("total") || sType.equalsIgnoreCase("live") || sType.equalsIgnoreCase("expired")) {
@@ -787,14 +789,14 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
                                 // element, because it is removed by index size - 1 before the next
                                 // page is appended.
                                 members.add(null);
-                                memberListAdapter.n(members.size() - 1);
+                                memberListAdapter.notifyItemInserted(members.size() - 1);
                                 Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Remove loading item
                                         members.remove(members.size() - 1);
-                                        memberListAdapter.p(members.size());
+                                        memberListAdapter.notifyItemRemoved(members.size());
                                         page++;
                                         // This reads the field, not the captured parameter, so the
                                         // page request follows whichever type is current when the
@@ -807,31 +809,31 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
                     }
                 });
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 memberpbar.setVisibility(View.GONE);
                 llrv.setVisibility(View.GONE);
                 tv_not_found_text.setVisibility(View.VISIBLE);
             }
         });
 
-        jsonArrayRequest.a0(new r() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
         });
-        f.b.a.x.u.a(MemberManagment.this).a(jsonArrayRequest);
+        Volley.newRequestQueue(MemberManagment.this).add(jsonArrayRequest);
     }
 
     private void loadMembersPage(String type, int page) {
@@ -840,9 +842,9 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
         murl = murl + "&org_id=" + selectedorgId + "";
 
 
-        n_2<JSONArray> jsonArrayRequest = new m_2(murl, new p_2.b<JSONArray>() {
+        Request<JSONArray> jsonArrayRequest = new JsonArrayRequest(murl, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 // The guard is cleared as soon as a page arrives, which allows the next load-more
                 // to start.
                 loadMoreState = "";
@@ -880,7 +882,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
                             String pattern = "yyyy-MM-dd HH:mm:ss";
                             String pattern2 = "hh:mm a dd MMM yyyy";
 
-                            item.setLogDetails(toSe + DateFormatter.changeFormat(jsonobj.getString("time_stamp"), pattern, pattern2));
+                            item.setLogDetails(toSe + DateFormatter.formatDate(jsonobj.getString("time_stamp"), pattern, pattern2));
                         } else {
                             item.setLogDetails("");
                         }
@@ -953,41 +955,41 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
                     }
                     members.add(item);
                 }
-                memberListAdapter.l();
-                memberListAdapter.setLoaded();
+                memberListAdapter.notifyDataSetChanged();
+                memberListAdapter.resetLoading();
 
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Any failure on a later page is reported to the user as the end of loading rather
                 // than as an error.
                 AddMember.showMessage(MemberManagment.this, "Loading Data Completed", "s");
             }
         });
 
-        jsonArrayRequest.a0(new r() {
+        jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
         });
-        f.b.a.x.u.a(MemberManagment.this).a(jsonArrayRequest);
+        Volley.newRequestQueue(MemberManagment.this).add(jsonArrayRequest);
 
     }
 
     private void refreshMembers() {
         // Pull-to-refresh does nothing while the screen is in search mode.
-        if (!getSupportActionBar().m().equals("Search Member")) {
+        if (!getSupportActionBar().getTitle().equals("Search Member")) {
             loadDashboard(sType);
         }
     }
@@ -1022,34 +1024,34 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
         // because its space precedes "u", so the two branches never overlap.
         if (menuName.contains(" block")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
-            builder.p("Confirm?");
-            builder.j("Do you want to Block '" + menuName.replace(" block", "") + "' ?");
-            builder.n("Yes", new DialogInterface.OnClickListener() {
+            builder.setTitle("Confirm?");
+            builder.setMessage("Do you want to Block '" + menuName.replace(" block", "") + "' ?");
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     blockMember(id);
                 }
             });
-            builder.k(android.R.string.no, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            builder.d(false);
-            builder.r();
+            builder.setCancelable(false);
+            builder.show();
         } else if (menuName.contains(" unblock")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
-            builder.p("Confirm?");
-            builder.j("Do you want to Unblock '" + menuName.replace(" unblock", "") + "' ?");
-            builder.n("Yes", new DialogInterface.OnClickListener() {
+            builder.setTitle("Confirm?");
+            builder.setMessage("Do you want to Unblock '" + menuName.replace(" unblock", "") + "' ?");
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     unblockMember(id);
                 }
             });
-            builder.k(android.R.string.no, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            builder.d(false);
-            builder.r();
+            builder.setCancelable(false);
+            builder.show();
         } else {
             // An empty id means the row only asks for a refresh, so no dialog is shown.
             if (id.equals("")) {
@@ -1057,37 +1059,37 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
                 restoreScrollPosition();
             } else if (menuName.contains(" addon")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
-                builder.p("Confirm?");
-                builder.j("Do you want to Delete AddOn " + menuName.replace(" addon", "") + "' ?");
-                builder.n("Yes", new DialogInterface.OnClickListener() {
+                builder.setTitle("Confirm?");
+                builder.setMessage("Do you want to Delete AddOn " + menuName.replace(" addon", "") + "' ?");
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         deleteAddon(id);
                     }
                 });
-                builder.k(android.R.string.no, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                builder.d(false);
-                builder.r();
+                builder.setCancelable(false);
+                builder.show();
             } else if (menuName.contains("giftdays")) {
                 loadDashboard(sType);
                 restoreScrollPosition();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
-                builder.p("Confirm?");
-                builder.j("Do you want to Delete " + menuName + "' ?");
-                builder.n("Yes", new DialogInterface.OnClickListener() {
+                builder.setTitle("Confirm?");
+                builder.setMessage("Do you want to Delete " + menuName + "' ?");
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         deleteMember(id);
                     }
                 });
-                builder.k(android.R.string.no, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                builder.d(false);
-                builder.r();
+                builder.setCancelable(false);
+                builder.show();
             }
         }
 
@@ -1106,11 +1108,11 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
         // appendQueryParameter already encodes the parameter values. The replaceAll only affects
         // spaces left in the userBaseUrl part.
         String url = builder.build().toString();
-        f.b.a.x.r jsonObjReq = new f.b.a.x.r(1, url.replaceAll(" ", "%20"),
-                new p_2.b<String>() {
+        StringRequest jsonObjReq = new StringRequest(1, url.replaceAll(" ", "%20"),
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
                         JsonResponseParser jsonResponseParser = new JsonResponseParser(response);
                         JSONObject jObj = jsonResponseParser.getJsonObject();
@@ -1126,7 +1128,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
                                 restoreScrollPosition();
                             } else {
                                 String errorMsg = jObj.getString("error_msg");
-                                Snackbar.make(mainll, errorMsg, Snackbar.LENGTH_LONG).N();
+                                Snackbar.make(mainll, errorMsg, Snackbar.LENGTH_LONG).show();
 
                             }
                         } catch (JSONException e) {
@@ -1135,14 +1137,14 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
                         }
 
                     }
-                }, new p_2.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
         };
-        f.b.a.x.u.a(MemberManagment.this).a(jsonObjReq);
+        Volley.newRequestQueue(MemberManagment.this).add(jsonObjReq);
     }
 
     private void deleteAddon(String id) {
@@ -1154,11 +1156,11 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
         builder.appendQueryParameter("gymid", gymSubscriptionID);
         builder.appendQueryParameter("log_by", loggedBy);
         String url = builder.build().toString();
-        f.b.a.x.r jsonObjReq = new f.b.a.x.r(1, url.replaceAll(" ", "%20"),
-                new p_2.b<String>() {
+        StringRequest jsonObjReq = new StringRequest(1, url.replaceAll(" ", "%20"),
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
                         JsonResponseParser jsonResponseParser = new JsonResponseParser(response);
                         JSONObject jObj = jsonResponseParser.getJsonObject();
@@ -1171,7 +1173,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
                                 restoreScrollPosition();
                             } else {
                                 String errorMsg = jObj.getString("error_msg");
-                                Snackbar.make(mainll, errorMsg, Snackbar.LENGTH_LONG).N();
+                                Snackbar.make(mainll, errorMsg, Snackbar.LENGTH_LONG).show();
 
                             }
                         } catch (JSONException e) {
@@ -1180,14 +1182,14 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
                         }
 
                     }
-                }, new p_2.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
         };
-        f.b.a.x.u.a(MemberManagment.this).a(jsonObjReq);
+        Volley.newRequestQueue(MemberManagment.this).add(jsonObjReq);
     }
 
     private void blockMember(String id) {
@@ -1201,11 +1203,11 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
         builder.appendQueryParameter("gymid", gymSubscriptionID);
         builder.appendQueryParameter("log_by", loggedBy);
         String url = builder.build().toString();
-        f.b.a.x.r jsonObjReq = new f.b.a.x.r(1, url.replaceAll(" ", "%20"),
-                new p_2.b<String>() {
+        StringRequest jsonObjReq = new StringRequest(1, url.replaceAll(" ", "%20"),
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
                         JsonResponseParser jsonResponseParser = new JsonResponseParser(response);
                         JSONObject jObj = jsonResponseParser.getJsonObject();
@@ -1218,21 +1220,21 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
                                 restoreScrollPosition();
                             } else {
                                 String errorMsg = jObj.getString("error_msg");
-                                Snackbar.make(mainll, errorMsg, Snackbar.LENGTH_LONG).N();
+                                Snackbar.make(mainll, errorMsg, Snackbar.LENGTH_LONG).show();
 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                }, new p_2.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
         };
-        f.b.a.x.u.a(MemberManagment.this).a(jsonObjReq);
+        Volley.newRequestQueue(MemberManagment.this).add(jsonObjReq);
     }
 
 
@@ -1245,11 +1247,11 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
         builder.appendQueryParameter("gymid", gymSubscriptionID);
         builder.appendQueryParameter("log_by", loggedBy);
         String url = builder.build().toString();
-        f.b.a.x.r jsonObjReq = new f.b.a.x.r(1, url.replaceAll(" ", "%20"),
-                new p_2.b<String>() {
+        StringRequest jsonObjReq = new StringRequest(1, url.replaceAll(" ", "%20"),
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressDialog.dismiss();
                         JsonResponseParser jsonResponseParser = new JsonResponseParser(response);
                         JSONObject jObj = jsonResponseParser.getJsonObject();
@@ -1262,7 +1264,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
                                 restoreScrollPosition();
                             } else {
                                 String errorMsg = jObj.getString("error_msg");
-                                Snackbar.make(mainll, errorMsg, Snackbar.LENGTH_LONG).N();
+                                Snackbar.make(mainll, errorMsg, Snackbar.LENGTH_LONG).show();
 
                             }
                         } catch (JSONException e) {
@@ -1271,13 +1273,13 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
                         }
 
                     }
-                }, new p_2.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
             }
         }) {
         };
-        f.b.a.x.u.a(MemberManagment.this).a(jsonObjReq);
+        Volley.newRequestQueue(MemberManagment.this).add(jsonObjReq);
     }
 }

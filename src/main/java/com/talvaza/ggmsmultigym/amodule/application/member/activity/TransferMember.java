@@ -885,7 +885,7 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
     @Override
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
-        ActivityHelper.initialize(this, "");
+        ActivityHelper.applyTheme(this, "");
         binding = DataBindingUtil.setContentView(this, R.layout.a_transfer_member);
         SharedPreferences sharedPreferences = getSharedPreferences("appSession", Context.MODE_PRIVATE);
         baseUrl = sharedPreferences.getString("userBaseUrl", "");
@@ -922,8 +922,8 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
             binding.llTransDays.setVisibility(View.VISIBLE);
             binding.etTaxAmount.setEnabled(false);
         }
-        getSupportActionBar().y(true);
-        getSupportActionBar().B(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Date d = Calendar.getInstance().getTime();
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
@@ -931,7 +931,7 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
 
         binding.tvUDate.setText(currentDate);
         binding.etAmountBeforeTax.setText(memberName);
-        binding.tvExpiryDate.setText(ActivityHelper.formatDate(memberExpDate, "yyyy-MM-dd", "MMM dd, yyyy"));
+        binding.tvExpiryDate.setText(ActivityHelper.convertDateFormat(memberExpDate, "yyyy-MM-dd", "MMM dd, yyyy"));
         // Shows the days from today until the member's expiry, which the transfer check requires
         // to be non-negative.
         binding.etPayMethod.setText(daysBetween(currentDate, memberExpDate));
@@ -944,9 +944,9 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
         binding.tvSelectName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SelectionDialog m = new SelectionDialog(TransferMember.this, "Members", "member", "", new SelectionDialog.MemberSearchListener() {
+                SelectionDialog m = new SelectionDialog(TransferMember.this, "Members", "member", "", new SelectionDialog.OnSelectionListener() {
                     @Override
-                    public void onMemberSelected(String sessionID, String memberName, String expiryDate) {
+                    public void onSelected(String sessionID, String memberName, String expiryDate) {
                         binding.tvSelectName.setText(memberName);
                         // The id returned by the dialog is the member the plan is transferred to.
                         newMemberId = sessionID;

@@ -28,13 +28,13 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talvaza.ggmsmultigym.admin.member.attendance.log.AttendanceLog2;
-import com.talvaza.ggmsmultigym.admin.member.attendance.log.AttendanceLogAdapter;
+import com.talvaza.ggmsmultigym.module.attendance.log.adapter.AttendanceLog2;
+import com.talvaza.ggmsmultigym.module.attendance.log.adapter.AttendanceLogAdapter;
 import com.talvaza.ggmsmultigym.member.search.InvoiceAdapter;
 import com.talvaza.ggmsmultigym.member.search.InvoiceItem;
 import com.talvaza.ggmsmultigym.member.search.MemberRecord;
@@ -45,15 +45,19 @@ import com.talvaza.ggmsmultigym.helper.ImageTransformation;
 import com.talvaza.ggmsmultigym.adapter.PlanItem;
 import com.talvaza.ggmsmultigym.adapter.PlanListAdapter;
 import com.talvaza.olympia.R;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import f.b.a.n_2;
-import f.b.a.p_2;
-import f.b.a.r;
-import f.b.a.u;
-import f.b.a.x.m_2;
-import f.i.a.q;
-import f.i.a.t;
-import f.i.a.x;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -74,7 +78,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ViewMemberProfile extends e_2 {
+public class ViewMemberProfile extends AppCompatActivity {
     MemberRecord member;
     InvoiceAdapter invoiceAdapter;
     GiftHistoryAdapter giftAdapter;
@@ -89,7 +93,7 @@ public class ViewMemberProfile extends e_2 {
     ProgressDialog progressDialog;
     ImageView userImage, vipStar;
     LinearLayout vipLayout;
-    com.google.android.material.bottomsheet.a bottomSheet ;
+    BottomSheetDialog bottomSheet ;
     RadioGroup planTypeGroup;
     RadioButton gymRadio;
     TextView planHeader;
@@ -107,9 +111,9 @@ public class ViewMemberProfile extends e_2 {
     RelativeLayout giftLogsButton, attendanceLogsButton;
 
     @Override
-    public boolean i0() {
+    public boolean onSupportNavigateUp() {
         finish();
-        return super.i0();
+        return super.onSupportNavigateUp();
     }
     @Override
     public void onBackPressed() {
@@ -119,10 +123,10 @@ public class ViewMemberProfile extends e_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_viewprofile);
-        d0().y(true);
-        d0().B(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Missing session keys yield empty strings, so request URLs then start with "/" and no
         // host.
         SharedPreferences sessionPreference = getSharedPreferences("appSession", MODE_PRIVATE);
@@ -213,7 +217,7 @@ public class ViewMemberProfile extends e_2 {
         // Plans, and the invoices chained after them, are loaded only for members whose VIP status
         // is the empty string. For VIP members both lists stay empty, and populateMemberDetails
         // also hides vipLayout.
-        if(member.getVipStatus().equals("")){
+        if(member.getVip().equals("")){
             loadPlans(planType);
         }
         planTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -225,14 +229,14 @@ public class ViewMemberProfile extends e_2 {
                     case R.id.rb_gym:
                         planType = "gym";
                         planHeader.setText("GYM Plan Details");
-                        if(member.getVipStatus().equals("")){
+                        if(member.getVip().equals("")){
                             loadPlans(planType);
                         }
                         break;
                     case R.id.rb_pt:
                         planType = "pt";
                         planHeader.setText("Add On Plan Details");
-                        if(member.getVipStatus().equals("")){
+                        if(member.getVip().equals("")){
                             loadPlans(planType);
                         }
                         break;
@@ -371,7 +375,7 @@ public class ViewMemberProfile extends e_2 {
             }
         });
 
-        bottomSheet = new com.google.android.material.bottomsheet.a(this);
+        bottomSheet = new BottomSheetDialog(this);
         bottomSheet.setContentView(sheetView);
         bottomSheet.show();
     }
@@ -406,7 +410,7 @@ public class ViewMemberProfile extends e_2 {
             }
         });
 
-        bottomSheet = new com.google.android.material.bottomsheet.a(this);
+        bottomSheet = new BottomSheetDialog(this);
         bottomSheet.setContentView(sheetView);
         bottomSheet.show();
     }
@@ -420,10 +424,10 @@ public class ViewMemberProfile extends e_2 {
         // results.
         attendanceLogs = new ArrayList<AttendanceLog2>();
 
-        n_2<JSONArray> request = new m_2(userBaseUrl + "/view_logs.php?id=" + member.getId()  + "&gymid=" + gymSubsId,
-                new p_2.b<JSONArray>() {
+        Request<JSONArray> request = new JsonArrayRequest(userBaseUrl + "/view_logs.php?id=" + member.getId()  + "&gymid=" + gymSubsId,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray Response) {
+                    public void onResponse(JSONArray Response) {
                         pbar.setVisibility(View.GONE);
                         aList.setVisibility(View.VISIBLE);
                         //This loops according to the response from server
@@ -437,7 +441,7 @@ public class ViewMemberProfile extends e_2 {
                                 a.setStatus(plan.getString("status"));
                                 // The server response has no remark for attendance entries, so it
                                 // is always blank.
-                                a.setRemark("");
+                                a.setRemarks("");
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -449,9 +453,9 @@ public class ViewMemberProfile extends e_2 {
                         aList.setAdapter(attendanceAdapter);
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         pbar.setVisibility(View.GONE);
                         aList.setVisibility(View.GONE);
                         // On any request error the list is hidden and the "nothing" text is shown.
@@ -460,24 +464,24 @@ public class ViewMemberProfile extends e_2 {
                     }
                 });
 
-        r retryPolicy = new r() {
+        RetryPolicy retryPolicy = new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
             }
         };
 
-        request.a0(retryPolicy);
-        f.b.a.x.u.a(this).a(request);
+        request.setRetryPolicy(retryPolicy);
+        Volley.newRequestQueue(this).add(request);
     }
 
     //Member Gift History
@@ -486,10 +490,10 @@ public class ViewMemberProfile extends e_2 {
         gList.setVisibility(View.GONE);
 
         giftHistory = new ArrayList<GiftRecord>();
-        n_2<JSONArray> request = new m_2(userBaseUrl + "/comp_history.php?member_id=" + member.getId(),
-                new p_2.b<JSONArray>() {
+        Request<JSONArray> request = new JsonArrayRequest(userBaseUrl + "/comp_history.php?member_id=" + member.getId(),
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray Response) {
+                    public void onResponse(JSONArray Response) {
                         pbar.setVisibility(View.GONE);
                         gList.setVisibility(View.VISIBLE);
                         //This loops according to the response from server
@@ -498,12 +502,12 @@ public class ViewMemberProfile extends e_2 {
                             try {
                                 JSONObject plan = Response.getJSONObject(i);
 
-                                g.setId(plan.getString("id"));
+                                g.setReserved(plan.getString("id"));
                                 g.setDays(plan.getString("days"));
-                                g.setOldDate(plan.getString("old_date"));
-                                g.setNewDate(plan.getString("new_date"));
-                                g.setDateTime(plan.getString("date_time"));
-                                g.setLogName(plan.getString("log_name"));
+                                g.setOldExpiry(plan.getString("old_date"));
+                                g.setNewExpiry(plan.getString("new_date"));
+                                g.setDate(plan.getString("date_time"));
+                                g.setUser(plan.getString("log_name"));
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -515,44 +519,44 @@ public class ViewMemberProfile extends e_2 {
                         gList.setAdapter(giftAdapter);
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         pbar.setVisibility(View.GONE);
                         gList.setVisibility(View.GONE);
                         nothing.setVisibility(View.VISIBLE);
                     }
                 });
 
-        r retryPolicy = new r() {
+        RetryPolicy retryPolicy = new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
 
             }
         };
 
-        request.a0(retryPolicy);
-        f.b.a.x.u.a(this).a(request);
+        request.setRetryPolicy(retryPolicy);
+        Volley.newRequestQueue(this).add(request);
     }
 
     private void loadInvoices(String planType, String userType) {
         invoiceList.setVisibility(View.VISIBLE);
         billLayout.setVisibility(View.GONE);
         invoices = new ArrayList<InvoiceItem>();
-        m_2 request = new m_2(userBaseUrl + "/view_mem_invs.php?type="+planType + "&id=" + member.getId() + "&gymid=" + gymSubsId,
-                new p_2.b<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(userBaseUrl + "/view_mem_invs.php?type="+planType + "&id=" + member.getId() + "&gymid=" + gymSubsId,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray Response) {
+                    public void onResponse(JSONArray Response) {
                         progressDialog.dismiss();
                         //This loops according to the response from server
                         for (int i = 0; i < Response.length(); i++) {
@@ -568,8 +572,8 @@ public class ViewMemberProfile extends e_2 {
                                 i1.setBillDate(plan.getString("bill_date"));
                                 i1.setInvoiceNo(plan.getString("invoice_no"));
                                 i1.setPaidAmount(plan.getString("paid_amount"));
-                                i1.setPrintLabel("Print");
-                                i1.setPlanType(planType);
+                                i1.setAction("Print");
+                                i1.setType(planType);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -581,9 +585,9 @@ public class ViewMemberProfile extends e_2 {
                         invoiceList.setAdapter(invoiceAdapter);
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         // On error both the invoice list and the bill section are hidden.
                         billLayout.setVisibility(View.GONE);
@@ -592,13 +596,13 @@ public class ViewMemberProfile extends e_2 {
                     }
                 });
 
-        f.b.a.x.u.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     private void populateMemberDetails(){
         // Any non-empty VIP status counts as VIP: the star is shown and the VIP profile layout is
         // hidden.
-        if(!member.getVipStatus().equals("")){
+        if(!member.getVip().equals("")){
             vipStar.setVisibility(View.VISIBLE);
             vipLayout.setVisibility(View.GONE);
         }
@@ -607,11 +611,11 @@ public class ViewMemberProfile extends e_2 {
         nameView.setText(member.getName() == null ? "NA" : member.getName());
         addressView.setText(member.getAddress() == null ? "NA" : member.getAddress());
         homeView.setText(member.getHomePhone() == null ? "NA" : member.getHomePhone());
-        mobileView.setText(member.getMobile() == null ? "NA" : member.getMobile());
+        mobileView.setText(member.getPhone() == null ? "NA" : member.getPhone());
         emailView.setText(member.getEmail() == null ? "NA" : member.getEmail());
         referredByView.setText(member.getReferredBy() == null ? "NA" : member.getReferredBy());
 
-        workPlaceView.setText(member.getPlaceOfWork() == null ? "NA" : member.getPlaceOfWork());
+        workPlaceView.setText(member.getCompanyName() == null ? "NA" : member.getCompanyName());
         designationView.setText(member.getDesignation() == null ? "NA" : member.getDesignation());
         emergencyNameView.setText(member.getEmergencyName() == null ? "NA" : member.getEmergencyName());
         emergencyNumberView.setText(member.getEmergencyNumber() == null ? "NA" : member.getEmergencyNumber());
@@ -627,34 +631,34 @@ public class ViewMemberProfile extends e_2 {
 
         dobView.setText(formatDate(member.getDob()));
         anniversaryView.setText(formatDate(member.getAnniversary()));
-        admissionDateView.setText(formatDate(member.getAdmissionDate()));
+        admissionDateView.setText(formatDate(member.getEntryDate()));
 
         //Load profile image into Image View
         String url = gymUrl + "/upload/" + member.getImage();
 
-        x picasso = t.r(ViewMemberProfile.this)
-                .m(url);
-        picasso.p(new ImageTransformation());
-        picasso.h(userImage, new f.i.a.e_2() {
+        RequestCreator picasso = Picasso.with(ViewMemberProfile.this)
+                .load(url);
+        picasso.transform(new ImageTransformation());
+        picasso.into(userImage, new Callback() {
             @Override
-            public void a() {
+            public void onError() {
                 // This fallback uses the bundled female image for "female" in any letter case and
                 // the male image for every other value.
                 if (member.getGender().equalsIgnoreCase("female")) {
-                    x picasso = t.r(ViewMemberProfile.this)
-                            .j(R.drawable.female_member);
-                    picasso.p(new ImageTransformation());
-                    picasso.g(userImage);
+                    RequestCreator picasso = Picasso.with(ViewMemberProfile.this)
+                            .load(R.drawable.female_member);
+                    picasso.transform(new ImageTransformation());
+                    picasso.into(userImage);
                 } else {
-                    x picasso = t.r(ViewMemberProfile.this)
-                            .j(R.drawable.male_member);
-                    picasso.p(new ImageTransformation());
-                    picasso.g(userImage);
+                    RequestCreator picasso = Picasso.with(ViewMemberProfile.this)
+                            .load(R.drawable.male_member);
+                    picasso.transform(new ImageTransformation());
+                    picasso.into(userImage);
                 }
             }
 
             @Override
-            public void b() {
+            public void onSuccess() {
 
             }
         });
@@ -664,18 +668,18 @@ public class ViewMemberProfile extends e_2 {
             docRow1.setVisibility(View.VISIBLE);
             String url_one = gymUrl + "/upload/doc/" + member.getId() + "-id1.jpg";
 
-            x picasso_doc_one = t.r(ViewMemberProfile.this)
-                    .m(url_one);
-            picasso_doc_one.j(f.i.a.p_2.NO_CACHE);
-            picasso_doc_one.k(q.NO_CACHE);
-            picasso_doc_one.h(doc1Image, new f.i.a.e_2() {
+            RequestCreator picasso_doc_one = Picasso.with(ViewMemberProfile.this)
+                    .load(url_one);
+            picasso_doc_one.memoryPolicy(MemoryPolicy.NO_CACHE);
+            picasso_doc_one.networkPolicy(NetworkPolicy.NO_CACHE);
+            picasso_doc_one.into(doc1Image, new Callback() {
                 @Override
-                public void a() {
+                public void onError() {
                     doc1Image.setImageResource(R.drawable.naimage);
                 }
 
                 @Override
-                public void b() {
+                public void onSuccess() {
                 }
             });
         }
@@ -685,18 +689,18 @@ public class ViewMemberProfile extends e_2 {
 
             String url_two = gymUrl + "/upload/doc/" + member.getId() + "-id2.jpg";
 
-            x picasso_doc_two = t.r(ViewMemberProfile.this)
-                    .m(url_two);
-            picasso_doc_two.j(f.i.a.p_2.NO_CACHE);
-            picasso_doc_two.k(q.NO_CACHE);
-            picasso_doc_two.h(doc2Image, new f.i.a.e_2() {
+            RequestCreator picasso_doc_two = Picasso.with(ViewMemberProfile.this)
+                    .load(url_two);
+            picasso_doc_two.memoryPolicy(MemoryPolicy.NO_CACHE);
+            picasso_doc_two.networkPolicy(NetworkPolicy.NO_CACHE);
+            picasso_doc_two.into(doc2Image, new Callback() {
                 @Override
-                public void a() {
+                public void onError() {
                     doc2Image.setImageResource(R.drawable.naimage);
                 }
 
                 @Override
-                public void b() {
+                public void onSuccess() {
                 }
             });
         }
@@ -705,18 +709,18 @@ public class ViewMemberProfile extends e_2 {
             docRow3.setVisibility(View.VISIBLE);
             String url_three = gymUrl + "/upload/doc/" + member.getId() + "-id3.jpg";
 
-            x picasso_doc_three = t.r(ViewMemberProfile.this)
-                    .m(url_three);
-            picasso_doc_three.j(f.i.a.p_2.NO_CACHE);
-            picasso_doc_three.k(q.NO_CACHE);
-            picasso_doc_three.h(doc3Image, new f.i.a.e_2() {
+            RequestCreator picasso_doc_three = Picasso.with(ViewMemberProfile.this)
+                    .load(url_three);
+            picasso_doc_three.memoryPolicy(MemoryPolicy.NO_CACHE);
+            picasso_doc_three.networkPolicy(NetworkPolicy.NO_CACHE);
+            picasso_doc_three.into(doc3Image, new Callback() {
                 @Override
-                public void a() {
+                public void onError() {
                     doc3Image.setImageResource(R.drawable.naimage);
                 }
 
                 @Override
-                public void b() {
+                public void onSuccess() {
                 }
             });
         }
@@ -743,11 +747,11 @@ public class ViewMemberProfile extends e_2 {
         plans = new ArrayList<PlanItem>();
 
         String URL = userBaseUrl + "/my_plan.php?type="+planType +"&member_id=" + member.getId() + "&gymid=" + gymSubsId;
-        m_2 request = new m_2(URL,
-                new p_2.b<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(URL,
+                new Response.Listener<JSONArray>() {
 
                     @Override
-                    public void a(JSONArray Response) {
+                    public void onResponse(JSONArray Response) {
                         planList.setVisibility(View.VISIBLE);
 
                         //This loops according to the response from server
@@ -851,19 +855,19 @@ public class ViewMemberProfile extends e_2 {
                         // dismisses the progressDialog created in loadPlans, so that dialog must
                         // exist before this call. It reads the planType field, which the radio
                         // listener has already updated.
-                        loadInvoices(ViewMemberProfile.this.planType, member.getUserType());
+                        loadInvoices(ViewMemberProfile.this.planType, member.getOrgId());
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         notFoundView.setVisibility(View.VISIBLE);
                         billLayout.setVisibility(View.GONE);
                         progressDialog.dismiss();
                     }
                 });
 
-        f.b.a.x.u.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     /**
@@ -917,7 +921,7 @@ public class ViewMemberProfile extends e_2 {
                     intent.setType("application/pdf");
                     if (Build.VERSION.SDK_INT >= 24) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        Uri targetUri = FileProvider.e(this, getString(R.string.main_gym_fileprovider), file);
+                        Uri targetUri = FileProvider.getUriForFile(this, getString(R.string.main_gym_fileprovider), file);
                         intent.putExtra(Intent.EXTRA_STREAM, targetUri);
                     } else {
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + realPath));

@@ -8,18 +8,19 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.olympia.R;
 
-import f.b.a.n_2;
-import f.b.a.p_2;
-import f.b.a.r;
-import f.b.a.u;
-import f.b.a.x.m_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
 /**
  * Shows a sale or purchase report. The content layout stays hidden until a response arrives.
  */
-public class SaleReportActivity extends e_2 {
+public class SaleReportActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     RelativeLayout contentLayout;
     String baseUrl, gymId, orgId, saleType="";
@@ -42,14 +43,14 @@ public class SaleReportActivity extends e_2 {
     @Override
     protected void onCreate(Bundle savedInstances) {
         super.onCreate(savedInstances);
-        ActivityHelper.setupActivity(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_sale_report);
         //Intent Values
         saleType = getIntent().getStringExtra("aType");
         //Toolbar
-        d0().G((saleType.equalsIgnoreCase("sale"))? "Sale Report" : "Purchase Report");
-        d0().y(true);
-        d0().B(true);
+        getSupportActionBar().setTitle((saleType.equalsIgnoreCase("sale"))? "Sale Report" : "Purchase Report");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         //Init Values
         SharedPreferences preferences = getSharedPreferences("appSession", Context.MODE_PRIVATE);
@@ -76,9 +77,9 @@ public class SaleReportActivity extends e_2 {
     private void fetchSales() {
         progressBar.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.GONE);
-        n_2<JSONArray> memberRequest = new m_2(baseUrl + "/reports.php?gymid=" + gymId + "&type=today_event&org_id=" + orgId, new p_2.b<JSONArray>() {
+        Request<JSONArray> memberRequest = new JsonArrayRequest(baseUrl + "/reports.php?gymid=" + gymId + "&type=today_event&org_id=" + orgId, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 progressBar.setVisibility(View.GONE);
                 // Content is shown even for an empty array, so an empty report gives an empty
                 // list, not the error message.
@@ -108,9 +109,9 @@ public class SaleReportActivity extends e_2 {
                 adapter = new SaleReportAdapter(recyclerView, items);
                 recyclerView.setAdapter(adapter);
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 progressBar.setVisibility(View.GONE);
                 // On error the content stays hidden and only the message is shown.
                 contentLayout.setVisibility(View.GONE);
@@ -118,24 +119,24 @@ public class SaleReportActivity extends e_2 {
             }
         });
         // set volley policy
-        memberRequest.a0(new r() {
+        memberRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public void a(u volleyError) throws u {
+            public void retry(VolleyError volleyError) throws VolleyError {
 
             }
         });
 
-        f.b.a.x.u.a(SaleReportActivity.this).a(memberRequest);
+        Volley.newRequestQueue(SaleReportActivity.this).add(memberRequest);
     }
 
     @Override
@@ -151,7 +152,7 @@ public class SaleReportActivity extends e_2 {
      * Routes this callback through onBackPressed, which only finishes the activity.
      */
     @Override
-    public boolean i0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Lists sale report rows. A null entry in items is drawn as a loading row instead of a report row.
  */
-public class SaleReportAdapter extends RecyclerView.h_2 {
+public class SaleReportAdapter extends RecyclerView.Adapter {
 
     private final int VIEW_ITEM = 0;
     private final int VIEW_PROG = 1;
@@ -31,13 +31,13 @@ public class SaleReportAdapter extends RecyclerView.h_2 {
         final LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
         // The listener uses the layout manager read at construction. A LinearLayoutManager must
         // already be set on the view before this adapter is built.
-        view.addOnScrollListener(new RecyclerView.u() {
+        view.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = layoutManager.Y();
-                lastVisibleItem = layoutManager.c2();
+                firstVisibleItem = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // loading becomes true on the first pass, and nothing in this class resets it, so
                 // this block runs at most once per adapter.
@@ -52,14 +52,14 @@ public class SaleReportAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public int i(int position) {
+    public int getItemViewType(int position) {
         // null marks the progress row, and every other entry is a report row.
         return items.get(position) == null ? VIEW_PROG : VIEW_ITEM;
 
     }
 
     @Override
-    public RecyclerView.e0 t(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == VIEW_ITEM) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_sale_report, viewGroup, false);
             return new SaleReportViewHolder(v);
@@ -67,12 +67,12 @@ public class SaleReportAdapter extends RecyclerView.h_2 {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_loading_1, viewGroup, false);
             return new LoadingViewHolder(v);
         }
-        // i() yields only VIEW_ITEM or VIEW_PROG, so types produced here never reach this return.
+        // getItemViewType() yields only VIEW_ITEM or VIEW_PROG, so types produced here never reach this return.
         return null;
     }
 
     @Override
-    public void r(RecyclerView.e0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof SaleReportViewHolder) {
             SaleReportItem saleReportItem = items.get(position);
             SaleReportViewHolder holder = (SaleReportViewHolder) viewHolder;
@@ -93,12 +93,12 @@ public class SaleReportAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public int g() {
+    public int getItemCount() {
         // A null list counts as zero rows.
         return items == null ? 0 : items.size();
     }
 
-    public class SaleReportViewHolder extends RecyclerView.e0 {
+    public class SaleReportViewHolder extends RecyclerView.ViewHolder {
         TextView serialNumber, memberName, memberId, phone, address, extraInfoA, extraInfoB, extraInfoC, extraInfoD;
 
         public SaleReportViewHolder(View itemView) {
@@ -119,7 +119,7 @@ public class SaleReportAdapter extends RecyclerView.h_2 {
         void onLoadMore();
     }
 
-    private class LoadingViewHolder extends RecyclerView.e0 {
+    private class LoadingViewHolder extends RecyclerView.ViewHolder {
         public ProgressBar progressBar;
 
         public LoadingViewHolder(View v) {

@@ -70,9 +70,9 @@ class SalaryCalculation : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.a_salary_calculation)
-        supportActionBar?.G("Generate Salary")
-        supportActionBar!!.y(true)
-        supportActionBar!!.B(true)
+        supportActionBar?.setTitle("Generate Salary")
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
          val session: SharedPreferences = getSharedPreferences("appSession", Context.MODE_PRIVATE)
           baseUrl = session.getString("userBaseUrl", "")
          session.getString("userPermission", "")
@@ -108,11 +108,11 @@ class SalaryCalculation : AppCompatActivity() {
         currentYear = yearFormat.format(currentDate)
         binding?.progressBar?.visibility=View.GONE
         // The submit button stays hidden until loadSalaryData receives a non-empty list.
-        binding?.submitButton?.visibility=View.GONE
+        binding?.btnSubmit?.visibility=View.GONE
 
         showMonthYearDialog()
 
-        binding?.submitButton?.setOnClickListener {
+        binding?.btnSubmit?.setOnClickListener {
             // salaryItems is reset at the start of every load, so this also blocks a submit while
             // a load is still in flight.
             if (salaryItems.size>0){
@@ -172,9 +172,9 @@ class SalaryCalculation : AppCompatActivity() {
      * dialog's choice, then attaches listeners that reload the data on every change.
      */
     private fun setupSpinnerListeners( ) {
-        setupMonthSpinner(binding?.monthSpinner)
-        setupYearSpinner(binding?.yearSpinner)
-        binding?.monthSpinner?.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
+        setupMonthSpinner(binding?.spMonth)
+        setupYearSpinner(binding?.spYear)
+        binding?.spMonth?.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 adapterView: AdapterView<*>?,
                 view: View?,
@@ -191,7 +191,7 @@ class SalaryCalculation : AppCompatActivity() {
             override fun onNothingSelected(p0: AdapterView<*>?) {
             }
         })
-        binding?.yearSpinner?.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
+        binding?.spYear?.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 adapterView: AdapterView<*>?,
                 view: View?,
@@ -392,7 +392,7 @@ class SalaryCalculation : AppCompatActivity() {
                             })
 
                             binding?.recyclerView?.adapter = adapter
-                            binding?.submitButton?.visibility = View.VISIBLE
+                            binding?.btnSubmit?.visibility = View.VISIBLE
                         }
 
                     }

@@ -52,9 +52,9 @@ class SalaryLogs : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView<SalaryLogsBinding>(this, R.layout.a_salary_logs)
-        supportActionBar?.G("Salary Logs")
-        supportActionBar!!.y(true)
-        supportActionBar!!.B(true)
+        supportActionBar?.setTitle("Salary Logs")
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
         val sharedPreferences = getSharedPreferences("appSession", MODE_PRIVATE)
         baseUrl = sharedPreferences.getString("userBaseUrl", "")
         sharedPreferences.getString("userPermission", "")
@@ -90,12 +90,12 @@ class SalaryLogs : AppCompatActivity() {
         // The month/year dialog comes first. The main spinners get no adapters or listeners until
         // its submit button calls initSpinnerListeners, so nothing is fetched before then.
         showMonthYearDialog()
-        binding?.swipeRefreshLayout?.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
+        binding?.srl?.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 // After a 1 s delay, the refresh spinner is hidden and the logs are re-fetched
                 // with the current month and year.
                 Handler().postDelayed(Runnable {
-                    binding?.swipeRefreshLayout?.isRefreshing = false
+                    binding?.srl?.isRefreshing = false
                     fetchSalaryLogs();
                 }, 1000)
             }
@@ -109,10 +109,10 @@ class SalaryLogs : AppCompatActivity() {
      * displayYear chosen in the dialog.
      */
     private fun initSpinnerListeners() {
-        setupMonthSpinner(binding?.monthSpinner)
-        setupYearSpinner(binding?.yearSpinner)
+        setupMonthSpinner(binding?.spMonth)
+        setupYearSpinner(binding?.spYear)
 
-        binding?.monthSpinner?.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
+        binding?.spMonth?.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 arg0: AdapterView<*>?,
                 arg1: View?,
@@ -131,7 +131,7 @@ class SalaryLogs : AppCompatActivity() {
             }
         })
 
-        binding?.yearSpinner?.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
+        binding?.spYear?.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 arg0: AdapterView<*>?,
                 arg1: View?,
@@ -221,7 +221,7 @@ class SalaryLogs : AppCompatActivity() {
         val allcalculationItemList =  ArrayList<CalculationItemList>();
 
         // The period is sent as year-month. For example, "2023" and "03" give "2023-03".
-        ApiClient.getRetrofit(baseUrl).create(ApiService::class.java).getSalaryCalculation("salary_sheet","mlog", "$selectedYear-$selectedMonthId", selectedOrgId, gymSubsId).
+        ApiClient.getClient(baseUrl).create(ApiService::class.java).getSalaryCalculation("salary_sheet","mlog", "$selectedYear-$selectedMonthId", selectedOrgId, gymSubsId).
         enqueue(object : Callback<CalculationItemList?> {
             override fun onResponse(call: Call<CalculationItemList?>, response: Response<CalculationItemList?>) {
                 binding?.progressBar?.visibility = View.GONE

@@ -273,12 +273,12 @@ class AddStructure : AppCompatActivity() {
         // editingItem is initialised only in update mode, so only the else branch may read it. Add
         // sends mode itself as the action; update sends "edit" plus the existing record id.
         if(mode.equals("add")) {
-            request = apiService.addStructure(
+            request = apiService.updateSalaryStructure(
                 mode, selectedEmployee, basic, hra, special, esi, pf, joiningDate, allowedLeave, shiftHours, fromTime1, toTime1, fromTime2, toTime2, fromTime3,
                 toTime3, fromTime4, toTime4, orgId, gymSubsId, userId
             )
         }else{
-            request = apiService.updateStructure("edit",
+            request = apiService.updateSalaryStructureById("edit",
                 editingItem.id, selectedEmployee, basic, hra, special, esi, pf, joiningDate, allowedLeave, shiftHours, fromTime1, toTime1, fromTime2, toTime2, fromTime3,
                 toTime3, fromTime4, toTime4, orgId, gymSubsId, userId
             )

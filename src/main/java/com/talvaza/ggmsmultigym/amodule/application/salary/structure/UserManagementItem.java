@@ -1,7 +1,7 @@
 package com.talvaza.ggmsmultigym.amodule.application.salary.structure;
 
-import f.d.b.v.c;
-import j.y.d.i_2;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * equals and hashCode both cover all 24 fields, so UserManagementItemList finds or removes an item
@@ -9,84 +9,84 @@ import j.y.d.i_2;
  */
 public final class UserManagementItem{
 
-	@c("account_type")
+	@SerializedName("account_type")
 	private String accountType;
 
-	@c("address")
+	@SerializedName("address")
 	private String address;
 
-	@c("description")
+	@SerializedName("description")
 	private String description;
 
-	@c("dob")
+	@SerializedName("dob")
 	private String dob;
 
-	@c("email")
+	@SerializedName("email")
 	private String email;
 
 	/**
 	 * toString prints this field under the label exprience, matching the annotation key rather
 	 * than the field name.
 	 */
-	@c("exprience")
+	@SerializedName("exprience")
 	private String experience;
 
-	@c("gender")
+	@SerializedName("gender")
 	private String gender;
 
-	@c("gym_id")
+	@SerializedName("gym_id")
 	private String gymId;
 
-	@c("gym_names")
+	@SerializedName("gym_names")
 	private String gymNames;
 
-	@c("id")
+	@SerializedName("id")
 	private String id;
 
-	@c("id1")
+	@SerializedName("id1")
 	private String extraIdOne;
 
-	@c("id2")
+	@SerializedName("id2")
 	private String extraIdTwo;
 
-	@c("id3")
+	@SerializedName("id3")
 	private String extraIdThree;
 
-	@c("log_by")
+	@SerializedName("log_by")
 	private String logBy;
 
 	/**
 	 * Unlike the other fields this is Object, so its equality and hash come from whatever object
 	 * is stored.
 	 */
-	@c("logged_name")
+	@SerializedName("logged_name")
 	private Object loggedName;
 
-	@c("logo")
+	@SerializedName("logo")
 	private String logo;
 
-	@c("logout")
+	@SerializedName("logout")
 	private String logout;
 
-	@c("name")
+	@SerializedName("name")
 	private String name;
 
-	@c("op_type")
+	@SerializedName("op_type")
 	private String opType;
 
-	@c("permission")
+	@SerializedName("permission")
 	private String permission;
 
-	@c("phone_no")
+	@SerializedName("phone_no")
 	private String phoneNo;
 
-	@c("time_stamp")
+	@SerializedName("time_stamp")
 	private String timeStamp;
 
-	@c("trash")
+	@SerializedName("trash")
 	private String trash;
 
-	@c("username")
+	@SerializedName("username")
 	private String username;
 
 	public final String getId() {
@@ -135,30 +135,30 @@ public final class UserManagementItem{
 		UserManagementItem item = (UserManagementItem) obj;
 		// Compares fields in the same order hashCode hashes them; a field added to hashCode must
 		// also be compared here, or equal items could hash differently.
-		return i_2.a(accountType, item.accountType) &&
-				i_2.a(address, item.address) &&
-				i_2.a(description, item.description) &&
-				i_2.a(dob, item.dob) &&
-				i_2.a(email, item.email) &&
-				i_2.a(experience, item.experience) &&
-				i_2.a(gender, item.gender) &&
-				i_2.a(gymId, item.gymId) &&
-				i_2.a(gymNames, item.gymNames) &&
-				i_2.a(id, item.id) &&
-				i_2.a(extraIdOne, item.extraIdOne) &&
-				i_2.a(extraIdTwo, item.extraIdTwo) &&
-				i_2.a(extraIdThree, item.extraIdThree) &&
-				i_2.a(logBy, item.logBy) &&
-				i_2.a(loggedName, item.loggedName) &&
-				i_2.a(logo, item.logo) &&
-				i_2.a(logout, item.logout) &&
-				i_2.a(name, item.name) &&
-				i_2.a(opType, item.opType) &&
-				i_2.a(permission, item.permission) &&
-				i_2.a(phoneNo, item.phoneNo) &&
-				i_2.a(timeStamp, item.timeStamp) &&
-				i_2.a(trash, item.trash) &&
-				i_2.a(username, item.username);
+		return Intrinsics.areEqual(accountType, item.accountType) &&
+				Intrinsics.areEqual(address, item.address) &&
+				Intrinsics.areEqual(description, item.description) &&
+				Intrinsics.areEqual(dob, item.dob) &&
+				Intrinsics.areEqual(email, item.email) &&
+				Intrinsics.areEqual(experience, item.experience) &&
+				Intrinsics.areEqual(gender, item.gender) &&
+				Intrinsics.areEqual(gymId, item.gymId) &&
+				Intrinsics.areEqual(gymNames, item.gymNames) &&
+				Intrinsics.areEqual(id, item.id) &&
+				Intrinsics.areEqual(extraIdOne, item.extraIdOne) &&
+				Intrinsics.areEqual(extraIdTwo, item.extraIdTwo) &&
+				Intrinsics.areEqual(extraIdThree, item.extraIdThree) &&
+				Intrinsics.areEqual(logBy, item.logBy) &&
+				Intrinsics.areEqual(loggedName, item.loggedName) &&
+				Intrinsics.areEqual(logo, item.logo) &&
+				Intrinsics.areEqual(logout, item.logout) &&
+				Intrinsics.areEqual(name, item.name) &&
+				Intrinsics.areEqual(opType, item.opType) &&
+				Intrinsics.areEqual(permission, item.permission) &&
+				Intrinsics.areEqual(phoneNo, item.phoneNo) &&
+				Intrinsics.areEqual(timeStamp, item.timeStamp) &&
+				Intrinsics.areEqual(trash, item.trash) &&
+				Intrinsics.areEqual(username, item.username);
 	}
 
 	@Override

@@ -53,9 +53,9 @@ public class SmsHistory extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ActivityHelper.applyTheme(SmsHistory.this,"");
         setContentView(R.layout.a_sms_history);
-        getSupportActionBar().G("SMS History");
-        getSupportActionBar().y(true);
-        getSupportActionBar().B(true);
+        getSupportActionBar().setTitle("SMS History");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Missing keys fall back to "", and that empty value goes straight into the request URL.
         SharedPreferences sharedPreferences = getSharedPreferences("appSession",MODE_PRIVATE);
         baseUrl = sharedPreferences.getString("userBaseUrl","");
@@ -130,11 +130,11 @@ public class SmsHistory extends AppCompatActivity {
         // Very long limits; retry() never rethrows the error
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
             @Override

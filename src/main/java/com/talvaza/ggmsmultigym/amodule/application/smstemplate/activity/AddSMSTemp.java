@@ -83,7 +83,7 @@ public class AddSMSTemp extends AppCompatActivity {
             public void onResponse(String response) {
                 progressDialog.dismiss();
                 JsonResponseParser jsonResponseParser = new JsonResponseParser(response);
-                JSONObject jsonObject = jsonResponseParser.parse();
+                JSONObject jsonObject = jsonResponseParser.getJsonObject();
                 try {
                     // Success means the "error" value is exactly the string "false". A missing key
                     // throws and is only logged, so the screen stays open with no message.
@@ -99,7 +99,7 @@ public class AddSMSTemp extends AppCompatActivity {
                         // A failed add reads "msg", while a failed update reads "error_msg". Each
                         // key must match its own server reply.
                         String msg = jsonObject.getString("msg");
-                        Snackbar.X(mainLayout,msg, Snackbar.LENGTH_LONG).N();
+                        Snackbar.make(mainLayout,msg, Snackbar.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -136,7 +136,7 @@ public class AddSMSTemp extends AppCompatActivity {
             public void onResponse(String response) {
                 progressDialog.dismiss();
                 JsonResponseParser jsonResponseParser = new JsonResponseParser(response);
-                JSONObject jsonObject = jsonResponseParser.parse();
+                JSONObject jsonObject = jsonResponseParser.getJsonObject();
                 try {
                     if (jsonObject.getString("error").equals("false")){
                         String msg = "Template Updated Successfully";
@@ -148,7 +148,7 @@ public class AddSMSTemp extends AppCompatActivity {
                     else
                     {
                         String msg = jsonObject.getString("error_msg");
-                        Snackbar.X(mainLayout,msg, Snackbar.LENGTH_LONG).N();
+                        Snackbar.make(mainLayout,msg, Snackbar.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -180,7 +180,7 @@ public class AddSMSTemp extends AppCompatActivity {
         if (getIntent().getSerializableExtra("smsTempData")!=null){
             // The extra must be the SmsTemplate type, or this cast throws.
             template = (com.talvaza.ggmsmultigym.ui.module.smstemplate.adapter.SmsTemplate) getIntent().getSerializableExtra("smsTempData");
-            getSupportActionBar().G("Edit WhatsApp SMS Temp.");
+            getSupportActionBar().setTitle("Edit WhatsApp SMS Temp.");
             submitButton.setText("Update");
             mode = "update";
             if (template!=null){
@@ -189,7 +189,7 @@ public class AddSMSTemp extends AppCompatActivity {
         }
         else
         {
-            getSupportActionBar().G("Add WhatsApp SMS Temp.");
+            getSupportActionBar().setTitle("Add WhatsApp SMS Temp.");
             submitButton.setText("Submit");
             mode = "add";
         }
@@ -203,11 +203,11 @@ public class AddSMSTemp extends AppCompatActivity {
 
                 // Because of the trim, input made only of whitespace counts as empty.
                 if (header.equals("")){
-                    Snackbar.X(mainLayout,"Enter template header", Snackbar.LENGTH_LONG).N();
+                    Snackbar.make(mainLayout,"Enter template header", Snackbar.LENGTH_LONG).show();
                 }
                 else
                 if (content.equals("")){
-                    Snackbar.X(mainLayout,"Enter template content", Snackbar.LENGTH_LONG).N();
+                    Snackbar.make(mainLayout,"Enter template content", Snackbar.LENGTH_LONG).show();
                 }
                 else
                 {

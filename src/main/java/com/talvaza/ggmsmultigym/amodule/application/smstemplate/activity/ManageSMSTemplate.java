@@ -61,7 +61,7 @@ public class ManageSMSTemplate extends AppCompatActivity implements com.talvaza.
         super.onCreate(savedInstanceState);
         ActivityHelper.applyTheme(ManageSMSTemplate.this,"");
         setContentView(R.layout.a_manage_smstemplate);
-        getSupportActionBar().G("Manage SMS Template");
+        getSupportActionBar().setTitle("Manage SMS Template");
         SharedPreferences sharedPreferences = getSharedPreferences("appSession",MODE_PRIVATE);
         baseUrl = sharedPreferences.getString("userBaseUrl","");
         // Matched as a substring with a comma on each side. The stored string must therefore wrap
@@ -186,7 +186,7 @@ public class ManageSMSTemplate extends AppCompatActivity implements com.talvaza.
             public void onResponse(String response) {
                 progressDialog.dismiss();
                 JsonResponseParser jsonResponseParser = new JsonResponseParser(response);
-                JSONObject jsonObject = jsonResponseParser.parse();
+                JSONObject jsonObject = jsonResponseParser.getJsonObject();
                 try {
                     if (jsonObject.getString("error").equals("false")){
                         String msg = "Template Deleted Successfully";
@@ -196,7 +196,7 @@ public class ManageSMSTemplate extends AppCompatActivity implements com.talvaza.
                     else
                     {
                         String msg = jsonObject.getString("error_msg");
-                        Snackbar.X(rootLayout,msg, Snackbar.LENGTH_LONG).N();
+                        Snackbar.make(rootLayout,msg, Snackbar.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

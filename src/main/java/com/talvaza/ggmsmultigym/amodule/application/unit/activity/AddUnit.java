@@ -17,10 +17,10 @@ import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
 import com.talvaza.olympia.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import f.b.a.Response;
-import f.b.a.VolleyError;
-import f.b.a.x.StringRequest;
-import f.b.a.x.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,8 +42,8 @@ public class AddUnit extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_add_unit);
-        getSupportActionBar().y(true);
-        getSupportActionBar().B(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SharedPreferences pref = getSharedPreferences("appSession", MODE_PRIVATE);
         baseUrl = pref.getString("userBaseUrl", "");
@@ -60,14 +60,14 @@ public class AddUnit extends AppCompatActivity {
         // only by populateFields.
         if (getIntent().getSerializableExtra("unitData") != null) {
             unit = (com.talvaza.ggmsmultigym.base.application.unit.adapter.Unit) getIntent().getSerializableExtra("unitData");
-            getSupportActionBar().G("Edit Unit");
+            getSupportActionBar().setTitle("Edit Unit");
             submitButton.setText("Update");
             mode = "update";
             if (unit != null) {
                 populateFields();
             }
         } else {
-            getSupportActionBar().G("Add Unit");
+            getSupportActionBar().setTitle("Add Unit");
             submitButton.setText("Submit");
             mode = "add";
         }
@@ -79,7 +79,7 @@ public class AddUnit extends AppCompatActivity {
                 // The name is trimmed first, so a blank or whitespace-only name is refused and no
                 // request is sent.
                 if (name.equals("")) {
-                    Snackbar.make(mainLayout, "Please insert Unit name", Snackbar.LENGTH_LONG).N();
+                    Snackbar.make(mainLayout, "Please insert Unit name", Snackbar.LENGTH_LONG).show();
                 } else {
                     submitUnit(name);
                 }
@@ -120,7 +120,7 @@ public class AddUnit extends AppCompatActivity {
                         // Success means the "error" field equals the string "false". If "error" or
                         // "msg" is missing, the JSONException is only printed; the dialog is
                         // already gone and no message is shown.
-                        JSONObject jsonObject = new JsonResponseParser(response).parse();
+                        JSONObject jsonObject = new JsonResponseParser(response).getJsonObject();
                         try {
                             if (jsonObject.getString("error").equals("false")) {
                                 AddMember.showMessage(AddUnit.this, jsonObject.getString("msg"), "s");
@@ -131,7 +131,7 @@ public class AddUnit extends AppCompatActivity {
                                 AddUnit.this.finish();
                             } else {
                                 String msg = jsonObject.getString("msg");
-                                Snackbar.make(mainLayout, msg, Snackbar.LENGTH_LONG).N();
+                                Snackbar.make(mainLayout, msg, Snackbar.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -21,11 +21,11 @@ import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
 import com.talvaza.olympia.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import f.b.a.Response;
-import f.b.a.VolleyError;
-import f.b.a.x.JsonArrayRequest;
-import f.b.a.x.StringRequest;
-import f.b.a.x.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +49,9 @@ public class UnitManage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_manage_unit);
-        getSupportActionBar().G("Manage Unit");
-        getSupportActionBar().y(true);
-        getSupportActionBar().B(true);
+        getSupportActionBar().setTitle("Manage Unit");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         SharedPreferences pref = getSharedPreferences("appSession", MODE_PRIVATE);
         baseUrl = pref.getString("userBaseUrl", "");
         pref.getString("userPermission", "");
@@ -89,7 +89,7 @@ public class UnitManage extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         progressDialog.dismiss();
-                        JSONObject jsonObject = new JsonResponseParser(response).parse();
+                        JSONObject jsonObject = new JsonResponseParser(response).getJsonObject();
                         try {
                             if (jsonObject.getString("error").equals("false")) {
                                 // A successful delete shows fixed text. The server's "msg" is used
@@ -99,7 +99,7 @@ public class UnitManage extends AppCompatActivity {
 
                             } else {
                                 String msg = jsonObject.getString("msg");
-                                Snackbar.make(mainLayout, msg, Snackbar.LENGTH_LONG).N();
+                                Snackbar.make(mainLayout, msg, Snackbar.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

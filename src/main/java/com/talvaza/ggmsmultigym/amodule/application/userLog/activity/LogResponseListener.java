@@ -5,7 +5,7 @@ import android.view.View;
 import com.talvaza.ggmsmultigym.common.lists.log.adapter.LogAdapter;
 import com.talvaza.ggmsmultigym.common.lists.log.adapter.LogItem;
 
-import f.b.a.p_2;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles the first page of logs. It builds a new adapter over logList and attaches paging that
  * carries this listener's userId, dates and orgId, so every later page repeats the same filter.
  */
-class LogResponseListener implements p_2.b<JSONArray> {
+class LogResponseListener implements Response.Listener<JSONArray> {
     final ULogHistory activity;
     final String userId;
     final String date;
@@ -31,7 +31,7 @@ class LogResponseListener implements p_2.b<JSONArray> {
     }
 
     @Override
-    public void a(JSONArray response) {
+    public void onResponse(JSONArray response) {
         activity.logRecycler.setVisibility(View.VISIBLE);
         activity.logProgress.setVisibility(View.GONE);
         for (int i=0;i<response.length();i++){

@@ -19,14 +19,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.b.a.n_2;
-import f.b.a.p_2;
-import f.b.a.r;
-import f.b.a.u;
-import f.b.a.x.m_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.talvaza.ggmsmultigym.amodule.application.gym.activity.GymListLoader;
 import com.talvaza.ggmsmultigym.common.lists.log.adapter.LogAdapter;
@@ -53,9 +54,9 @@ import org.json.JSONObject;
  * Shows the activity log of one user, narrowed by branch, a single day or a date range. Page 1 is
  * loaded through loadLogs and LogResponseListener, and later pages through loadLogPage.
  */
-public class ULogHistory extends e_2
+public class ULogHistory extends AppCompatActivity
         implements UserSelectListener,
-        GymListLoader.BranchSelectListener{
+        com.talvaza.ggmsmultigym.b.a.n.a.GymAdapter.GymSelectListener{
 
     String baseUrl,gymSubsId,orgId,userType;
     RecyclerView userRecycler,branchRecycler;
@@ -90,11 +91,11 @@ public class ULogHistory extends e_2
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.applyLocale(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_user_log_history);
-        d0().G("Log History");
-        d0().y(true);
-        d0().B(true);
+        getSupportActionBar().setTitle("Log History");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // A missing session key gives "", so the URLs are still built, just with an empty part.
         SharedPreferences pref = getSharedPreferences("appSession",MODE_PRIVATE);
         baseUrl = pref.getString("userBaseUrl","");
@@ -120,7 +121,7 @@ public class ULogHistory extends e_2
         // loadUsers also triggers the first log load once the user list arrives or fails.
         loadUsers();
         GymListLoader loader = new GymListLoader(ULogHistory.this);
-        loader.loadBranches(branchProgress,branchRecycler,"radio","",this);
+        loader.loadGyms(branchProgress,branchRecycler,"radio","",this);
         dateFab = findViewById(R.id.fabdate);
         dateFab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,10 +189,10 @@ public class ULogHistory extends e_2
             url +="&org_id=" + orgId;
         // The listener keeps this call's userId, dates and orgId, so every later page repeats
         // exactly this filter even if the fields change.
-        n_2<JSONArray> req = new m_2(url,new LogResponseListener(ULogHistory.this,userId,date,todate,orgId),
-                new p_2.a() {
+        Request<JSONArray> req = new JsonArrayRequest(url,new LogResponseListener(ULogHistory.this,userId,date,todate,orgId),
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         logProgress.setVisibility(View.GONE);
                         logRecycler.setVisibility(View.GONE);
                         // On failure the list stays hidden and logList stays empty, so scrolling
@@ -199,23 +200,23 @@ public class ULogHistory extends e_2
                         Toast.makeText(getApplicationContext(), "Not found", Toast.LENGTH_SHORT).show();
                     }
                 });
-        req.a0(new r() {
+        req.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
 
             }
         });
-        f.b.a.x.u.a(ULogHistory.this).a(req);
+        Volley.newRequestQueue(ULogHistory.this).add(req);
     }
 
     /**
@@ -233,10 +234,10 @@ public class ULogHistory extends e_2
         }
         if(!orgId.equals(""))
             url +="&org_id=" + orgId;
-        n_2<JSONArray> req = new m_2(url,
-                new p_2.b<JSONArray>() {
+        Request<JSONArray> req = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         // Clearing the flag lets the next scroll to the end request another page.
                         loadingState = "";
                         logRecycler.setVisibility(View.VISIBLE);
@@ -264,31 +265,31 @@ public class ULogHistory extends e_2
                         logAdapter.finishLoading();
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // A failed page fetch is treated as the end of the data. loadingState is
                         // left set, so no further page is fetched until the next loadLogs.
                         Toast.makeText(getApplicationContext(),"loading data completed!", Toast.LENGTH_LONG).show();
                     }
                 });
-        req.a0(new r() {
+        req.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
 
             }
         });
-        f.b.a.x.u.a(ULogHistory.this).a(req);
+        Volley.newRequestQueue(ULogHistory.this).add(req);
     }
 
     @Override
@@ -305,10 +306,10 @@ public class ULogHistory extends e_2
         userProgress.setVisibility(View.VISIBLE);
         userRecycler.setVisibility(View.GONE);
         String url = baseUrl + "/view_user.php?gymid=" + gymSubsId + "&org_id="+orgId;
-        m_2 req = new m_2(url,
-                new p_2.b<JSONArray>() {
+        JsonArrayRequest req = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         userProgress.setVisibility(View.GONE);
                         userRecycler.setVisibility(View.VISIBLE);
                         for (int i=0;i<response.length();i++)
@@ -353,26 +354,26 @@ public class ULogHistory extends e_2
                         userRecycler.setAdapter(userAdapter);
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         userProgress.setVisibility(View.GONE);
                         userRecycler.setVisibility(View.GONE);
                         loadLogs(selectedUserId,fromDate,toDate,"");
                     }
                 });
-        f.b.a.x.u.a(ULogHistory.this).a(req);
+        Volley.newRequestQueue(ULogHistory.this).add(req);
     }
 
     @Override
-    public void onBranchSelected(String orgId, String branchName, int id) {
+    public void onGymSelected(String orgId, String branchName, int id) {
         // The branch is passed to this one call and is not stored. Any later reload, whether from
         // a user pick, a filter or closing the bar, goes without org_id.
         loadLogs(selectedUserId,fromDate,toDate,orgId);
     }
 
     @Override
-    public boolean i0(){
+    public boolean onSupportNavigateUp(){
         onBackPressed();
         return true;
     }

@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.amodule.website.activity.WDashboard;
@@ -36,13 +36,17 @@ import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
 import com.talvaza.olympia.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import f.b.a.n_2;
-import f.b.a.p_2;
-import f.b.a.u;
-import f.b.a.x.m_2;
-import f.i.a.q;
-import f.i.a.t;
-import f.i.a.x;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -57,7 +61,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddProductActivity extends e_2 {
+public class AddProductActivity extends AppCompatActivity {
 
     String imageToUpload,originalEncodedImage,encodedImage;
     ProgressDialog progressDialog;
@@ -83,13 +87,13 @@ public class AddProductActivity extends e_2 {
         progressDialog.show();
         // A new ProgressDialog is created on every call, and the success and error branches
         // dismiss it.
-        n_2<String> updateProductRequest = new f.b.a.x.r(
+        Request<String> updateProductRequest = new StringRequest(
                 1,
                 baseUrl + "/api/edit_product.php",
-                new p_2.b<String>() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         JsonResponseParser jsonResponseParser = new JsonResponseParser(response);
                         JSONObject jsonObject = jsonResponseParser.getJsonObject();
 
@@ -118,15 +122,15 @@ public class AddProductActivity extends e_2 {
                         }
 
                     }
-                }, new p_2.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }
         ) {
             @Override
-            protected Map<String, String> D() throws f.b.a.a {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<String, String>();
 
                 // Only the update request sends "id". It is the non-empty productId that also
@@ -147,36 +151,36 @@ public class AddProductActivity extends e_2 {
                 return params;
             }
         };
-        updateProductRequest.a0(new f.b.a.r() {
+        updateProductRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
-                // Both c() and b() return 50 * 10000 = 500000 here, ten times the 5 * 10000 =
-                // 50000 used by addProduct.
+            public int getCurrentRetryCount() {
+                // Both getCurrentRetryCount() and getCurrentTimeout() return 50 * 10000 = 500000
+                // here, ten times the 5 * 10000 = 50000 used by addProduct.
                 return 50 * 10000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 50 * 10000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
 
             }
         });
-        f.b.a.x.u.a(AddProductActivity.this).a(updateProductRequest);
+        Volley.newRequestQueue(AddProductActivity.this).add(updateProductRequest);
     }
     private void addProduct() {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("please wait...");
         progressDialog.show();
-        n_2<String> addFeatureRequest = new f.b.a.x.r(
+        Request<String> addFeatureRequest = new StringRequest(
                 1,
                 baseUrl + "/api/add_product.php",
-                new p_2.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         JsonResponseParser jsonResponseParser = new JsonResponseParser(response);
                         JSONObject jsonObject = jsonResponseParser.getJsonObject();
 
@@ -194,8 +198,8 @@ public class AddProductActivity extends e_2 {
                                 categorySpinner.setEnabled(false);
                                 loadCategories();
                                 jsonObject.getString("msg");
-                                Snackbar snackbar = Snackbar.X(rootLayout, "Well Done! Added Successfully.", -2);
-                                snackbar.Y("Manage", new View.OnClickListener() {
+                                Snackbar snackbar = Snackbar.make(rootLayout, "Well Done! Added Successfully.", -2);
+                                snackbar.setAction("Manage", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         Intent manageProduct = new Intent(AddProductActivity.this, ManageProductActivity.class);
@@ -204,12 +208,12 @@ public class AddProductActivity extends e_2 {
                                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                                     }
                                 });
-                                snackbar.Z(androidx.core.content.a.d(AddProductActivity.this, R.color.White));
-                                View snackbarView = snackbar.B();
-                                snackbarView.setBackgroundColor(androidx.core.content.a.d(AddProductActivity.this, R.color.Gray));
+                                snackbar.setActionTextColor(androidx.core.content.ContextCompat.getColor(AddProductActivity.this, R.color.White));
+                                View snackbarView = snackbar.getView();
+                                snackbarView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(AddProductActivity.this, R.color.Gray));
                                 TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
                                 textView.setTextColor(Color.WHITE);
-                                snackbar.N();
+                                snackbar.show();
                             } else {
                                 progressDialog.dismiss();
                                 String msg = jsonObject.getString("error_msg");
@@ -220,15 +224,15 @@ public class AddProductActivity extends e_2 {
                         }
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> D() throws f.b.a.a {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<String, String>();
 
                 params.put("name", productName);
@@ -242,24 +246,24 @@ public class AddProductActivity extends e_2 {
                 return params;
             }
         };
-        addFeatureRequest.a0(new f.b.a.r() {
+        addFeatureRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 // 5 * 10000 = 50000 for both values, a tenth of what updateProduct uses.
                 return 5 * 10000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 5 * 10000;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
 
             }
         });
-        f.b.a.x.u.a(AddProductActivity.this).a(addFeatureRequest);
+        Volley.newRequestQueue(AddProductActivity.this).add(addFeatureRequest);
     }
 
     private void openImageChooser() {
@@ -358,10 +362,10 @@ public class AddProductActivity extends e_2 {
             // Runtime permissions only exist from API 23 (M) on, so older versions report true
             // without asking.
             if (currentAPIVersion >= Build.VERSION_CODES.M) {
-                if (androidx.core.content.a.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // If the user has already declined once, a rationale dialog is shown first,
                     // and the request is made only from its positive button.
-                    if (androidx.core.app.a.q((Activity) context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
                         alertBuilder.setCancelable(true);
                         alertBuilder.setTitle("Permission necessary");
@@ -370,12 +374,12 @@ public class AddProductActivity extends e_2 {
                             @Override
                             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                             public void onClick(DialogInterface dialog, int which) {
-                                androidx.core.app.a.p((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+                                androidx.core.app.ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
                             }
                         });
                         alertBuilder.create().show();
                     } else {
-                        androidx.core.app.a.p((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+                        androidx.core.app.ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
                     }
                     // Whenever permission is not yet granted the answer is false, even though a
                     // request may now be pending.
@@ -391,10 +395,10 @@ public class AddProductActivity extends e_2 {
     }
     private void loadCategories() {
 
-        m_2 jsonArrayRequest = new m_2(baseUrl + "/api/manage_category.php",
-                new p_2.b<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(baseUrl + "/api/manage_category.php",
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         // drop entries of an earlier load before filling the list again
                         categoryNames.clear();
                         categoryIds.clear();
@@ -425,17 +429,17 @@ public class AddProductActivity extends e_2 {
 
                     }
                 },
-                new p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 }
         );
-        f.b.a.x.u.a(AddProductActivity.this).a(jsonArrayRequest);
+        Volley.newRequestQueue(AddProductActivity.this).add(jsonArrayRequest);
     }
     @Override
-    public boolean i0() {
+    public boolean onSupportNavigateUp() {
         // Same target as onBackPressed: edit mode returns to ManageProductActivity, add mode to
         // WDashboard.
         if(!productId.isEmpty()){
@@ -449,7 +453,7 @@ public class AddProductActivity extends e_2 {
             finish();
         }
 
-        return super.i0();
+        return super.onSupportNavigateUp();
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -483,9 +487,9 @@ public class AddProductActivity extends e_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.applySettings(this, "");
+        ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.wa_add_product);
-        d0().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // webBaseUrl prefixes every API path used here; an empty value yields relative paths such
         // as "/api/add_product.php".
@@ -502,7 +506,7 @@ public class AddProductActivity extends e_2 {
         // A "productdata" extra means edit mode. Only then is productId set, the update button
         // shown and the form filled.
         if (productData != null) {
-            d0().G("Update Product");
+            getSupportActionBar().setTitle("Update Product");
             submitButton.setVisibility(View.GONE);
             updateButton.setVisibility(View.VISIBLE);
             productId = productData.getId();
@@ -521,14 +525,14 @@ public class AddProductActivity extends e_2 {
                 // without choosing a new photo therefore encodes null and sends no image.
                 selectedBitmap = null;
             } else {
-                x creator = t.r(AddProductActivity.this).m(getImage);
-                creator.j(f.i.a.p_2.NO_CACHE);
-                creator.k(q.NO_CACHE);
-                creator.g(uploadImageView);
+                RequestCreator creator = Picasso.with(AddProductActivity.this).load(getImage);
+                creator.memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE);
+                creator.networkPolicy(NetworkPolicy.NO_CACHE);
+                creator.into(uploadImageView);
             }
 
         } else {
-            d0().G("Add Product");
+            getSupportActionBar().setTitle("Add Product");
             submitButton.setVisibility(View.VISIBLE);
             updateButton.setVisibility(View.GONE);
         }

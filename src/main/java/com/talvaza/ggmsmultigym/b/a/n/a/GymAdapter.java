@@ -186,7 +186,7 @@ public class GymAdapter extends RecyclerView.Adapter<GymAdapter.GymViewHolder> {
 
                     // All rows are redrawn after this so the previously checked radio clears.
                     checkedPosition = position;
-                    o(0, gyms.size());
+                    notifyItemRangeChanged(0, gyms.size());
                     if (listener != null) {
                         listener.onGymSelected(gym.getOrgId(), "", 0);
                     }
@@ -316,7 +316,7 @@ public class GymAdapter extends RecyclerView.Adapter<GymAdapter.GymViewHolder> {
                         // Clicking persists this gym as the session selection, then opens
                         // MainActivity with act=splesh.
                         selectedPosition = position;
-                        o(0, gyms.size());
+                        notifyItemRangeChanged(0, gyms.size());
                         SharedPreferences.Editor editor = sP.edit();
                         editor.putString("position", String.valueOf(position));
                         editor.putString("gymName", gym.getGymName());

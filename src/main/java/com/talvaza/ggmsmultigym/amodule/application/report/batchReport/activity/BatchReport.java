@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,11 +19,12 @@ import com.talvaza.ggmsmultigym.module.app.report.batch.list.BatchReportAdapter;
 import com.talvaza.ggmsmultigym.module.app.report.batch.list.BatchReportItem;
 import com.talvaza.olympia.R;
 
-import f.b.a.n_2;
-import f.b.a.p_2;
-import f.b.a.r;
-import f.b.a.u;
-import f.b.a.x.m_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
  * Lists one batch's members. A spinner of batches is filled from batch_list.php, and picking one
  * fills the list from reports.php.
  */
-public class BatchReport extends e_2 {
+public class BatchReport extends AppCompatActivity {
 
     BatchReportAdapter adapter;
     RecyclerView.LayoutManager layoutManager;
@@ -54,11 +55,11 @@ public class BatchReport extends e_2 {
     @Override
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setupActivity(this, "");
+        ActivityHelper.applyTheme(this, "");
 
 
         setContentView(R.layout.a_batch_report);
-        d0().G("Batch Report");
+        getSupportActionBar().setTitle("Batch Report");
 
         SharedPreferences appSession = getSharedPreferences("appSession", MODE_PRIVATE);
         baseUrl = appSession.getString("userBaseUrl", "");
@@ -104,9 +105,9 @@ public class BatchReport extends e_2 {
 
         String url = baseUrl + "/batch_list.php?gymid=" +gymId+ "&org_id=" +orgId;
 
-        n_2<JSONArray> jsReq = new m_2(url, new p_2.b<JSONArray>() {
+        Request<JSONArray> jsReq = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a (JSONArray response) {
+            public void onResponse (JSONArray response) {
 
                 for (int i = 0; i < response.length(); i++) {
                     try {
@@ -152,30 +153,30 @@ public class BatchReport extends e_2 {
                     }
                 });
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a (u e) {
+            public void onErrorResponse (VolleyError e) {
                 progressDialog.dismiss();
                 AddMember.showMessage(BatchReport.this, "No data Found", "e");
             }
         });
-        jsReq.a0(new r() {
+        jsReq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b () {
+            public int getCurrentTimeout () {
                 return 500000000;
             }
 
             @Override
-            public int c () {
+            public int getCurrentRetryCount () {
                 return 500000000;
             }
 
             @Override
-            public void a (u volleyError) throws u {
+            public void retry (VolleyError volleyError) throws VolleyError {
 
             }
         });
-        f.b.a.x.u.a(BatchReport.this).a(jsReq);
+        Volley.newRequestQueue(BatchReport.this).add(jsReq);
     }
 
 
@@ -189,9 +190,9 @@ public class BatchReport extends e_2 {
 
         String url = baseUrl + "/reports.php?gymid=" +gymId+ "&type=batch_report&batch=" + id + "&org_id=" +orgId;
 
-        n_2<JSONArray> jsReq = new m_2(url, new p_2.b<JSONArray>() {
+        Request<JSONArray> jsReq = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a (JSONArray response) {
+            public void onResponse (JSONArray response) {
 
                 progressDialog.dismiss();
                 for (int i = 0; i < response.length(); i++) {
@@ -220,30 +221,30 @@ public class BatchReport extends e_2 {
                 adapter = new BatchReportAdapter(batchRecyclerView, reportItems);
                 batchRecyclerView.setAdapter(adapter);
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a (u e) {
+            public void onErrorResponse (VolleyError e) {
                 progressDialog.dismiss();
                 AddMember.showMessage(BatchReport.this, "No data Found", "e");
             }
         });
-        jsReq.a0(new r() {
+        jsReq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b () {
+            public int getCurrentTimeout () {
                 return 500000;
             }
 
             @Override
-            public int c () {
+            public int getCurrentRetryCount () {
                 return 500000;
             }
 
             @Override
-            public void a (u volleyError) throws u {
+            public void retry (VolleyError volleyError) throws VolleyError {
 
             }
         });
-        f.b.a.x.u.a(BatchReport.this).a(jsReq);
+        Volley.newRequestQueue(BatchReport.this).add(jsReq);
     }
 
 }

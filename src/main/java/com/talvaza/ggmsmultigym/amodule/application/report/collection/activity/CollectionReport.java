@@ -18,7 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
@@ -28,11 +28,12 @@ import com.talvaza.ggmsmultigym.module.app.report.collection.list.CollectionItem
 import com.talvaza.olympia.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import f.b.a.n_2;
-import f.b.a.p_2;
-import f.b.a.r;
-import f.b.a.u;
-import f.b.a.x.m_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -50,7 +51,7 @@ import org.json.JSONObject;
  * Shows payments for a preset range (all, today, week, month, year) or for a picked day or date
  * span. It shows the total and a list that loads more pages as it is scrolled.
  */
-public class CollectionReport extends e_2 implements CollectionAdapter.Callback {
+public class CollectionReport extends AppCompatActivity implements CollectionAdapter.Callback {
 
 
     int year, month, day;
@@ -84,10 +85,10 @@ public class CollectionReport extends e_2 implements CollectionAdapter.Callback 
     @Override
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setupActivity(this, "");
+        ActivityHelper.applyTheme(this, "");
 
         setContentView(R.layout.a_collection_report);
-        d0().G("Collection Report");
+        getSupportActionBar().setTitle("Collection Report");
         RelativeLayout mainRelativeLayout = (RelativeLayout) findViewById(R.id.mainrl);
 
         SharedPreferences appSession = getSharedPreferences("appSession", MODE_PRIVATE);
@@ -198,32 +199,32 @@ public class CollectionReport extends e_2 implements CollectionAdapter.Callback 
         // "collection=&date=yyyy-MM-dd": an empty collection plus a separate date parameter.
         String url = baseUrl + "/coll_range.php?type=all&collection=" + type + "&page=1&gymid=" +gymId+ "&org_id=" +orgId;
 
-        n_2<JSONArray> jsReq = new m_2(url, new CollectionResponse(CollectionReport.this, type, range), new p_2.a() {
+        Request<JSONArray> jsReq = new JsonArrayRequest(url, new CollectionResponse(CollectionReport.this, type, range), new Response.ErrorListener() {
             @Override
-            public void a (u e) {
+            public void onErrorResponse (VolleyError e) {
                 progressBar.setVisibility(View.GONE);
                 resultLayout.setVisibility(View.VISIBLE);
                 // On error the result row is still shown, with a total of zero.
                 totalText.setText("(0)");
             }
         });
-        jsReq.a0(new r() {
+        jsReq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b () {
+            public int getCurrentTimeout () {
                 return 500000;
             }
 
             @Override
-            public int c () {
+            public int getCurrentRetryCount () {
                 return 500000;
             }
 
             @Override
-            public void a (u volleyError) throws u {
+            public void retry (VolleyError volleyError) throws VolleyError {
 
             }
         });
-        f.b.a.x.u.a(CollectionReport.this).a(jsReq);
+        Volley.newRequestQueue(CollectionReport.this).add(jsReq);
     }
 
     private void showDateRangeDialog () {
@@ -320,7 +321,7 @@ public class CollectionReport extends e_2 implements CollectionAdapter.Callback 
                         // The leading "&" makes the date its own query parameter in the URLs built
                         // by loadCollections and loadPage.
                         type = "&date=" + dateTextview.getText().toString().trim();
-                        range = ActivityHelper.formatDate(dateTextview.getText().toString().trim(), "yyyy-MM-dd", "MMM dd, yyyy");
+                        range = ActivityHelper.convertDateFormat(dateTextview.getText().toString().trim(), "yyyy-MM-dd", "MMM dd, yyyy");
 
                         loadCollections(type, range);
                     }
@@ -334,7 +335,7 @@ public class CollectionReport extends e_2 implements CollectionAdapter.Callback 
                         toDate = toTextView.getText().toString().trim();
 
                         type = "&date1=" + fromDate + "&date2=" + toDate;
-                        range = ActivityHelper.formatDate(fromDate, "yyyy-MM-dd", "MMM dd, yyyy") + " To " + ActivityHelper.formatDate(toDate, "yyyy-MM-dd", "MMM dd, yyyy");
+                        range = ActivityHelper.convertDateFormat(fromDate, "yyyy-MM-dd", "MMM dd, yyyy") + " To " + ActivityHelper.convertDateFormat(toDate, "yyyy-MM-dd", "MMM dd, yyyy");
 
                         Date fromDt = null, toDt = null;
 
@@ -416,9 +417,9 @@ public class CollectionReport extends e_2 implements CollectionAdapter.Callback 
     final void loadPage (String type, String range, final int currentPage) {
         String url = baseUrl + "/coll_range.php?type=all&collection=" + type + "&page=" + currentPage + "&gymid=" +gymId+ "&org_id=" +orgId;
 
-        n_2<JSONArray> jsReq = new m_2(url, new p_2.b<JSONArray>() {
+        Request<JSONArray> jsReq = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
-            public void a (JSONArray response) {
+            public void onResponse (JSONArray response) {
                 // Clearing loadState lets the next scroll to the end request another page. After
                 // an error it stays set, so no further pages are requested.
                 loadState = "";
@@ -429,7 +430,7 @@ public class CollectionReport extends e_2 implements CollectionAdapter.Callback 
                         JSONObject obj = response.getJSONObject(i);
 
                         collection.setId(obj.getString("id"));
-                        collection.setEntryDate(ActivityHelper.formatDate(obj.getString("entry_date"), "yyyy-MM-dd", "MMM dd, yyyy"));
+                        collection.setEntryDate(ActivityHelper.convertDateFormat(obj.getString("entry_date"), "yyyy-MM-dd", "MMM dd, yyyy"));
                         collection.setMemberId(obj.getString("member_id"));
                         collection.setMemberName(obj.getString("member_name"));
                         collection.setInvoiceNo(obj.getString("invoice_no"));
@@ -442,33 +443,33 @@ public class CollectionReport extends e_2 implements CollectionAdapter.Callback 
                     // the failure.
                     items.add(collection);
                 }
-                adapter.l();
+                adapter.notifyDataSetChanged();
                 adapter.setLoaded();
 
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a (u e) {
+            public void onErrorResponse (VolleyError e) {
                 // An error on a later page is reported to the user as the end of the data.
                 AddMember.showMessage(CollectionReport.this, "Loading data completed", "s");
             }
         });
-        jsReq.a0(new r() {
+        jsReq.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b () {
+            public int getCurrentTimeout () {
                 return 500000;
             }
 
             @Override
-            public int c () {
+            public int getCurrentRetryCount () {
                 return 500000;
             }
 
             @Override
-            public void a (u volleyError) throws u {
+            public void retry (VolleyError volleyError) throws VolleyError {
 
             }
         });
-        f.b.a.x.u.a(CollectionReport.this).a(jsReq);
+        Volley.newRequestQueue(CollectionReport.this).add(jsReq);
     }
 }

@@ -6,7 +6,7 @@ import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.ggmsmultigym.module.app.report.collection.list.CollectionAdapter;
 import com.talvaza.ggmsmultigym.module.app.report.collection.list.CollectionItem;
 
-import f.b.a.p_2;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles page 1 of a collection query. It keeps collection and range so later pages reuse the
  * same filter.
  */
-class CollectionResponse implements p_2.b<JSONArray> {
+class CollectionResponse implements Response.Listener<JSONArray> {
     final CollectionReport report;
     final String collection;
     final String range;
@@ -28,7 +28,7 @@ class CollectionResponse implements p_2.b<JSONArray> {
     }
 
     @Override
-    public void a(JSONArray response) {
+    public void onResponse(JSONArray response) {
         report.recyclerView.setVisibility(View.VISIBLE);
         report.progressBar.setVisibility(View.GONE);
 
@@ -39,7 +39,7 @@ class CollectionResponse implements p_2.b<JSONArray> {
                 JSONObject obj = response.getJSONObject(i);
 
                 collection1.setId(obj.getString("id"));
-                collection1.setEntryDate(ActivityHelper.formatDate(obj.getString("entry_date"), "yyyy-MM-dd", "MMM dd, yyyy"));
+                collection1.setEntryDate(ActivityHelper.convertDateFormat(obj.getString("entry_date"), "yyyy-MM-dd", "MMM dd, yyyy"));
                 collection1.setMemberId(obj.getString("member_id"));
                 collection1.setMemberName(obj.getString("member_name"));
                 collection1.setInvoiceNo(obj.getString("invoice_no"));

@@ -25,7 +25,7 @@ class LoadMoreListener implements CollectionAdapter.OnLoadMoreListener {
                 // a null item stands for the loading row until the next page arrives
                 response.report.loadState = "one time";
                 response.report.items.add(null);
-                response.report.adapter.n(response.report.items.size() - 1);
+                response.report.adapter.notifyItemInserted(response.report.items.size() - 1);
 
                 Handler handler = new Handler();
                 // Waits 3000 ms with the loading row shown before LoadNextPageTask fetches the

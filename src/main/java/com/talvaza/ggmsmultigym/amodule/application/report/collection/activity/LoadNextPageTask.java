@@ -15,7 +15,7 @@ class LoadNextPageTask implements Runnable {
 
         //remove loading item
         listener.response.report.items.remove(listener.response.report.items.size() - 1);
-        listener.response.report.adapter.p(listener.response.report.items.size());
+        listener.response.report.adapter.notifyItemRemoved(listener.response.report.items.size());
         int nextPage = ++listener.response.report.page;
         listener.response.report.loadPage(listener.response.collection, listener.response.range, nextPage);
     }

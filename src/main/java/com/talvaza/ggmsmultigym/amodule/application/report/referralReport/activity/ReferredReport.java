@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,11 +18,12 @@ import com.talvaza.ggmsmultigym.module.application.report.referral.adapter.Refer
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.olympia.R;
 
-import f.b.a.n_2;
-import f.b.a.p_2;
-import f.b.a.r;
-import f.b.a.u;
-import f.b.a.x.m_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,10 +37,10 @@ import org.json.JSONObject;
  * scrolled. page holds the last page requested. paginationState is "" when no extra page is
  * pending and "one time" while one is.
  */
-public class ReferredReport extends e_2 {
+public class ReferredReport extends AppCompatActivity {
 
     RecyclerView recyclerView;
-    RecyclerView.p_2 layoutManager;
+    RecyclerView.LayoutManager layoutManager;
     ReferredReportAdapter adapter;
     List<ReferredMemberItem> members = new ArrayList<>();
     ProgressBar progressBar;
@@ -50,10 +51,10 @@ public class ReferredReport extends e_2 {
     @Override
     protected void onCreate(Bundle savedInstances) {
         super.onCreate(savedInstances);
-        ActivityHelper.setupActivity(this,"");
+        ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_referred_report);
         //Toolbar
-        d0().G("Member Referred Report");
+        getSupportActionBar().setTitle("Member Referred Report");
         //Init Values
         SharedPreferences preferences = getSharedPreferences("appSession", Context.MODE_PRIVATE);
         // A missing key falls back to "", which then goes into the report URL as an empty
@@ -82,9 +83,9 @@ public class ReferredReport extends e_2 {
      */
     private void fetchReport() {
         progressBar.setVisibility(View.VISIBLE);
-        n_2<JSONArray> memberRequest = new m_2(baseUrl + "/reports.php?gymid=" + gymId + "&type=refer_report&page="+page+"&org_id="+orgId, new p_2.b<JSONArray>() {
+        Request<JSONArray> memberRequest = new JsonArrayRequest(baseUrl + "/reports.php?gymid=" + gymId + "&type=refer_report&page="+page+"&org_id="+orgId, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 progressBar.setVisibility(View.GONE);
                 //For Each Member Found
                 for(int m=0; m<response.length(); m++){
@@ -127,14 +128,14 @@ public class ReferredReport extends e_2 {
                             paginationState="one time";
                             //add null , so the adapter will check view_type and show progress bar at bottom
                             members.add(null);
-                            adapter.n(members.size() - 1);
+                            adapter.notifyItemInserted(members.size() - 1);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
 
                                     //   remove progress item
                                     members.remove(members.size() - 1);
-                                    adapter.p(members.size());
+                                    adapter.notifyItemRemoved(members.size());
                                     // Because of the pre-increment, the first extra request is
                                     // page 2. page keeps the new number even if that request
                                     // fails.
@@ -145,32 +146,32 @@ public class ReferredReport extends e_2 {
                     }
                 });
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 progressBar.setVisibility(View.GONE);
                 AddMember.showMessage(ReferredReport.this, "No Data Found","e");
             }
         });
         // set volley policy
-        memberRequest.a0(new r() {
+        memberRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public void a(u volleyError) throws u {
+            public void retry(VolleyError volleyError) throws VolleyError {
 
             }
         });
 
-        f.b.a.x.u.a(ReferredReport.this).a(memberRequest);
+        Volley.newRequestQueue(ReferredReport.this).add(memberRequest);
     }
 
     /**
@@ -178,9 +179,9 @@ public class ReferredReport extends e_2 {
      * already incremented.
      */
     private void fetchPage(int pg) {
-        n_2<JSONArray> memberRequest = new m_2(baseUrl + "/reports.php?gymid=" + gymId + "&type=refer_report&page="+pg+"&org_id="+orgId, new p_2.b<JSONArray>() {
+        Request<JSONArray> memberRequest = new JsonArrayRequest(baseUrl + "/reports.php?gymid=" + gymId + "&type=refer_report&page="+pg+"&org_id="+orgId, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
 
                 // Clearing the state lets the next scroll trigger request the following page. It
                 // is cleared only on success.
@@ -207,14 +208,14 @@ public class ReferredReport extends e_2 {
                     }
                 }
 
-                adapter.l();
+                adapter.notifyDataSetChanged();
                 // This is reached only after a page arrives successfully.
                 adapter.setLoaded();
 
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
                 // On any error paginationState stays "one time", so no further pages are requested
                 // while this screen lives.
@@ -223,24 +224,24 @@ public class ReferredReport extends e_2 {
         });
 
         // set volley policy
-        memberRequest.a0(new r() {
+        memberRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
 
             @Override
-            public void a(u volleyError) throws u {
+            public void retry(VolleyError volleyError) throws VolleyError {
 
             }
         });
 
-        f.b.a.x.u.a(ReferredReport.this).a(memberRequest);
+        Volley.newRequestQueue(ReferredReport.this).add(memberRequest);
     }
 
     @Override

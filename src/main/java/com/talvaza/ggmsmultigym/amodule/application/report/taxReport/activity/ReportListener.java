@@ -5,7 +5,7 @@ import android.view.View;
 import com.talvaza.ggmsmultigym.common.feature.report.tax.list.ReportAdapter;
 import com.talvaza.ggmsmultigym.common.feature.report.tax.list.ReportEntry;
 
-import f.b.a.p_2;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Handles page 1 of a report. It keeps the filter dates so later pages, requested through
  * LoadMoreCallback, use the same filter.
  */
-class ReportListener implements p_2.b<JSONArray> {
+class ReportListener implements Response.Listener<JSONArray> {
     final TaxReport taxReport;
     final String date;
     final String fromDate;
@@ -31,7 +31,7 @@ class ReportListener implements p_2.b<JSONArray> {
     }
 
     @Override
-    public void a(JSONArray response) {
+    public void onResponse(JSONArray response) {
         for (int i = 0; i < response.length(); i++) {
             ReportEntry resultModel = new ReportEntry();
 

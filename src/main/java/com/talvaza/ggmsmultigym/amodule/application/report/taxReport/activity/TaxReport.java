@@ -21,14 +21,15 @@ import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.common.feature.report.tax.list.ReportAdapter;
 import com.talvaza.ggmsmultigym.common.feature.report.tax.list.ReportEntry;
 import com.talvaza.ggmsmultigym.common.feature.report.tax.list.TaxHeadAdapter;
-import com.talvaza.ggmsmultigym.common.feature.taxmaster.model.TaxHead;
+import com.talvaza.ggmsmultigym.core.billing.tax.adapter.TaxItem;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.olympia.R;
 
-import f.b.a.p_2;
-import f.b.a.r;
-import f.b.a.u;
-import f.b.a.x.m_2;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -63,12 +64,12 @@ public class TaxReport extends AppCompatActivity {
      * clearing it. taxItems is rebuilt for each entry while parsing.
      */
     List<ReportEntry> entries,taxItems=new ArrayList<>();
-    List<TaxHead> taxHeads;
+    List<TaxItem> taxHeads;
     TaxHeadAdapter headAdapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setup(this, "");
+        ActivityHelper.applyTheme(this, "");
         this.setContentView(R.layout.a_tax_report);
         Objects.requireNonNull(getSupportActionBar()).setTitle("Tax Report");
         // Session values default to an empty string, and that value goes into the URLs unchanged.
@@ -217,19 +218,19 @@ public class TaxReport extends AppCompatActivity {
         mainLayout.setVisibility(View.GONE);
         taxHeads = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
-        m_2 jsonRequest = null;
-        jsonRequest = new m_2(baseUrl+"/view_tax.php?gymid="+gymId+"&org_id="+orgId,
-                new p_2.b<JSONArray>() {
+        JsonArrayRequest jsonRequest = null;
+        jsonRequest = new JsonArrayRequest(baseUrl+"/view_tax.php?gymid="+gymId+"&org_id="+orgId,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         // A row that fails to parse is still added with the fields set before the
                         // error, so the head count always equals the array length.
                         for (int i = 0; i < response.length(); i++) {
-                            final TaxHead resultModel = new TaxHead();
+                            final TaxItem resultModel = new TaxItem();
                             try {
                                 JSONObject jsonObject = response.getJSONObject(i);
                                 resultModel.setId(jsonObject.getString("id"));
-                                resultModel.setName(jsonObject.getString("tax") + "(" + jsonObject.getString("percentage") + "%)");
+                                resultModel.setTax(jsonObject.getString("tax") + "(" + jsonObject.getString("percentage") + "%)");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -240,9 +241,9 @@ public class TaxReport extends AppCompatActivity {
                         mainLayout.setVisibility(View.VISIBLE);
                         loadFirstPage("","","");
                     }
-                }, new p_2.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On failure the date controls stay hidden, so no report can be requested from
                 // this screen.
                 headerList.setVisibility(View.GONE);
@@ -251,7 +252,7 @@ public class TaxReport extends AppCompatActivity {
                 AddMember.showMessage(TaxReport.this, "No Tax Found","e");
             }
         });
-        f.b.a.x.u.a(TaxReport.this).a(jsonRequest);
+        Volley.newRequestQueue(TaxReport.this).add(jsonRequest);
     }
     /**
      * Starts a report at page 1. A fresh list and adapter replace the old ones, so rows from the
@@ -292,32 +293,32 @@ public class TaxReport extends AppCompatActivity {
                 url = baseUrl+"/reports.php?gymid="+gymId+"&type=tax_report&dd1="+fromDate+"&dd2="+toDate+"&page=1&org_id="+orgId;
                 break;
         }
-            m_2 jsonObjectRequest = new m_2(url, new ReportListener(this, date, fromDate, toDate),
-                new p_2.a() {
+            JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(url, new ReportListener(this, date, fromDate, toDate),
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.GONE);
                         AddMember.showMessage(TaxReport.this, "No Data Found", "e");
                     }
                 });
 
         jsonObjectRequest
-                .a0(new r() {
+                .setRetryPolicy(new RetryPolicy() {
                     @Override
-                    public int c() {
+                    public int getCurrentRetryCount() {
                         return 500000;
                     }
 
                     @Override
-                    public int b() {
+                    public int getCurrentTimeout() {
                         return 500000;
                     }
 
                     @Override
-                    public void a(u volleyError) {
+                    public void retry(VolleyError volleyError) throws VolleyError {
                     }
                 });
-        f.b.a.x.u.a(this).a(jsonObjectRequest);
+        Volley.newRequestQueue(this).add(jsonObjectRequest);
     }
     /**
      * Shared by both parsers and reset for each entry, so it only ever holds the sum of the entry
@@ -350,11 +351,11 @@ public class TaxReport extends AppCompatActivity {
                 url = baseUrl+"/reports.php?gymid="+gymId+"&type=tax_report&dd1="+dateRangeFrom+"&dd2="+dateRangeTo+"&page="+page+"&org_id="+orgId;
                 break;
         }
-        m_2 jsonArrayRequest = new m_2(url,
-                new p_2.b<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
+                new Response.Listener<JSONArray>() {
                     @SuppressLint("NotifyDataSetChanged")
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         // Clearing loadState lets the next scroll to the end ask for another page.
                         loadState = "";
                         for (int i = 0; i < response.length(); i++) {
@@ -408,9 +409,9 @@ public class TaxReport extends AppCompatActivity {
                         adapter.notifyDataSetChanged();
                         adapter.setLoaded();
                     }
-                }, new p_2.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // An error on a later page is treated as the end of the report and shown as a
                 // completion message.
                 progressBar.setVisibility(View.GONE);
@@ -418,22 +419,22 @@ public class TaxReport extends AppCompatActivity {
             }
         });
 
-            jsonArrayRequest.a0(new r() {
+            jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
                 @Override
-                public int c() {
+                public int getCurrentRetryCount() {
                     return 500000;
                 }
 
                 @Override
-                public int b() {
+                public int getCurrentTimeout() {
                     return 500000;
                 }
 
                 @Override
-                public void a(u volleyError) {
+                public void retry(VolleyError volleyError) throws VolleyError {
                 }
             });
-        f.b.a.x.u.a(this).a(jsonArrayRequest);
+        Volley.newRequestQueue(this).add(jsonArrayRequest);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

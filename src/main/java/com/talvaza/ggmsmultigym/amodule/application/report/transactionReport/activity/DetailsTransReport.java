@@ -22,11 +22,12 @@ import com.talvaza.ggmsmultigym.feature.app.reports.transactions.adapter.details
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.olympia.R;
 
-import f.b.a.n_2;
-import f.b.a.p_2;
-import f.b.a.r;
-import f.b.a.u;
-import f.b.a.x.m_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,11 +68,11 @@ public class DetailsTransReport extends AppCompatActivity {
 
         String url = baseUrl+"/reports.php?gymid="+gymId+"&type=transact_data&member_id="+memberId+"&page="+page+"&org_id="+orgId;
 
-        n_2<JSONArray> jsonObjectRequest =
-                new m_2(url,
-                        new p_2.b<JSONArray>() {
+        Request<JSONArray> jsonObjectRequest =
+                new JsonArrayRequest(url,
+                        new Response.Listener<JSONArray>() {
                             @Override
-                            public void a(JSONArray response) {
+                            public void onResponse(JSONArray response) {
 
                                 // Clearing the flag here lets the next scroll to the end request
                                 // another page, even when this page came back empty.
@@ -129,30 +130,30 @@ public class DetailsTransReport extends AppCompatActivity {
 
                             }
 
-                        }, new p_2.a() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // After a failed later page pagingFlag stays set, so no further page is
                         // requested.
                         AddMember.showMessage(DetailsTransReport.this, "Loading data completed", "s");
                     }
                 });
 
-        jsonObjectRequest.a0(new r() {
+        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) throws VolleyError {
 
             }
         });
-        f.b.a.x.u.a(this).a(jsonObjectRequest);
+        Volley.newRequestQueue(this).add(jsonObjectRequest);
 
     }
 
@@ -168,12 +169,12 @@ public class DetailsTransReport extends AppCompatActivity {
         // Always page 1. Later pages go through loadPage with the page field.
         String url = baseUrl+"/reports.php?gymid="+gymId+"&type=transact_data&member_id="+memberId+"&page=1&org_id="+orgId;
 
-        n_2<JSONArray> jsonObjectRequest =
-                new m_2(url,
-                        new p_2.b<JSONArray>() {
+        Request<JSONArray> jsonObjectRequest =
+                new JsonArrayRequest(url,
+                        new Response.Listener<JSONArray>() {
                             @SuppressLint("SetTextI18n")
                             @Override
-                            public void a(JSONArray response) {
+                            public void onResponse(JSONArray response) {
 
                                 for (int i = 0; i < response.length(); i++) {
 
@@ -272,9 +273,9 @@ public class DetailsTransReport extends AppCompatActivity {
 
                             }
 
-                        }, new p_2.a() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Any failure of the first page ends here, not only an empty result. The
                         // list and bottom bar are hidden.
                         contentLayout.setVisibility(View.GONE);
@@ -285,33 +286,33 @@ public class DetailsTransReport extends AppCompatActivity {
                 });
 
         // setting the retry policy
-        jsonObjectRequest.a0(new r() {
+        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000000;
             }
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000000;
             }
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) throws VolleyError {
 
             }
         });
 
         // adding request to request queue
-        f.b.a.x.u.a(this).a(jsonObjectRequest);
+        Volley.newRequestQueue(this).add(jsonObjectRequest);
 
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setupToolbar(this,"");
+        ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_details_trans_report);
         ActionBar actionBar = getSupportActionBar();
-        Objects.requireNonNull(actionBar).G("Member Transaction");
+        Objects.requireNonNull(actionBar).setTitle("Member Transaction");
         SharedPreferences sharedPreferences = getSharedPreferences("appSession", MODE_PRIVATE);
         // Missing preferences leave empty strings, which go into the URLs unchanged.
         baseUrl = sharedPreferences.getString("userBaseUrl","");
@@ -329,7 +330,7 @@ public class DetailsTransReport extends AppCompatActivity {
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         reportRecycler.setLayoutManager(layoutManager);
         String headerTxt = getIntent().getStringExtra("name");
-        Objects.requireNonNull(getSupportActionBar()).G(headerTxt);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(headerTxt);
         // Must be read before loadFirstPage, because the URL is built from it.
         memberId = getIntent().getStringExtra("mid");
         loadFirstPage();

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.g_2;
+import androidx.core.app.NavUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,11 +22,12 @@ import com.talvaza.ggmsmultigym.feature.app.reports.transactions.adapter.summary
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.olympia.R;
 
-import f.b.a.n_2;
-import f.b.a.p_2;
-import f.b.a.r;
-import f.b.a.u;
-import f.b.a.x.m_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,11 +63,11 @@ public class TransactionReport extends AppCompatActivity {
 
         String url = baseUrl+"/reports.php?gymid="+gymId+"&type=transaction&page="+page+"&org_id="+orgId;
 
-        n_2<JSONArray> jsonObjectRequest =
-                new m_2(url,
-                        new p_2.b<JSONArray>() {
+        Request<JSONArray> jsonObjectRequest =
+                new JsonArrayRequest(url,
+                        new Response.Listener<JSONArray>() {
                             @Override
-                            public void a(JSONArray response) {
+                            public void onResponse(JSONArray response) {
 
                                 // Clearing the flag lets the next scroll to the end request
                                 // another page, even when this page was empty.
@@ -103,30 +104,30 @@ public class TransactionReport extends AppCompatActivity {
 
                             }
 
-                        }, new p_2.a() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // After a failed later page pagingFlag stays set, so no further page is
                         // requested.
                         AddMember.showMessage(TransactionReport.this, "Loading data completed", "s");
                     }
                 });
 
-        jsonObjectRequest.a0(new r() {
+        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000;
             }
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000;
             }
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) throws VolleyError {
 
             }
         });
-        f.b.a.x.u.a(this).a(jsonObjectRequest);
+        Volley.newRequestQueue(this).add(jsonObjectRequest);
 
     }
 
@@ -140,11 +141,11 @@ public class TransactionReport extends AppCompatActivity {
 
         String url = baseUrl+"/reports.php?gymid="+gymId+"&type=transaction&page=1&org_id="+orgId;
 
-        n_2<JSONArray> jsonObjectRequest =
-                new m_2(url,
-                        new p_2.b<JSONArray>() {
+        Request<JSONArray> jsonObjectRequest =
+                new JsonArrayRequest(url,
+                        new Response.Listener<JSONArray>() {
                             @Override
-                            public void a(JSONArray response) {
+                            public void onResponse(JSONArray response) {
 
                                 for (int i = 0; i < response.length(); i++) {
 
@@ -224,9 +225,9 @@ public class TransactionReport extends AppCompatActivity {
 
                             }
 
-                        }, new p_2.a() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Any failure of the first page ends here and hides the list.
                         contentLayout.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
@@ -235,33 +236,33 @@ public class TransactionReport extends AppCompatActivity {
                 });
 
         // setting the retry policy
-        jsonObjectRequest.a0(new r() {
+        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int c() {
+            public int getCurrentRetryCount() {
                 return 500000000;
             }
             @Override
-            public int b() {
+            public int getCurrentTimeout() {
                 return 500000000;
             }
             @Override
-            public void a(u error) {
+            public void retry(VolleyError error) throws VolleyError {
 
             }
         });
 
         // adding request to request queue
-        f.b.a.x.u.a(this).a(jsonObjectRequest);
+        Volley.newRequestQueue(this).add(jsonObjectRequest);
 
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setupToolbar(this,"");
+        ActivityHelper.applyTheme(this,"");
         setContentView(R.layout.a_transaction_report);
         ActionBar actionBar = getSupportActionBar();
-        Objects.requireNonNull(actionBar).G("Member Transaction");
+        Objects.requireNonNull(actionBar).setTitle("Member Transaction");
         SharedPreferences sharedPreferences = getSharedPreferences("appSession", MODE_PRIVATE);
         // Missing preferences leave empty strings, which go into the URLs unchanged.
         baseUrl = sharedPreferences.getString("userBaseUrl","");
@@ -284,7 +285,7 @@ public class TransactionReport extends AppCompatActivity {
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                g_2.e(this);
+                NavUtils.navigateUpFromSameTask(this);
 
         }
         // Returns true for every item, so none reaches the superclass handler.

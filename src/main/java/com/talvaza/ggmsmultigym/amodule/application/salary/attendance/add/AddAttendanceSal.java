@@ -22,8 +22,8 @@ import com.talvaza.ggmsmultigym.helper.ApiClient;
 import com.talvaza.ggmsmultigym.helper.ApiService;
 import com.talvaza.olympia.R;
 
-import f.d.b.j_2;
-import f.d.b.m_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -61,9 +61,9 @@ public final class AddAttendanceSal extends AppCompatActivity
      */
     private final void loadEmployees()
     {
-        if (binding != null && binding.employeeSpinner != null)
+        if (binding != null && binding.spEmp != null)
         {
-            binding.employeeSpinner.setTitle("Employees");
+            binding.spEmp.setTitle("Employees");
         }
         // Index 0 is a placeholder whose id is "". The submit button treats that empty id as "no
         // employee chosen".
@@ -98,10 +98,10 @@ public final class AddAttendanceSal extends AppCompatActivity
                             // then offers only the placeholder.
                             ArrayAdapter<String> adapter = new ArrayAdapter(AddAttendanceSal.this, R.layout.spinner_item, employeeNames);
                             adapter.setDropDownViewResource(R.layout.spinner_item);
-                            if (binding != null && binding.employeeSpinner != null)
+                            if (binding != null && binding.spEmp != null)
                             {
-                                binding.employeeSpinner.setAdapter(adapter);
-                                binding.employeeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+                                binding.spEmp.setAdapter(adapter);
+                                binding.spEmp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
                                 {
                                     @Override
                                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
@@ -131,9 +131,9 @@ public final class AddAttendanceSal extends AppCompatActivity
                         Intrinsics.checkNotNullParameter(t, "t");
                         // On failure no adapter is set, so this listener records only the id and
                         // the name is left unchanged.
-                        if (binding != null && binding.employeeSpinner != null)
+                        if (binding != null && binding.spEmp != null)
                         {
-                            binding.employeeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+                            binding.spEmp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
                             {
                                 @Override
                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
@@ -182,17 +182,17 @@ public final class AddAttendanceSal extends AppCompatActivity
         SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
         // The field text is trimmed before sending. onCreate and the picker both write it as
         // yyyy-MM-dd.
-        String empAttnDate = String.valueOf(binding != null && binding.dateText != null && binding.dateText.getText() != null ? StringsKt.trim(binding.dateText.getText()) : null);
+        String empAttnDate = String.valueOf(binding != null && binding.tvDate != null && binding.tvDate.getText() != null ? StringsKt.trim(binding.tvDate.getText()) : null);
         // 24-hour clock with seconds, for example 14:05:09. The same string appears in the success
         // dialog.
         String empAttnTime = df.format(currentTime);
         ApiClient.getClient(baseUrl)
                 .create(ApiService.class)
                 .addAttendance(selectedEmployeeId, empAttnDate, empAttnTime, gymSubsId, orgId, userId, "Application")
-                .enqueue(new Callback<m_2>()
+                .enqueue(new Callback<JsonObject>()
                 {
                     @Override
-                    public void onResponse(Call<m_2> call, Response<m_2> response)
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
                     {
                         Intrinsics.checkNotNullParameter(call, "call");
                         Intrinsics.checkNotNullParameter(response, "response");
@@ -201,9 +201,9 @@ public final class AddAttendanceSal extends AppCompatActivity
                         progressDialog.dismiss();
                         if (response.code() == 200)
                         {
-                            m_2 attendanceAddResponse = response.body();
-                            j_2 error = attendanceAddResponse != null ? attendanceAddResponse.r("error") : null;
-                            j_2 msg = attendanceAddResponse != null ? attendanceAddResponse.r("msg") : null;
+                            JsonObject attendanceAddResponse = response.body();
+                            JsonElement error = attendanceAddResponse != null ? attendanceAddResponse.get("error") : null;
+                            JsonElement msg = attendanceAddResponse != null ? attendanceAddResponse.get("msg") : null;
                             // The server's "msg" is toasted on every 200 reply, whether or not it
                             // reports an error.
                             Toast.makeText(getApplicationContext(), String.valueOf(msg), 0).show();
@@ -227,7 +227,7 @@ public final class AddAttendanceSal extends AppCompatActivity
                     }
 
                     @Override
-                    public void onFailure(Call<m_2> call, Throwable t)
+                    public void onFailure(Call<JsonObject> call, Throwable t)
                     {
                         Intrinsics.checkNotNullParameter(call, "call");
                         Intrinsics.checkNotNullParameter(t, "t");
@@ -273,9 +273,9 @@ public final class AddAttendanceSal extends AppCompatActivity
                 // becomes year + "-03-05".
                 format = new SimpleDateFormat("yyyy-MM-dd");
                 dateSelected = format.format(date);
-                if (binding != null && binding.dateText != null)
+                if (binding != null && binding.tvDate != null)
                 {
-                    binding.dateText.setText(dateSelected);
+                    binding.tvDate.setText(dateSelected);
                 }
             }
         }, year, month, day);
@@ -331,8 +331,8 @@ public final class AddAttendanceSal extends AppCompatActivity
         // Defaults the field to today in the same yyyy-MM-dd form the picker writes.
         date_selected = df.format(currentDate);
 
-        if(binding!=null && binding.dateText!=null) {
-            binding.dateText.setText(date_selected);
+        if(binding!=null && binding.tvDate!=null) {
+            binding.tvDate.setText(date_selected);
 
         }
 
@@ -341,10 +341,10 @@ public final class AddAttendanceSal extends AppCompatActivity
             loadEmployees();
 
         
-        if(binding!=null && binding.statusRadioGroup!=null) {
+        if(binding!=null && binding.radioGroup!=null) {
 
             // Only the ids listed here map to a status; any other checked id is ignored.
-            binding.statusRadioGroup.setOnCheckedChangeListener((RadioGroup group, int checkedId) -> {
+            binding.radioGroup.setOnCheckedChangeListener((RadioGroup group, int checkedId) -> {
 
                 if (checkedId == R.id.rbPresent) {
                     setAttendanceStatus("Present");
@@ -363,15 +363,15 @@ public final class AddAttendanceSal extends AppCompatActivity
                 }
             });
         }
-        if(binding!=null && binding.dateText!=null) {
+        if(binding!=null && binding.tvDate!=null) {
 
-            binding.dateText.setOnClickListener((View it) -> {
+            binding.tvDate.setOnClickListener((View it) -> {
                 openDatePickerFor(AddAttendanceSal.this);
             });
         }
-        if(binding!=null && binding.submitButton!=null) {
+        if(binding!=null && binding.btnSubmit!=null) {
 
-            binding.submitButton.setOnClickListener((View it) -> {
+            binding.btnSubmit.setOnClickListener((View it) -> {
                 // The placeholder at index 0 carries id "", so leaving it selected stops the
                 // request and shows a toast.
                 if (Intrinsics.areEqual(selectedEmployeeId, "")) {

@@ -58,8 +58,8 @@ public final class AttendanceLogAdapter2 extends RecyclerView.Adapter<Attendance
         LogDateTime logDateTime = this.items.get(position);
         // Date arrives as yyyy-MM-dd and time as HH:mm:ss. For example, 14:05:00 is shown as 02:05
         // PM.
-        holder.getDateView().setText(ActivityHelper.formatDate(logDateTime.getDate(), "yyyy-MM-dd", "MMM dd, yyyy"));
-        holder.getTimeView().setText(ActivityHelper.formatDate(logDateTime.getTime(), "HH:mm:ss", "hh:mm a"));
+        holder.getDateView().setText(ActivityHelper.convertDateFormat(logDateTime.getDate(), "yyyy-MM-dd", "MMM dd, yyyy"));
+        holder.getTimeView().setText(ActivityHelper.convertDateFormat(logDateTime.getTime(), "HH:mm:ss", "hh:mm a"));
     }
 
     @Override

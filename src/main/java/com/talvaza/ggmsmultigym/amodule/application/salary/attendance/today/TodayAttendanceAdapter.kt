@@ -52,7 +52,7 @@ class TodayAttendanceAdapter(
 
         val header = dialog.findViewById<TextView>(R.id.tvHeader)
         // selectedDate must be in yyyy-MM-dd form for this header conversion.
-        header.text = ActivityHelper.formatDate(selectedDate, "yyyy-MM-dd", "MMM dd, yyyy") + " (" + name + ")"
+        header.text = ActivityHelper.convertDateFormat(selectedDate, "yyyy-MM-dd", "MMM dd, yyyy") + " (" + name + ")"
 
         val cancel: ImageView = dialog.findViewById(R.id.closeDialogImg)
         cancel.setOnClickListener(DismissDialogListener(dialog))

@@ -43,8 +43,8 @@ public final class TodayAttendanceAdapter2 extends RecyclerView.Adapter<TodayAtt
         AllLog items = this.items.get(position);
         // Dates are expected as yyyy-MM-dd and shown as abbreviated month, day and four-digit
         // year. Times are expected as HH:mm:ss; for example, 14:30:00 is shown as 02:30 PM.
-        holder.getTvDate().setText(ActivityHelper.formatDate(items.getDate(), "yyyy-MM-dd", "MMM dd, yyyy"));
-        holder.getTvTime().setText(ActivityHelper.formatDate(items.getTime(), "HH:mm:ss", "hh:mm a"));
+        holder.getTvDate().setText(ActivityHelper.convertDateFormat(items.getDate(), "yyyy-MM-dd", "MMM dd, yyyy"));
+        holder.getTvTime().setText(ActivityHelper.convertDateFormat(items.getTime(), "HH:mm:ss", "hh:mm a"));
     }
 
     public static final class TodayLogViewHolder extends RecyclerView.ViewHolder {

@@ -82,7 +82,7 @@ class TodayAttendanceSal : AppCompatActivity() {
      * Sends an "update" action for one employee and date. A successful reply reloads the list for
      * selectedDate.
      */
-    private fun sendAttendanceUpdate(empId: String, date: String, status: String) {
+    private fun sendAttendanceUpdate(empId: String, date: String?, status: String) {
         val _api: Call<JsonObject?>? = ApiClient.getClient(baseUrl)
             .create(ApiService::class.java)
             .markAttendance("update", empId, date, status, orgId, gymSubsId, userId)
@@ -172,8 +172,8 @@ class TodayAttendanceSal : AppCompatActivity() {
                     if (result!!.size > 0) {
                         binding?.recyclerView?.visibility = View.VISIBLE
                         // one copy of the response per row; the adapter reads row i from copy i
-                        val items: MutableList<TodayAttendanceSalItemList?> =
-                            ArrayList<TodayAttendanceSalItemList?>()
+                        val items: MutableList<TodayAttendanceSalItemList> =
+                            ArrayList<TodayAttendanceSalItemList>()
                         for (i in 0..<result.size) {
                             items.add(result)
                         }
@@ -183,7 +183,7 @@ class TodayAttendanceSal : AppCompatActivity() {
                             object : TodayAttendanceAdapter.AttendanceUpdateListener {
                                 override fun update(
                                     empId: String,
-                                    stDate: String,
+                                    stDate: String?,
                                     stStatus: String
                                 ) {
                                     sendAttendanceUpdate(empId, stDate, stStatus)

@@ -117,7 +117,7 @@ class ViewAttendance : AppCompatActivity() {
         spinnerMonthList.add("NOV")
         spinnerMonthList.add("DEC")
 
-        val aa: ArrayAdapter<Any?> = ArrayAdapter<Any?>(this, R.layout.spinner_item, spinnerMonthList)
+        val aa: ArrayAdapter<String> = ArrayAdapter<String>(this, R.layout.spinner_item, spinnerMonthList)
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         binding?.spMonth?.setAdapter(aa)
         // This relies on currentMonth being spelled exactly as one of the entries above. In that
@@ -131,7 +131,7 @@ class ViewAttendance : AppCompatActivity() {
         spinnerYearList.add("2021")
         spinnerYearList.add("2022")
         spinnerYearList.add("2023")
-        val aa: ArrayAdapter<Any?> = ArrayAdapter<Any?>(this, R.layout.spinner_item, spinnerYearList)
+        val aa: ArrayAdapter<String> = ArrayAdapter<String>(this, R.layout.spinner_item, spinnerYearList)
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         binding?.spYear?.setAdapter(aa)
         val spinnerPosition=aa.getPosition(currentYear)

@@ -1,0 +1,126 @@
+package com.talvaza.ggmsmultigym.amodule.application.gym.activity;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
+import com.talvaza.ggmsmultigym.b.a.n.a.GymInfo;
+import com.talvaza.ggmsmultigym.helper.ActivityHelper;
+import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
+import com.talvaza.olympia.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Edits one gym's details (extra "gymDetails", a GymInfo) and saves them with update_org.php.
+ */
+public class OrganizationDetail extends AppCompatActivity {
+
+    EditText nameField, mobileField, emailField, addressField, cityField, stateField, zipField;
+    GymInfo gym;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityHelper.applyTheme(this, "");
+        setContentView(R.layout.a_org_detail);
+        getSupportActionBar().setTitle("Organisation Details");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        nameField = findViewById(R.id.et_orgName);
+        mobileField = findViewById(R.id.et_orgMobile);
+        emailField = findViewById(R.id.et_orgEmail);
+        addressField = findViewById(R.id.et_orgAddress);
+        cityField = findViewById(R.id.et_orgCity);
+        stateField = findViewById(R.id.et_orgState);
+        zipField = findViewById(R.id.et_orgZip);
+
+        gym = (GymInfo) getIntent().getSerializableExtra("gymDetails");
+        if (gym == null) {
+            finish();
+            return;
+        }
+        nameField.setText(gym.getGymName());
+        mobileField.setText(gym.getMobile());
+        emailField.setText(gym.getEmail());
+        addressField.setText(gym.getAddress());
+        cityField.setText(gym.getCity());
+        stateField.setText(gym.getState());
+        zipField.setText(gym.getZip());
+
+        Button saveButton = findViewById(R.id.btn_orgSave);
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (nameField.getText().toString().trim().equals("")) {
+                    nameField.setError("Enter the gym name");
+                } else {
+                    saveGym();
+                }
+            }
+        });
+    }
+
+    private void saveGym() {
+        final SharedPreferences pref = getSharedPreferences("appSession", MODE_PRIVATE);
+        StringRequest request = new StringRequest(Request.Method.POST, pref.getString("userBaseUrl", "") + "/update_org.php",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        JSONObject object = new JsonResponseParser(response).getJsonObject();
+                        try {
+                            if (object.getString("error").equals("false")) {
+                                AddMember.showMessage(OrganizationDetail.this, object.getString("msg"), "s");
+                                finish();
+                            } else {
+                                AddMember.showMessage(OrganizationDetail.this, object.getString("msg"), "e");
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                AddMember.showMessage(OrganizationDetail.this, "Something went wrong!", "e");
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("gymid", pref.getString("gymSubsID", ""));
+                params.put("id", gym.getOrgId());
+                params.put("name", nameField.getText().toString().trim());
+                params.put("mobile", mobileField.getText().toString().trim());
+                params.put("email", emailField.getText().toString().trim());
+                params.put("address", addressField.getText().toString().trim());
+                params.put("city", cityField.getText().toString().trim());
+                params.put("state", stateField.getText().toString().trim());
+                params.put("zip", zipField.getText().toString().trim());
+                params.put("log_by", pref.getString("userId", ""));
+                return params;
+            }
+        };
+        Volley.newRequestQueue(this).add(request);
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+}

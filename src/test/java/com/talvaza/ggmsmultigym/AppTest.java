@@ -1,0 +1,89 @@
+package com.talvaza.ggmsmultigym;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.talvaza.ggmsmultigym.helper.ApiConfig;
+import com.talvaza.ggmsmultigym.server.GymServer;
+import com.talvaza.ggmsmultigym.window.Login;
+import com.talvaza.olympia.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.function.BooleanSupplier;
+
+/** Base of the app's tests: the backend stand-in on this machine, ApiConfig pointed at it, and sign-in through Login. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTest {
+
+    protected static GymServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = GymServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void pointAtServer() {
+        ApiConfig.baseUrl = server.url() + "api/";
+    }
+
+    /** Runs the main looper until the condition holds (Volley answers on it), for at most 15 s. */
+    protected static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting on the screen");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Signs in on the launcher and answers the screen that it starts. */
+    protected Intent signIn(String username, String password, boolean member) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(username);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        ((RadioButton) login.findViewById(member ? R.id.rb_member : R.id.rb_staff)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    protected static boolean shown(View view) {
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+}

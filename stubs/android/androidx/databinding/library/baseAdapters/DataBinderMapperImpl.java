@@ -1,0 +1,23 @@
+// Stand-in for androidx.databinding.library.baseAdapters.DataBinderMapperImpl (the mapper of the AndroidX
+// databinding-adapters library), which no registry reachable here serves. Written from the app's mapper, which
+// lists it in collectDependencies. That library has no layouts of its own, so it binds none.
+package androidx.databinding.library.baseAdapters;
+
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+public class DataBinderMapperImpl extends DataBinderMapper {
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        return null;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        return null;
+    }
+}

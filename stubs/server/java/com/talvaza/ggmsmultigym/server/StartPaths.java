@@ -1,0 +1,150 @@
+/*
+ * Part of the backend stand-in (see GymServer): the paths of the start (sign-in) and of the dashboard.
+ */
+package com.talvaza.ggmsmultigym.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class StartPaths {
+
+    /** SQL test that a row's org_id is in the comma-wrapped list given as its parameter. */
+    static final String IN_ORGS = "LOCATE(',' || CAST(org_id AS VARCHAR) || ',', ?) > 0";
+
+    static void register(GymServer server) {
+        server.on("login.php", StartPaths::login);
+        server.on("user_permission.php", r -> {
+            Map<String, String> staff = r.server().row("SELECT * FROM staff WHERE username = ? AND gym_id = ?", r.p("id"), r.p("gymid"));
+            return staff == null ? GymServer.result(false, "User not found") : staffSession(r.server(), staff);
+        });
+        server.on("dashboard.php", StartPaths::dashboard);
+        server.on("view_slider.php", r -> r.server().rows(
+                "SELECT name, image FROM slider WHERE gym_id = ? OR gym_id IS NULL ORDER BY gym_id IS NULL, id", r.p("gymid")));
+        server.on("usearch_member.php", r -> r.server().rows(
+                "SELECT id, prefix AS prefix_name, mem_id, name AS member_name, plan_name, start_date, expiry_date, phone AS cell_phone"
+                        + " FROM member WHERE gym_id = ? AND phone LIKE ? ORDER BY name", r.p("gymid"), "%" + r.p("keyword") + "%"));
+    }
+
+    /** The branches that a request names: org_id, or org_ids when org_id is "all"; comma-wrapped. */
+    static String orgs(GymServer.Request r) {
+        String org = r.p("org_id");
+        return org.matches("\\d+") ? "," + org + "," : r.p("org_ids");
+    }
+
+    private static Object login(GymServer.Request r) throws Exception {
+        GymServer server = r.server();
+        if (r.p("username").isEmpty() || r.p("password").isEmpty()) {
+            return GymServer.result(false, "Please enter username and password");
+        }
+        String hash = "RAWTOHEX(HASH('SHA-256', ?))";
+        if (r.p("type").equals("member")) {
+            Map<String, String> member = server.row("SELECT m.*, o.name AS org_name FROM member m JOIN org o ON o.id = m.org_id"
+                    + " WHERE m.username = ? AND m.password_hash = " + hash, r.p("username"), r.p("password"));
+            if (member == null) {
+                return GymServer.result(false, "Invalid username or password");
+            }
+            Map<String, Object> answer = GymServer.result(true, "Login successfully");
+            answer.putAll(urls(server));
+            answer.put("user_id", member.get("id"));
+            answer.put("name", member.get("name"));
+            answer.put("org_id", member.get("org_id"));
+            answer.put("org_name", member.get("org_name"));
+            answer.put("mem_id", member.get("mem_id"));
+            answer.put("subs_id", member.get("gym_id"));
+            return answer;
+        }
+        Map<String, String> staff = server.row("SELECT * FROM staff WHERE username = ? AND password_hash = " + hash,
+                r.p("username"), r.p("password"));
+        return staff == null ? GymServer.result(false, "Invalid username or password") : staffSession(server, staff);
+    }
+
+    private static Map<String, Object> urls(GymServer server) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("api_url", server.url());
+        answer.put("api_folder", "gym");
+        answer.put("gym_url", server.url().substring(0, server.url().length() - 1));
+        return answer;
+    }
+
+    /** What user_permission.php (and a staff login) answers about a staff login. */
+    private static Map<String, Object> staffSession(GymServer server, Map<String, String> staff) throws Exception {
+        Map<String, String> gym = server.row("SELECT * FROM gym WHERE id = ?", staff.get("gym_id"));
+        List<String> names = new ArrayList<>();
+        for (Map<String, String> org : server.rows("SELECT name FROM org WHERE gym_id = ? AND " + IN_ORGS.replace("org_id", "id") + " ORDER BY id",
+                staff.get("gym_id"), staff.get("org_ids"))) {
+            names.add(org.get("name"));
+        }
+        Map<String, Object> answer = GymServer.result(true, "");
+        answer.putAll(urls(server));
+        answer.put("user_id", staff.get("id"));
+        answer.put("subs_id", staff.get("gym_id"));
+        answer.put("ukey", staff.get("password_hash"));
+        answer.put("web_url", gym.get("web_url"));
+        answer.put("name", staff.get("name"));
+        answer.put("phone_no", staff.get("phone"));
+        answer.put("email", staff.get("email"));
+        answer.put("account_type", staff.get("account_type"));
+        answer.put("permission", staff.get("permission"));
+        answer.put("end_date", gym.get("end_date"));
+        answer.put("username", staff.get("username"));
+        answer.put("multi_gym", names.size() > 1 ? "1" : "0");
+        answer.put("org_count", server.value("SELECT COUNT(*) FROM org WHERE gym_id = ?", gym.get("id")));
+        answer.put("gym_id", staff.get("org_ids"));
+        answer.put("gym_names", String.join(",", names));
+        if (!staff.get("disc_per").isEmpty()) {
+            answer.put("disc_per", staff.get("disc_per"));
+            answer.put("disc_amt", staff.get("disc_amt"));
+        }
+        return answer;
+    }
+
+    private static Object dashboard(GymServer.Request r) throws Exception {
+        GymServer s = r.server();
+        Object gym = r.p("gymid");
+        String orgs = orgs(r);
+        Map<String, String> sub = s.row("SELECT * FROM gym WHERE id = ?", gym);
+        if (sub == null) {
+            return GymServer.result(false, "Gym not found");
+        }
+        String members = "SELECT COUNT(*) FROM member WHERE gym_id = ? AND " + IN_ORGS + " AND ";
+        String paid = "SELECT COALESCE(SUM(amount), 0) FROM payment WHERE gym_id = ? AND " + IN_ORGS;
+        Map<String, Object> answer = GymServer.result(true, "");
+        answer.put("live_member", s.value(members + "status = 'active' AND expiry_date >= CURRENT_DATE", gym, orgs));
+        answer.put("total_member", s.value(members + "TRUE", gym, orgs));
+        answer.put("expired_member", s.value(members + "expiry_date < CURRENT_DATE", gym, orgs));
+        answer.put("mem_exp_1_3", s.value(members + "expiry_date BETWEEN CURRENT_DATE + 1 AND CURRENT_DATE + 3", gym, orgs));
+        answer.put("mem_exp_4_7", s.value(members + "expiry_date BETWEEN CURRENT_DATE + 4 AND CURRENT_DATE + 7", gym, orgs));
+        answer.put("mem_exp_8_15", s.value(members + "expiry_date BETWEEN CURRENT_DATE + 8 AND CURRENT_DATE + 15", gym, orgs));
+        answer.put("total_collection", s.value(paid, gym, orgs));
+        answer.put("due_amount", s.value("SELECT COALESCE(SUM(due_amount), 0) FROM member WHERE gym_id = ? AND " + IN_ORGS, gym, orgs));
+        answer.put("due_amount_reminder", s.value(members + "due_amount > 0 AND due_date <= CURRENT_DATE", gym, orgs));
+        answer.put("birthdays", s.value(members + "MONTH(dob) = MONTH(CURRENT_DATE) AND DAY_OF_MONTH(dob) = DAY_OF_MONTH(CURRENT_DATE)", gym, orgs));
+        answer.put("anniversarys", s.value(members + "MONTH(anniversary) = MONTH(CURRENT_DATE)"
+                + " AND DAY_OF_MONTH(anniversary) = DAY_OF_MONTH(CURRENT_DATE)", gym, orgs));
+        answer.put("followup", s.value("SELECT COUNT(*) FROM enquiry WHERE gym_id = ? AND " + IN_ORGS
+                + " AND status = 'open' AND followup_date <= CURRENT_DATE", gym, orgs));
+        answer.put("checkin", s.value("SELECT COUNT(*) FROM attendance WHERE gym_id = ? AND " + IN_ORGS + " AND att_date = CURRENT_DATE", gym, orgs));
+        answer.put("member_vip", s.value(members + "mem_type = 'vip'", gym, orgs));
+        answer.put("member_pt", s.value(members + "mem_type = 'pt'", gym, orgs));
+        answer.put("member_groupx", s.value(members + "mem_type = 'groupx'", gym, orgs));
+        answer.put("pt_expired", s.value(members + "mem_type = 'pt' AND expiry_date < CURRENT_DATE", gym, orgs));
+        answer.put("group_expired", s.value(members + "mem_type = 'groupx' AND expiry_date < CURRENT_DATE", gym, orgs));
+        answer.put("trainer", s.value("SELECT COUNT(*) FROM staff WHERE gym_id = ? AND account_type = 'trainer'", gym));
+        answer.put("mem_col_7day", s.value(paid + " AND paid_on > CURRENT_DATE - 7", gym, orgs));
+        answer.put("mem_col_month", s.value(paid + " AND YEAR(paid_on) = YEAR(CURRENT_DATE) AND MONTH(paid_on) = MONTH(CURRENT_DATE)", gym, orgs));
+        answer.put("mem_col_year", s.value(paid + " AND YEAR(paid_on) = YEAR(CURRENT_DATE)", gym, orgs));
+        answer.put("total_enquiry", s.value("SELECT COUNT(*) FROM enquiry WHERE gym_id = ? AND " + IN_ORGS, gym, orgs));
+        answer.put("total_expense", s.value("SELECT COALESCE(SUM(amount), 0) FROM expense WHERE gym_id = ? AND " + IN_ORGS, gym, orgs));
+        answer.put("Credit_Message", sub.get("sms_credit"));
+        answer.put("Left_Message", String.valueOf(Long.parseLong(sub.get("sms_credit")) - Long.parseLong(sub.get("sms_used"))));
+        answer.put("Used_Message", sub.get("sms_used"));
+        answer.put("WCredit_Message", sub.get("wa_credit"));
+        answer.put("WLeft_Message", String.valueOf(Long.parseLong(sub.get("wa_credit")) - Long.parseLong(sub.get("wa_used"))));
+        answer.put("WUsed_Message", sub.get("wa_used"));
+        answer.put("Left_org", String.valueOf(Long.parseLong(sub.get("org_limit"))
+                - Long.parseLong(s.value("SELECT COUNT(*) FROM org WHERE gym_id = ?", gym))));
+        return answer;
+    }
+}
