@@ -69,7 +69,8 @@ public abstract class AppTest {
 
     /** Signs in on the launcher and answers the screen that it starts. */
     protected Intent signIn(String username, String password, boolean member) {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Intent form = new Intent(RuntimeEnvironment.getApplication(), Login.class).putExtra("show", "login");
+        Login login = Robolectric.buildActivity(Login.class, form).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText(username);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         ((RadioButton) login.findViewById(member ? R.id.rb_member : R.id.rb_staff)).setChecked(true);
