@@ -22,6 +22,7 @@ CREATE TABLE org (
     address VARCHAR(200) DEFAULT '',
     city VARCHAR(60) DEFAULT '',
     state VARCHAR(60) DEFAULT '',
+    zip VARCHAR(10) DEFAULT '',
     logo VARCHAR(100) DEFAULT ''
 );
 

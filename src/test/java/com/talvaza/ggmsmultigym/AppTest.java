@@ -50,14 +50,21 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (Volley answers on it), for at most 15 s. */
     protected static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        if (!idleUntil(condition, 15000)) {
+            throw new AssertionError("timed out waiting on the screen");
+        }
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; answers whether it holds. */
+    protected static boolean idleUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
-                return;
+                return true;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting on the screen");
+                return false;
             }
             try {
                 Thread.sleep(20);
