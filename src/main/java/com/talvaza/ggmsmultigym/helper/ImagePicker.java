@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Map;
 
 /**
  * Lets the user pick an image from the gallery and shows it in an ImageView. The activity must
@@ -25,6 +29,39 @@ public class ImagePicker {
 
     public ImagePicker(Activity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * Wires a form's picture: addButton opens the chooser, and removeButton, shown exactly while a
+     * newly picked picture is shown, puts placeholder back in target.
+     */
+    public void attach(ImageView addButton, final ImageView removeButton, final ImageView target, final int placeholder) {
+        this.removeButton = removeButton;
+        this.target = target;
+        removeButton.setVisibility(View.GONE);
+        addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickImage(removeButton, target);
+            }
+        });
+        removeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                removeButton.setVisibility(View.GONE);
+                target.setImageResource(placeholder);
+            }
+        });
+    }
+
+    /** Puts the newly picked picture, as Base64 PNG, under "image"; nothing while none is shown. */
+    public void putPickedImage(Map<String, String> params) {
+        if (removeButton != null && removeButton.getVisibility() == View.VISIBLE) {
+            Bitmap bitmap = ((BitmapDrawable) target.getDrawable()).getBitmap();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            params.put("image", Base64.encodeToString(out.toByteArray(), Base64.DEFAULT));
+        }
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.talvaza.ggmsmultigym.common.chat.adapter;
 
 /**
- * One conversation of the member's chat list: the other user's id and name, and the last message
+ * One conversation of a chat list: the other user's id and name, and the last message
  * with its time.
  */
 public class ChatUser {

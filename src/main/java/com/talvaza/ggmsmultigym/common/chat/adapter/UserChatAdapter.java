@@ -1,6 +1,7 @@
 package com.talvaza.ggmsmultigym.common.chat.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,16 +16,22 @@ import com.talvaza.olympia.R;
 import java.util.List;
 
 /**
- * The member's chat list: name, last message and its time. Tapping one opens MChatActivity with
- * the other user's id ("chatId") and name ("chatHeader").
+ * A chat list: name, last message and its time. Tapping one opens the chat screen (MChatActivity
+ * for the member's list) with the other user's id ("chatId") and name ("chatHeader").
  */
 public class UserChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final List<ChatUser> users;
-    private final Activity activity;
+    private final List<? extends ChatUser> users;
+    private final Context context;
+    private final Class<? extends Activity> chatScreen;
 
     public UserChatAdapter(List<ChatUser> users, Activity activity) {
+        this(users, activity, MChatActivity.class);
+    }
+
+    protected UserChatAdapter(List<? extends ChatUser> users, Context context, Class<? extends Activity> chatScreen) {
         this.users = users;
-        this.activity = activity;
+        this.context = context;
+        this.chatScreen = chatScreen;
     }
 
     @Override
@@ -43,10 +50,10 @@ public class UserChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(activity, MChatActivity.class);
+                Intent intent = new Intent(context, chatScreen);
                 intent.putExtra("chatId", user.getUserId());
                 intent.putExtra("chatHeader", user.getName());
-                activity.startActivity(intent);
+                context.startActivity(intent);
             }
         });
     }

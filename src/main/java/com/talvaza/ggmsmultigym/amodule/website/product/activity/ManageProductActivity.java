@@ -2,27 +2,17 @@ package com.talvaza.ggmsmultigym.amodule.website.product.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
-import com.talvaza.ggmsmultigym.amodule.website.activity.WDashboard;
+import com.talvaza.ggmsmultigym.amodule.website.activity.WebsiteListActivity;
 import com.talvaza.ggmsmultigym.data.website.product.model.ProductModel;
-import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.olympia.R;
 
 import java.util.ArrayList;
@@ -36,55 +26,32 @@ import org.json.JSONObject;
  * Lists the products of the gym's website. Tapping one opens it in AddProductActivity for
  * editing; the menu opens AddProductActivity to add one.
  */
-public class ManageProductActivity extends AppCompatActivity {
-    RecyclerView productList;
-    ProgressBar progressBar;
-    TextView notFoundText;
+public class ManageProductActivity extends WebsiteListActivity {
+
+    public ManageProductActivity() {
+        super("Manage Product", "/api/manage_product.php", AddProductActivity.class);
+    }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        ActivityHelper.applyTheme(this, "");
-        setContentView(R.layout.wa_manage_list);
-        getSupportActionBar().setTitle("Manage Product");
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        productList = findViewById(R.id.rv_list);
-        progressBar = findViewById(R.id.pbar);
-        notFoundText = findViewById(R.id.tv_notfound);
-        notFoundText.setVisibility(View.GONE);
-
-        String webBaseUrl = getSharedPreferences("appSession", MODE_PRIVATE).getString("webBaseUrl", "");
-        JsonArrayRequest request = new JsonArrayRequest(webBaseUrl + "/api/manage_product.php", new Response.Listener<JSONArray>() {
-            @Override
-            public void onResponse(JSONArray response) {
-                progressBar.setVisibility(View.GONE);
-                List<ProductModel> products = new ArrayList<>();
-                for (int i = 0; i < response.length(); i++) {
-                    try {
-                        JSONObject obj = response.getJSONObject(i);
-                        ProductModel product = new ProductModel();
-                        product.setId(obj.getString("id"));
-                        product.setName(obj.getString("name"));
-                        product.setContent(obj.getString("content"));
-                        product.setCategoryId(obj.getString("category"));
-                        product.setCategoryName(obj.getString("cat_name"));
-                        product.setImage(obj.getString("image"));
-                        products.add(product);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
-                notFoundText.setVisibility(products.isEmpty() ? View.VISIBLE : View.GONE);
-                productList.setAdapter(new ProductListAdapter(ManageProductActivity.this, products));
+    protected int showRows(JSONArray response) {
+        List<ProductModel> products = new ArrayList<>();
+        for (int i = 0; i < response.length(); i++) {
+            try {
+                JSONObject obj = response.getJSONObject(i);
+                ProductModel product = new ProductModel();
+                product.setId(obj.getString("id"));
+                product.setName(obj.getString("name"));
+                product.setContent(obj.getString("content"));
+                product.setCategoryId(obj.getString("category"));
+                product.setCategoryName(obj.getString("cat_name"));
+                product.setImage(obj.getString("image"));
+                products.add(product);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressBar.setVisibility(View.GONE);
-                notFoundText.setVisibility(View.VISIBLE);
-            }
-        });
-        Volley.newRequestQueue(this).add(request);
+        }
+        ((RecyclerView) findViewById(R.id.rv_list)).setAdapter(new ProductListAdapter(this, products));
+        return products.size();
     }
 
     /** One row per product: picture, name, category and content; a tap opens it for editing. */
@@ -141,33 +108,5 @@ public class ManageProductActivity extends AppCompatActivity {
         public int getItemCount() {
             return products.size();
         }
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_add_item, menu);
-        return super.onCreateOptionsMenu(menu);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.menu_addItem) {
-            startActivity(new Intent(this, AddProductActivity.class));
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        onBackPressed();
-        return true;
-    }
-
-    @Override
-    public void onBackPressed() {
-        startActivity(new Intent(this, WDashboard.class));
-        finish();
     }
 }

@@ -1,11 +1,7 @@
 package com.talvaza.ggmsmultigym.amodule.website.team.activity;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -13,25 +9,16 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
+import com.talvaza.ggmsmultigym.helper.FormSender;
 import com.talvaza.ggmsmultigym.helper.ImagePicker;
-import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
 import com.talvaza.ggmsmultigym.manageteam.adapter.TeamData;
 import com.talvaza.olympia.R;
 
-import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Adds a member of the website's team, or updates the one passed as "teamdata": name, content,
@@ -39,9 +26,7 @@ import org.json.JSONObject;
  */
 public class AddTeamActivity extends AppCompatActivity {
     EditText nameInput, contentInput, mobileInput, emailInput, addressInput;
-    ImageView photoView, addImage, cancelImage;
     ImagePicker imagePicker;
-    ProgressDialog progressDialog;
     TeamData teamData;
     String webBaseUrl;
 
@@ -58,12 +43,10 @@ public class AddTeamActivity extends AppCompatActivity {
         mobileInput = findViewById(R.id.et_mobile);
         emailInput = findViewById(R.id.et_email);
         addressInput = findViewById(R.id.et_address);
-        photoView = findViewById(R.id.upload_img);
-        addImage = findViewById(R.id.add_image);
-        cancelImage = findViewById(R.id.cancle_image);
-        cancelImage.setVisibility(View.GONE);
+        ImageView photoView = findViewById(R.id.upload_img);
         Button submitButton = findViewById(R.id.btn_submit);
         imagePicker = new ImagePicker(this);
+        imagePicker.attach(findViewById(R.id.add_image), findViewById(R.id.cancle_image), photoView, R.drawable.upload_image);
 
         teamData = (TeamData) getIntent().getSerializableExtra("teamdata");
         if (teamData != null) {
@@ -79,20 +62,6 @@ public class AddTeamActivity extends AppCompatActivity {
             getSupportActionBar().setTitle("Add Team");
         }
 
-        addImage.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                imagePicker.pickImage(cancelImage, photoView);
-            }
-        });
-        // The cancel icon is visible exactly while a newly picked photo is shown.
-        cancelImage.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                cancelImage.setVisibility(View.GONE);
-                photoView.setImageResource(R.drawable.upload_image);
-            }
-        });
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,53 +77,23 @@ public class AddTeamActivity extends AppCompatActivity {
     }
 
     private void saveTeam() {
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage("Please wait...");
-        progressDialog.show();
+        Map<String, String> params = new HashMap<>();
+        if (teamData != null) {
+            params.put("id", teamData.getId());
+        }
+        params.put("name", nameInput.getText().toString().trim());
+        params.put("content", contentInput.getText().toString().trim());
+        params.put("mobile", mobileInput.getText().toString().trim());
+        params.put("email", emailInput.getText().toString().trim());
+        params.put("address", addressInput.getText().toString().trim());
+        imagePicker.putPickedImage(params);
         String url = webBaseUrl + (teamData == null ? "/api/add_team.php" : "/api/edit_team.php");
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        FormSender.send(this, url, params, new Runnable() {
             @Override
-            public void onResponse(String response) {
-                progressDialog.dismiss();
-                JSONObject jsonObject = new JsonResponseParser(response).getJsonObject();
-                try {
-                    if (jsonObject.getString("error").equals("false")) {
-                        AddMember.showMessage(AddTeamActivity.this, jsonObject.getString("msg"), "s");
-                        onBackPressed();
-                    } else {
-                        AddMember.showMessage(AddTeamActivity.this, jsonObject.getString("error_msg"), "e");
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            public void run() {
+                onBackPressed();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                if (teamData != null) {
-                    params.put("id", teamData.getId());
-                }
-                params.put("name", nameInput.getText().toString().trim());
-                params.put("content", contentInput.getText().toString().trim());
-                params.put("mobile", mobileInput.getText().toString().trim());
-                params.put("email", emailInput.getText().toString().trim());
-                params.put("address", addressInput.getText().toString().trim());
-                if (cancelImage.getVisibility() == View.VISIBLE) {
-                    Bitmap bitmap = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    params.put("image", Base64.encodeToString(out.toByteArray(), Base64.DEFAULT));
-                }
-                return params;
-            }
-        };
-        Volley.newRequestQueue(this).add(request);
+        });
     }
 
     @Override

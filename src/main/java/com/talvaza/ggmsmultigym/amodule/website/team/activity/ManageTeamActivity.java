@@ -2,26 +2,16 @@ package com.talvaza.ggmsmultigym.amodule.website.team.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
-import com.talvaza.ggmsmultigym.amodule.website.activity.WDashboard;
-import com.talvaza.ggmsmultigym.helper.ActivityHelper;
+import com.talvaza.ggmsmultigym.amodule.website.activity.WebsiteListActivity;
 import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
 import com.talvaza.ggmsmultigym.manageteam.adapter.ManageTeamAdapter;
 import com.talvaza.ggmsmultigym.manageteam.adapter.TeamData;
@@ -40,62 +30,34 @@ import org.json.JSONObject;
  * Lists the team shown on the gym's website (ManageTeamAdapter rows) and carries out the rows'
  * hide, show and delete actions; the menu adds a member through AddTeamActivity.
  */
-public class ManageTeamActivity extends AppCompatActivity implements ManageTeamAdapter.ActionListener {
-    RecyclerView teamList;
-    ProgressBar progressBar;
-    TextView notFoundText;
-    String webBaseUrl;
+public class ManageTeamActivity extends WebsiteListActivity implements ManageTeamAdapter.ActionListener {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        ActivityHelper.applyTheme(this, "");
-        setContentView(R.layout.wa_manage_list);
-        getSupportActionBar().setTitle("Manage Team");
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        webBaseUrl = getSharedPreferences("appSession", MODE_PRIVATE).getString("webBaseUrl", "");
-        teamList = findViewById(R.id.rv_list);
-        progressBar = findViewById(R.id.pbar);
-        notFoundText = findViewById(R.id.tv_notfound);
-        loadTeam();
+    public ManageTeamActivity() {
+        super("Manage Team", "/api/manage_team.php", AddTeamActivity.class);
     }
 
-    private void loadTeam() {
-        progressBar.setVisibility(View.VISIBLE);
-        notFoundText.setVisibility(View.GONE);
-        JsonArrayRequest request = new JsonArrayRequest(webBaseUrl + "/api/manage_team.php", new Response.Listener<JSONArray>() {
-            @Override
-            public void onResponse(JSONArray response) {
-                progressBar.setVisibility(View.GONE);
-                List<TeamData> team = new ArrayList<>();
-                for (int i = 0; i < response.length(); i++) {
-                    try {
-                        JSONObject obj = response.getJSONObject(i);
-                        TeamData member = new TeamData();
-                        member.setId(obj.getString("id"));
-                        member.setName(obj.getString("name"));
-                        member.setContent(obj.getString("content"));
-                        member.setImageUrl(obj.getString("image"));
-                        member.setStatus(obj.getString("status").equals("1") ? "Showing" : "Hidden");
-                        member.setMobile(obj.getString("mobile"));
-                        member.setEmail(obj.getString("email"));
-                        member.setAddress(obj.getString("address"));
-                        team.add(member);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
-                notFoundText.setVisibility(team.isEmpty() ? View.VISIBLE : View.GONE);
-                teamList.setAdapter(new ManageTeamAdapter(ManageTeamActivity.this, team, ManageTeamActivity.this));
+    @Override
+    protected int showRows(JSONArray response) {
+        List<TeamData> team = new ArrayList<>();
+        for (int i = 0; i < response.length(); i++) {
+            try {
+                JSONObject obj = response.getJSONObject(i);
+                TeamData member = new TeamData();
+                member.setId(obj.getString("id"));
+                member.setName(obj.getString("name"));
+                member.setContent(obj.getString("content"));
+                member.setImageUrl(obj.getString("image"));
+                member.setStatus(obj.getString("status").equals("1") ? "Showing" : "Hidden");
+                member.setMobile(obj.getString("mobile"));
+                member.setEmail(obj.getString("email"));
+                member.setAddress(obj.getString("address"));
+                team.add(member);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressBar.setVisibility(View.GONE);
-                notFoundText.setVisibility(View.VISIBLE);
-            }
-        });
-        Volley.newRequestQueue(this).add(request);
+        }
+        ((RecyclerView) findViewById(R.id.rv_list)).setAdapter(new ManageTeamAdapter(this, team, this));
+        return team.size();
     }
 
     @Override
@@ -125,7 +87,7 @@ public class ManageTeamActivity extends AppCompatActivity implements ManageTeamA
                 try {
                     if (jsonObject.getString("error").equals("false")) {
                         AddMember.showMessage(ManageTeamActivity.this, jsonObject.getString("msg"), "s");
-                        loadTeam();
+                        load();
                     } else {
                         AddMember.showMessage(ManageTeamActivity.this, jsonObject.getString("error_msg"), "e");
                     }
@@ -148,33 +110,5 @@ public class ManageTeamActivity extends AppCompatActivity implements ManageTeamA
             }
         };
         Volley.newRequestQueue(this).add(request);
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_add_item, menu);
-        return super.onCreateOptionsMenu(menu);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.menu_addItem) {
-            startActivity(new Intent(this, AddTeamActivity.class));
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        onBackPressed();
-        return true;
-    }
-
-    @Override
-    public void onBackPressed() {
-        startActivity(new Intent(this, WDashboard.class));
-        finish();
     }
 }

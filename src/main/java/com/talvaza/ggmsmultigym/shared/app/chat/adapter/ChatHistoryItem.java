@@ -1,23 +1,18 @@
 package com.talvaza.ggmsmultigym.shared.app.chat.adapter;
 
+import com.talvaza.ggmsmultigym.common.chat.adapter.ChatUser;
+
 /**
  * One conversation of the chat list (viewchats.php type=view_users): the other user's id and
  * name, the chat id, and the last message with its time.
  */
-public class ChatHistoryItem {
-    private final String userId, chatId, name, message, time;
+public class ChatHistoryItem extends ChatUser {
+    private final String chatId;
 
     public ChatHistoryItem(String userId, String chatId, String name, String message, String time) {
-        this.userId = userId;
+        super(userId, name, message, time);
         this.chatId = chatId;
-        this.name = name;
-        this.message = message;
-        this.time = time;
     }
 
-    public String getUserId() { return userId; }
     public String getChatId() { return chatId; }
-    public String getName() { return name; }
-    public String getMessage() { return message; }
-    public String getTime() { return time; }
 }

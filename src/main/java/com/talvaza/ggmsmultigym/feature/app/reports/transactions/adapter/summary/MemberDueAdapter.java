@@ -2,16 +2,12 @@ package com.talvaza.ggmsmultigym.feature.app.reports.transactions.adapter.summar
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaza.ggmsmultigym.amodule.application.report.transactionReport.activity.DetailsTransReport;
-import com.talvaza.olympia.R;
+import com.talvaza.ggmsmultigym.helper.PagingAdapter;
 
 import java.util.List;
 
@@ -20,64 +16,27 @@ import java.util.List;
  * (DetailsTransReport, extras "mid" = member id and "name"). A null entry is the loading row;
  * scrolling to the end asks the listener once, until hideFooter is called.
  */
-public class MemberDueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    public interface LoadMoreListener {
-        void onLoadMore();
-    }
+public class MemberDueAdapter extends PagingAdapter<MemberDueEntry> {
 
     private final Context context;
-    private final List<MemberDueEntry> entries;
-    private LoadMoreListener loadMoreListener;
-    private boolean loading;
 
     public MemberDueAdapter(Context context, RecyclerView view, List<MemberDueEntry> entries) {
+        super(view, entries);
         this.context = context;
-        this.entries = entries;
-        view.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                if (!loading && manager.getItemCount() <= manager.findLastVisibleItemPosition() + 1) {
-                    if (loadMoreListener != null) {
-                        loadMoreListener.onLoadMore();
-                    }
-                    loading = true;
-                }
-            }
-        });
     }
 
     public void setScrollEndListener(LoadMoreListener listener) {
-        loadMoreListener = listener;
+        setOnLoadMoreListener(listener);
     }
 
     public void hideFooter() {
-        loading = false;
+        setLoaded();
     }
 
     @Override
-    public int getItemViewType(int position) {
-        return entries.get(position) == null ? 1 : 0;
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int layout = viewType == 1 ? R.layout.item_loading_1 : R.layout.item_report_row;
-        View v = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
-        return new RecyclerView.ViewHolder(v) { };
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final MemberDueEntry entry = entries.get(position);
-        if (entry == null) {
-            return;
-        }
-        View v = holder.itemView;
-        ((TextView) v.findViewById(R.id.tv_title)).setText(entry.getMemberName() + " (" + entry.getMPrefix() + entry.getMemId() + ")");
-        ((TextView) v.findViewById(R.id.tv_amount)).setText("Due: " + entry.getDue());
-        ((TextView) v.findViewById(R.id.tv_detail)).setText("Debit: " + entry.getDebit() + "   Credit: " + entry.getCredit());
+    protected void bindRow(View v, final MemberDueEntry entry) {
+        setRow(v, entry.getMemberName() + " (" + entry.getMPrefix() + entry.getMemId() + ")", "Due: " + entry.getDue(),
+                "Debit: " + entry.getDebit() + "   Credit: " + entry.getCredit());
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -87,10 +46,5 @@ public class MemberDueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 context.startActivity(intent);
             }
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return entries == null ? 0 : entries.size();
     }
 }
