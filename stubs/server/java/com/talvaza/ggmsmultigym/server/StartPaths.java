@@ -152,6 +152,7 @@ class StartPaths {
                 + " AND status = 'open' AND followup_date <= CURRENT_DATE", gym, orgs));
         answer.put("checkin", s.value("SELECT COUNT(*) FROM attendance WHERE gym_id = ? AND " + IN_ORGS + " AND att_date = CURRENT_DATE", gym, orgs));
         answer.put("member_vip", s.value(members + "mem_type = 'vip'", gym, orgs));
+        answer.put("member_block", s.value(members + "status = 'block'", gym, orgs));
         answer.put("member_pt", s.value(members + "mem_type = 'pt'", gym, orgs));
         answer.put("member_groupx", s.value(members + "mem_type = 'groupx'", gym, orgs));
         answer.put("pt_expired", s.value(members + "mem_type = 'pt' AND expiry_date < CURRENT_DATE", gym, orgs));

@@ -53,7 +53,7 @@ public class HeaderSelectAdapter extends RecyclerView.Adapter<HeaderSelectAdapte
         String sType = preferences.getString("sType", "");
         // Defaults to "0", so the first item is checked when nothing has been saved yet. An empty
         // saved value leaves the current selectedPosition unchanged.
-        String prePosition = preferences.getString("position", "0");
+        String prePosition = preferences.getString("headerPosition", "0");
         if(!prePosition.equals(""))
         {
             selectedPosition =  Integer.parseInt(prePosition);
@@ -77,7 +77,7 @@ public class HeaderSelectAdapter extends RecyclerView.Adapter<HeaderSelectAdapte
                 notifyItemRangeChanged(0, headers.size());
 
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putString("position", String.valueOf(position));
+                editor.putString("headerPosition", String.valueOf(position));
                 // commit writes synchronously, so the new position is stored before the listener
                 // runs or the rows rebind.
                 editor.commit();

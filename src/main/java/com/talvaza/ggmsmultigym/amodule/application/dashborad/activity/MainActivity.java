@@ -376,8 +376,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Searches members by the typed keyword within the current gymId. The result replaces whatever
-     * list the sheet was showing. The progress bar and list swap visibility once rows arrive; an
-     * error hides both and shows a toast.
+     * list the sheet was showing. The progress bar and list swap visibility once the answer
+     * arrives; an error hides both and shows a toast.
      */
     private void searchMembers(String keyword, final ProgressBar progressBar, final RecyclerView recyclerView) {
 
@@ -392,9 +392,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onResponse(JSONArray array) {
 
+                        progressBar.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
                         for (int i = 0; i < array.length(); i++) {
-                            progressBar.setVisibility(View.GONE);
-                            recyclerView.setVisibility(View.VISIBLE);
                             MemberRecord m = new MemberRecord();
                             // If a key is missing, the row is still added. It keeps the fields set
                             // before that key, and the setters after it are skipped.
@@ -986,7 +986,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Seconds since the epoch, folded into int range. A value such as 1,700,000,000 is below
         // Integer.MAX_VALUE (2,147,483,647) and passes through unchanged.
         int requestCode = (int) (new Date().getTime() / 1000 % Integer.MAX_VALUE);
-        final PendingIntent pendingIntent = PendingIntent.getBroadcast(this, requestCode, intent, 0);
+        final PendingIntent pendingIntent = PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
 
@@ -1910,6 +1910,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             // the session.
                             if (!currentPassword.equalsIgnoreCase(object.getString("ukey"))) {
                                 logoutWithMessage("Session Expired, Please login again.");
+                                return;
                             }
                         }
                         SharedPreferences myPrefs = getSharedPreferences("appSession", MODE_PRIVATE);
@@ -1956,6 +1957,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             // ends.
                             if (gymIds.size() == 0) {
                                 logoutWithMessage("No organisation assigned, contact to admin");
+                                return;
                             } else {
                                 // A single allowed gym is selected outright and marked as single
                                 // access.
@@ -2598,7 +2600,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.nav_share) {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
-            share.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+            share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             String shareMessage = "\nLet me recommend you this application \n ";
             shareMessage = shareMessage + "https://play.google.com/store/apps/details?id=" + getPackageName();
             share.putExtra(Intent.EXTRA_TEXT, shareMessage);

@@ -409,9 +409,9 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
 
     private void restoreScrollPosition() {
         SharedPreferences sharedPreferences = getSharedPreferences("appSession", MODE_PRIVATE);
-        // "position" is stored as text and must parse as an integer. A missing key falls back to
-        // "0".
-        String pos = sharedPreferences.getString("position", "0");
+        // "headerPosition" is stored as text and must parse as an integer. A missing key falls back
+        // to "0".
+        String pos = sharedPreferences.getString("headerPosition", "0");
         main_header_recycler.getLayoutManager().scrollToPosition(Integer.parseInt(pos));
     }
 
