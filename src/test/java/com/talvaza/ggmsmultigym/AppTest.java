@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.talvaza.ggmsmultigym.amodule.application.dashborad.activity.MainActivity;
 import com.talvaza.ggmsmultigym.helper.ApiConfig;
 import com.talvaza.ggmsmultigym.server.GymServer;
 import com.talvaza.ggmsmultigym.window.Login;
@@ -93,5 +95,27 @@ public abstract class AppTest {
 
     protected static boolean shown(View view) {
         return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    /** Adds a staff login of the seeded gym (password "pass123") with the given permission tokens and branches. */
+    protected static void addStaff(String username, String permission, String orgIds) throws Exception {
+        server.update("INSERT INTO staff (gym_id, username, password_hash, name, account_type, permission, org_ids)"
+                + " VALUES (1, ?, RAWTOHEX(HASH('SHA-256', 'pass123')), ?, 'manager', ?, ?)", username, "Staff " + username, permission, orgIds);
+    }
+
+    /** Taps the dashboard's drawer item as the user does; answers the screen that the tap starts, null when none. */
+    protected static Intent tapDrawer(MainActivity main, int itemId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens started before the tap are not its answer
+        }
+        ListView list = (ListView) ((android.view.ViewGroup) main.findViewById(R.id.navigation_view)).getChildAt(0);
+        for (int position = 0; position < list.getCount(); position++) {
+            if (list.getItemIdAtPosition(position) == itemId) {
+                list.performItemClick(list.getAdapter().getView(position, null, list), position, itemId);
+                return shadowOf(main).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("the drawer shows no such item");
     }
 }

@@ -79,6 +79,11 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.O
                 new String[]{"All Enquiries", "Today's Follow-up"});
         filters.setDropDownViewResource(R.layout.spinner_item);
         filterSpinner.setAdapter(filters);
+        // The dashboard's Today Followup tile opens on today's follow-ups.
+        if ("today".equals(getIntent().getStringExtra("type"))) {
+            filter = "today";
+            filterSpinner.setSelection(1);
+        }
         filterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -97,8 +97,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Tile
             case "12": return memberList("dAmtReminder");
             case "13": return memberList("birthday");
             case "14": return memberList("anni");
-            case "15":
-            case "16": return new Intent(context, ManageEnquiry.class);
+            case "15": return new Intent(context, ManageEnquiry.class);
+            case "16": return new Intent(context, ManageEnquiry.class).putExtra("type", "today");
             case "17": return new Intent(context, AttandanceToday.class);
             case "19": return new Intent(context, ExpenseManager.class);
             default: return null;
