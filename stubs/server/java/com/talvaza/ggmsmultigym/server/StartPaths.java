@@ -29,12 +29,14 @@ class StartPaths {
                 + " phone AS cell_phone, dob, anniversary AS marriage_anniversary FROM member WHERE gym_id = ? AND " + IN_ORGS
                 + " AND MONTH(" + (r.p("type").equals("dob") ? "dob" : "anniversary") + ") = MONTH(CURRENT_DATE) AND DAY_OF_MONTH("
                 + (r.p("type").equals("dob") ? "dob" : "anniversary") + ") = DAY_OF_MONTH(CURRENT_DATE) ORDER BY name", r.p("gymid"), orgs(r)));
+        // id: one branch, or "all" for those of org_ids (every branch when org_ids is empty).
         server.on("view_org.php", r -> r.server().rows("SELECT id, name, address, city, state, zip, logo, phone AS mobile, email"
-                + " FROM org WHERE gym_id = ? AND (? = '' OR " + IN_ORGS.replace("org_id", "id") + ") ORDER BY id",
-                r.p("gymid"), r.p("org_ids"), r.p("org_ids")));
-        server.on("update_org.php", r -> GymServer.result(r.server().update("UPDATE org SET name = ?, phone = ?, email = ?, address = ?,"
+                + " FROM org WHERE gym_id = ? AND (? IN ('', 'all') OR CAST(id AS VARCHAR) = ?) AND (? = '' OR "
+                + IN_ORGS.replace("org_id", "id") + ") ORDER BY id", r.p("gymid"), r.p("id"), r.p("id"), r.p("org_ids"), r.p("org_ids")));
+        server.on("update_org.php", r -> r.server().update("UPDATE org SET name = ?, phone = ?, email = ?, address = ?,"
                 + " city = ?, state = ?, zip = ? WHERE id = ? AND gym_id = ?", r.p("name"), r.p("mobile"), r.p("email"), r.p("address"),
-                r.p("city"), r.p("state"), r.p("zip"), r.p("id"), r.p("gymid")) == 1, "Gym updated successfully"));
+                r.p("city"), r.p("state"), r.p("zip"), r.p("id"), r.p("gymid")) == 1 ? GymServer.result(true, "Gym updated successfully")
+                : GymServer.result(false, "Gym not found"));
         server.on("delete_org.php", r -> {
             if (r.server().update("DELETE FROM org WHERE id = ? AND gym_id = ?", r.p("id"), r.p("gymid")) == 0) {
                 return GymServer.result(false, "Gym not found");
@@ -47,9 +49,9 @@ class StartPaths {
         server.on("view_user.php", r -> r.server().rows("SELECT id, name, username, account_type, phone AS phone_no, email, permission,"
                 + " org_ids AS gym_id FROM staff WHERE gym_id = ? AND (? = '' OR ? = 'all' OR LOCATE(?, org_ids) > 0) ORDER BY name",
                 r.p("gymid"), r.p("org_id"), r.p("org_id"), "," + r.p("org_id") + ","));
-        server.on("update_profile.php", r -> GymServer.result(r.server().update("UPDATE staff SET name = ?, email = ?, phone = ?"
-                + " WHERE id = ? AND gym_id = ?", r.p("name"), r.p("email"), r.p("phone_no"), r.p("id"), r.p("gymid")) == 1,
-                "Profile updated successfully"));
+        server.on("update_profile.php", r -> r.server().update("UPDATE staff SET name = ?, email = ?, phone = ?"
+                + " WHERE id = ? AND gym_id = ?", r.p("name"), r.p("email"), r.p("phone_no"), r.p("id"), r.p("gymid")) == 1
+                ? GymServer.result(true, "Profile updated successfully") : GymServer.result(false, "User not found"));
     }
 
     /** The branches that a request names: org_id, or org_ids when org_id is "all"; comma-wrapped. */
