@@ -48,7 +48,8 @@ import java.util.Map;
  * Marks attendance by scanning a QR code, with add_attendance.php. With extra actName "trainer"
  * (the desk's AddAttendance) the scanned code is the member's or staff member's punching code. In
  * the other cases the user marks their own attendance by scanning the gym's code, which holds the
- * gym id (gymSubsID): "myatten" for a staff member (MyAttendance), no actName for a member
+ * gym and branch ids ("<gymSubsID>-<org id>", as QRCodeActivity shows it): "myatten" for a staff
+ * member (MyAttendance), no actName for a member
  * (UserHome; from a plan row also with its invoice, extra invNo). On success the desk and staff
  * screens reopen with the time marked (extra aData); a member's screen just closes.
  */
@@ -156,7 +157,7 @@ public class MarkAttandance extends AppCompatActivity {
         codeText.setText(code);
         if (actName.equals("trainer")) {
             markAttendance(code);
-        } else if (code.trim().equalsIgnoreCase(gymId)) {
+        } else if (code.trim().equalsIgnoreCase(gymId + "-" + orgId)) {
             markAttendance(ownCode);
         } else {
             showError("This is not the code of your gym.");
