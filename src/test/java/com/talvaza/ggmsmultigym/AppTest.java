@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.talvaza.ggmsmultigym.amodule.application.dashborad.activity.MainActivity;
 import com.talvaza.ggmsmultigym.helper.ApiConfig;
@@ -16,6 +18,7 @@ import com.talvaza.ggmsmultigym.server.GymServer;
 import com.talvaza.ggmsmultigym.window.Login;
 import com.talvaza.olympia.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Base of the app's tests: the backend stand-in on this machine, ApiConfig pointed at it, and sign-in through Login. */
@@ -48,6 +53,27 @@ public abstract class AppTest {
     @Before
     public void pointAtServer() {
         ApiConfig.baseUrl = server.url() + "api/";
+    }
+
+    /**
+     * Lets the work that the test started end within it: runs the main looper until nothing has reached it for 300 ms
+     * (at most 5 s). An answer or an image still on its way would otherwise reach the next test's main looper.
+     */
+    @After
+    public void settle() {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 5000;
+        while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < end) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quietSince = System.currentTimeMillis();
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (Volley answers on it), for at most 15 s. */
@@ -103,13 +129,18 @@ public abstract class AppTest {
                 + " VALUES (1, ?, RAWTOHEX(HASH('SHA-256', 'pass123')), ?, 'manager', ?, ?)", username, "Staff " + username, permission, orgIds);
     }
 
+    /** Drops the screens started so far, so that the next one started is what the next step starts. */
+    protected static void forgetStartedScreens() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
+    }
+
     /** Taps the dashboard's drawer item as the user does; answers the screen that the tap starts, null when none. */
     protected static Intent tapDrawer(MainActivity main, int itemId) {
         shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // screens started before the tap are not its answer
-        }
-        ListView list = (ListView) ((android.view.ViewGroup) main.findViewById(R.id.navigation_view)).getChildAt(0);
+        forgetStartedScreens();
+        ListView list = (ListView) ((ViewGroup) main.findViewById(R.id.navigation_view)).getChildAt(0);
         for (int position = 0; position < list.getCount(); position++) {
             if (list.getItemIdAtPosition(position) == itemId) {
                 list.performItemClick(list.getAdapter().getView(position, null, list), position, itemId);
@@ -117,5 +148,26 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("the drawer shows no such item");
+    }
+
+    /** What a list shows, a line a row: the texts of the row's views, joined by " | ". */
+    protected static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int position = 0; position < list.getAdapter().getCount(); position++) {
+            List<String> texts = new ArrayList<>();
+            texts(list.getAdapter().getView(position, null, list), texts);
+            rows.add(String.join(" | ", texts));
+        }
+        return rows;
+    }
+
+    private static void texts(View view, List<String> into) {
+        if (view instanceof TextView) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
     }
 }

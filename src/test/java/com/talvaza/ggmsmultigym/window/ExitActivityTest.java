@@ -20,9 +20,7 @@ public class ExitActivityTest extends AppTest {
     @Test
     public void backThenYesOnTheDashboardEndsTheTask() {
         MainActivity main = start(MainActivity.class, signIn("admin", "admin123", false));
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // only what the exit starts counts
-        }
+        forgetStartedScreens();
         main.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want to Exit?", shadowOf(dialog).getMessage().toString());

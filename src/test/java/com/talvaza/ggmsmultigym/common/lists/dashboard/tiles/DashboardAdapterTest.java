@@ -58,9 +58,7 @@ public class DashboardAdapterTest extends AppTest {
         MainActivity main = start(MainActivity.class, signIn("desk", "pass123", false));
         RecyclerView tiles = main.findViewById(R.id.rv_dash);
         idleUntil(() -> tiles.getAdapter() != null && tiles.getChildCount() == expected.size());
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // only what a tap starts counts
-        }
+        forgetStartedScreens();
         Map<String, String> opened = new LinkedHashMap<>();
         Intent followups = null;
         for (int i = 0; i < tiles.getChildCount(); i++) {
