@@ -19,9 +19,7 @@ import com.talvaza.ggmsmultigym.window.Login;
 import com.talvaza.olympia.R;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,18 +38,10 @@ public abstract class AppTest {
 
     protected static GymServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = GymServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+    /** Every test starts from the seed: the rows that one test stores must not reach the next. */
     @Before
-    public void pointAtServer() {
+    public void startServer() throws Exception {
+        server = GymServer.start(0);
         ApiConfig.baseUrl = server.url() + "api/";
     }
 
@@ -74,6 +64,7 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+        server.stop();
     }
 
     /** Runs the main looper until the condition holds (Volley answers on it), for at most 15 s. */

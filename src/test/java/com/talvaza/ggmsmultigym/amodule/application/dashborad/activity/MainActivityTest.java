@@ -30,12 +30,10 @@ import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.talvaza.ggmsmultigym.AppTest;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.MemberManagment;
-import com.talvaza.ggmsmultigym.server.GymServer;
 import com.talvaza.ggmsmultigym.window.ExitActivity;
 import com.talvaza.ggmsmultigym.window.Login;
 import com.talvaza.olympia.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,14 +49,6 @@ import java.util.TreeSet;
 
 /** The dashboard's jobs, each from the start: sign in as staff on the launcher, then the MainActivity it starts. */
 public class MainActivityTest extends AppTest {
-
-    /** Every test starts from the seed: the rows that one test stores must not reach the next. */
-    @Before
-    public void seededServer() throws Exception {
-        server.stop();
-        server = GymServer.start(0);
-        pointAtServer();
-    }
 
     @Test
     public void theTilesShowTheFiguresOfTheStoredRows() throws Exception {
@@ -304,6 +294,8 @@ public class MainActivityTest extends AppTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent exit = started(main);
         assertEquals(ExitActivity.class.getName(), exit.getComponent().getClassName());
+        int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(clearTask, exit.getFlags() & clearTask);
         assertTrue(start(ExitActivity.class, exit).isFinishing());
     }
 
