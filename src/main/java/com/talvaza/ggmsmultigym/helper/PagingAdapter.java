@@ -1,34 +1,25 @@
 package com.talvaza.ggmsmultigym.helper;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.talvaza.olympia.R;
 
 import java.util.List;
 
 /**
- * A report list that pages: each entry is an item_report_row filled by bindRow, and a null entry
- * is the loading row (item_loading_1). Scrolling to the end asks the load-more listener once,
- * until setLoaded is called.
+ * A report list that pages: scrolling to the end asks the load-more listener once, until
+ * setLoaded is called; the page being loaded shows as a null entry (the loading row).
  */
-public abstract class PagingAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class PagingAdapter<T> extends RowAdapter<T> {
 
     public interface LoadMoreListener {
         void onLoadMore();
     }
 
-    private final List<T> entries;
     private LoadMoreListener loadMoreListener;
     private boolean loading;
 
     protected PagingAdapter(RecyclerView view, List<T> entries) {
-        this.entries = entries;
+        super(entries);
         view.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -49,39 +40,5 @@ public abstract class PagingAdapter<T> extends RecyclerView.Adapter<RecyclerView
 
     public void setLoaded() {
         loading = false;
-    }
-
-    /** Fills the row v (tv_title, tv_amount, tv_detail) for entry, which is not null. */
-    protected abstract void bindRow(View v, T entry);
-
-    protected static void setRow(View v, String title, String amount, String detail) {
-        ((TextView) v.findViewById(R.id.tv_title)).setText(title);
-        ((TextView) v.findViewById(R.id.tv_amount)).setText(amount);
-        ((TextView) v.findViewById(R.id.tv_detail)).setText(detail);
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return entries.get(position) == null ? 1 : 0;
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int layout = viewType == 1 ? R.layout.item_loading_1 : R.layout.item_report_row;
-        View v = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
-        return new RecyclerView.ViewHolder(v) { };
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        T entry = entries.get(position);
-        if (entry != null) {
-            bindRow(holder.itemView, entry);
-        }
-    }
-
-    @Override
-    public int getItemCount() {
-        return entries == null ? 0 : entries.size();
     }
 }

@@ -9,18 +9,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
-import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
+import com.talvaza.ggmsmultigym.helper.FormSender;
 import com.talvaza.olympia.R;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,42 +59,20 @@ public class ProfileActivity extends AppCompatActivity {
         final String name = nameField.getText().toString().trim();
         final String email = emailField.getText().toString().trim();
         final String mobile = mobileField.getText().toString().trim();
-        StringRequest request = new StringRequest(Request.Method.POST, pref.getString("userBaseUrl", "") + "/update_profile.php",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        JSONObject object = new JsonResponseParser(response).getJsonObject();
-                        try {
-                            if (object.getString("error").equals("false")) {
-                                pref.edit().putString("userName", name).putString("userEmail", email)
-                                        .putString("userMobile", mobile).apply();
-                                AddMember.showMessage(ProfileActivity.this, object.getString("msg"), "s");
-                                finish();
-                            } else {
-                                AddMember.showMessage(ProfileActivity.this, object.getString("msg"), "e");
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
+        Map<String, String> params = new HashMap<>();
+        params.put("gymid", pref.getString("gymSubsID", ""));
+        params.put("id", pref.getString("userId", ""));
+        params.put("name", name);
+        params.put("email", email);
+        params.put("phone_no", mobile);
+        FormSender.update(this, pref.getString("userBaseUrl", "") + "/update_profile.php", params, new Runnable() {
             @Override
-            public void onErrorResponse(VolleyError error) {
-                AddMember.showMessage(ProfileActivity.this, "Something went wrong!", "e");
+            public void run() {
+                pref.edit().putString("userName", name).putString("userEmail", email)
+                        .putString("userMobile", mobile).apply();
+                finish();
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("gymid", pref.getString("gymSubsID", ""));
-                params.put("id", pref.getString("userId", ""));
-                params.put("name", name);
-                params.put("email", email);
-                params.put("phone_no", mobile);
-                return params;
-            }
-        };
-        Volley.newRequestQueue(this).add(request);
+        });
     }
 
     @Override

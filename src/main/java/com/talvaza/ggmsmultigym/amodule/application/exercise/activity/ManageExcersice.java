@@ -6,20 +6,13 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.ProgressBar;
-import android.widget.SimpleAdapter;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.talvaza.ggmsmultigym.data.application.exercise.list.ExerciseItem;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
+import com.talvaza.ggmsmultigym.helper.ListLoader;
 import com.talvaza.olympia.R;
 
 import org.json.JSONArray;
@@ -27,9 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Lists the gym's exercises: category, workout text and the number of videos. A tap opens the
@@ -37,9 +28,6 @@ import java.util.Map;
  */
 public class ManageExcersice extends AppCompatActivity {
 
-    ProgressBar progressBar;
-    ListView exerciseList;
-    TextView emptyText;
     List<ExerciseItem> exercises;
 
     @Override
@@ -49,29 +37,21 @@ public class ManageExcersice extends AppCompatActivity {
         setContentView(R.layout.a_plain_list);
         getSupportActionBar().setTitle("Manage Exercise");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        progressBar = findViewById(R.id.pbar);
-        exerciseList = findViewById(R.id.lv_items);
-        emptyText = findViewById(R.id.tv_empty);
+        final ListView exerciseList = findViewById(R.id.lv_items);
         exerciseList.setOnItemClickListener((parent, view, position, id) -> {
             Intent intent = new Intent(ManageExcersice.this, AddExcersice.class);
             intent.putExtra("exData", exercises.get(position));
             startActivity(intent);
             finish();
         });
-        loadExercises();
-    }
-
-    private void loadExercises() {
         SharedPreferences pref = getSharedPreferences("appSession", MODE_PRIVATE);
         String url = pref.getString("userBaseUrl", "") + "/view_exercise.php?gymid=" + pref.getString("gymSubsID", "")
                 + "&org_id=" + pref.getString("selectedorgId", "");
-        progressBar.setVisibility(View.VISIBLE);
-        JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        ListLoader.load(this, findViewById(android.R.id.content), url, new ListLoader.Rows() {
             @Override
-            public void onResponse(JSONArray response) {
-                progressBar.setVisibility(View.GONE);
+            public int show(JSONArray response) {
                 exercises = new ArrayList<>();
-                List<Map<String, String>> rows = new ArrayList<>();
+                List<String[]> rows = new ArrayList<>();
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject object = response.getJSONObject(i);
@@ -88,27 +68,16 @@ public class ManageExcersice extends AppCompatActivity {
                         }
                         exercise.setVideoLinks(videos);
                         exercises.add(exercise);
-                        Map<String, String> row = new HashMap<>();
-                        row.put("title", exercise.getCategoryName());
-                        row.put("detail", Html.fromHtml(exercise.getWorkout(), Html.FROM_HTML_MODE_COMPACT).toString().trim()
-                                + "\nVideos: " + videos.size());
-                        rows.add(row);
+                        rows.add(new String[]{exercise.getCategoryName(),
+                                Html.fromHtml(exercise.getWorkout(), Html.FROM_HTML_MODE_COMPACT).toString().trim()
+                                        + "\nVideos: " + videos.size()});
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                emptyText.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
-                exerciseList.setAdapter(new SimpleAdapter(ManageExcersice.this, rows, android.R.layout.simple_list_item_2,
-                        new String[]{"title", "detail"}, new int[]{android.R.id.text1, android.R.id.text2}));
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressBar.setVisibility(View.GONE);
-                emptyText.setVisibility(View.VISIBLE);
+                return ListLoader.showPairs(ManageExcersice.this, exerciseList, rows);
             }
         });
-        Volley.newRequestQueue(this).add(request);
     }
 
     @Override

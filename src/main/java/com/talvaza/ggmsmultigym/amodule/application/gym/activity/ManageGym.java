@@ -9,19 +9,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.b.a.n.a.GymAdapter;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
-import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
+import com.talvaza.ggmsmultigym.helper.FormSender;
 import com.talvaza.olympia.R;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,40 +59,18 @@ public class ManageGym extends AppCompatActivity implements GymAdapter.GymSelect
                 .show();
     }
 
-    private void deleteGym(final String orgId) {
-        final SharedPreferences pref = getSharedPreferences("appSession", MODE_PRIVATE);
-        StringRequest request = new StringRequest(Request.Method.POST, pref.getString("userBaseUrl", "") + "/delete_org.php",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        JSONObject object = new JsonResponseParser(response).getJsonObject();
-                        try {
-                            if (object.getString("error").equals("false")) {
-                                AddMember.showMessage(ManageGym.this, object.getString("msg"), "s");
-                                new GymListLoader(ManageGym.this).loadGyms(progressBar, gymRecycler, "manage", "", ManageGym.this);
-                            } else {
-                                AddMember.showMessage(ManageGym.this, object.getString("msg"), "e");
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
+    private void deleteGym(String orgId) {
+        SharedPreferences pref = getSharedPreferences("appSession", MODE_PRIVATE);
+        Map<String, String> params = new HashMap<>();
+        params.put("gymid", pref.getString("gymSubsID", ""));
+        params.put("id", orgId);
+        params.put("log_by", pref.getString("userId", ""));
+        FormSender.update(this, pref.getString("userBaseUrl", "") + "/delete_org.php", params, new Runnable() {
             @Override
-            public void onErrorResponse(VolleyError error) {
-                AddMember.showMessage(ManageGym.this, "Something went wrong!", "e");
+            public void run() {
+                new GymListLoader(ManageGym.this).loadGyms(progressBar, gymRecycler, "manage", "", ManageGym.this);
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("gymid", pref.getString("gymSubsID", ""));
-                params.put("id", orgId);
-                params.put("log_by", pref.getString("userId", ""));
-                return params;
-            }
-        };
-        Volley.newRequestQueue(this).add(request);
+        });
     }
 
     @Override

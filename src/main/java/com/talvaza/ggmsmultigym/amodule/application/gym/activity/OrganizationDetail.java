@@ -8,19 +8,10 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.b.a.n.a.GymInfo;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
-import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
+import com.talvaza.ggmsmultigym.helper.FormSender;
 import com.talvaza.olympia.R;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,46 +67,24 @@ public class OrganizationDetail extends AppCompatActivity {
     }
 
     private void saveGym() {
-        final SharedPreferences pref = getSharedPreferences("appSession", MODE_PRIVATE);
-        StringRequest request = new StringRequest(Request.Method.POST, pref.getString("userBaseUrl", "") + "/update_org.php",
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        JSONObject object = new JsonResponseParser(response).getJsonObject();
-                        try {
-                            if (object.getString("error").equals("false")) {
-                                AddMember.showMessage(OrganizationDetail.this, object.getString("msg"), "s");
-                                finish();
-                            } else {
-                                AddMember.showMessage(OrganizationDetail.this, object.getString("msg"), "e");
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
+        SharedPreferences pref = getSharedPreferences("appSession", MODE_PRIVATE);
+        Map<String, String> params = new HashMap<>();
+        params.put("gymid", pref.getString("gymSubsID", ""));
+        params.put("id", gym.getOrgId());
+        params.put("name", nameField.getText().toString().trim());
+        params.put("mobile", mobileField.getText().toString().trim());
+        params.put("email", emailField.getText().toString().trim());
+        params.put("address", addressField.getText().toString().trim());
+        params.put("city", cityField.getText().toString().trim());
+        params.put("state", stateField.getText().toString().trim());
+        params.put("zip", zipField.getText().toString().trim());
+        params.put("log_by", pref.getString("userId", ""));
+        FormSender.update(this, pref.getString("userBaseUrl", "") + "/update_org.php", params, new Runnable() {
             @Override
-            public void onErrorResponse(VolleyError error) {
-                AddMember.showMessage(OrganizationDetail.this, "Something went wrong!", "e");
+            public void run() {
+                finish();
             }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("gymid", pref.getString("gymSubsID", ""));
-                params.put("id", gym.getOrgId());
-                params.put("name", nameField.getText().toString().trim());
-                params.put("mobile", mobileField.getText().toString().trim());
-                params.put("email", emailField.getText().toString().trim());
-                params.put("address", addressField.getText().toString().trim());
-                params.put("city", cityField.getText().toString().trim());
-                params.put("state", stateField.getText().toString().trim());
-                params.put("zip", zipField.getText().toString().trim());
-                params.put("log_by", pref.getString("userId", ""));
-                return params;
-            }
-        };
-        Volley.newRequestQueue(this).add(request);
+        });
     }
 
     @Override

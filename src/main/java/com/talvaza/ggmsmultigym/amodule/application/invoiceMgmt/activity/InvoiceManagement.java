@@ -4,12 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,12 +13,12 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
+import com.talvaza.ggmsmultigym.helper.ListLoader;
 import com.talvaza.ggmsmultigym.invoice.adapter.InvoiceAdapter;
 import com.talvaza.ggmsmultigym.invoice.adapter.InvoiceItem;
 import com.talvaza.olympia.R;
@@ -33,7 +28,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -45,8 +39,6 @@ public class InvoiceManagement extends AppCompatActivity implements InvoiceAdapt
 
     String baseUrl, gymId, orgId, userId;
     RecyclerView invoiceList;
-    ProgressBar progressBar;
-    TextView notFoundText;
     EditText searchInput;
     InvoiceAdapter invoiceAdapter;
 
@@ -63,38 +55,16 @@ public class InvoiceManagement extends AppCompatActivity implements InvoiceAdapt
         orgId = pref.getString("selectedorgId", "");
         userId = pref.getString("userId", "");
 
-        progressBar = findViewById(R.id.pbar);
-        notFoundText = findViewById(R.id.tv_notfound);
         invoiceList = findViewById(R.id.rv_list);
-        searchInput = findViewById(R.id.et_search);
-        searchInput.setVisibility(View.VISIBLE);
-        searchInput.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                if (invoiceAdapter != null) {
-                    invoiceAdapter.getFilter().filter(s.toString());
-                }
-            }
-        });
+        searchInput = ListLoader.searchBox(findViewById(android.R.id.content), invoiceList);
         loadInvoices();
     }
 
     private void loadInvoices() {
-        progressBar.setVisibility(View.VISIBLE);
-        notFoundText.setVisibility(View.GONE);
         String url = baseUrl + "/view_invoice.php?gymid=" + gymId + "&org_id=" + orgId;
-        Volley.newRequestQueue(this).add(new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        ListLoader.load(this, findViewById(android.R.id.content), url, new ListLoader.Rows() {
             @Override
-            public void onResponse(JSONArray response) {
-                progressBar.setVisibility(View.GONE);
+            public int show(JSONArray response) {
                 ArrayList<InvoiceItem> invoices = new ArrayList<>();
                 for (int i = 0; i < response.length(); i++) {
                     JSONObject object = response.optJSONObject(i);
@@ -109,21 +79,19 @@ public class InvoiceManagement extends AppCompatActivity implements InvoiceAdapt
                     invoice.setDeleted(object.optString("deleted"));
                     invoices.add(invoice);
                 }
-                notFoundText.setVisibility(invoices.isEmpty() ? View.VISIBLE : View.GONE);
                 invoiceAdapter = new InvoiceAdapter(InvoiceManagement.this, invoices, invoices, InvoiceManagement.this);
                 invoiceList.setAdapter(invoiceAdapter);
                 if (searchInput.length() > 0) {
                     invoiceAdapter.getFilter().filter(searchInput.getText().toString());
                 }
+                return invoices.size();
             }
-        }, new Response.ErrorListener() {
+
             @Override
-            public void onErrorResponse(VolleyError error) {
-                progressBar.setVisibility(View.GONE);
+            public void failed() {
                 invoiceList.setAdapter(null);
-                notFoundText.setVisibility(View.VISIBLE);
             }
-        }));
+        });
     }
 
     @Override

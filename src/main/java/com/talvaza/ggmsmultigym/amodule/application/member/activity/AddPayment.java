@@ -1,6 +1,5 @@
 package com.talvaza.ggmsmultigym.amodule.application.member.activity;
 
-import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -11,18 +10,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.ggmsmultigym.helper.DatePickerFragment;
-import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
+import com.talvaza.ggmsmultigym.helper.FormSender;
 import com.talvaza.olympia.R;
-
-import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -123,49 +114,27 @@ public class AddPayment extends AppCompatActivity {
     }
 
     private void save() {
-        final ProgressDialog progressDialog = new ProgressDialog(this);
-        progressDialog.setTitle("Please wait...");
-        progressDialog.show();
-        StringRequest request = new StringRequest(Request.Method.POST, baseUrl + "/add_payment.php", new Response.Listener<String>() {
+        Map<String, String> params = new HashMap<>();
+        params.put("action", action);
+        params.put("member_id", extra("addPayId"));
+        params.put("invoice_no", extra("addPayInv"));
+        params.put("invoice_id", extra("addPayInvID"));
+        params.put("entry_id", extra("entryId"));
+        params.put("plan_type", extra("planType").isEmpty() ? extra("addplanType") : extra("planType"));
+        params.put("org_id", orgId);
+        params.put("entry_date", dateView.getText().toString());
+        params.put("paid_amount", amountInput.getText().toString().trim());
+        params.put("payment_method", paymentMethods.get(paymentSpinner.getSelectedItemPosition()));
+        params.put("details", detailInput.getText().toString().trim());
+        params.put("gymid", gymId);
+        params.put("log_by", userId);
+        FormSender.save(this, baseUrl + "/add_payment.php", params, new Runnable() {
             @Override
-            public void onResponse(String response) {
-                progressDialog.dismiss();
-                JSONObject object = new JsonResponseParser(response).getJsonObject();
-                if ("false".equals(object.optString("error"))) {
-                    getSharedPreferences("appSession", MODE_PRIVATE).edit().putString("isRefresh", "1").apply();
-                    AddMember.showMessage(AddPayment.this, object.optString("msg"), "s");
-                    finish();
-                } else {
-                    AddMember.showMessage(AddPayment.this, object.optString("error_msg", "Something Went Wrong"), "e");
-                }
+            public void run() {
+                getSharedPreferences("appSession", MODE_PRIVATE).edit().putString("isRefresh", "1").apply();
+                finish();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                AddMember.showMessage(AddPayment.this, "Something Went Wrong", "e");
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("action", action);
-                params.put("member_id", extra("addPayId"));
-                params.put("invoice_no", extra("addPayInv"));
-                params.put("invoice_id", extra("addPayInvID"));
-                params.put("entry_id", extra("entryId"));
-                params.put("plan_type", extra("planType").isEmpty() ? extra("addplanType") : extra("planType"));
-                params.put("org_id", orgId);
-                params.put("entry_date", dateView.getText().toString());
-                params.put("paid_amount", amountInput.getText().toString().trim());
-                params.put("payment_method", paymentMethods.get(paymentSpinner.getSelectedItemPosition()));
-                params.put("details", detailInput.getText().toString().trim());
-                params.put("gymid", gymId);
-                params.put("log_by", userId);
-                return params;
-            }
-        };
-        Volley.newRequestQueue(this).add(request);
+        });
     }
 
     @Override

@@ -6,10 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -17,11 +14,11 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
+import com.talvaza.ggmsmultigym.helper.ListLoader;
 import com.talvaza.olympia.R;
 
 import org.json.JSONArray;
@@ -41,8 +38,6 @@ public class FreezeRequest extends AppCompatActivity {
 
     String baseUrl, gymId, orgId, userId;
     ListView requestList;
-    ProgressBar progressBar;
-    TextView notFoundText;
     List<JSONObject> requests = new ArrayList<>();
 
     @Override
@@ -58,11 +53,7 @@ public class FreezeRequest extends AppCompatActivity {
         orgId = pref.getString("selectedorgId", "");
         userId = pref.getString("userId", "");
 
-        progressBar = findViewById(R.id.pbar);
-        notFoundText = findViewById(R.id.tv_notfound);
         requestList = findViewById(R.id.lv_list);
-        requestList.setVisibility(View.VISIBLE);
-        findViewById(R.id.rv_list).setVisibility(View.GONE);
         requestList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -73,13 +64,11 @@ public class FreezeRequest extends AppCompatActivity {
     }
 
     private void loadRequests() {
-        progressBar.setVisibility(View.VISIBLE);
-        notFoundText.setVisibility(View.GONE);
         String url = baseUrl + "/view_freez_req.php?gymid=" + gymId + "&org_id=" + orgId;
-        Volley.newRequestQueue(this).add(new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        final View root = findViewById(android.R.id.content);
+        ListLoader.load(this, root, url, new ListLoader.Rows() {
             @Override
-            public void onResponse(JSONArray response) {
-                progressBar.setVisibility(View.GONE);
+            public int show(JSONArray response) {
                 requests.clear();
                 List<String> rows = new ArrayList<>();
                 for (int i = 0; i < response.length(); i++) {
@@ -88,18 +77,15 @@ public class FreezeRequest extends AppCompatActivity {
                     rows.add(request.optString("member_name") + " (" + request.optString("mem_id") + ")\nFreeze from "
                             + request.optString("f_date") + "  " + request.optString("reason"));
                 }
-                notFoundText.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
-                requestList.setAdapter(new ArrayAdapter<>(FreezeRequest.this, android.R.layout.simple_list_item_1, rows));
+                return ListLoader.showTexts(FreezeRequest.this, root, rows);
             }
-        }, new Response.ErrorListener() {
+
             @Override
-            public void onErrorResponse(VolleyError error) {
-                progressBar.setVisibility(View.GONE);
+            public void failed() {
                 requests.clear();
                 requestList.setAdapter(null);
-                notFoundText.setVisibility(View.VISIBLE);
             }
-        }));
+        });
     }
 
     private void confirmFreeze(final JSONObject request) {

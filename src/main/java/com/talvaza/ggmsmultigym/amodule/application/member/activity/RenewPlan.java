@@ -1,6 +1,5 @@
 package com.talvaza.ggmsmultigym.amodule.application.member.activity;
 
-import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -12,16 +11,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.ggmsmultigym.helper.DatePickerFragment;
-import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
+import com.talvaza.ggmsmultigym.helper.FormSender;
 import com.talvaza.ggmsmultigym.member.search.MemberRecord;
 import com.talvaza.olympia.R;
 
@@ -214,51 +210,29 @@ public class RenewPlan extends AppCompatActivity {
     }
 
     private void save() {
-        final ProgressDialog progressDialog = new ProgressDialog(this);
-        progressDialog.setTitle("Please wait...");
-        progressDialog.show();
-        StringRequest request = new StringRequest(Request.Method.POST, baseUrl + endpoint(), new Response.Listener<String>() {
+        int plan = planSpinner.getSelectedItemPosition();
+        int payment = paymentSpinner.getSelectedItemPosition();
+        Map<String, String> params = new HashMap<>();
+        params.put("member_id", memberId);
+        params.put("mem_id", memberCode == null ? "" : memberCode);
+        params.put("org_id", orgId);
+        params.put("plan_id", planIds.get(plan));
+        params.put("start_date", startDateView.getText().toString());
+        params.put("expiry_date", expiryDateView.getText().toString());
+        params.put("amount", amountInput.getText().toString().trim());
+        params.put("paid_amount", paidInput.getText().toString().trim());
+        params.put("payment_method", payment <= 0 ? "" : paymentMethods.get(payment));
+        addParams(params);
+        params.put("gymid", gymId);
+        params.put("log_by", userId);
+        FormSender.save(this, baseUrl + endpoint(), params, new Runnable() {
             @Override
-            public void onResponse(String response) {
-                progressDialog.dismiss();
-                JSONObject object = new JsonResponseParser(response).getJsonObject();
-                if ("false".equals(object.optString("error"))) {
-                    // The member list reloads when it comes back.
-                    getSharedPreferences("appSession", MODE_PRIVATE).edit().putString("isRefresh", "1").apply();
-                    AddMember.showMessage(RenewPlan.this, object.optString("msg"), "s");
-                    finish();
-                } else {
-                    AddMember.showMessage(RenewPlan.this, object.optString("error_msg", "Something Went Wrong"), "e");
-                }
+            public void run() {
+                // The member list reloads when it comes back.
+                getSharedPreferences("appSession", MODE_PRIVATE).edit().putString("isRefresh", "1").apply();
+                finish();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                AddMember.showMessage(RenewPlan.this, "Something Went Wrong", "e");
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                int plan = planSpinner.getSelectedItemPosition();
-                int payment = paymentSpinner.getSelectedItemPosition();
-                Map<String, String> params = new HashMap<>();
-                params.put("member_id", memberId);
-                params.put("mem_id", memberCode == null ? "" : memberCode);
-                params.put("org_id", orgId);
-                params.put("plan_id", planIds.get(plan));
-                params.put("start_date", startDateView.getText().toString());
-                params.put("expiry_date", expiryDateView.getText().toString());
-                params.put("amount", amountInput.getText().toString().trim());
-                params.put("paid_amount", paidInput.getText().toString().trim());
-                params.put("payment_method", payment <= 0 ? "" : paymentMethods.get(payment));
-                addParams(params);
-                params.put("gymid", gymId);
-                params.put("log_by", userId);
-                return params;
-            }
-        };
-        Volley.newRequestQueue(this).add(request);
+        });
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.talvaza.ggmsmultigym.amodule.application.planmaster.activity;
 
-import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -9,18 +8,10 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
-import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
+import com.talvaza.ggmsmultigym.helper.FormSender;
 import com.talvaza.olympia.R;
-
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,43 +65,21 @@ public class AddPlan extends AppCompatActivity {
     }
 
     private void savePlan() {
-        final ProgressDialog progressDialog = new ProgressDialog(this);
-        progressDialog.setTitle("Please wait...");
-        progressDialog.show();
-        StringRequest request = new StringRequest(Request.Method.POST, baseUrl + "/add_plan.php", new Response.Listener<String>() {
+        Map<String, String> params = new HashMap<>();
+        params.put("plan_name", text(nameInput));
+        params.put("duo", text(daysInput));
+        params.put("price", text(priceInput));
+        params.put("pass_allowns", text(passesInput));
+        params.put("pt_duo", text(ptDaysInput));
+        params.put("org_id", orgId);
+        params.put("gymid", gymId);
+        params.put("log_by", userId);
+        FormSender.save(this, baseUrl + "/add_plan.php", params, new Runnable() {
             @Override
-            public void onResponse(String response) {
-                progressDialog.dismiss();
-                JSONObject object = new JsonResponseParser(response).getJsonObject();
-                if ("false".equals(object.optString("error"))) {
-                    AddMember.showMessage(AddPlan.this, object.optString("msg"), "s");
-                    finish();
-                } else {
-                    AddMember.showMessage(AddPlan.this, object.optString("error_msg", "Something Went Wrong"), "e");
-                }
+            public void run() {
+                finish();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                AddMember.showMessage(AddPlan.this, "Something Went Wrong", "e");
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("plan_name", text(nameInput));
-                params.put("duo", text(daysInput));
-                params.put("price", text(priceInput));
-                params.put("pass_allowns", text(passesInput));
-                params.put("pt_duo", text(ptDaysInput));
-                params.put("org_id", orgId);
-                params.put("gymid", gymId);
-                params.put("log_by", userId);
-                return params;
-            }
-        };
-        Volley.newRequestQueue(this).add(request);
+        });
     }
 
     @Override

@@ -1,31 +1,22 @@
 package com.talvaza.ggmsmultigym.amodule.application.productCategory.activity;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.talvaza.ggmsmultigym.amodule.application.dashborad.activity.MainActivity;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
-import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
+import com.talvaza.ggmsmultigym.helper.FormSender;
+import com.talvaza.ggmsmultigym.helper.ListLoader;
 import com.talvaza.ggmsmultigym.shared.application.category.list.Category;
 import com.talvaza.ggmsmultigym.shared.application.category.list.CategoryAdapter;
 import com.talvaza.olympia.R;
@@ -45,9 +36,6 @@ import org.json.JSONObject;
  */
 public class ManageProductCategory extends AppCompatActivity {
     RecyclerView categoryList;
-    ProgressBar progressBar;
-    TextView notFoundText;
-    ProgressDialog progressDialog;
     String baseUrl, gymId, userId, orgId;
 
     @Override
@@ -65,20 +53,15 @@ public class ManageProductCategory extends AppCompatActivity {
         orgId = pref.getString("selectedorgId", "");
 
         categoryList = findViewById(R.id.rv_category);
-        progressBar = findViewById(R.id.pbar);
-        notFoundText = findViewById(R.id.tv_notfound);
         loadCategories();
     }
 
     private void loadCategories() {
-        progressBar.setVisibility(View.VISIBLE);
-        notFoundText.setVisibility(View.GONE);
-        final List<Category> categories = new ArrayList<>();
         String url = baseUrl + "/product_cat.php?gymid=" + gymId + "&org_id=" + orgId + "&type=view";
-        JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        ListLoader.load(this, findViewById(android.R.id.content), url, new ListLoader.Rows() {
             @Override
-            public void onResponse(JSONArray response) {
-                progressBar.setVisibility(View.GONE);
+            public int show(JSONArray response) {
+                List<Category> categories = new ArrayList<>();
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject obj = response.getJSONObject(i);
@@ -93,7 +76,6 @@ public class ManageProductCategory extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-                notFoundText.setVisibility(categories.isEmpty() ? View.VISIBLE : View.GONE);
                 categoryList.setAdapter(new CategoryAdapter(ManageProductCategory.this, categories, false,
                         new CategoryAdapter.CategorySelectionListener() {
                             @Override
@@ -110,60 +92,29 @@ public class ManageProductCategory extends AppCompatActivity {
                                         .show();
                             }
                         }));
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressBar.setVisibility(View.GONE);
-                notFoundText.setVisibility(View.VISIBLE);
+                return categories.size();
             }
         });
-        Volley.newRequestQueue(this).add(request);
     }
 
     /** type "add" sends the new name, "delete" the id; either way the list is reloaded after. */
-    private void saveCategory(final String type, final String id, final String name) {
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage("Please wait...");
-        progressDialog.show();
-        StringRequest request = new StringRequest(1, baseUrl + "/product_cat.php", new Response.Listener<String>() {
+    private void saveCategory(String type, String id, String name) {
+        Map<String, String> params = new HashMap<>();
+        params.put("type", type);
+        if (type.equals("add")) {
+            params.put("product_cat", name);
+            params.put("org_id", orgId);
+        } else {
+            params.put("id", id);
+        }
+        params.put("gymid", gymId);
+        params.put("log_by", userId);
+        FormSender.send(this, baseUrl + "/product_cat.php", params, new Runnable() {
             @Override
-            public void onResponse(String response) {
-                progressDialog.dismiss();
-                JSONObject jsonObject = new JsonResponseParser(response).getJsonObject();
-                try {
-                    if (jsonObject.getString("error").equals("false")) {
-                        AddMember.showMessage(ManageProductCategory.this, jsonObject.getString("msg"), "s");
-                        loadCategories();
-                    } else {
-                        AddMember.showMessage(ManageProductCategory.this, jsonObject.getString("error_msg"), "e");
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            public void run() {
+                loadCategories();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("type", type);
-                if (type.equals("add")) {
-                    params.put("product_cat", name);
-                    params.put("org_id", orgId);
-                } else {
-                    params.put("id", id);
-                }
-                params.put("gymid", gymId);
-                params.put("log_by", userId);
-                return params;
-            }
-        };
-        Volley.newRequestQueue(this).add(request);
+        });
     }
 
     @Override

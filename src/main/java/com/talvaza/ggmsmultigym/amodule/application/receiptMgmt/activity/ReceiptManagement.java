@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
+import com.talvaza.ggmsmultigym.helper.ListLoader;
 import com.talvaza.ggmsmultigym.helper.SelectionDialog;
 import com.talvaza.ggmsmultigym.payment.history.PaymentHistoryAdapter;
 import com.talvaza.ggmsmultigym.payment.history.PaymentRecord;
@@ -42,8 +41,7 @@ public class ReceiptManagement extends AppCompatActivity implements PaymentHisto
     String baseUrl, gymId, orgId, userId;
     String memberId = "", memberName = "";
     RecyclerView receiptList;
-    ProgressBar progressBar;
-    TextView notFoundText, memberView;
+    TextView memberView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,8 +56,6 @@ public class ReceiptManagement extends AppCompatActivity implements PaymentHisto
         orgId = pref.getString("selectedorgId", "");
         userId = pref.getString("userId", "");
 
-        progressBar = findViewById(R.id.pbar);
-        notFoundText = findViewById(R.id.tv_notfound);
         receiptList = findViewById(R.id.rv_list);
         memberView = findViewById(R.id.tv_member);
         memberView.setVisibility(View.VISIBLE);
@@ -80,13 +76,10 @@ public class ReceiptManagement extends AppCompatActivity implements PaymentHisto
     }
 
     private void loadReceipts() {
-        progressBar.setVisibility(View.VISIBLE);
-        notFoundText.setVisibility(View.GONE);
         String url = baseUrl + "/view_receipt.php?member_id=" + memberId + "&gymid=" + gymId + "&org_id=" + orgId;
-        Volley.newRequestQueue(this).add(new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        ListLoader.load(this, findViewById(android.R.id.content), url, new ListLoader.Rows() {
             @Override
-            public void onResponse(JSONArray response) {
-                progressBar.setVisibility(View.GONE);
+            public int show(JSONArray response) {
                 List<PaymentRecord> receipts = new ArrayList<>();
                 for (int i = 0; i < response.length(); i++) {
                     JSONObject object = response.optJSONObject(i);
@@ -98,17 +91,15 @@ public class ReceiptManagement extends AppCompatActivity implements PaymentHisto
                     receipt.setPayMode(object.optString("pay_mode"));
                     receipts.add(receipt);
                 }
-                notFoundText.setVisibility(receipts.isEmpty() ? View.VISIBLE : View.GONE);
                 receiptList.setAdapter(new PaymentHistoryAdapter(ReceiptManagement.this, receipts, memberId, memberName, ReceiptManagement.this));
+                return receipts.size();
             }
-        }, new Response.ErrorListener() {
+
             @Override
-            public void onErrorResponse(VolleyError error) {
-                progressBar.setVisibility(View.GONE);
+            public void failed() {
                 receiptList.setAdapter(null);
-                notFoundText.setVisibility(View.VISIBLE);
             }
-        }));
+        });
     }
 
     @Override

@@ -3,17 +3,12 @@ package com.talvaza.ggmsmultigym.amodule.application.report.stockReport;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
+import com.talvaza.ggmsmultigym.helper.ListLoader;
 import com.talvaza.olympia.R;
 
 import java.util.ArrayList;
@@ -28,9 +23,6 @@ import org.json.JSONObject;
  * (product.php, the list that AddInventoryNew reads the balance from).
  */
 public class StockReportActivity extends AppCompatActivity {
-    RecyclerView stockList;
-    ProgressBar progressBar;
-    TextView notFoundText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,18 +32,14 @@ public class StockReportActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Stock Report");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         findViewById(R.id.tv_total).setVisibility(View.GONE);
-        stockList = findViewById(R.id.rv_stock);
-        progressBar = findViewById(R.id.pbar);
-        notFoundText = findViewById(R.id.tv_notfound);
-        notFoundText.setVisibility(View.GONE);
+        final RecyclerView stockList = findViewById(R.id.rv_stock);
 
         SharedPreferences pref = getSharedPreferences("appSession", MODE_PRIVATE);
         String url = pref.getString("userBaseUrl", "") + "/product.php?gymid=" + pref.getString("gymSubsID", "")
                 + "&org_id=" + pref.getString("selectedorgId", "") + "&type=view";
-        JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        ListLoader.load(this, findViewById(android.R.id.content), url, new ListLoader.Rows() {
             @Override
-            public void onResponse(JSONArray response) {
-                progressBar.setVisibility(View.GONE);
+            public int show(JSONArray response) {
                 List<String[]> rows = new ArrayList<>();
                 for (int i = 0; i < response.length(); i++) {
                     try {
@@ -66,17 +54,10 @@ public class StockReportActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-                notFoundText.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
                 stockList.setAdapter(new StockReportAdapter(StockReportActivity.this, rows));
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressBar.setVisibility(View.GONE);
-                notFoundText.setVisibility(View.VISIBLE);
+                return rows.size();
             }
         });
-        Volley.newRequestQueue(this).add(request);
     }
 
     @Override

@@ -2,19 +2,14 @@ package com.talvaza.ggmsmultigym.amodule.application.report.stockpl;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.talvaza.ggmsmultigym.amodule.application.report.stockReport.StockReportAdapter;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
+import com.talvaza.ggmsmultigym.helper.ListLoader;
 import com.talvaza.olympia.R;
 
 import java.util.ArrayList;
@@ -29,9 +24,6 @@ import org.json.JSONObject;
  * profit of all products.
  */
 public class StockPLReport extends AppCompatActivity {
-    RecyclerView stockList;
-    ProgressBar progressBar;
-    TextView totalText, notFoundText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,19 +32,15 @@ public class StockPLReport extends AppCompatActivity {
         setContentView(R.layout.a_stock_report);
         getSupportActionBar().setTitle("Stock P/L Report");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        stockList = findViewById(R.id.rv_stock);
-        progressBar = findViewById(R.id.pbar);
-        totalText = findViewById(R.id.tv_total);
-        notFoundText = findViewById(R.id.tv_notfound);
-        notFoundText.setVisibility(View.GONE);
+        final RecyclerView stockList = findViewById(R.id.rv_stock);
+        final TextView totalText = findViewById(R.id.tv_total);
 
         SharedPreferences pref = getSharedPreferences("appSession", MODE_PRIVATE);
         String url = pref.getString("userBaseUrl", "") + "/reports.php?gymid=" + pref.getString("gymSubsID", "")
                 + "&type=stock_pl&org_id=" + pref.getString("selectedorgId", "");
-        JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        ListLoader.load(this, findViewById(android.R.id.content), url, new ListLoader.Rows() {
             @Override
-            public void onResponse(JSONArray response) {
-                progressBar.setVisibility(View.GONE);
+            public int show(JSONArray response) {
                 List<String[]> rows = new ArrayList<>();
                 double total = 0;
                 for (int i = 0; i < response.length(); i++) {
@@ -68,18 +56,15 @@ public class StockPLReport extends AppCompatActivity {
                     }
                 }
                 totalText.setText("Total P/L: Rs " + total);
-                notFoundText.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
                 stockList.setAdapter(new StockReportAdapter(StockPLReport.this, rows));
+                return rows.size();
             }
-        }, new Response.ErrorListener() {
+
             @Override
-            public void onErrorResponse(VolleyError error) {
-                progressBar.setVisibility(View.GONE);
+            public void failed() {
                 totalText.setText("Total P/L: Rs 0");
-                notFoundText.setVisibility(View.VISIBLE);
             }
         });
-        Volley.newRequestQueue(this).add(request);
     }
 
     @Override

@@ -5,28 +5,16 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.talvaza.ggmsmultigym.amodule.application.report.memberReport.activity.MemReport;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
-import com.talvaza.ggmsmultigym.member.search.MemberRecord;
-import com.talvaza.ggmsmultigym.member.search.MemberSearchAdapter;
 import com.talvaza.olympia.R;
 
-import org.json.JSONArray;
-
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -36,9 +24,7 @@ import java.util.Locale;
 public class JoinMember extends AppCompatActivity {
 
     String baseUrl, gymId, orgId;
-    TextView fromView, toView, notFoundText;
-    RecyclerView memberList;
-    ProgressBar progressBar;
+    TextView fromView, toView;
     final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
     @Override
@@ -53,9 +39,6 @@ public class JoinMember extends AppCompatActivity {
         gymId = pref.getString("gymSubsID", "");
         orgId = pref.getString("selectedorgId", "");
 
-        progressBar = findViewById(R.id.pbar);
-        notFoundText = findViewById(R.id.tv_notfound);
-        memberList = findViewById(R.id.rv_list);
         findViewById(R.id.llFilter).setVisibility(View.VISIBLE);
         fromView = findViewById(R.id.tv_from);
         toView = findViewById(R.id.tv_to);
@@ -99,29 +82,8 @@ public class JoinMember extends AppCompatActivity {
     }
 
     private void loadMembers() {
-        progressBar.setVisibility(View.VISIBLE);
-        notFoundText.setVisibility(View.GONE);
-        String url = baseUrl + "/reports.php?gymid=" + gymId + "&type=join_member&dd1=" + fromView.getText()
-                + "&dd2=" + toView.getText() + "&org_id=" + orgId;
-        Volley.newRequestQueue(this).add(new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
-            @Override
-            public void onResponse(JSONArray response) {
-                progressBar.setVisibility(View.GONE);
-                List<MemberRecord> members = new ArrayList<>();
-                for (int i = 0; i < response.length(); i++) {
-                    members.add(MemReport.toMember(response.optJSONObject(i)));
-                }
-                notFoundText.setVisibility(members.isEmpty() ? View.VISIBLE : View.GONE);
-                memberList.setAdapter(new MemberSearchAdapter(JoinMember.this, members));
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressBar.setVisibility(View.GONE);
-                memberList.setAdapter(null);
-                notFoundText.setVisibility(View.VISIBLE);
-            }
-        }));
+        MemReport.showMembers(this, baseUrl + "/reports.php?gymid=" + gymId + "&type=join_member&dd1=" + fromView.getText()
+                + "&dd2=" + toView.getText() + "&org_id=" + orgId);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.talvaza.ggmsmultigym.amodule.application.report.memberReport.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
+import com.talvaza.ggmsmultigym.helper.ListLoader;
 import com.talvaza.ggmsmultigym.member.search.MemberRecord;
 import com.talvaza.ggmsmultigym.member.search.MemberSearchAdapter;
 import com.talvaza.olympia.R;
@@ -86,6 +88,27 @@ public class MemReport extends AppCompatActivity {
     private void finished() {
         progressBar.setVisibility(View.GONE);
         notFoundText.setVisibility(members.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /** Lists the members that url (reports.php) answers in the rv_list of activity (a_manage_list). */
+    public static void showMembers(final Activity activity, String url) {
+        final RecyclerView memberList = activity.findViewById(R.id.rv_list);
+        ListLoader.load(activity, activity.findViewById(android.R.id.content), url, new ListLoader.Rows() {
+            @Override
+            public int show(JSONArray response) {
+                List<MemberRecord> members = new ArrayList<>();
+                for (int i = 0; i < response.length(); i++) {
+                    members.add(toMember(response.optJSONObject(i)));
+                }
+                memberList.setAdapter(new MemberSearchAdapter(activity, members));
+                return members.size();
+            }
+
+            @Override
+            public void failed() {
+                memberList.setAdapter(null);
+            }
+        });
     }
 
     /** One member row of the member lists and reports, as the search adapter shows it. */

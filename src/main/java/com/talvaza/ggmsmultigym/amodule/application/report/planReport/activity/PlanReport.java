@@ -6,12 +6,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -19,8 +17,6 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
 import com.talvaza.ggmsmultigym.amodule.application.report.memberReport.activity.MemReport;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
-import com.talvaza.ggmsmultigym.member.search.MemberRecord;
-import com.talvaza.ggmsmultigym.member.search.MemberSearchAdapter;
 import com.talvaza.olympia.R;
 
 import org.json.JSONArray;
@@ -36,9 +32,6 @@ public class PlanReport extends AppCompatActivity {
 
     String baseUrl, gymId, orgId;
     List<String> planIds = new ArrayList<>();
-    RecyclerView memberList;
-    ProgressBar progressBar;
-    TextView notFoundText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,9 +45,7 @@ public class PlanReport extends AppCompatActivity {
         gymId = pref.getString("gymSubsID", "");
         orgId = pref.getString("selectedorgId", "");
 
-        progressBar = findViewById(R.id.pbar);
-        notFoundText = findViewById(R.id.tv_notfound);
-        memberList = findViewById(R.id.rv_list);
+        final TextView notFoundText = findViewById(R.id.tv_notfound);
         LinearLayout filter = findViewById(R.id.llFilter);
         filter.setVisibility(View.VISIBLE);
         final Spinner planSpinner = findViewById(R.id.sp_filter);
@@ -98,28 +89,7 @@ public class PlanReport extends AppCompatActivity {
     }
 
     private void loadMembers(String planId) {
-        progressBar.setVisibility(View.VISIBLE);
-        notFoundText.setVisibility(View.GONE);
-        String url = baseUrl + "/reports.php?gymid=" + gymId + "&type=plan_report&plan=" + planId + "&org_id=" + orgId;
-        Volley.newRequestQueue(this).add(new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
-            @Override
-            public void onResponse(JSONArray response) {
-                progressBar.setVisibility(View.GONE);
-                List<MemberRecord> members = new ArrayList<>();
-                for (int i = 0; i < response.length(); i++) {
-                    members.add(MemReport.toMember(response.optJSONObject(i)));
-                }
-                notFoundText.setVisibility(members.isEmpty() ? View.VISIBLE : View.GONE);
-                memberList.setAdapter(new MemberSearchAdapter(PlanReport.this, members));
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressBar.setVisibility(View.GONE);
-                memberList.setAdapter(null);
-                notFoundText.setVisibility(View.VISIBLE);
-            }
-        }));
+        MemReport.showMembers(this, baseUrl + "/reports.php?gymid=" + gymId + "&type=plan_report&plan=" + planId + "&org_id=" + orgId);
     }
 
     @Override
