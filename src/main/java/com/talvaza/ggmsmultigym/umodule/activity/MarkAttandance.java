@@ -57,6 +57,7 @@ public class MarkAttandance extends AppCompatActivity {
 
     String actName, invoiceNo, baseUrl, gymId, orgId, userId, ownCode;
     CameraSource cameraSource;
+    BarcodeDetector detector;
     SurfaceView surfaceView;
     TextView codeText;
     boolean handled;
@@ -92,7 +93,7 @@ public class MarkAttandance extends AppCompatActivity {
         findViewById(R.id.flash_off).setVisibility(View.GONE);
         codeText.setText(actName.equals("trainer") ? "Scan the member's code" : "Scan the gym's code");
 
-        BarcodeDetector detector = new BarcodeDetector.Builder(this).setBarcodeFormats(Barcode.ALL_FORMATS).build();
+        detector = new BarcodeDetector.Builder(this).setBarcodeFormats(Barcode.ALL_FORMATS).build();
         cameraSource = new CameraSource.Builder(this, detector).setRequestedPreviewSize(1920, 1080).setAutoFocusEnabled(true).build();
         detector.setProcessor(new Detector.Processor<Barcode>() {
             @Override
