@@ -124,3 +124,20 @@ INSERT INTO member (gym_id, org_id, mem_id, prefix, name, phone, username, passw
 INSERT INTO slider (gym_id, name, image) VALUES
     (NULL, 'Train', 'default1.jpg'), (NULL, 'Strength', 'default2.jpg'),
     (NULL, 'Cardio', 'default3.jpg'), (NULL, 'Yoga', 'default4.jpg');
+
+-- fitness
+-- One row a punch; a member's first and last punch of a day are its in and out times.
+ALTER TABLE attendance ADD COLUMN IF NOT EXISTS punch_by VARCHAR(20) DEFAULT '';
+ALTER TABLE attendance ADD COLUMN IF NOT EXISTS log_by VARCHAR(20) DEFAULT '';
+ALTER TABLE attendance ADD COLUMN IF NOT EXISTS inv_no VARCHAR(20) DEFAULT '';
+-- One row a staff punch (the desk, the staff member's own scan, the salary screen); status: Present, Absent, Holiday,
+-- Half Day, Paid Leave.
+CREATE TABLE staff_attendance (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    staff_id INT NOT NULL,
+    att_date DATE NOT NULL,
+    in_time TIME,
+    status VARCHAR(20) DEFAULT 'Present'
+);

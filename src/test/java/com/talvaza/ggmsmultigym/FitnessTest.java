@@ -1,0 +1,104 @@
+package com.talvaza.ggmsmultigym;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.talvaza.ggmsmultigym.amodule.application.dashborad.activity.MainActivity;
+import com.talvaza.olympia.R;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+
+/** Base of the attendance, measurement, diet and exercise tests: the staff dashboard of one paid gym, the camera. */
+public abstract class FitnessTest extends AppTest {
+
+    /** The user has let the app use the camera (the QR scanners ask for it). */
+    @Before
+    public void grantCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    /** Signs the staff in on a paid gym whose only branch is Olympia Main (org 1), so the drawer's screens open. */
+    protected MainActivity staffDashboard() throws Exception {
+        server.update("UPDATE gym SET end_date = ? WHERE id = 1", LocalDate.now().plusMonths(1));
+        server.update("UPDATE staff SET org_ids = ',1,' WHERE username = 'admin'");
+        return start(MainActivity.class, signIn("admin", "admin123", false));
+    }
+
+    /** Hands the screen's camera detector (its field of the given name) one code, as a frame that shows it. */
+    @SuppressWarnings("unchecked")
+    protected static void scan(Activity screen, String field, String code) throws Exception {
+        Field held = screen.getClass().getDeclaredField(field);
+        held.setAccessible(true);
+        Detector<Barcode> detector = (Detector<Barcode>) held.get(screen);
+        Barcode barcode = new Barcode();
+        barcode.rawValue = code;
+        SparseArray<Barcode> codes = new SparseArray<>();
+        codes.put(0, barcode);
+        detector.receiveDetectedItems(codes);
+    }
+
+    /** Picks the row whose text starts with the given one in the latest dialog's list (SelectionDialog). */
+    protected static void pick(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
+        idleUntil(() -> rows(list).stream().anyMatch(row -> row.startsWith(label)));
+        for (int i = 0; i < list.getCount(); i++) {
+            if (rows(list).get(i).startsWith(label)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+    }
+
+    /** The message of the latest alert dialog once one shows it, waiting on the server's answer. */
+    protected static String alertMessage() {
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** The value the dashboard's tile of that title shows, null when it shows none. */
+    protected static String tile(MainActivity main, String title) {
+        RecyclerView grid = main.findViewById(R.id.rv_dash);
+        for (int i = 0; grid.getAdapter() != null && i < grid.getChildCount(); i++) {
+            if (((TextView) grid.getChildAt(i).findViewById(R.id.tv_dashTitle)).getText().toString().equals(title)) {
+                return ((TextView) grid.getChildAt(i).findViewById(R.id.tv_dashValue)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,62 @@
+package com.talvaza.ggmsmultigym.amodule.application.addAttendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.talvaza.ggmsmultigym.FitnessTest;
+import com.talvaza.ggmsmultigym.amodule.application.dashborad.activity.MainActivity;
+import com.talvaza.ggmsmultigym.umodule.activity.MarkAttandance;
+import com.talvaza.olympia.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class AddAttendanceTest extends FitnessTest {
+
+    @Test
+    public void theDeskMarksAStaffMembersAttendance() throws Exception {
+        MainActivity main = staffDashboard();
+        AddAttendance desk = start(AddAttendance.class, tapDrawer(main, R.id.nav_addAttandance));
+        desk.findViewById(R.id.rb_staff).performClick();
+        desk.findViewById(R.id.tv_selectName).performClick();
+        pick("Gym Admin");
+        assertEquals("Gym Admin", ((TextView) desk.findViewById(R.id.tv_selectName)).getText().toString());
+        desk.findViewById(R.id.btn_submit).performClick();
+        assertTrue(alertMessage().startsWith("Attendance Marked at "));
+        assertEquals("1 1 Present", server.value("SELECT staff_id || ' ' || org_id || ' ' || status FROM staff_attendance WHERE att_date = CURRENT_DATE"));
+        assertEquals("0", server.value("SELECT COUNT(*) FROM attendance"));
+    }
+
+    @Test
+    public void theDeskScansAMembersCodeAndTheCheckInCounts() throws Exception {
+        MainActivity main = staffDashboard();
+        AddAttendance desk = start(AddAttendance.class, tapDrawer(main, R.id.nav_addAttandance));
+        shadowOf(desk).clickMenuItem(R.id.menu_scan);
+        Intent scanner = shadowOf(desk).getNextStartedActivity();
+        assertEquals("trainer", scanner.getStringExtra("actName"));
+        MarkAttandance camera = start(MarkAttandance.class, scanner);
+        scan(camera, "detector", "1");
+        idleUntil(() -> shadowOf(camera).peekNextStartedActivity() != null);
+        AddAttendance back = start(AddAttendance.class, shadowOf(camera).getNextStartedActivity());
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Attendance Marked at "));
+        assertEquals("1 1 QRCode", server.value("SELECT member_id || ' ' || org_id || ' ' || punch_by FROM attendance WHERE att_date = CURRENT_DATE"));
+        assertTrue(back != null);
+        tapDrawer(main, R.id.nav_home);
+        idleUntil(() -> "1".equals(tile(main, "Checked In")));
+    }
+
+    @Test
+    public void anUnknownCodeIsRefused() throws Exception {
+        MainActivity main = staffDashboard();
+        AddAttendance desk = start(AddAttendance.class, tapDrawer(main, R.id.nav_addAttandance));
+        shadowOf(desk).clickMenuItem(R.id.menu_scan);
+        MarkAttandance camera = start(MarkAttandance.class, shadowOf(desk).getNextStartedActivity());
+        scan(camera, "detector", "77");
+        assertEquals("Invalid punching code", alertMessage());
+        assertEquals("0", server.value("SELECT COUNT(*) FROM attendance"));
+    }
+}
