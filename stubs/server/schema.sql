@@ -141,3 +141,124 @@ CREATE TABLE staff_attendance (
     in_time TIME,
     status VARCHAR(20) DEFAULT 'Present'
 );
+-- One row a body measurement of a member; the measures as the app names them, as entered.
+CREATE TABLE measurement (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    member_id INT NOT NULL,
+    date DATE NOT NULL,
+    log_by VARCHAR(20) DEFAULT '',
+    height VARCHAR(10) DEFAULT '',
+    weight VARCHAR(10) DEFAULT '',
+    neck VARCHAR(10) DEFAULT '',
+    shoulder VARCHAR(10) DEFAULT '',
+    chest VARCHAR(10) DEFAULT '',
+    waist VARCHAR(10) DEFAULT '',
+    hip VARCHAR(10) DEFAULT '',
+    thighs VARCHAR(10) DEFAULT '',
+    calves VARCHAR(10) DEFAULT '',
+    forearm VARCHAR(10) DEFAULT '',
+    midarm VARCHAR(10) DEFAULT '',
+    fat VARCHAR(10) DEFAULT '',
+    lean VARCHAR(10) DEFAULT '',
+    r_arm VARCHAR(10) DEFAULT '',
+    l_arm VARCHAR(10) DEFAULT '',
+    navel_point VARCHAR(10) DEFAULT '',
+    l_navel_point VARCHAR(10) DEFAULT '',
+    thing_r VARCHAR(10) DEFAULT '',
+    thing_l VARCHAR(10) DEFAULT '',
+    r_calves VARCHAR(10) DEFAULT '',
+    l_calves VARCHAR(10) DEFAULT ''
+);
+-- A diet plan: eight meal slots (time HH:mm, qty, food; slot 1's columns have no number). Assigned by its name.
+CREATE TABLE diet (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    diet_name VARCHAR(100) NOT NULL,
+    time VARCHAR(5) DEFAULT '',
+    qty VARCHAR(50) DEFAULT '',
+    food VARCHAR(200) DEFAULT '',
+    time2 VARCHAR(5) DEFAULT '',
+    qty2 VARCHAR(50) DEFAULT '',
+    food2 VARCHAR(200) DEFAULT '',
+    time3 VARCHAR(5) DEFAULT '',
+    qty3 VARCHAR(50) DEFAULT '',
+    food3 VARCHAR(200) DEFAULT '',
+    time4 VARCHAR(5) DEFAULT '',
+    qty4 VARCHAR(50) DEFAULT '',
+    food4 VARCHAR(200) DEFAULT '',
+    time5 VARCHAR(5) DEFAULT '',
+    qty5 VARCHAR(50) DEFAULT '',
+    food5 VARCHAR(200) DEFAULT '',
+    time6 VARCHAR(5) DEFAULT '',
+    qty6 VARCHAR(50) DEFAULT '',
+    food6 VARCHAR(200) DEFAULT '',
+    time7 VARCHAR(5) DEFAULT '',
+    qty7 VARCHAR(50) DEFAULT '',
+    food7 VARCHAR(200) DEFAULT '',
+    time8 VARCHAR(5) DEFAULT '',
+    qty8 VARCHAR(50) DEFAULT '',
+    food8 VARCHAR(200) DEFAULT '',
+    comments VARCHAR(4000) DEFAULT '',
+    prescribed VARCHAR(100) DEFAULT '',
+    log_by VARCHAR(20) DEFAULT ''
+);
+CREATE TABLE assigned_diet (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    member_id INT NOT NULL,
+    category VARCHAR(100) NOT NULL,
+    date DATE NOT NULL,
+    log_by VARCHAR(20) DEFAULT ''
+);
+-- Exercise categories: the app lists them but has no form to add one, so the gym's are seeded below.
+CREATE TABLE exercise_category (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    workout_cat VARCHAR(100) NOT NULL
+);
+-- An exercise plan of a category (its workout text, HTML) with its videos.
+CREATE TABLE exercise (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    category_id INT NOT NULL,
+    workout VARCHAR(4000) DEFAULT '',
+    log_by VARCHAR(20) DEFAULT ''
+);
+CREATE TABLE exercise_video (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    exercise_id INT NOT NULL,
+    title VARCHAR(100) DEFAULT '',
+    url VARCHAR(300) DEFAULT '',
+    note VARCHAR(300) DEFAULT ''
+);
+-- workout: the ids of the plan's videos picked for the member, as the app sends them ("{,3,5,").
+CREATE TABLE assigned_exercise (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    member_id INT NOT NULL,
+    exercise_id INT NOT NULL,
+    workout VARCHAR(1000) DEFAULT '',
+    date DATE NOT NULL,
+    log_by VARCHAR(20) DEFAULT ''
+);
+-- A personal-training session that a member marked by the trainer's code, on one invoice (plan).
+CREATE TABLE pt_attendance (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    member_id INT NOT NULL,
+    trainer_id INT NOT NULL,
+    inv_no VARCHAR(20) DEFAULT '',
+    tp_id VARCHAR(20) DEFAULT '',
+    att_date DATE NOT NULL,
+    in_time TIME,
+    attendance VARCHAR(20) DEFAULT 'present',
+    punch_by VARCHAR(20) DEFAULT ''
+);
+INSERT INTO exercise_category (gym_id, workout_cat) VALUES (1, 'Cardio'), (1, 'Strength'), (1, 'Flexibility');

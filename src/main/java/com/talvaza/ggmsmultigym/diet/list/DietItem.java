@@ -69,6 +69,14 @@ public class DietItem  implements Serializable {
         this.qty7 = qty7;
     }
 
+    public void setQty8(String qty8) {
+        this.qty8 = qty8;
+    }
+
+    public void setFood8(String food8) {
+        this.food8 = food8;
+    }
+
     public void setFood1(String food1) {
         this.food1 = food1;
     }

@@ -343,7 +343,7 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
                     try {
                         JSONObject res = response.getJSONObject(i);
                         item.setAssignId(res.getString("id"));
-                        item.setDietId(res.getString("gym_id"));
+                        item.setDietId(res.getString("org_id")); // the row's branch, sent back as org_id on edit
                         item.setDate(res.getString("date"));
                         item.setName(res.getString("member_name"));
                         item.setDietName(res.getString("member_id"));

@@ -191,16 +191,15 @@ public class ManageDiet extends AppCompatActivity implements DietAdapter.OnDietA
                         item.setQty6(jsonObject.getString("qty6"));
                         item.setFood6(jsonObject.getString("food6"));
 
-                        // Extra meal slots are only read for one specific app build
-                        if (getPackageName().contains("demogym"))
+                        // Slots 7 and 8, which AddDiet sends on every build.
                         {
                             item.setTime7(formatTime(jsonObject.getString("time7")));
                             // The text "null" from the response is shown as an empty string.
                             item.setQty7( (jsonObject.getString("qty7").equals("null")) ? "" : jsonObject.getString("qty7"));
                             item.setFood7( (jsonObject.getString("food7").equals("null")) ? "" : jsonObject.getString("food7"));
                             item.setTime8(formatTime(jsonObject.getString("time8")));
-                            item.setQty7( (jsonObject.getString("qty8").equals("null")) ? "" : jsonObject.getString("qty8"));
-                            item.setFood7( (jsonObject.getString("food8").equals("null")) ? "" : jsonObject.getString("food8"));
+                            item.setQty8( (jsonObject.getString("qty8").equals("null")) ? "" : jsonObject.getString("qty8"));
+                            item.setFood8( (jsonObject.getString("food8").equals("null")) ? "" : jsonObject.getString("food8"));
                         }
 
 
