@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Base of the attendance, measurement, diet and exercise tests: the staff dashboard of one paid gym, the camera. */
 public abstract class FitnessTest extends AppTest {
@@ -78,13 +81,47 @@ public abstract class FitnessTest extends AppTest {
 
     /** The value the dashboard's tile of that title shows, null when it shows none. */
     protected static String tile(MainActivity main, String title) {
+        View tile = tileView(main, title);
+        return tile == null ? null : ((TextView) tile.findViewById(R.id.tv_dashValue)).getText().toString();
+    }
+
+    /** Taps the dashboard's tile of that title; answers the screen that the tap starts. */
+    protected static Intent tapTile(MainActivity main, String title) {
+        idleUntil(() -> tileView(main, title) != null);
+        forgetStartedScreens();
+        tileView(main, title).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static View tileView(MainActivity main, String title) {
         RecyclerView grid = main.findViewById(R.id.rv_dash);
         for (int i = 0; grid.getAdapter() != null && i < grid.getChildCount(); i++) {
             if (((TextView) grid.getChildAt(i).findViewById(R.id.tv_dashTitle)).getText().toString().equals(title)) {
-                return ((TextView) grid.getChildAt(i).findViewById(R.id.tv_dashValue)).getText().toString();
+                return grid.getChildAt(i);
             }
         }
         return null;
+    }
+
+    /** The texts of a list's rows, each row's texts joined by " | ". */
+    protected static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            texts(list.getChildAt(i), texts);
+            rows.add(String.join(" | ", texts));
+        }
+        return rows;
+    }
+
+    private static void texts(View view, List<String> into) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
     }
 
     protected static <T extends View> T find(View view, Class<T> type) {

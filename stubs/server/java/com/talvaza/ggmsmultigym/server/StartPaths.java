@@ -152,7 +152,7 @@ class StartPaths {
                 + " AND DAY_OF_MONTH(anniversary) = DAY_OF_MONTH(CURRENT_DATE)", gym, orgs));
         answer.put("followup", s.value("SELECT COUNT(*) FROM enquiry WHERE gym_id = ? AND " + IN_ORGS
                 + " AND status = 'open' AND followup_date <= CURRENT_DATE", gym, orgs));
-        answer.put("checkin", s.value("SELECT COUNT(*) FROM attendance WHERE gym_id = ? AND " + IN_ORGS + " AND att_date = CURRENT_DATE", gym, orgs));
+        answer.put("checkin", s.value("SELECT COUNT(DISTINCT member_id) FROM attendance WHERE gym_id = ? AND " + IN_ORGS + " AND att_date = CURRENT_DATE", gym, orgs));
         answer.put("member_vip", s.value(members + "mem_type = 'vip'", gym, orgs));
         answer.put("member_block", s.value(members + "status = 'block'", gym, orgs));
         answer.put("member_pt", s.value(members + "mem_type = 'pt'", gym, orgs));

@@ -1,0 +1,33 @@
+package com.talvaza.ggmsmultigym.amodule.application.attandance.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvaza.ggmsmultigym.FitnessTest;
+import com.talvaza.olympia.R;
+
+import org.junit.Test;
+
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.List;
+
+public class AttandanceHistoryTest extends FitnessTest {
+
+    /** A staff member's log is their own punches, latest first, not those of the member who has the same id. */
+    @Test
+    public void showsAStaffMembersLog() throws Exception {
+        LocalDate today = LocalDate.now();
+        server.update("INSERT INTO staff_attendance (gym_id, org_id, staff_id, att_date, in_time, status) VALUES (1, 1, 1, ?, ?, 'Present'),"
+                + " (1, 1, 1, ?, ?, 'Half Day')", today.minusDays(1), LocalTime.of(9, 0), today, LocalTime.of(10, 15));
+        server.update("INSERT INTO attendance (gym_id, org_id, member_id, att_date, in_time) VALUES (1, 1, 1, ?, ?)", today, LocalTime.of(6, 0));
+        AttandanceHistory screen = start(AttandanceHistory.class, tapDrawer(staffDashboard(), R.id.nav_viewAttandance));
+        screen.findViewById(R.id.rb_staff).performClick();
+        screen.findViewById(R.id.tv_selectName).performClick();
+        pick("Gym Admin");
+        RecyclerView list = screen.findViewById(R.id.rv_attandancelog);
+        idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 2);
+        assertEquals(List.of(today + " | 10:15:00 | Half Day", today.minusDays(1) + " | 09:00:00 | Present"), rows(list));
+    }
+}
