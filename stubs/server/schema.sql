@@ -124,3 +124,89 @@ INSERT INTO member (gym_id, org_id, mem_id, prefix, name, phone, username, passw
 INSERT INTO slider (gym_id, name, image) VALUES
     (NULL, 'Train', 'default1.jpg'), (NULL, 'Strength', 'default2.jpg'),
     (NULL, 'Cardio', 'default3.jpg'), (NULL, 'Yoga', 'default4.jpg');
+
+-- plans
+-- plan_type: 'member' for a membership, 'addon' for an add-on (PT, Group X...) sold beside it (view_plan's pageType).
+CREATE TABLE plan (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    plan_name VARCHAR(100) NOT NULL,
+    duo INT NOT NULL,
+    price DECIMAL(10, 2) NOT NULL,
+    pass_allowns INT DEFAULT 0,
+    pt_duo INT,
+    plan_type VARCHAR(10) DEFAULT 'member'
+);
+
+CREATE TABLE batch (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    batch VARCHAR(60) NOT NULL,
+    b_limit INT NOT NULL,
+    from_time VARCHAR(10) DEFAULT '',
+    to_time VARCHAR(10) DEFAULT ''
+);
+-- the member's batch (add_member's "batch"); batch_list counts a batch's members against its limit
+ALTER TABLE member ADD COLUMN IF NOT EXISTS batch_id INT;
+
+CREATE TABLE tax (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    tax VARCHAR(60) NOT NULL,
+    percentage DECIMAL(5, 2) NOT NULL
+);
+
+CREATE TABLE cust_cat (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    name VARCHAR(60) NOT NULL
+);
+
+CREATE TABLE enquiry_type (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    name VARCHAR(60) NOT NULL
+);
+
+CREATE TABLE freebie (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    plan_id INT NOT NULL,
+    freebies_name VARCHAR(100) NOT NULL
+);
+
+ALTER TABLE enquiry ADD COLUMN IF NOT EXISTS enquiry_date DATE DEFAULT CURRENT_DATE;
+ALTER TABLE enquiry ADD COLUMN IF NOT EXISTS address VARCHAR(200) DEFAULT '';
+ALTER TABLE enquiry ADD COLUMN IF NOT EXISTS email VARCHAR(100) DEFAULT '';
+ALTER TABLE enquiry ADD COLUMN IF NOT EXISTS source VARCHAR(60) DEFAULT '';
+ALTER TABLE enquiry ADD COLUMN IF NOT EXISTS plan_id INT;
+ALTER TABLE enquiry ADD COLUMN IF NOT EXISTS remark VARCHAR(200) DEFAULT '';
+-- the staff login that logged it
+ALTER TABLE enquiry ADD COLUMN IF NOT EXISTS user_id INT;
+
+-- one follow-up of an enquiry: what was said and the next follow-up it set
+CREATE TABLE enquiry_thread (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    inq_id INT NOT NULL,
+    user_id INT,
+    inq_thread VARCHAR(500) NOT NULL,
+    ifollowup DATE NOT NULL,
+    ifollowup_time VARCHAR(5) DEFAULT '',
+    log_by INT,
+    logged_on DATE DEFAULT CURRENT_DATE
+);
+
+-- a member's request to freeze the membership from f_date
+CREATE TABLE freeze_request (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    member_id INT NOT NULL,
+    f_date DATE NOT NULL,
+    reason VARCHAR(200) DEFAULT ''
+);
