@@ -148,8 +148,8 @@ CREATE TABLE batch (
     from_time VARCHAR(10) DEFAULT '',
     to_time VARCHAR(10) DEFAULT ''
 );
--- the member's batch (add_member's "batch"); batch_list counts a batch's members against its limit
-ALTER TABLE member ADD COLUMN IF NOT EXISTS batch_id INT;
+-- the member's batch id (add_member's "batch", as the members' section has it); batch_list counts a batch's members
+ALTER TABLE member ADD COLUMN IF NOT EXISTS batch VARCHAR(20) DEFAULT '';
 
 CREATE TABLE tax (
     id INT AUTO_INCREMENT PRIMARY KEY,

@@ -521,12 +521,11 @@ public class EnquiryAdapter extends RecyclerView.Adapter {
                 String thread = followupEntry.getText().toString();
                 String fDT = followupDatePicker.getText().toString();
                 // The date is everything before the first space and the time is everything after
-                // the last space. If the text holds no space, indexOf returns -1 and substring
-                // throws.
+                // the last space. With no date picked the text is empty and no date is sent.
                 int iposspace = fDT.indexOf(" ");
 
 
-                String fDate = fDT.substring(0, iposspace);
+                String fDate = iposspace < 0 ? "" : fDT.substring(0, iposspace);
                 int ilastposspace = fDT.lastIndexOf(" ");
 
 

@@ -21,7 +21,7 @@ public class ManageBatchTest extends MastersTest {
                 + " (1, 1, 'Morning', 20, '06:00', '08:00'), (1, 1, 'Evening', 15, '18:00', '20:00'), (1, 2, 'East', 10, '07:00', '09:00')");
         String morning = server.value("SELECT id FROM batch WHERE batch = 'Morning'");
         for (LocalDate expiry : new LocalDate[]{LocalDate.now(), LocalDate.now().plusDays(30), LocalDate.now().minusDays(1)}) {
-            server.update("INSERT INTO member (gym_id, org_id, mem_id, name, expiry_date, batch_id) VALUES (1, 1, ?, 'M', ?, ?)",
+            server.update("INSERT INTO member (gym_id, org_id, mem_id, name, expiry_date, batch) VALUES (1, 1, ?, 'M', ?, ?)",
                     expiry.toString(), expiry, morning);
         }
         RecyclerView batches = fromDrawer(ManageBatch.class, R.id.nav_batchmgt).get().findViewById(R.id.rv_list);
