@@ -1554,6 +1554,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
             loadPlans(enquiryPlanId);
             setupDiscountSpinner("");
             setupPaymentSpinner("");
+            loadBatches("");
             loadTaxes("");
 
             nameInput.setSelection(nameInput.getText().length());

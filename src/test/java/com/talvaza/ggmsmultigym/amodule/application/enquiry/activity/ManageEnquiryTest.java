@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaza.ggmsmultigym.amodule.application.MastersTest;
+import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.olympia.R;
 
 import org.junit.Test;
@@ -171,5 +172,27 @@ public class ManageEnquiryTest extends MastersTest {
         assertEquals("Select the next follow-up date", message());
         assertEquals("0", server.value("SELECT COUNT(*) FROM enquiry_thread"));
         assertEquals(TODAY.toString(), server.value("SELECT followup_date FROM enquiry"));
+    }
+
+    /** Make member opens AddMember with the enquiry's details, and its batches and plans to pick from. */
+    @Test
+    public void anEnquiryIsConvertedOnAddMember() throws Exception {
+        enquiry(1, "Asha Rao", TODAY, null, "open");
+        plan(1, "Monthly", 30, 1500, "member");
+        server.update("INSERT INTO batch (gym_id, org_id, batch, b_limit, from_time, to_time) VALUES (1, 1, 'Morning', 20, '06:00', '08:00')");
+        open(1);
+        list.getChildAt(0).findViewById(R.id.iv_makemem).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AddMember.class.getName(), intent.getComponent().getClassName());
+        AddMember add = Robolectric.buildActivity(AddMember.class, intent).setup().get();
+        assertEquals("Asha Rao 9876543210 Pune", ((EditText) add.findViewById(R.id.et_uName)).getText() + " "
+                + ((EditText) add.findViewById(R.id.et_uCellPhone)).getText() + " " + ((EditText) add.findViewById(R.id.et_uAddress)).getText());
+        Spinner plans = add.findViewById(R.id.sp_uPlan);
+        idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 2);
+        assertEquals("Monthly (30 Days)", plans.getAdapter().getItem(1));
+        add.findViewById(R.id.tv_uBatch).performClick();
+        RecyclerView batches = ShadowDialog.getLatestDialog().findViewById(R.id.rv_batchlist);
+        idleUntil(() -> batches.getChildCount() == 1);
+        assertEquals("Morning | 06:00 - 08:00 | Available: 20 / 20", rows(batches).get(0));
     }
 }
