@@ -74,6 +74,7 @@ public class GymServer {
         http.createContext("/", this::serve);
         StartPaths.register(this);
         FitnessPaths.register(this);
+        PlanPaths.register(this);
         http.start();
     }
 
