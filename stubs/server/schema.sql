@@ -124,3 +124,103 @@ INSERT INTO member (gym_id, org_id, mem_id, prefix, name, phone, username, passw
 INSERT INTO slider (gym_id, name, image) VALUES
     (NULL, 'Train', 'default1.jpg'), (NULL, 'Strength', 'default2.jpg'),
     (NULL, 'Cardio', 'default3.jpg'), (NULL, 'Yoga', 'default4.jpg');
+
+-- members
+-- A member's row carries the current gym plan (plan_name, start/expiry dates, due); vip and PT/Group X come from
+-- mem_type and the member's invoices. An expiry of 3000-01-01 marks a frozen member.
+ALTER TABLE member ADD COLUMN IF NOT EXISTS address VARCHAR(200) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS home_phone VARCHAR(20) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS gender VARCHAR(10) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS image VARCHAR(100) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS id1 VARCHAR(100) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS id2 VARCHAR(100) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS id3 VARCHAR(100) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS uid VARCHAR(40) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS company_name VARCHAR(100) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS comp_gst VARCHAR(30) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS remark VARCHAR(200) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS designation VARCHAR(60) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS emergency_name VARCHAR(100) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS emergency_phone VARCHAR(20) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS referred VARCHAR(20) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS batch VARCHAR(20) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS plan_id INT;
+ALTER TABLE member ADD COLUMN IF NOT EXISTS join_date DATE DEFAULT CURRENT_DATE;
+ALTER TABLE member ADD COLUMN IF NOT EXISTS freeze_date DATE;
+ALTER TABLE member ADD COLUMN IF NOT EXISTS freeze_left INT;
+ALTER TABLE member ADD COLUMN IF NOT EXISTS blocked_on DATE;
+ALTER TABLE member ADD COLUMN IF NOT EXISTS verify VARCHAR(1) DEFAULT '0';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS otp VARCHAR(6) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS log_by INT;
+ALTER TABLE member ADD COLUMN IF NOT EXISTS time_stamp TIMESTAMP DEFAULT CURRENT_TIMESTAMP;
+ALTER TABLE member ADD COLUMN IF NOT EXISTS photo CLOB;
+-- what a branch charges on joining and on a transfer, and what its bills print
+ALTER TABLE org ADD COLUMN IF NOT EXISTS enrollment_fee DECIMAL(10, 2) DEFAULT 0;
+ALTER TABLE org ADD COLUMN IF NOT EXISTS transfer_fee DECIMAL(10, 2) DEFAULT 0;
+ALTER TABLE org ADD COLUMN IF NOT EXISTS gst_no VARCHAR(30) DEFAULT '';
+ALTER TABLE org ADD COLUMN IF NOT EXISTS website VARCHAR(100) DEFAULT '';
+ALTER TABLE org ADD COLUMN IF NOT EXISTS terms VARCHAR(1000) DEFAULT '';
+
+-- One bill: a plan sold to a member (plan_type Gym, PT or groupx). invoice_no is 'INV' || id. The total is
+-- plan_amt + enrollment_fee - discount_amount, plus tax_amount unless tax_include = '1'; paid is the sum of its payments.
+CREATE TABLE invoice (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    member_id INT NOT NULL,
+    invoice_no VARCHAR(20),
+    plan_type VARCHAR(10) DEFAULT 'Gym',
+    plan_id INT,
+    plan_name VARCHAR(100) DEFAULT '',
+    entry_date DATE DEFAULT CURRENT_DATE,
+    start_date DATE,
+    expiry_date DATE,
+    expiry_date_pt DATE,
+    plan_amt DECIMAL(10, 2) DEFAULT 0,
+    enrollment_fee DECIMAL(10, 2) DEFAULT 0,
+    discount_type VARCHAR(10) DEFAULT '',
+    discount DECIMAL(10, 2) DEFAULT 0,
+    discount_amount DECIMAL(10, 2) DEFAULT 0,
+    tax_id VARCHAR(100) DEFAULT '',
+    tax_include VARCHAR(1) DEFAULT '0',
+    tax_amount DECIMAL(10, 2) DEFAULT 0,
+    reminder_date DATE,
+    trainer_name VARCHAR(100) DEFAULT '',
+    deleted INT DEFAULT 0,
+    log_by INT
+);
+ALTER TABLE payment ADD COLUMN IF NOT EXISTS invoice_no VARCHAR(20) DEFAULT '';
+ALTER TABLE payment ADD COLUMN IF NOT EXISTS entry_id VARCHAR(20) DEFAULT '';
+ALTER TABLE payment ADD COLUMN IF NOT EXISTS details VARCHAR(200) DEFAULT '';
+ALTER TABLE payment ADD COLUMN IF NOT EXISTS cheque_no VARCHAR(30) DEFAULT '';
+ALTER TABLE payment ADD COLUMN IF NOT EXISTS bank_name VARCHAR(60) DEFAULT '';
+ALTER TABLE payment ADD COLUMN IF NOT EXISTS cheque_date VARCHAR(10) DEFAULT '';
+ALTER TABLE payment ADD COLUMN IF NOT EXISTS card_no VARCHAR(30) DEFAULT '';
+ALTER TABLE payment ADD COLUMN IF NOT EXISTS card_transaction_detail VARCHAR(100) DEFAULT '';
+ALTER TABLE payment ADD COLUMN IF NOT EXISTS online_payment_method VARCHAR(60) DEFAULT '';
+ALTER TABLE payment ADD COLUMN IF NOT EXISTS transaction_detail VARCHAR(100) DEFAULT '';
+ALTER TABLE payment ADD COLUMN IF NOT EXISTS log_by INT;
+
+-- complimentary (gift) days: each moves the member's expiry by days; viewed = 0 until the member has seen it
+CREATE TABLE gift_days (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    member_id INT NOT NULL,
+    days INT NOT NULL,
+    old_date DATE,
+    new_date DATE,
+    date_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
+    viewed INT DEFAULT 0,
+    log_by INT
+);
+
+-- a freeze: from f_date the member's expiry reads 3000-01-01; on f_end it becomes f_end + days_left
+CREATE TABLE member_freeze (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    member_id INT NOT NULL,
+    f_date DATE NOT NULL,
+    old_expiry DATE,
+    days_left INT,
+    f_end DATE,
+    new_expiry DATE,
+    log_by INT
+);

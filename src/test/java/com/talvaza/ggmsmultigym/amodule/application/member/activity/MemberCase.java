@@ -1,0 +1,80 @@
+package com.talvaza.ggmsmultigym.amodule.application.member.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvaza.ggmsmultigym.AppTest;
+import com.talvaza.ggmsmultigym.amodule.application.dashborad.activity.MainActivity;
+import com.talvaza.olympia.R;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+/** The member tests' base: a paid gym, the staff's dashboard, members with a gym bill, and the member list. */
+public abstract class MemberCase extends AppTest {
+
+    protected static final LocalDate TODAY = LocalDate.now();
+    protected MainActivity main;
+
+    protected void signInPaid() throws Exception {
+        server.update("UPDATE gym SET end_date = ? WHERE id = 1", TODAY.plusMonths(1));
+        main = start(MainActivity.class, signIn("admin", "admin123", false));
+    }
+
+    /**
+     * Adds a member of branch 1 on a gym plan from start to expiry, billed planAmount (no tax, no fee) of which paid is
+     * paid; answers its id.
+     */
+    protected static String member(String name, LocalDate start, LocalDate expiry, int planAmount, int paid) throws Exception {
+        server.update("INSERT INTO member (gym_id, org_id, mem_id, prefix, name, phone, address, plan_name, start_date, expiry_date,"
+                + " due_amount, log_by) VALUES (1, 1, (SELECT COUNT(*) + 1 FROM member), 'OLY', ?, ?, 'Pune', 'Monthly', ?, ?, ?, 1)",
+                name, "98" + Math.abs(name.hashCode() % 100000000), start, expiry, planAmount - paid);
+        String id = server.value("SELECT MAX(id) FROM member");
+        bill(id, "Gym", "Monthly", start, expiry, planAmount, paid);
+        return id;
+    }
+
+    /** Adds a bill of the member with what is paid on it; answers its invoice number. */
+    protected static String bill(String memberId, String type, String plan, LocalDate start, LocalDate expiry, int planAmount, int paid)
+            throws Exception {
+        server.update("INSERT INTO invoice (gym_id, org_id, member_id, plan_type, plan_name, start_date, expiry_date, plan_amt)"
+                + " VALUES (1, 1, ?, ?, ?, ?, ?, ?)", memberId, type, plan, start, expiry, planAmount);
+        String id = server.value("SELECT MAX(id) FROM invoice");
+        server.update("UPDATE invoice SET invoice_no = 'INV' || id WHERE id = ?", id);
+        if (paid > 0) {
+            server.update("INSERT INTO payment (gym_id, org_id, member_id, amount, paid_on, invoice_no) VALUES (1, 1, ?, ?, ?, ?)",
+                    memberId, paid, start, "INV" + id);
+        }
+        return "INV" + id;
+    }
+
+    /** Opens Manage Member from the drawer and waits for its list. */
+    protected MemberManagment openMembers() {
+        MemberManagment screen = start(MemberManagment.class, tapDrawer(main, R.id.nav_membermgt));
+        RecyclerView list = screen.findViewById(R.id.rv_manageMember);
+        idleUntil(() -> list.getAdapter() != null || shown(screen.findViewById(R.id.tv_notfound)));
+        return screen;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static View row(android.app.Activity screen, int position) {
+        return ((RecyclerView) screen.findViewById(R.id.rv_manageMember)).getChildAt(position);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void forget() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+}

@@ -1,0 +1,108 @@
+package com.talvaza.ggmsmultigym.amodule.application.member.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvaza.olympia.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+public class MemberManagmentTest extends MemberCase {
+
+    @Before
+    public void signInToThePaidGym() throws Exception {
+        signInPaid();
+    }
+
+    @Test
+    public void listsTheMembersWithTheirSumsFromTheDrawer() throws Exception {
+        member("Asha Rao", TODAY.minusDays(10), TODAY.plusDays(20), 3000, 1000);
+        MemberManagment screen = openMembers();
+        // the seeded member login (no plan) and Asha
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.rv_manageMember)).getChildCount());
+        View asha = row(screen, 0);
+        assertEquals("Asha Rao", text(asha, R.id.u_name));
+        assertEquals("3000 1000 2000", text(asha, R.id.tv_finalAmt) + " " + text(asha, R.id.tv_paidAmt) + " " + text(asha, R.id.tv_dueAmt));
+        assertEquals("Monthly", text(asha, R.id.tv_planName));
+        assertEquals("(30 days)", text(asha, R.id.tv_planDuration));
+    }
+
+    @Test
+    public void aCategoryTileListsItsMembersAndTheTotalListPagesByTwenty() throws Exception {
+        for (int i = 0; i < 24; i++) {
+            member(String.format("Member %02d", i), TODAY.minusDays(40), i < 3 ? TODAY.minusDays(1) : TODAY.plusDays(i), 1000, 1000);
+        }
+        MemberManagment screen = openMembers();
+        RecyclerView list = screen.findViewById(R.id.rv_manageMember);
+        assertEquals(20, list.getChildCount());
+        list.scrollToPosition(19);
+        // the next page is asked for 3 s after the last row shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> list.getAdapter().getItemCount() == 25);
+        assertEquals("Ravi Kumar", text(list.getChildAt(24), R.id.u_name));
+
+        RecyclerView header = screen.findViewById(R.id.rv_mHeader);
+        assertEquals("Inactive Members", text(header.getChildAt(2), R.id.rb_headname));
+        // the seeded member has no plan: neither live nor inactive
+        assertEquals("3", text(header.getChildAt(2), R.id.tv_ct));
+        header.getChildAt(2).findViewById(R.id.rb_headname).performClick();
+        idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("Member 00", text(list.getChildAt(0), R.id.u_name));
+    }
+
+    @Test
+    public void blocksUnblocksAndDeletesAMemberAfterTheConfirm() throws Exception {
+        String id = member("Asha Rao", TODAY.minusDays(10), TODAY.plusDays(20), 3000, 1000);
+        MemberManagment screen = openMembers();
+        RecyclerView list = screen.findViewById(R.id.rv_manageMember);
+        row(screen, 0).findViewById(R.id.ll_blockemember).performClick();
+        confirm("Do you want to Block 'Asha Rao' ?");
+        idleUntil(() -> "block".equals(status(id)));
+        RecyclerView header = screen.findViewById(R.id.rv_mHeader);
+        header.getChildAt(7).findViewById(R.id.rb_headname).performClick();
+        idleUntil(() -> list.getAdapter().getItemCount() == 1 && shown(list.getChildAt(0).findViewById(R.id.ll_unblockemember)));
+        assertFalse(shown(list.getChildAt(0).findViewById(R.id.ll_blockemember)));
+
+        list.getChildAt(0).findViewById(R.id.ll_unblockemember).performClick();
+        confirm("Do you want to Unblock 'Asha Rao' ?");
+        idleUntil(() -> "active".equals(status(id)) && list.getAdapter().getItemCount() == 0);
+
+        header.getChildAt(0).findViewById(R.id.rb_headname).performClick();
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        row(screen, 0).findViewById(R.id.ll_deletemember).performClick();
+        confirm(null);
+        idleUntil(() -> status(id).isEmpty());
+        assertEquals("0", server.value("SELECT COUNT(*) FROM invoice WHERE member_id = ?", id));
+    }
+
+    private static String status(String id) {
+        try {
+            return server.value("SELECT status FROM member WHERE id = ?", id);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void confirm(String message) {
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (message != null) {
+            assertEquals(message, org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(true);
+    }
+}
