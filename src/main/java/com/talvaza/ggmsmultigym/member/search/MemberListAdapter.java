@@ -224,7 +224,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private void unfreezeMember(String id, String fdate) {
         progressDialog = new ProgressDialog(context);
-        progressDialog.setTitle("Freezing...");
+        progressDialog.setTitle("Unfreezing...");
         progressDialog.show();
         // A method call binds tighter than +, so replaceAll only changes the path literal and
         // baseUrl is used as stored.

@@ -66,6 +66,10 @@ public abstract class MemberCase extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    protected static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     protected static View row(android.app.Activity screen, int position) {
         return ((RecyclerView) screen.findViewById(R.id.rv_manageMember)).getChildAt(position);
     }

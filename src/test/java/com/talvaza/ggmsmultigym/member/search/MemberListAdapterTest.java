@@ -1,0 +1,147 @@
+package com.talvaza.ggmsmultigym.member.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddPayment;
+import com.talvaza.ggmsmultigym.amodule.application.member.activity.MemberCase;
+import com.talvaza.ggmsmultigym.amodule.application.member.activity.MemberInvoice;
+import com.talvaza.ggmsmultigym.amodule.application.member.activity.MemberManagment;
+import com.talvaza.ggmsmultigym.amodule.application.member.activity.MemberReceipt;
+import com.talvaza.olympia.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The row actions of Manage Member's list. */
+public class MemberListAdapterTest extends MemberCase {
+
+    MemberManagment screen;
+    RecyclerView list;
+    String asha;
+
+    @Before
+    public void openTheLiveList() throws Exception {
+        signInPaid();
+        asha = member("Asha Rao", TODAY.minusDays(10), TODAY.plusDays(20), 3000, 1000);
+        screen = openMembers();
+        list = screen.findViewById(R.id.rv_manageMember);
+        RecyclerView header = screen.findViewById(R.id.rv_mHeader);
+        header.getChildAt(1).findViewById(R.id.rb_headname).performClick();
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aFreezeStopsTheExpiryAndTheUnfreezeMovesItByTheFrozenDays() throws Exception {
+        list.getChildAt(0).findViewById(R.id.ll_freeze).performClick();
+        Dialog freeze = ShadowDialog.getLatestDialog();
+        ((TextView) freeze.findViewById(R.id.tv_freezeDate)).setText(TODAY.plusDays(5).toString());
+        freeze.findViewById(R.id.btn_Freeze).performClick();
+        AlertDialog done = answer();
+        assertEquals("Days Left- 15", shadowOf(done).getTitle().toString());
+        done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleUntil(() -> "Froze".equals(text(list.getChildAt(0), R.id.end_date)));
+        assertEquals("3000-01-01", expiry());
+        assertFalse(shown(list.getChildAt(0).findViewById(R.id.ll_transferMember)));
+
+        list.getChildAt(0).findViewById(R.id.ll_unfreeze).performClick();
+        Dialog unfreeze = ShadowDialog.getLatestDialog();
+        ((TextView) unfreeze.findViewById(R.id.tv_freezeDate)).setText(TODAY.plusDays(10).toString());
+        unfreeze.findViewById(R.id.btn_Freeze).performClick();
+        assertEquals("New Expiry Date- " + TODAY.plusDays(25), shadowOf(answer()).getTitle().toString());
+        assertEquals(TODAY.plusDays(25).toString(), expiry());
+    }
+
+    @Test
+    public void giftDaysMoveTheExpiryAndAreLogged() throws Exception {
+        list.getChildAt(0).findViewById(R.id.ll_giftdays).performClick();
+        Dialog gift = ShadowDialog.getLatestDialog();
+        ((EditText) gift.findViewById(R.id.et_days)).setText("7");
+        gift.findViewById(R.id.btn_addDays).performClick();
+        idleUntil(() -> !gift.isShowing());
+        assertEquals("7 days added successfully", toast());
+        assertEquals(TODAY.plusDays(27).toString(), expiry());
+        assertEquals("7 " + TODAY.plusDays(20) + " " + TODAY.plusDays(27),
+                server.value("SELECT days || ' ' || old_date || ' ' || new_date FROM gift_days WHERE member_id = ?", asha));
+    }
+
+    @Test
+    public void addMoneyTakesAPaymentOnTheInvoiceAndItsReceiptPrintsAndDeletes() throws Exception {
+        list.getChildAt(0).findViewById(R.id.ll_addmoney).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView invoices = sheet.findViewById(R.id.rv_printMember);
+        idleUntil(() -> invoices.getAdapter() != null);
+        View invoice = invoices.getChildAt(0);
+        assertEquals("INV1 (Monthly)", text(invoice, R.id.tv_title));
+        forget();
+        invoice.findViewById(R.id.btn_addPay).performClick();
+        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AddPayment payment = start(AddPayment.class, pay);
+        ((EditText) payment.findViewById(R.id.et_uPaidAmount)).setText("2500");
+        ((android.widget.Spinner) payment.findViewById(R.id.sp_upaymentType)).setSelection(1);
+        payment.findViewById(R.id.btn_submit).performClick();
+        idleUntil(() -> toast() != null && toast().equals("Paid Amount is more than Due Amount"));
+        assertFalse(payment.isFinishing());
+        ((EditText) payment.findViewById(R.id.et_uPaidAmount)).setText("500");
+        payment.findViewById(R.id.btn_submit).performClick();
+        idleUntil(payment::isFinishing);
+        assertEquals("1500", server.value("SELECT due_amount FROM member WHERE id = ?", asha));
+
+        invoice.findViewById(R.id.btn_history).performClick();
+        RecyclerView payments = invoice.findViewById(R.id.rv_payments);
+        idleUntil(() -> payments.getAdapter() != null && payments.getAdapter().getItemCount() == 2);
+        forget();
+        payments.getChildAt(1).findViewById(R.id.iv_print).performClick();
+        MemberReceipt receipt = start(MemberReceipt.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("Amount Received: 500\nPayment Mode: Cash", text(receipt, R.id.tv_amounts));
+        idleUntil(() -> "Olympia Main".equals(text(receipt, R.id.tv_orgName)));
+
+        payments.getChildAt(1).findViewById(R.id.iv_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> toast().equals("Payment Deleted Successfully"));
+        assertEquals("2000", server.value("SELECT due_amount FROM member WHERE id = ?", asha));
+    }
+
+    @Test
+    public void printOpensTheInvoiceWithItsSums() throws Exception {
+        addStaff("clerk", ",membership,Print_member,", ",1,");
+        main = start(com.talvaza.ggmsmultigym.amodule.application.dashborad.activity.MainActivity.class, signIn("clerk", "pass123", false));
+        screen = openMembers();
+        list = screen.findViewById(R.id.rv_manageMember);
+        list.getChildAt(0).findViewById(R.id.ll_print).performClick();
+        RecyclerView invoices = ShadowDialog.getLatestDialog().findViewById(R.id.rv_printMember);
+        idleUntil(() -> invoices.getAdapter() != null);
+        assertFalse(shown(invoices.getChildAt(0).findViewById(R.id.btn_addPay)));
+        forget();
+        invoices.getChildAt(0).findViewById(R.id.btn_print).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        MemberInvoice bill = start(MemberInvoice.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("Invoice No: INV1\nDate: " + TODAY, text(bill, R.id.tv_invoiceInfo));
+        assertEquals("Amount: 3000\nEnrollment Fee: 0\nDiscount: 0\nTaxable Amount: 3000\nTax: 0\nTotal: 3000\nPaid: 1000\nDue: 2000",
+                text(bill, R.id.tv_amounts));
+    }
+
+    private String expiry() throws Exception {
+        return server.value("SELECT expiry_date FROM member WHERE id = ?", asha);
+    }
+
+    private static AlertDialog answer() {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+}
