@@ -75,6 +75,7 @@ public class GymServer {
         StartPaths.register(this);
         FitnessPaths.register(this);
         PlanPaths.register(this);
+        MemberPaths.register(this);
         http.start();
     }
 
