@@ -124,3 +124,79 @@ INSERT INTO member (gym_id, org_id, mem_id, prefix, name, phone, username, passw
 INSERT INTO slider (gym_id, name, image) VALUES
     (NULL, 'Train', 'default1.jpg'), (NULL, 'Strength', 'default2.jpg'),
     (NULL, 'Cardio', 'default3.jpg'), (NULL, 'Yoga', 'default4.jpg');
+
+-- reports
+-- Sent messages (channel sms or wsms = WhatsApp), one row a number.
+CREATE TABLE sms_log (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT,
+    channel VARCHAR(10) DEFAULT 'sms',
+    mobile_no VARCHAR(20) NOT NULL,
+    message VARCHAR(2000) NOT NULL,
+    no_of_msg INT DEFAULT 1,
+    log_by VARCHAR(20) DEFAULT '',
+    date_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- Message templates of a gym: channel sms (view_smstemplate.php) or wsms (WhatsApp, wsms_master.php); type = its header.
+CREATE TABLE sms_template (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    channel VARCHAR(10) NOT NULL,
+    type VARCHAR(100) NOT NULL,
+    content VARCHAR(2000) NOT NULL,
+    log_by VARCHAR(20) DEFAULT ''
+);
+
+-- Group classes; date_r is "yyyy-MM-dd" or "yyyy-MM-dd~yyyy-MM-dd". A member's request takes one of subs_limit places.
+CREATE TABLE class_schedule (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    title VARCHAR(100) NOT NULL,
+    cat_name VARCHAR(60) DEFAULT '',
+    date_r VARCHAR(30) NOT NULL,
+    time_r VARCHAR(30) DEFAULT '',
+    subs_limit INT DEFAULT 0,
+    amt DECIMAL(10, 2) DEFAULT 0,
+    trainer_id INT
+);
+
+CREATE TABLE class_request (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    class_id INT NOT NULL,
+    member_id INT NOT NULL,
+    name VARCHAR(100) DEFAULT '',
+    requested_on DATE DEFAULT CURRENT_DATE
+);
+
+-- Chat between a member and the gym's staff; staff_id NULL: written to the gym as a whole.
+CREATE TABLE chat (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    member_id INT NOT NULL,
+    staff_id INT,
+    from_member BOOLEAN NOT NULL,
+    chat_message VARCHAR(2000) NOT NULL,
+    chat_type VARCHAR(10) DEFAULT 'direct',
+    sent_at TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- What staff logins did (user_log.php).
+CREATE TABLE user_log (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT,
+    user_id INT NOT NULL,
+    page_name VARCHAR(100) NOT NULL,
+    action_type VARCHAR(30) NOT NULL,
+    details VARCHAR(400) DEFAULT '',
+    device VARCHAR(60) DEFAULT '',
+    log_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- The SMS templates that the SMS dialogs (enquiries, members) offer: without them nothing can be sent.
+INSERT INTO sms_template (gym_id, channel, type, content) VALUES
+    (1, 'sms', 'offers', 'Dear member, a special offer awaits you at Olympia Fitness.'),
+    (1, 'sms', 'holiday', 'Dear member, Olympia Fitness stays closed on the coming holiday.'),
+    (1, 'sms', 'other', 'Dear member, ');

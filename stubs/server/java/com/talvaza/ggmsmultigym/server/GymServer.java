@@ -42,10 +42,17 @@ public class GymServer {
 
     /** The params of one call and the database. */
     public class Request {
+        final String path;
         final Map<String, String> params;
 
-        Request(Map<String, String> params) {
+        Request(String path, Map<String, String> params) {
+            this.path = path;
             this.params = params;
+        }
+
+        /** The path that was called (routing takes its last segment only). */
+        public String path() {
+            return path;
         }
 
         /** The param's value, "" when absent. */
@@ -73,6 +80,7 @@ public class GymServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         StartPaths.register(this);
+        ReportPaths.register(this);
         http.start();
     }
 
@@ -111,7 +119,7 @@ public class GymServer {
             decode(exchange.getRequestURI().getRawQuery(), params);
             decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
             try {
-                body = new Gson().toJson(handler.handle(new Request(params)));
+                body = new Gson().toJson(handler.handle(new Request(path, params)));
             } catch (Exception e) {
                 status = 500;
                 body = "{\"error\":\"true\",\"msg\":\"" + String.valueOf(e.getMessage()).replace("\"", "'") + "\"}";

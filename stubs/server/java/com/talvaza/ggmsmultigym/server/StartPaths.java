@@ -74,6 +74,7 @@ class StartPaths {
             }
             Map<String, Object> answer = GymServer.result(true, "Login successfully");
             answer.putAll(urls(server));
+            answer.put("gym_url", answer.get("gym_url") + "/member"); // tells the chat (ReportPaths) that a member asks
             answer.put("user_id", member.get("id"));
             answer.put("name", member.get("name"));
             answer.put("org_id", member.get("org_id"));

@@ -46,8 +46,9 @@ public class MChatActivity extends AppCompatActivity {
     ImageView sendButton, attachButton;
     ChatAdapter chatAdapter;
     RecyclerView recyclerView;
-    List<ChatMessage> messages;
+    List<ChatMessage> messages = new ArrayList<>();
     RecyclerView.LayoutManager layoutManager;
+    Timer timer;
     String logBy="member";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +119,7 @@ public class MChatActivity extends AppCompatActivity {
                  if (isFinishing()) {
                 return;
             }
-                Timer timer = new Timer();
+                timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -136,13 +137,13 @@ public class MChatActivity extends AppCompatActivity {
 
 
     private void loadChats(String cid){
-        messages = new ArrayList<>();
         String Urlstring = gymUrl + "/api/viewchats.php?type=view&from_user_id=" + userId + "&to_user_id=" + cid;
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Urlstring, new Response.Listener<JSONArray>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(JSONArray response) {
+                messages = new ArrayList<>();
                 for(int i=0;i<response.length();i++){
                     try {
                         JSONObject jsonObject=response.getJSONObject(i);
@@ -239,6 +240,12 @@ public class MChatActivity extends AppCompatActivity {
             }
         });
         Volley.newRequestQueue(MChatActivity.this).add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

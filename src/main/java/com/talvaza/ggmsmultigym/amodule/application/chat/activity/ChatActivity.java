@@ -53,8 +53,9 @@ public class ChatActivity extends AppCompatActivity {
 
     RecyclerView.LayoutManager layoutManager;
     com.talvaza.ggmsmultigym.shared.app.chat.adapter.ChatAdapter chatAdapter;
-    List<ChatMessage> messages;
+    List<ChatMessage> messages = new ArrayList<>();
     RecyclerView chatList;
+    Timer timer;
     String userType = "";
     String chatId;
 
@@ -70,11 +71,10 @@ public class ChatActivity extends AppCompatActivity {
     }
 
     /**
-     * The list is replaced at call time, before the response arrives. Until the response fills it,
-     * the timer's size check sees zero and skips a reload.
+     * The list is replaced when the response arrives, so loads that overlap (timer, send, refresh)
+     * do not add their messages to one list.
      */
     private void loadMessages(String chatId){
-        messages = new ArrayList<>();
         String url = this.gymUrl+"/api/viewchats.php?type=view&from_user_id="+userId+"&to_user_id="+chatId;
 
         Request<JSONArray> stringRequest = new JsonArrayRequest(url,
@@ -82,6 +82,7 @@ public class ChatActivity extends AppCompatActivity {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(JSONArray response) {
+                        messages = new ArrayList<>();
                         for(int i=0;i<response.length();i++){
                             try {
                                 JSONObject jsonObject = response.getJSONObject(i);
@@ -261,7 +262,7 @@ public class ChatActivity extends AppCompatActivity {
         loadMessages(chatId);
 
         // Poll for new messages every 8 seconds once the conversation has loaded
-        Timer timer = new Timer();
+        timer = new Timer();
         // With a start delay of 0, the first tick coincides with the load above. The guard skips
         // that tick because the list is still empty. The task runs on the Timer's own thread, not
         // the UI thread.
@@ -273,5 +274,11 @@ public class ChatActivity extends AppCompatActivity {
                 }
             }
         },0, 8000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }

@@ -122,6 +122,7 @@ import com.talvaza.ggmsmultigym.amodule.application.unit.activity.UnitManage;
 import com.talvaza.ggmsmultigym.amodule.application.userLog.activity.ULogHistory;
 import com.talvaza.ggmsmultigym.amodule.application.usermgt.activity.UserManagment;
 import com.talvaza.ggmsmultigym.amodule.application.whatsapp.WhatsAppLog;
+import com.talvaza.ggmsmultigym.amodule.application.chat.activity.ChatHistory;
 import com.talvaza.ggmsmultigym.amodule.website.activity.WDashboard;
 import com.talvaza.ggmsmultigym.theme.select.ThemeAdapter;
 import com.talvaza.ggmsmultigym.theme.select.ThemeAdapter.OnThemeSelectListener;
@@ -2588,6 +2589,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             } else {
                 Intent i = new Intent(getBaseContext(), SmsHistory.class);
                 startActivity(i);
+            }
+        } else if (id == R.id.nav_chat) {
+            if (isExpired) {
+                showContactDialog();
+            } else {
+                startActivity(new Intent(getBaseContext(), ChatHistory.class));
             }
         } else if (id == R.id.nav_vname) {
             // Store page for this package; the rate-us item opens the same link.

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Lists SMS or WhatsApp templates, switched by a radio group, and acts as the adapter's delete
- * listener. A delete always posts to wsms_master.php, whichever list is showing.
+ * listener. A delete posts to the master path of the list that is showing.
  */
 public class ManageSMSTemplate extends AppCompatActivity implements com.talvaza.ggmsmultigym.ui.module.smstemplate.adapter.SmsTemplateAdapter.OnTemplateDeleteListener {
     RelativeLayout rootLayout;
@@ -175,7 +175,7 @@ public class ManageSMSTemplate extends AppCompatActivity implements com.talvaza.
         progressDialog = new ProgressDialog(ManageSMSTemplate.this);
         progressDialog.setTitle("Deleting...");
         progressDialog.show();
-        Uri.Builder builder = Uri.parse(baseUrl+"/wsms_master.php").buildUpon();
+        Uri.Builder builder = Uri.parse(baseUrl+(templateType.equals("sms")?"/sms_master.php":"/wsms_master.php")).buildUpon();
         builder.appendQueryParameter("delete",id);
         builder.appendQueryParameter("gymid",gymId);
         builder.appendQueryParameter("log_by",userId);

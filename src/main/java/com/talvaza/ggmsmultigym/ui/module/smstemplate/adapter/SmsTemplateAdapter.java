@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * Lists message templates (header and text). WhatsApp templates (type "wsms") can be edited,
- * which opens AddSMSTemp with the template as "smsTempData", and deleted, which asks the listener
- * to confirm; SMS templates are only shown.
+ * which opens AddSMSTemp with the template as "smsTempData"; every template can be deleted, which
+ * asks the listener to confirm.
  */
 public class SmsTemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -53,7 +53,6 @@ public class SmsTemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         TextView delete = v.findViewById(R.id.tv_delete);
         int actions = "wsms".equalsIgnoreCase(type) ? View.VISIBLE : View.GONE;
         edit.setVisibility(actions);
-        delete.setVisibility(actions);
         edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

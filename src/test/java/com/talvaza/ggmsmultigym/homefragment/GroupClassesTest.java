@@ -1,0 +1,108 @@
+package com.talvaza.ggmsmultigym.homefragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+import com.talvaza.ggmsmultigym.AppTest;
+import com.talvaza.ggmsmultigym.amodule.application.scheduling.CalenderAct;
+import com.talvaza.ggmsmultigym.umodule.activity.UserHome;
+import com.talvaza.olympia.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+
+/** The member's group classes (MyPlanFragment's class tab): browse, request a place, and the calendar. */
+public class GroupClassesTest extends AppTest {
+
+    @Test
+    public void theMemberRequestsAnUpcomingClassAndFindsItOnTheCalendar() throws Exception {
+        LocalDate day = LocalDate.now().plusDays(1);
+        server.update("INSERT INTO class_schedule (gym_id, org_id, title, cat_name, date_r, time_r, subs_limit, amt, trainer_id) VALUES"
+                + " (1, 1, 'Yoga', 'Wellness', ?, '07:00', 10, 500, 1), (1, 1, 'Zumba', 'Dance', ?, '08:00', 5, 300, NULL),"
+                + " (1, 2, 'Spin', 'Cardio', ?, '09:00', 5, 300, NULL)", day.toString(), LocalDate.now().minusDays(2).toString(), day.toString());
+        UserHome home = start(UserHome.class, signIn("member", "member123", true));
+        home.findViewById(R.id.rb_class).performClick();
+        RecyclerView classes = home.findViewById(R.id.rv_myplan);
+        idleUntil(() -> classes.getAdapter() instanceof com.talvaza.ggmsmultigym.module.scheduling.classes.ClassAdapter && classes.getChildCount() == 1);
+        assertEquals("Yoga (Wellness)", title(classes));
+        assertEquals(day + "   07:00\nTrainer: Gym Admin\nPlaces: 0 / 10 (10 left)", detail(classes));
+
+        classes.getChildAt(0).findViewById(R.id.tv_request).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Do you want to request for the Yoga class?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "Class requested successfully".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> classes.getChildCount() == 1 && detail(classes).endsWith("Places: 1 / 10 (9 left)"));
+        assertEquals("1 Ravi Kumar", server.value("SELECT member_id || ' ' || name FROM class_request"));
+
+        classes.getChildAt(0).findViewById(R.id.tv_calendar).performClick();
+        CalenderAct calendar = start(CalenderAct.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        if (day.getMonthValue() != LocalDate.now().getMonthValue()) {
+            calendar.findViewById(R.id.iv_month_forward).performClick();
+        }
+        tapDay(calendar.findViewById(R.id.compactcalendar_view), day);
+        assertEquals(day.format(DateTimeFormatter.ofPattern("MMMM d, yyyy", Locale.ENGLISH)),
+                ((TextView) calendar.findViewById(R.id.tv_selectedDate)).getText().toString());
+        RecyclerView dayClasses = calendar.findViewById(R.id.rv_class);
+        assertEquals("Yoga (Wellness)", title(dayClasses));
+        tapDay(calendar.findViewById(R.id.compactcalendar_view), day.withDayOfMonth(day.getDayOfMonth() == 1 ? 2 : 1));
+        assertEquals(false, shown(dayClasses));
+    }
+
+    @Test
+    public void aFullClassOrASecondRequestIsRefused() throws Exception {
+        String day = LocalDate.now().plusDays(3).toString();
+        server.update("INSERT INTO member (gym_id, org_id, mem_id, name) VALUES (1, 1, '2', 'Asha')");
+        server.update("INSERT INTO class_schedule (gym_id, org_id, title, date_r, subs_limit) VALUES (1, 1, 'Yoga', ?, 1), (1, 1, 'Pilates', ?, 2)",
+                day + "~" + LocalDate.now().plusDays(5), day);
+        server.update("INSERT INTO class_request (class_id, member_id) VALUES (1, 2), (2, 1)");
+        UserHome home = start(UserHome.class, signIn("member", "member123", true));
+        home.findViewById(R.id.rb_class).performClick();
+        RecyclerView classes = home.findViewById(R.id.rv_myplan);
+        idleUntil(() -> classes.getAdapter() instanceof com.talvaza.ggmsmultigym.module.scheduling.classes.ClassAdapter && classes.getChildCount() == 2);
+        request(classes, 0);
+        idleUntil(() -> "You have already requested this class".equals(ShadowToast.getTextOfLatestToast()));
+        request(classes, 1);
+        idleUntil(() -> "No places left in this class".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", server.value("SELECT COUNT(*) FROM class_request"));
+    }
+
+    private static void request(RecyclerView classes, int row) {
+        classes.getChildAt(row).findViewById(R.id.tv_request).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static String title(RecyclerView list) {
+        return ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    private static String detail(RecyclerView list) {
+        return ((TextView) list.getChildAt(0).findViewById(R.id.tv_detail)).getText().toString();
+    }
+
+    /** Taps the day's cell: the calendar is laid out 700 x 700, a row of weekday names (Monday first) over six weeks. */
+    private static void tapDay(CompactCalendarView calendar, LocalDate day) {
+        calendar.layout(0, 0, 700, 700);
+        int cell = day.withDayOfMonth(1).getDayOfWeek().getValue() - 1 + day.getDayOfMonth() - 1;
+        float x = cell % 7 * 100 + 50;
+        float y = (cell / 7 + 1) * 100 + 50;
+        long now = SystemClock.uptimeMillis();
+        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
