@@ -124,3 +124,133 @@ INSERT INTO member (gym_id, org_id, mem_id, prefix, name, phone, username, passw
 INSERT INTO slider (gym_id, name, image) VALUES
     (NULL, 'Train', 'default1.jpg'), (NULL, 'Strength', 'default2.jpg'),
     (NULL, 'Cardio', 'default3.jpg'), (NULL, 'Yoga', 'default4.jpg');
+
+-- inventory
+-- Products, their categories (kept for the branches in org_ids, comma-wrapped) and units; a product's org_ids are the
+-- branches it is assigned to. Bills (pos_entry, bill_type 'out' = sale, 'in' = purchase) with their items and
+-- payments; stock and dues are summed from these rows.
+CREATE TABLE product_cat (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    name VARCHAR(100) NOT NULL,
+    image VARCHAR(100) DEFAULT '',
+    org_ids VARCHAR(200) DEFAULT ','
+);
+
+CREATE TABLE unit (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    name VARCHAR(60) NOT NULL
+);
+
+CREATE TABLE product (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    cat_id INT,
+    name VARCHAR(100) NOT NULL,
+    brand_name VARCHAR(100) DEFAULT '',
+    bar_code VARCHAR(60) DEFAULT '',
+    unit_type VARCHAR(60) DEFAULT '',
+    mrp DECIMAL(10, 2) DEFAULT 0,
+    rate DECIMAL(10, 2) DEFAULT 0,
+    stockable VARCHAR(1) DEFAULT '0',
+    description VARCHAR(400) DEFAULT '',
+    image VARCHAR(100) DEFAULT '',
+    org_ids VARCHAR(200) DEFAULT ','
+);
+
+CREATE TABLE pos_entry (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    bill_type VARCHAR(3) NOT NULL,
+    entry_date DATE NOT NULL,
+    c_name VARCHAR(100) DEFAULT '',
+    c_mobile VARCHAR(20) DEFAULT '',
+    c_email VARCHAR(100) DEFAULT '',
+    c_address VARCHAR(200) DEFAULT '',
+    member_id INT,
+    total DECIMAL(10, 2) NOT NULL,
+    discount_type VARCHAR(10) DEFAULT '',
+    discount VARCHAR(20) DEFAULT '',
+    discount_amount DECIMAL(10, 2) DEFAULT 0,
+    tax_include VARCHAR(1) DEFAULT '0',
+    tax_string VARCHAR(200) DEFAULT '',
+    tax_amount DECIMAL(10, 2) DEFAULT 0,
+    reminder_date DATE,
+    log_by VARCHAR(20) DEFAULT ''
+);
+
+CREATE TABLE pos_item (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    pos_id INT NOT NULL,
+    product_id INT NOT NULL,
+    name VARCHAR(100) NOT NULL,
+    price DECIMAL(10, 2) NOT NULL,
+    qty INT NOT NULL
+);
+
+CREATE TABLE pos_payment (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    pos_id INT NOT NULL,
+    amount DECIMAL(10, 2) NOT NULL,
+    entry_date DATE NOT NULL,
+    method VARCHAR(30) DEFAULT '',
+    cheque_no VARCHAR(30) DEFAULT '',
+    bank_name VARCHAR(100) DEFAULT '',
+    cheque_date VARCHAR(10) DEFAULT '',
+    card_no VARCHAR(30) DEFAULT '',
+    card_detail VARCHAR(200) DEFAULT '',
+    online_method VARCHAR(60) DEFAULT '',
+    detail VARCHAR(200) DEFAULT ''
+);
+
+ALTER TABLE expense ADD COLUMN IF NOT EXISTS title VARCHAR(100) DEFAULT '';
+ALTER TABLE expense ADD COLUMN IF NOT EXISTS user_id INT;
+
+ALTER TABLE slider ADD COLUMN IF NOT EXISTS heading VARCHAR(200) DEFAULT '';
+ALTER TABLE slider ADD COLUMN IF NOT EXISTS heading1 VARCHAR(200) DEFAULT '';
+-- A slider that a gym hid: it stays listed on the slider screen but leaves the dashboard.
+CREATE TABLE slider_hidden (
+    gym_id INT NOT NULL,
+    slider_id INT NOT NULL
+);
+
+-- A trainer's personal-training bookings (My Bookings): the plan sold to a member and the trainer's commission.
+CREATE TABLE pt_booking (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    trainer_id INT NOT NULL,
+    member_id INT NOT NULL,
+    plan_name VARCHAR(100) NOT NULL,
+    start_date DATE,
+    expiry_date DATE,
+    invoice_no VARCHAR(30) DEFAULT '',
+    plan_amount DECIMAL(10, 2) DEFAULT 0,
+    com_amt DECIMAL(10, 2)
+);
+
+-- The gym's website (webBaseUrl + "/api/..."): its product categories, products and team.
+CREATE TABLE web_category (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    name VARCHAR(100) NOT NULL
+);
+
+CREATE TABLE web_product (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    name VARCHAR(100) NOT NULL,
+    category INT,
+    content VARCHAR(2000) DEFAULT '',
+    image VARCHAR(100) DEFAULT ''
+);
+
+CREATE TABLE web_team (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    name VARCHAR(100) NOT NULL,
+    content VARCHAR(2000) DEFAULT '',
+    mobile VARCHAR(20) DEFAULT '',
+    email VARCHAR(100) DEFAULT '',
+    address VARCHAR(200) DEFAULT '',
+    image VARCHAR(100) DEFAULT '',
+    status VARCHAR(1) DEFAULT '1'
+);

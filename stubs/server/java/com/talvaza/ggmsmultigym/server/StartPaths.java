@@ -20,8 +20,10 @@ class StartPaths {
             return staff == null ? GymServer.result(false, "User not found") : staffSession(r.server(), staff);
         });
         server.on("dashboard.php", StartPaths::dashboard);
-        server.on("view_slider.php", r -> r.server().rows(
-                "SELECT id, name, image FROM slider WHERE gym_id = ? OR gym_id IS NULL ORDER BY gym_id IS NULL, id", r.p("gymid")));
+        // show "0": the gym hid it (update_slider.php); the dashboard leaves it out, the slider screen lists it.
+        server.on("view_slider.php", r -> r.server().rows("SELECT id, name, heading, heading1, image, CASE WHEN EXISTS (SELECT 1 FROM"
+                + " slider_hidden h WHERE h.slider_id = slider.id AND h.gym_id = ?) THEN '0' ELSE '1' END AS \"show\" FROM slider"
+                + " WHERE gym_id = ? OR gym_id IS NULL ORDER BY gym_id IS NULL, id", r.p("gymid"), r.p("gymid")));
         server.on("usearch_member.php", r -> r.server().rows(
                 "SELECT id, prefix AS prefix_name, mem_id, name AS member_name, plan_name, start_date, expiry_date, phone AS cell_phone"
                         + " FROM member WHERE gym_id = ? AND phone LIKE ? ORDER BY name", r.p("gymid"), "%" + r.p("keyword") + "%"));

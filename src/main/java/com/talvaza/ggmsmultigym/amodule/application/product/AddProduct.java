@@ -140,9 +140,10 @@ public class AddProduct extends AppCompatActivity {
             this.mode="update";
             if(productData!=null) {
                 populateFields();
-                // Categories and units load asynchronously. The stored name is passed in so that
-                // the matching row can be selected once the response arrives.
-                loadCategories(productData.getCategory());
+                // Categories and units load asynchronously. The stored names (ManageProduct keeps
+                // cat_name in costPrice) are passed in so that the matching row can be selected
+                // once the response arrives.
+                loadCategories(productData.getCostPrice());
                 loadUnits(productData.getUnit());
             }
         }
@@ -494,7 +495,8 @@ public class AddProduct extends AppCompatActivity {
         String barcodeValue=productData.getDescription();
         String sPrice=productData.getSellingPrice();
         String pPrice=productData.getPurchasePrice();
-        String desc= productData.getDescription();
+        // ManageProduct keeps bar_code in description and description in hsnCode.
+        String desc= productData.getHsnCode();
         // populateFields runs before the radio listener is attached in onCreate. So stockable
         // keeps the product's raw value, not "0", until the user taps a button.
         stockable= productData.getStockable();

@@ -1512,7 +1512,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * everything before them belongs to the gym. With 7 entries, limit is 3: entries 0 to 2 are
      * the gym's own and 3 to 6 the defaults. With 4 or fewer entries, limit is 0 and all of them
      * are defaults. sliderType is the mode saved on an earlier run and decides which part is
-     * shown.
+     * shown. An entry whose "show" is "0" was hidden on the slider screen and is skipped.
      */
     private void loadSliderImages(final String sliderType) {
         String url = baseUrl + "/view_slider.php?gymid=" + gymId;
@@ -1541,6 +1541,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                             try {
                                 JSONObject object = response.getJSONObject(i);
+                                if (object.optString("show").equals("0")) continue;
                                 String title = object.getString("name");
                                 // Only spaces in the file name are escaped: "front desk.jpg"
                                 // becomes "front%20desk.jpg".
@@ -1600,6 +1601,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             try {
 
                                 JSONObject object = response.getJSONObject(i);
+                                if (object.optString("show").equals("0")) continue;
                                 String title = object.getString("name");
                                 String img = gymUrl + "/upload/slider/" + object.getString("image").replace(" ", "%20");
                                 sliderImages = new HashMap<String, String>();
@@ -1650,6 +1652,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                         try {
                             JSONObject object = response.getJSONObject(i);
+                            if (object.optString("show").equals("0")) continue;
                             String title = object.getString("name");
                             String img = gymUrl + "/upload/slider/" + object.getString("image").replace(" ", "%20");
                             sliderImages = new HashMap<String, String>();
@@ -1701,6 +1704,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         for (int i = 0; i < limit; i++) {
                             try {
                                 JSONObject object = response.getJSONObject(i);
+                                if (object.optString("show").equals("0")) continue;
                                 String title = object.getString("name");
                                 String img = gymUrl + "/upload/slider/" + object.getString("image").replace(" ", "%20");
                                 sliderImages = new HashMap<String, String>();
@@ -1752,6 +1756,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                             try {
                                 JSONObject object = response.getJSONObject(i);
+                                if (object.optString("show").equals("0")) continue;
                                 String title = object.getString("name");
                                 String img = gymUrl + "/upload/slider/" + object.getString("image").replace(" ", "%20");
                                 sliderImages = new HashMap<String, String>();

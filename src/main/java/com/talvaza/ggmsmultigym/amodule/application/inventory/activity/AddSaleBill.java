@@ -357,28 +357,16 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
 
-                // Now build request using the snapshot
+                // A map holds one value a key, so each item gets its own index ("pos_p_id[0]",
+                // "pos_p_id[1]", ...), which the server reads as the same arrays as "pos_p_id[]".
+                int n = 0;
                 for (StockEntry p : cartSnapshot) {
-                    if(!p.getItemName().equals(""))
-                        params.put("pos_p_id[]", p.getItemId());
-                }
-
-                // prod_name[]
-                for (StockEntry p : cartSnapshot) {
-                    if(!p.getItemName().equals(""))
-                        params.put("prod_name[]", p.getItemName());
-                }
-
-                // prod_price[]
-                for (StockEntry p : cartSnapshot) {
-                    if(!p.getItemName().equals(""))
-                        params.put("prod_price[]", p.getQuantity());
-                }
-
-                // prod_qty[]
-                for (StockEntry p : cartSnapshot) {
-                    if(!p.getItemName().equals(""))
-                        params.put("prod_qty[]", p.getPrice());
+                    if(!p.getItemName().equals("")) {
+                        params.put("pos_p_id[" + n + "]", p.getItemId());
+                        params.put("prod_name[" + n + "]", p.getItemName());
+                        params.put("prod_price[" + n + "]", p.getQuantity());
+                        params.put("prod_qty[" + n++ + "]", p.getPrice());
+                    }
                 }
 
                 // Other single params
@@ -753,6 +741,14 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
         onlinePaymentMethod=onlinePaymentInput.getText().toString().trim();
         onlineDetail=onlineDetailInput.getText().toString().trim();
         discountValue=discountInput.getText().toString().trim();
+        // The second payment's fields are locals of onCreate, so they are found again here.
+        chequeNo2=((EditText) findViewById(R.id.et_payChequeno2)).getText().toString().trim();
+        bankName2=((EditText) findViewById(R.id.et_payCBankname2)).getText().toString().trim();
+        chequeDate2=chequeDateView2.getText().toString().trim();
+        cardNo2=((EditText) findViewById(R.id.et_paycardno2)).getText().toString().trim();
+        cardDetail2=((EditText) findViewById(R.id.et_paycardTDetail2)).getText().toString().trim();
+        onlinePaymentMethod2=((EditText) findViewById(R.id.et_paypmethod2)).getText().toString().trim();
+        onlineDetail2=((EditText) findViewById(R.id.et_payonlineTDetail2)).getText().toString().trim();
     }
     /**
      * Opens a date picker on today and writes the chosen date into dateView as yyyy-MM-dd. With
