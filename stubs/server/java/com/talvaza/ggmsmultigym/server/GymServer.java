@@ -84,6 +84,7 @@ public class GymServer {
         PlanPaths.register(this);
         MemberPaths.register(this);
         ReportPaths.register(this);
+        InventoryPaths.register(this);
         http.start();
     }
 
