@@ -124,3 +124,61 @@ INSERT INTO member (gym_id, org_id, mem_id, prefix, name, phone, username, passw
 INSERT INTO slider (gym_id, name, image) VALUES
     (NULL, 'Train', 'default1.jpg'), (NULL, 'Strength', 'default2.jpg'),
     (NULL, 'Cardio', 'default3.jpg'), (NULL, 'Yoga', 'default4.jpg');
+
+-- salary
+-- One salary structure an employee (a staff login): monthly basic, HRA and special allowance, the ESI and PF
+-- deducted each month, the leaves allowed a month without deduction, and up to four shifts.
+CREATE TABLE salary_structure (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    emp_id INT NOT NULL,
+    joining DATE,
+    basic DECIMAL(10, 2) NOT NULL,
+    hra DECIMAL(10, 2) NOT NULL,
+    special DECIMAL(10, 2) NOT NULL,
+    esi DECIMAL(10, 2) NOT NULL,
+    pf DECIMAL(10, 2) NOT NULL,
+    allowed_leave DECIMAL(5, 1) NOT NULL,
+    shift_hours DECIMAL(4, 1) NOT NULL,
+    from_time1 VARCHAR(10) DEFAULT '', to_time1 VARCHAR(10) DEFAULT '',
+    from_time2 VARCHAR(10) DEFAULT '', to_time2 VARCHAR(10) DEFAULT '',
+    from_time3 VARCHAR(10) DEFAULT '', to_time3 VARCHAR(10) DEFAULT '',
+    from_time4 VARCHAR(10) DEFAULT '', to_time4 VARCHAR(10) DEFAULT '',
+    log_by VARCHAR(20) DEFAULT ''
+);
+-- TDS slabs: a monthly salary (basic + HRA + special) from from_amount up to to_amount (no upper end when NULL) has
+-- tds_percent of it deducted as TDS when its month's salary is worked out.
+CREATE TABLE salary_slab (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    name VARCHAR(60) NOT NULL,
+    from_amount DECIMAL(10, 2) NOT NULL,
+    to_amount DECIMAL(10, 2),
+    tds_percent DECIMAL(5, 2) NOT NULL
+);
+-- One generated salary an employee and month (mlog = yyyy-MM), with the figures as generated.
+CREATE TABLE salary_generated (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    emp_id INT NOT NULL,
+    mlog VARCHAR(7) NOT NULL,
+    basic DECIMAL(10, 2) NOT NULL,
+    hra DECIMAL(10, 2) NOT NULL,
+    special DECIMAL(10, 2) NOT NULL,
+    salary DECIMAL(10, 2) NOT NULL,
+    day_salary DECIMAL(10, 2) NOT NULL,
+    allowed_leave DECIMAL(5, 1) NOT NULL,
+    final_leave DECIMAL(5, 1) NOT NULL,
+    leave_amt DECIMAL(10, 2) NOT NULL,
+    cfl DECIMAL(5, 1) NOT NULL,
+    incentive DECIMAL(10, 2) NOT NULL,
+    timing DECIMAL(10, 2) NOT NULL,
+    tds DECIMAL(10, 2) NOT NULL,
+    esi DECIMAL(10, 2) NOT NULL,
+    pf DECIMAL(10, 2) NOT NULL,
+    salary_total DECIMAL(10, 2) NOT NULL,
+    net_amount DECIMAL(10, 2) NOT NULL,
+    log_by VARCHAR(20) DEFAULT ''
+);

@@ -172,7 +172,7 @@ public interface ApiService {
     );
 
     /**
-     * Uses "gymid", and sends punch_by alongside log_by.
+     * Uses "gymid", and sends punch_by alongside log_by, and the attendance status.
      */
     @GET("add_attendance.php")
     Call<JsonObject> addAttendance(
@@ -182,7 +182,8 @@ public interface ApiService {
             @Query("gymid") String gymid,
             @Query("org_id") String org_id,
             @Query("log_by") String log_by,
-            @Query("punch_by") String punch_by
+            @Query("punch_by") String punch_by,
+            @Query("status") String status
     );
 
 }

@@ -47,7 +47,7 @@ class StartPaths {
         server.on("view_role.php", r -> r.server().rows("SELECT MIN(id) AS id, account_type AS name, MIN(permission) AS permission"
                 + " FROM staff WHERE gym_id = ? GROUP BY account_type ORDER BY account_type", r.p("gymid")));
         server.on("view_user.php", r -> r.server().rows("SELECT id, name, username, account_type, phone AS phone_no, email, permission,"
-                + " org_ids AS gym_id FROM staff WHERE gym_id = ? AND (? = '' OR ? = 'all' OR LOCATE(?, org_ids) > 0) ORDER BY name",
+                + " org_ids AS gym_id FROM staff WHERE gym_id = ? AND (? = '' OR ? LIKE 'all%' OR LOCATE(?, org_ids) > 0) ORDER BY name",
                 r.p("gymid"), r.p("org_id"), r.p("org_id"), "," + r.p("org_id") + ","));
         server.on("update_profile.php", r -> r.server().update("UPDATE staff SET name = ?, email = ?, phone = ?"
                 + " WHERE id = ? AND gym_id = ?", r.p("name"), r.p("email"), r.p("phone_no"), r.p("id"), r.p("gymid")) == 1

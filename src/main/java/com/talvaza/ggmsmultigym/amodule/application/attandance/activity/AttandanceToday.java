@@ -151,12 +151,12 @@ public class AttandanceToday extends AppCompatActivity implements TodayAttendanc
                                 attendanceLog.setContact(object.getString("contact"));
                             }
 
-                            // The time pattern changes from "yyyy-MM-dd hh:mm:ss" to "dd MMM yyyy,
+                            // The time pattern changes from "yyyy-MM-dd HH:mm:ss" to "dd MMM yyyy,
                             // HH:mm:ss". Both times are read for every row, so a missing key ends
                             // the row here.
-                            String inTime = DateFormatter.formatDate(object.getString("in_time"), "yyyy-MM-dd hh:mm:ss", "dd MMM yyyy, HH:mm:ss");
+                            String inTime = DateFormatter.formatDate(object.getString("in_time"), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, HH:mm:ss");
                             attendanceLog.setInTime(inTime);
-                            String outTime = DateFormatter.formatDate(object.getString("out_time"), "yyyy-MM-dd hh:mm:ss", "dd MMM yyyy, HH:mm:ss");
+                            String outTime = DateFormatter.formatDate(object.getString("out_time"), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy, HH:mm:ss");
                             attendanceLog.setOutTime(outTime);
 
                             // An absent key, or a value that is not an array, gives "". For

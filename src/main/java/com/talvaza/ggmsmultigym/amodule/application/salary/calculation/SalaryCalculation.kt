@@ -210,11 +210,8 @@ class SalaryCalculation : AppCompatActivity() {
     }
     private fun setupYearSpinner(yearSpinner: Spinner?) {
         spinnerYearList = arrayListOf()
-        // Populate year spinner
-        spinnerYearList.add("2020")
-        spinnerYearList.add("2021")
-        spinnerYearList.add("2022")
-        spinnerYearList.add("2023")
+        // Populate year spinner, 2020 up to the current year
+        for (year in 2020..Calendar.getInstance().get(Calendar.YEAR)) spinnerYearList.add(year.toString())
 
         val adapter = ArrayAdapter(this, R.layout.spinner_item, spinnerYearList)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)

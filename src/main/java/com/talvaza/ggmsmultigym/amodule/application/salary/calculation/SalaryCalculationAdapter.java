@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaza.olympia.R;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows one editable salary row per entry of the outer list and reports each edit to the
@@ -50,6 +52,9 @@ public final class SalaryCalculationAdapter extends RecyclerView.Adapter<SalaryC
         // Both lookups use the same position, so the inner list needs at least position + 1 items,
         // or get throws IndexOutOfBoundsException.
         CalculationItem calculationItem = calculationItemList.get(position);
+        // A recycled holder still carries the watchers of the row it showed before; they come off
+        // first, so the setText calls below and later edits reach only this position.
+        holder.clearWatchers();
 
         // Bind data to the UI elements of ViewHolder
         holder.getNameText().setText(calculationItem.getName() + " (" + calculationItem.getEmpId() + ")/" + calculationItem.getRole());
@@ -70,7 +75,7 @@ public final class SalaryCalculationAdapter extends RecyclerView.Adapter<SalaryC
         holder.getNetAmountText().setText(String.valueOf(calculationItem.getNetAmount()));
 
         // Set up listeners for field changes
-        holder.getTimingInput().addTextChangedListener(new TextWatcher() {
+        holder.watch(holder.getTimingInput(), new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -88,7 +93,7 @@ public final class SalaryCalculationAdapter extends RecyclerView.Adapter<SalaryC
             }
         });
 
-        holder.getIncentiveInput().addTextChangedListener(new TextWatcher() {
+        holder.watch(holder.getIncentiveInput(), new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -103,7 +108,7 @@ public final class SalaryCalculationAdapter extends RecyclerView.Adapter<SalaryC
             }
         });
 
-        holder.getTdsInput().addTextChangedListener(new TextWatcher() {
+        holder.watch(holder.getTdsInput(), new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -118,7 +123,7 @@ public final class SalaryCalculationAdapter extends RecyclerView.Adapter<SalaryC
             }
         });
 
-        holder.getEsiInput().addTextChangedListener(new TextWatcher() {
+        holder.watch(holder.getEsiInput(), new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -133,7 +138,7 @@ public final class SalaryCalculationAdapter extends RecyclerView.Adapter<SalaryC
             }
         });
 
-        holder.getPfInput().addTextChangedListener(new TextWatcher() {
+        holder.watch(holder.getPfInput(), new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -148,7 +153,7 @@ public final class SalaryCalculationAdapter extends RecyclerView.Adapter<SalaryC
             }
         });
 
-        holder.getLcfInput().addTextChangedListener(new TextWatcher() {
+        holder.watch(holder.getLcfInput(), new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -163,7 +168,7 @@ public final class SalaryCalculationAdapter extends RecyclerView.Adapter<SalaryC
             }
         });
 
-        holder.getLeaveAmtInput().addTextChangedListener(new TextWatcher() {
+        holder.watch(holder.getLeaveAmtInput(), new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -210,6 +215,20 @@ public final class SalaryCalculationAdapter extends RecyclerView.Adapter<SalaryC
         private final TextView structureText;
         private final EditText tdsInput;
         private final EditText timingInput;
+        /** The watcher that the last bind put on each input. */
+        private final Map<EditText, TextWatcher> watchers = new HashMap<>();
+
+        final void watch(EditText input, TextWatcher watcher) {
+            input.addTextChangedListener(watcher);
+            watchers.put(input, watcher);
+        }
+
+        final void clearWatchers() {
+            for (Map.Entry<EditText, TextWatcher> entry : watchers.entrySet()) {
+                entry.getKey().removeTextChangedListener(entry.getValue());
+            }
+            watchers.clear();
+        }
 
         public ViewHolder(View itemView) {
             super(itemView);

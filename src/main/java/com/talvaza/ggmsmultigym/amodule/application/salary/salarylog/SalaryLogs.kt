@@ -150,10 +150,7 @@ class SalaryLogs : AppCompatActivity() {
     }
     private fun setupYearSpinner(sp_year: Spinner?) {
         spinnerYearList = ArrayList()
-        spinnerYearList.add("2020")
-        spinnerYearList.add("2021")
-        spinnerYearList.add("2022")
-        spinnerYearList.add("2023")
+        for (year in 2020..Calendar.getInstance().get(Calendar.YEAR)) spinnerYearList.add(year.toString())
         val YearAdapter = ArrayAdapter(this@SalaryLogs, R.layout.spinner_item, spinnerYearList)
         YearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         sp_year?.adapter = YearAdapter

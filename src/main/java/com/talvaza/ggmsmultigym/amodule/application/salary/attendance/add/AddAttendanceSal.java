@@ -50,6 +50,7 @@ public final class AddAttendanceSal extends AppCompatActivity
     private String orgId;
     private String selectedEmployeeId;
     private String selectedEmployeeName;
+    private String attendanceStatus = "Present";
     private ProgressDialog progressDialog;
     private ArrayList<String> employeeNames;
     private ArrayList<String> employeeIds;
@@ -188,7 +189,7 @@ public final class AddAttendanceSal extends AppCompatActivity
         String empAttnTime = df.format(currentTime);
         ApiClient.getClient(baseUrl)
                 .create(ApiService.class)
-                .addAttendance(selectedEmployeeId, empAttnDate, empAttnTime, gymSubsId, orgId, userId, "Application")
+                .addAttendance(selectedEmployeeId, empAttnDate, empAttnTime, gymSubsId, orgId, userId, "Application", attendanceStatus)
                 .enqueue(new Callback<JsonObject>()
                 {
                     @Override
@@ -399,9 +400,10 @@ public final class AddAttendanceSal extends AppCompatActivity
         return employeeNames;
     }
 
-    // The selected status is only checked, not stored
+    // The selected status is stored and sent with the attendance; "Present" until another is picked
     public final void setAttendanceStatus(String status) {
         Intrinsics.checkNotNullParameter(status, "<set-?>");
+        this.attendanceStatus = status;
     }
 
     public final String getSelectedEmployeeId() {

@@ -127,10 +127,7 @@ class ViewAttendance : AppCompatActivity() {
     }
     private fun setupYearSpinner() {
         spinnerYearList = ArrayList()
-        spinnerYearList.add("2020")
-        spinnerYearList.add("2021")
-        spinnerYearList.add("2022")
-        spinnerYearList.add("2023")
+        for (year in 2020..Calendar.getInstance().get(Calendar.YEAR)) spinnerYearList.add(year.toString())
         val aa: ArrayAdapter<String> = ArrayAdapter<String>(this, R.layout.spinner_item, spinnerYearList)
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         binding?.spYear?.setAdapter(aa)
