@@ -85,6 +85,7 @@ public class GymServer {
         MemberPaths.register(this);
         ReportPaths.register(this);
         InventoryPaths.register(this);
+        SalaryPaths.register(this);
         http.start();
     }
 
