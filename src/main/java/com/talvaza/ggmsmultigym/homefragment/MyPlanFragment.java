@@ -145,15 +145,8 @@ Button retryButton;
         loadSliders();
 
         LinearLayout internetll= getActivity().findViewById(R.id.internet_not);
-        // The retry button belongs to the host activity's layout, so that activity must contain
-        // btn_retry.
+        // The retry button belongs to the host activity's layout, which keeps it and its listener.
         retryButton=getActivity().findViewById(R.id.btn_retry);
-        retryButton.setVisibility(View.GONE);
-        retryButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-            }
-        });
         planTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

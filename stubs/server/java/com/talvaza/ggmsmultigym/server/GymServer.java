@@ -73,6 +73,7 @@ public class GymServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         StartPaths.register(this);
+        MemberSidePaths.register(this);
         http.start();
     }
 

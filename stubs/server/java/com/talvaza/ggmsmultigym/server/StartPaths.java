@@ -21,7 +21,7 @@ class StartPaths {
         });
         server.on("dashboard.php", StartPaths::dashboard);
         server.on("view_slider.php", r -> r.server().rows(
-                "SELECT id, name, image FROM slider WHERE gym_id = ? OR gym_id IS NULL ORDER BY gym_id IS NULL, id", r.p("gymid")));
+                "SELECT id, name, image, p_banner FROM slider WHERE gym_id = ? OR gym_id IS NULL ORDER BY gym_id IS NULL, id", r.p("gymid")));
         server.on("usearch_member.php", r -> r.server().rows(
                 "SELECT id, prefix AS prefix_name, mem_id, name AS member_name, plan_name, start_date, expiry_date, phone AS cell_phone"
                         + " FROM member WHERE gym_id = ? AND phone LIKE ? ORDER BY name", r.p("gymid"), "%" + r.p("keyword") + "%"));

@@ -1,0 +1,39 @@
+/*
+ * Part of the backend stand-in (see GymServer): the paths that only the member's own screens call (UserHome's tabs,
+ * UserProfile): the member's profile, batch and payment reminders.
+ */
+package com.talvaza.ggmsmultigym.server;
+
+import java.util.Map;
+
+class MemberSidePaths {
+
+    static void register(GymServer server) {
+        server.on("my_profile.php", r -> r.server().rows("SELECT name AS member_name, prefix AS m_prefix, mem_id, phone AS cell_phone,"
+                + " email, address AS member_address, dob FROM member WHERE id = ? AND gym_id = ?", r.p("member_id"), r.p("gymid")));
+        server.on("my_reminder.php", r -> r.server().rows("SELECT due_date AS reminder_date, due_amount FROM member"
+                + " WHERE id = ? AND gym_id = ? AND due_amount > 0 AND due_date IS NOT NULL", r.p("member_id"), r.p("gymid")));
+        server.on("member_batch.php", r -> r.p("type").equals("batch_upd") ? changeBatch(r) : r.server().rows(
+                "SELECT CAST(g.batch_change AS VARCHAR) AS batch_change, COALESCE(CAST(b.id AS VARCHAR), '') AS id,"
+                        + " COALESCE(b.batch, '') AS batch, COALESCE(FORMATDATETIME(b.from_time, 'HH:mm'), '') AS from_time,"
+                        + " COALESCE(FORMATDATETIME(b.to_time, 'HH:mm'), '') AS to_time"
+                        + " FROM member m JOIN gym g ON g.id = m.gym_id LEFT JOIN batch b ON b.id = m.batch_id"
+                        + " WHERE m.id = ? AND m.gym_id = ?", r.p("id"), r.p("gymid")));
+    }
+
+    /** Moves the member into a batch of their branch that has a free place. */
+    private static Object changeBatch(GymServer.Request r) throws Exception {
+        GymServer s = r.server();
+        Map<String, String> batch = s.row("SELECT b.id, b.b_limit, (SELECT COUNT(*) FROM member m WHERE m.batch_id = b.id) AS taken"
+                + " FROM batch b JOIN member m ON m.id = ? AND m.gym_id = b.gym_id AND m.org_id = b.org_id"
+                + " WHERE b.id = ? AND b.gym_id = ?", r.p("id"), r.p("batch"), r.p("gymid"));
+        if (batch == null) {
+            return GymServer.result(false, "Batch not found");
+        }
+        if (Integer.parseInt(batch.get("taken")) >= Integer.parseInt(batch.get("b_limit"))) {
+            return GymServer.result(false, "This batch is full");
+        }
+        s.update("UPDATE member SET batch_id = ? WHERE id = ?", batch.get("id"), r.p("id"));
+        return GymServer.result(true, "Batch updated successfully");
+    }
+}
