@@ -1017,6 +1017,7 @@ Button retryButton;
                     count = response.length() - 4;
                 }
                 if (count > 0) {
+                    boolean defaultsAdded = false;
                     for (int i = 0; i < count; i++) {
                         try {
                             JSONObject obj = response.getJSONObject(i);
@@ -1055,9 +1056,9 @@ Button retryButton;
                                 topSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
                                 topSlider.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
                                 topSlider.setDuration(6000);
-                            } else {
-                                // This runs once for every non-primary entry in the range, adding
-                                // the default slides each time.
+                            } else if (!defaultsAdded) {
+                                // The first non-primary entry adds the default slides, once.
+                                defaultsAdded = true;
                                 setupDefaultSlider();
                             }
                         } catch (JSONException e) {
