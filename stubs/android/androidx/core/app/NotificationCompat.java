@@ -26,6 +26,11 @@ public class NotificationCompat {
             return this;
         }
 
+        public Builder setColor(int argb) {
+            platform.setColor(argb);
+            return this;
+        }
+
         public Builder setContentInfo(CharSequence info) {
             platform.setContentInfo(info);
             return this;

@@ -391,7 +391,7 @@ Button retryButton;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             androidx.core.app.NotificationCompat.Builder mBuilder = new androidx.core.app.NotificationCompat.Builder(c, "my_channel_01");
             mBuilder.setAutoCancel(false);
-            mBuilder.setDefaults(Color.WHITE);
+            mBuilder.setColor(Color.WHITE);
             mBuilder.setContentTitle(title);
             mBuilder.setContentText(msg);
             mBuilder.setWhen(System.currentTimeMillis());
