@@ -13,18 +13,19 @@ class MemberSidePaths {
                 + " email, address AS member_address, dob FROM member WHERE id = ? AND gym_id = ?", r.p("member_id"), r.p("gymid")));
         server.on("my_reminder.php", r -> r.server().rows("SELECT due_date AS reminder_date, due_amount FROM member"
                 + " WHERE id = ? AND gym_id = ? AND due_amount > 0 AND due_date IS NOT NULL", r.p("member_id"), r.p("gymid")));
+        // type batch: the member's batch, with how many hours before its start the gym lets a member move into a batch
         server.on("member_batch.php", r -> r.p("type").equals("batch_upd") ? changeBatch(r) : r.server().rows(
                 "SELECT CAST(g.batch_change AS VARCHAR) AS batch_change, COALESCE(CAST(b.id AS VARCHAR), '') AS id,"
-                        + " COALESCE(b.batch, '') AS batch, COALESCE(FORMATDATETIME(b.from_time, 'HH:mm'), '') AS from_time,"
-                        + " COALESCE(FORMATDATETIME(b.to_time, 'HH:mm'), '') AS to_time"
+                        + " COALESCE(b.batch, '') AS batch, COALESCE(b.from_time, '') AS from_time, COALESCE(b.to_time, '') AS to_time"
                         + " FROM member m JOIN gym g ON g.id = m.gym_id LEFT JOIN batch b ON b.id = m.batch_id"
                         + " WHERE m.id = ? AND m.gym_id = ?", r.p("id"), r.p("gymid")));
     }
 
-    /** Moves the member into a batch of their branch that has a free place. */
+    /** Moves the member into a batch of their branch that has a free place (its limit less its other members in term). */
     private static Object changeBatch(GymServer.Request r) throws Exception {
         GymServer s = r.server();
-        Map<String, String> batch = s.row("SELECT b.id, b.b_limit, (SELECT COUNT(*) FROM member m WHERE m.batch_id = b.id) AS taken"
+        Map<String, String> batch = s.row("SELECT b.id, b.b_limit, (SELECT COUNT(*) FROM member o WHERE o.batch_id = b.id AND o.id <> m.id"
+                + " AND (o.expiry_date IS NULL OR o.expiry_date >= CURRENT_DATE)) AS taken"
                 + " FROM batch b JOIN member m ON m.id = ? AND m.gym_id = b.gym_id AND m.org_id = b.org_id"
                 + " WHERE b.id = ? AND b.gym_id = ?", r.p("id"), r.p("batch"), r.p("gymid"));
         if (batch == null) {
