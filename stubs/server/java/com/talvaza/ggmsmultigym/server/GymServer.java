@@ -86,6 +86,7 @@ public class GymServer {
         ReportPaths.register(this);
         InventoryPaths.register(this);
         SalaryPaths.register(this);
+        MemberSidePaths.register(this);
         http.start();
     }
 
