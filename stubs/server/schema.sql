@@ -346,6 +346,7 @@ CREATE TABLE freeze_request (
     member_id INT NOT NULL,
     f_date DATE NOT NULL,
     reason VARCHAR(200) DEFAULT ''
+);
 -- members
 -- A member's row carries the current gym plan (plan_name, start/expiry dates, due); vip and PT/Group X come from
 -- mem_type and the member's invoices. An expiry of 3000-01-01 marks a frozen member.

@@ -21,11 +21,9 @@ class StartPaths {
         });
         server.on("dashboard.php", StartPaths::dashboard);
         // show "0": the gym hid it (update_slider.php); the dashboard leaves it out, the slider screen lists it.
-        server.on("view_slider.php", r -> r.server().rows("SELECT id, name, heading, heading1, image, CASE WHEN EXISTS (SELECT 1 FROM"
+        server.on("view_slider.php", r -> r.server().rows("SELECT id, name, heading, heading1, image, p_banner, CASE WHEN EXISTS (SELECT 1 FROM"
                 + " slider_hidden h WHERE h.slider_id = slider.id AND h.gym_id = ?) THEN '0' ELSE '1' END AS \"show\" FROM slider"
                 + " WHERE gym_id = ? OR gym_id IS NULL ORDER BY gym_id IS NULL, id", r.p("gymid"), r.p("gymid")));
-        server.on("view_slider.php", r -> r.server().rows(
-                "SELECT id, name, image, p_banner FROM slider WHERE gym_id = ? OR gym_id IS NULL ORDER BY gym_id IS NULL, id", r.p("gymid")));
         server.on("usearch_member.php", r -> r.server().rows(
                 "SELECT id, prefix AS prefix_name, mem_id, name AS member_name, plan_name, start_date, expiry_date, phone AS cell_phone"
                         + " FROM member WHERE gym_id = ? AND phone LIKE ? ORDER BY name", r.p("gymid"), "%" + r.p("keyword") + "%"));
