@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.util.SparseArray;
 import android.view.View;
@@ -46,6 +47,15 @@ public abstract class FitnessTest extends AppTest {
         return start(MainActivity.class, signIn("admin", "admin123", false));
     }
 
+    /** A stored value (as server.value), for a condition that waits on it. */
+    protected static String stored(String sql, Object... args) {
+        try {
+            return server.value(sql, args);
+        } catch (java.sql.SQLException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Hands the screen's camera detector (its field of the given name) one code, as a frame that shows it. */
     @SuppressWarnings("unchecked")
     protected static void scan(Activity screen, String field, String code) throws Exception {
@@ -72,9 +82,10 @@ public abstract class FitnessTest extends AppTest {
         }
     }
 
-    /** The message of the latest alert dialog once one shows it, waiting on the server's answer. */
+    /** The message of the latest alert dialog (not a progress dialog) once one shows it, waiting on the server's answer. */
     protected static String alertMessage() {
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return String.valueOf(shadowOf(dialog).getMessage());
     }

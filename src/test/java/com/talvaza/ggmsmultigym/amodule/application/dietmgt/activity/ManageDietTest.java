@@ -34,7 +34,7 @@ public class ManageDietTest extends FitnessTest {
 
     @Before
     public void openFromTheDrawer() throws Exception {
-        server.update("INSERT INTO diet (gym_id, org_id, diet_name, time1, qty1, food1, time7, qty7, food7, time8, qty8, food8, prescribed)"
+        server.update("INSERT INTO diet (gym_id, org_id, diet_name, time, qty, food, time7, qty7, food7, time8, qty8, food8, prescribed)"
                 + " VALUES (1, 1, 'Lean', '07:00', '2', 'Eggs', '20:00', '30 g', 'Nuts', '22:00', '1 glass', 'Milk', 'Coach')");
         screen = start(ManageDiet.class, tapDrawer(staffDashboard(), R.id.nav_dietmgt));
         list = screen.findViewById(R.id.rv_manadeDiet);
@@ -57,7 +57,7 @@ public class ManageDietTest extends FitnessTest {
         ((EditText) edit.findViewById(R.id.et_food1)).setText("Oats");
         edit.findViewById(R.id.btn_submit).performClick();
         idleUntil(edit::isFinishing);
-        assertEquals("Oats 07:00 Nuts 22:00 1 glass Milk", server.value("SELECT food1 || ' ' || time1 || ' ' || food7 || ' ' || time8 || ' ' || qty8"
+        assertEquals("Oats 07:00 Nuts 22:00 1 glass Milk", server.value("SELECT food || ' ' || time || ' ' || food7 || ' ' || time8 || ' ' || qty8"
                 + " || ' ' || food8 FROM diet"));
     }
 
@@ -66,13 +66,13 @@ public class ManageDietTest extends FitnessTest {
         AddDiet add = openAdd();
         ((EditText) add.findViewById(R.id.et_dietcat)).setText("Bulk");
         for (int slot = 0; slot < 8; slot++) {
-            ((TextView) add.findViewById(TIMES[slot])).setText((slot + 6) + ":00 AM");
+            ((TextView) add.findViewById(TIMES[slot])).setText((slot + 1) + ":00 PM");
             ((EditText) add.findViewById(QTYS[slot])).setText(String.valueOf(slot + 1));
             ((EditText) add.findViewById(FOODS[slot])).setText("Meal " + (slot + 1));
         }
         add.findViewById(R.id.btn_submit).performClick();
         idleUntil(add::isFinishing);
-        assertEquals("06:00 Meal 1 | 12:00 Meal 7 | 13:00 8 Meal 8", server.value("SELECT time1 || ' ' || food1 || ' | ' || time7 || ' ' || food7"
+        assertEquals("13:00 Meal 1 | 19:00 Meal 7 | 20:00 8 Meal 8", server.value("SELECT time || ' ' || food || ' | ' || time7 || ' ' || food7"
                 + " || ' | ' || time8 || ' ' || qty8 || ' ' || food8 FROM diet WHERE diet_name = 'Bulk' AND org_id = 1"));
 
         AddDiet again = openAdd();
@@ -88,7 +88,7 @@ public class ManageDietTest extends FitnessTest {
     public void deleteAsksFirst() throws Exception {
         list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> server.value("SELECT COUNT(*) FROM diet").equals("0") && list.getAdapter().getItemCount() == 0);
+        idleUntil(() -> stored("SELECT COUNT(*) FROM diet").equals("0") && list.getAdapter().getItemCount() == 0);
     }
 
     private AddDiet openAdd() {
