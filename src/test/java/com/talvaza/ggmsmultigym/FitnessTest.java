@@ -8,10 +8,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,9 +44,30 @@ public abstract class FitnessTest extends AppTest {
 
     /** Signs the staff in on a paid gym whose only branch is Olympia Main (org 1), so the drawer's screens open. */
     protected MainActivity staffDashboard() throws Exception {
+        return staffDashboard(1);
+    }
+
+    /** The same, working in the given branch only (1 Olympia Main, 2 Olympia East). */
+    protected MainActivity staffDashboard(int org) throws Exception {
         server.update("UPDATE gym SET end_date = ? WHERE id = 1", LocalDate.now().plusMonths(1));
-        server.update("UPDATE staff SET org_ids = ',1,' WHERE username = 'admin'");
+        server.update("UPDATE staff SET org_ids = ? WHERE username = 'admin'", "," + org + ",");
         return start(MainActivity.class, signIn("admin", "admin123", false));
+    }
+
+    /** Picks the item of that text in a spinner once it lists it. */
+    protected static void choose(Spinner spinner, String item) {
+        idleUntil(() -> position(spinner, item) >= 0);
+        spinner.setSelection(position(spinner, item));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int position(Spinner spinner, String item) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getCount(); i++) {
+            if (String.valueOf(spinner.getItemAtPosition(i)).equals(item)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** A stored value (as server.value), for a condition that waits on it. */
