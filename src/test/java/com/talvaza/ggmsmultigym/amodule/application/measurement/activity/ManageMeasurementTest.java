@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 public class ManageMeasurementTest extends FitnessTest {
@@ -54,6 +56,22 @@ public class ManageMeasurementTest extends FitnessTest {
         assertEquals(ManageMeasurement.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
         assertEquals("70 30 55 40 56 54 1", server.value("SELECT weight || ' ' || midarm || ' ' || thighs || ' ' || lean || ' ' || thing_r"
                 + " || ' ' || thing_l || ' ' || org_id FROM measurement"));
+    }
+
+    @Test
+    public void addsAMembersMeasurement() throws Exception {
+        forgetStartedScreens();
+        shadowOf(screen).clickMenuItem(R.id.menu_addItem);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AddMeasurement add = start(AddMeasurement.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        choose(add.findViewById(R.id.sp_uName), "Ravi Kumar");
+        ((EditText) add.findViewById(R.id.et_uHeight)).setText("171");
+        ((EditText) add.findViewById(R.id.et_uWeight)).setText("69.5");
+        ((EditText) add.findViewById(R.id.et_UArmCircum)).setText("31");
+        add.findViewById(R.id.btn_submit).performClick();
+        idleUntil(add::isFinishing);
+        assertEquals("1 1 " + LocalDate.now() + " 171 69.5 31", server.value("SELECT member_id || ' ' || org_id || ' ' || date || ' ' || height"
+                + " || ' ' || weight || ' ' || midarm FROM measurement WHERE height = '171'"));
     }
 
     @Test
