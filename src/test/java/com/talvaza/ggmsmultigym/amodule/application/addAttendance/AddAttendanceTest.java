@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talvaza.ggmsmultigym.FitnessTest;
@@ -14,8 +15,24 @@ import com.talvaza.olympia.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
 
 public class AddAttendanceTest extends FitnessTest {
+
+    @Test
+    public void theDeskChecksALiveMemberIn() throws Exception {
+        server.update("UPDATE member SET expiry_date = ? WHERE id = 1", LocalDate.now().plusDays(30));
+        AddAttendance desk = start(AddAttendance.class, tapDrawer(staffDashboard(), R.id.nav_addAttandance));
+        desk.findViewById(R.id.tv_selectName).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("Ravi");
+        pick("Ravi Kumar (1)");
+        desk.findViewById(R.id.btn_submit).performClick();
+        assertTrue(alertMessage().startsWith("Attendance Marked at "));
+        assertEquals("1 1 Application 1", server.value("SELECT member_id || ' ' || org_id || ' ' || punch_by || ' ' || log_by FROM attendance"
+                + " WHERE att_date = CURRENT_DATE"));
+    }
 
     @Test
     public void theDeskMarksAStaffMembersAttendance() throws Exception {
