@@ -261,6 +261,14 @@ CREATE TABLE pt_attendance (
     attendance VARCHAR(20) DEFAULT 'present',
     punch_by VARCHAR(20) DEFAULT ''
 );
+-- The member's transformation photos (base64 PNG as the app sends it), one a submit.
+CREATE TABLE transformation (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    member_id INT NOT NULL,
+    date DATE NOT NULL,
+    image CLOB
+);
 INSERT INTO exercise_category (gym_id, workout_cat) VALUES (1, 'Cardio'), (1, 'Strength'), (1, 'Flexibility');
 -- plans
 -- plan_type: 'member' for a membership, 'addon' for an add-on (PT, Group X...) sold beside it (view_plan's pageType).

@@ -60,6 +60,8 @@ class FitnessPaths {
                 + " ORDER BY a.date DESC, a.id DESC", r.p("gymid"), StartPaths.orgs(r)));
         server.on("addassign_exercise.php", FitnessPaths::assignExercise);
         server.on("update_assignexe.php", FitnessPaths::assignExercise);
+        server.on("view_transform.php", FitnessPaths::viewTransform);
+        server.on("add_transform.php", FitnessPaths::addTransform);
         // the member's own: the plan's workout text and the videos picked for them
         server.on("my_exercise.php", r -> {
             List<Map<String, String>> rows = r.server().rows(assigned + "a.member_id = ? ORDER BY a.date DESC, a.id DESC", r.p("gymid"), r.p("member_id"));
@@ -73,6 +75,27 @@ class FitnessPaths {
             }
             return rows;
         });
+    }
+
+    /** The member's transformation photos, latest first: "Day n" counted from their first, the day, and where the photo lies. */
+    private static Object viewTransform(GymServer.Request r) throws Exception {
+        List<Map<String, String>> rows = r.server().rows("SELECT id, 'Day ' || (DATEDIFF('DAY', (SELECT MIN(f.date) FROM transformation f"
+                + " WHERE f.member_id = t.member_id), t.date) + 1) AS category, CAST(t.date AS VARCHAR) AS time FROM transformation t"
+                + " WHERE t.member_id = ? AND t.gym_id = ? ORDER BY t.date DESC, t.id DESC", r.p("member_id"), r.p("gymid"));
+        for (Map<String, String> row : rows) {
+            row.put("image", r.server().url() + "upload/transform/" + row.get("id") + ".png");
+        }
+        return rows;
+    }
+
+    /** A new photo (base64) of the member, dated today. */
+    private static Object addTransform(GymServer.Request r) throws Exception {
+        if (member(r, r.p("member_id")) == null || r.p("image").isEmpty() || r.p("image").equals("empty")) {
+            return answer(false, "Select Image");
+        }
+        r.server().update("INSERT INTO transformation (gym_id, member_id, date, image) VALUES (?, ?, CURRENT_DATE, ?)",
+                r.p("gymid"), r.p("member_id"), r.p("image"));
+        return answer(true, "Photo added");
     }
 
     /** The member of the gym whose table id is given, or null. */

@@ -26,11 +26,14 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
+import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
 import com.talvaza.ggmsmultigym.ui.tracker.transform.TransformAdapter;
 import com.talvaza.ggmsmultigym.ui.tracker.transform.TransformItem;
 import com.talvaza.olympia.R;
@@ -43,6 +46,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -109,7 +115,7 @@ public class TransformAct extends AppCompatActivity {
                     AddMember.showMessage(TransformAct.this,"Select Image","e");
                 }else {
 
-                    showSubmitSuccess();
+                    submitTransform();
                 }
 
 
@@ -179,6 +185,28 @@ public class TransformAct extends AppCompatActivity {
 
     }
 
+    // Sends the photo (base64 PNG) to the gym as the member's new entry, then reloads the list.
+    private void submitTransform(){
+        StringRequest request = new StringRequest(Request.Method.POST, baseUrl + "/add_transform.php", response -> {
+            if ("false".equals(new JsonResponseParser(response).getJsonObject().optString("error"))) {
+                showSubmitSuccess();
+                loadTransforms();
+            } else {
+                AddMember.showMessage(TransformAct.this, new JsonResponseParser(response).getJsonObject().optString("error_msg"), "e");
+            }
+        }, error -> AddMember.showMessage(TransformAct.this, "Something Went Wrong", "e")) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("member_id", userId);
+                params.put("gymid", gymSubsId);
+                params.put("image", imageToSubmit);
+                return params;
+            }
+        };
+        Volley.newRequestQueue(this).add(request);
+    }
+
     private void launchCamera(){
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Request code 22 is routed to handleCameraResult in onActivityResult.
@@ -200,17 +228,8 @@ public class TransformAct extends AppCompatActivity {
         progressDialog = new android.app.ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
-        String url = baseUrl+"/my_diet.php?member_id="+userId+"&gymid="+gymSubsId;
-
-
-        // These entries fill the list immediately. Rows from the server are appended after them
-        // when the response arrives.
-        TransformItem transformItem1 = new TransformItem("1","ONE",formatDate("2019-07-02"),"https://images.indianexpress.com/2018/10/salman-khan-759.jpg?w=759&h=422&imflag=true");
-        transforms.add(transformItem1);
-        TransformItem transformItem2 = new TransformItem("1","ONE",formatDate("2019-07-02"),"https://images.indianexpress.com/2018/10/salman-khan-759.jpg?w=759&h=422&imflag=true");
-        transforms.add(transformItem2);
-        TransformItem transformItem3 = new TransformItem("1","ONE",formatDate("2019-07-02"),"https://images.indianexpress.com/2018/10/salman-khan-759.jpg?w=759&h=422&imflag=true");
-        transforms.add(transformItem3);
+        // The member's own photos, as submitted through the sheet.
+        String url = baseUrl+"/view_transform.php?member_id="+userId+"&gymid="+gymSubsId;
 
         transformAdapter = new TransformAdapter(this,transforms);
         recyclerView.setAdapter(transformAdapter);
@@ -232,7 +251,8 @@ public class TransformAct extends AppCompatActivity {
                                 // The time field is expected as yyyy-MM-dd. Any other shape gives
                                 // an empty date string.
                                 transformItem.setDate(formatDate(object.getString("time")));
-                                transformItem.setId("1");
+                                transformItem.setId(object.getString("id"));
+                                transformItem.setImageUrl(object.getString("image"));
                                 transformItem.setTime(object.getString("time"));
                             }catch(JSONException e){
                                 e.printStackTrace();

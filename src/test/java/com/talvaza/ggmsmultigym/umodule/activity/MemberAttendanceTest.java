@@ -28,6 +28,16 @@ public class MemberAttendanceTest extends FitnessTest {
         scan(camera, "detector", "1-1");
         idleUntil(camera::isFinishing);
         assertEquals("1 1 QRCode", server.value("SELECT member_id || ' ' || org_id || ' ' || punch_by FROM attendance WHERE att_date = CURRENT_DATE"));
+
+        // my attendance log, from my profile
+        home.findViewById(R.id.user_profile).performClick();
+        UserProfile profile = start(UserProfile.class, shadowOf(home).getNextStartedActivity());
+        profile.findViewById(R.id.btn_attendance).performClick();
+        MemAttendenceHistory log = start(MemAttendenceHistory.class, shadowOf(profile).getNextStartedActivity());
+        RecyclerView rows = log.findViewById(R.id.rv_attandancelog);
+        idleUntil(() -> rows.getAdapter() != null && rows.getChildCount() == 1);
+        assertEquals(LocalDate.now() + " | ", rows(rows).get(0).substring(0, 13));
+        assertEquals("Present", rows(rows).get(0).replaceAll(".* \\| ", ""));
     }
 
     /** One session an invoice a day: the second scan of the day is refused; the session log lists the one marked. */

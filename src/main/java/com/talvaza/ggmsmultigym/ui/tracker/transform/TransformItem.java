@@ -25,4 +25,5 @@ public class TransformItem {
     public void setCategory(String category) { this.category = category; }
     public void setDate(String date) { this.date = date; }
     public void setTime(String time) { this.time = time; }
+    public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
 }
