@@ -174,11 +174,13 @@ public class ManageEnquiryTest extends MastersTest {
         assertEquals(TODAY.toString(), server.value("SELECT followup_date FROM enquiry"));
     }
 
-    /** Make member opens AddMember with the enquiry's details, and its batches and plans to pick from. */
+    /** Make member opens AddMember with the enquiry's details, the branch's batches and its memberships (no add-on) to pick from. */
     @Test
     public void anEnquiryIsConvertedOnAddMember() throws Exception {
         enquiry(1, "Asha Rao", TODAY, null, "open");
         plan(1, "Monthly", 30, 1500, "member");
+        plan(1, "PT Pack", 30, 4000, "addon");
+        plan(2, "East Monthly", 30, 1000, "member");
         server.update("INSERT INTO batch (gym_id, org_id, batch, b_limit, from_time, to_time) VALUES (1, 1, 'Morning', 20, '06:00', '08:00')");
         open(1);
         list.getChildAt(0).findViewById(R.id.iv_makemem).performClick();
