@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see GymServer): the paths of the gym's masters and enquiries: plans, batches, taxes,
- * customer categories, enquiry types, freebies, enquiries with their follow-up threads, and freeze requests.
+ * customer categories, enquiry types, freebies, enquiries with their follow-up threads, freeze requests and the branch's
+ * invoices (the invoice and payment tables are the members' section's; view_receipt.php is MemberPaths').
  */
 package com.talvaza.ggmsmultigym.server;
 
@@ -53,6 +54,21 @@ class PlanPaths {
         server.on("view_freez_req.php", r -> r.server().rows("SELECT q.id, q.member_id, m.mem_id, m.name AS member_name, q.f_date, q.reason"
                 + " FROM freeze_request q JOIN member m ON m.id = q.member_id WHERE q.gym_id = ? AND " + LISTED.replace("org_id", "m.org_id")
                 + " AND (m.expiry_date IS NULL OR m.expiry_date <> DATE '3000-01-01') ORDER BY q.f_date, q.id", r.p("gymid"), orgs(r), orgs(r)));
+        // Every bill of the branches, newest first; a deleted one stays listed with deleted 1.
+        server.on("view_invoice.php", r -> r.server().rows("SELECT i.id, i.entry_date AS date, i.invoice_no, m.name, i.plan_name AS detail,"
+                + " COALESCE((SELECT LISTAGG(DISTINCT p.mode, ', ') WITHIN GROUP (ORDER BY p.mode) FROM payment p WHERE p.invoice_no = i.invoice_no), '-') AS payment_mode, "
+                + MemberPaths.PAID + " AS paid_amount, i.deleted FROM invoice i JOIN member m ON m.id = i.member_id WHERE i.gym_id = ? AND "
+                + LISTED.replace("org_id", "i.org_id") + " ORDER BY i.id DESC", r.p("gymid"), orgs(r), orgs(r)));
+        // A deleted bill no longer counts in its member's due.
+        server.on("delete_invoice.php", r -> {
+            String member = r.server().value("SELECT member_id FROM invoice WHERE id = ? AND gym_id = ? AND deleted = 0", r.p("id"), r.p("gymid"));
+            if (member.isEmpty()) {
+                return refused("Invoice not found");
+            }
+            r.server().update("UPDATE invoice SET deleted = 1 WHERE id = ?", r.p("id"));
+            MemberPaths.refreshDue(r.server(), member);
+            return GymServer.result(true, "Invoice deleted successfully");
+        });
     }
 
     /** {"error":"true","error_msg":...}: a refusal as the forms read it. */

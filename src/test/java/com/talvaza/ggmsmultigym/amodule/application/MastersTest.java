@@ -69,6 +69,26 @@ public abstract class MastersTest extends AppTest {
                 org, name, days, price, type);
     }
 
+    /**
+     * A member of branch 1 with a bill of that plan and price (invoice_no INV + its id), paid in the amounts given (Cash, then
+     * Card...), its due as MemberPaths keeps it; answers the member's id.
+     */
+    protected static String billedMember(String name, String plan, int price, int... paid) throws Exception {
+        server.update("INSERT INTO member (gym_id, org_id, mem_id, name, phone) VALUES (1, 1, ?, ?, '9800000000')", name, name);
+        String member = server.value("SELECT id FROM member WHERE mem_id = ?", name);
+        server.update("INSERT INTO invoice (gym_id, org_id, member_id, plan_name, plan_amt, entry_date) VALUES (1, 1, ?, ?, ?, CURRENT_DATE)",
+                member, plan, price);
+        server.update("UPDATE invoice SET invoice_no = 'INV' || id WHERE invoice_no IS NULL");
+        String modes[] = {"Cash", "Card", "Online"};
+        for (int i = 0; i < paid.length; i++) {
+            server.update("INSERT INTO payment (gym_id, org_id, member_id, amount, paid_on, mode, invoice_no) SELECT 1, 1, ?, ?, CURRENT_DATE, ?,"
+                    + " invoice_no FROM invoice WHERE member_id = ? ORDER BY id DESC LIMIT 1", member, paid[i], modes[i], member);
+        }
+        server.update("UPDATE member SET due_amount = ? - (SELECT COALESCE(SUM(amount), 0) FROM payment WHERE member_id = ?) WHERE id = ?",
+                price, member, member);
+        return member;
+    }
+
     protected static void clickMenu(Activity screen, int itemId) {
         shadowOf(screen).clickMenuItem(itemId);
     }
