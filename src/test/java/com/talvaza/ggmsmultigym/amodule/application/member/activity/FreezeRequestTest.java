@@ -1,13 +1,17 @@
 package com.talvaza.ggmsmultigym.amodule.application.member.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.ListView;
 
 import com.talvaza.ggmsmultigym.amodule.application.MastersTest;
 import com.talvaza.olympia.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -33,5 +37,22 @@ public class FreezeRequestTest extends MastersTest {
         idleUntil(() -> requests.getAdapter() != null);
         assertEquals(Arrays.asList("Dev (D)\nFreeze from " + TODAY.plusDays(1) + "  ", "Asha (A)\nFreeze from " + TODAY.plusDays(3) + "  travel"),
                 rows(requests));
+    }
+
+    /** Tapping a request and confirming freezes its member from the requested date; the request then leaves the list. */
+    @Test
+    public void aConfirmedRequestFreezesTheMember() throws Exception {
+        request("Asha", 1, TODAY.plusDays(50), TODAY.plusDays(3), "travel");
+        request("Dev", 1, TODAY.plusDays(40), TODAY.plusDays(1), "");
+        ListView requests = fromDrawer(FreezeRequest.class, R.id.nav_freezreq).get().findViewById(R.id.lv_list);
+        idleUntil(() -> requests.getAdapter() != null && requests.getCount() == 2);
+        requests.performItemClick(requests.getAdapter().getView(1, null, requests), 1, 1);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Freeze Asha from " + TODAY.plusDays(3) + " ?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Frozen. Days Left- 47", message());
+        idleUntil(() -> requests.getCount() == 1);
+        assertEquals("3000-01-01 " + TODAY.plusDays(3) + " 47", server.value("SELECT expiry_date || ' ' || freeze_date || ' ' || freeze_left"
+                + " FROM member WHERE name = 'Asha'"));
     }
 }
