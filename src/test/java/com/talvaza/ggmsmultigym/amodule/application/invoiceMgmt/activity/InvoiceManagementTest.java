@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +35,7 @@ public class InvoiceManagementTest extends MastersTest {
         assertEquals(Arrays.asList(today + " | INV2 (Yearly) | Bala | 0 (-)", today + " | INV1 (Monthly) | Asha | 1200 (Card, Cash)"), rows(invoices));
 
         ((EditText) screen.findViewById(R.id.et_search)).setText("asha");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList(today + " | INV1 (Monthly) | Asha | 1200 (Card, Cash)"), rows(invoices));
 
         assertEquals("300", server.value("SELECT due_amount FROM member WHERE id = ?", asha));
