@@ -102,6 +102,53 @@ class MemberPaths {
         server.on("renew_plan.php", r -> sell(r, "Gym"));
         server.on("add_addon.php", r -> sell(r, ""));
         server.on("upgrade_plan.php", MemberPaths::upgrade);
+        server.on("next_mem_id.php", r -> {
+            Map<String, String> org = r.server().row("SELECT * FROM org WHERE id = ? AND gym_id = ?", r.p("org_id"), r.p("gymid"));
+            if (org == null) {
+                return GymServer.result(false, "Select a single gym");
+            }
+            Map<String, Object> answer = GymServer.result(true, "");
+            answer.put("next_mem_id", r.server().value("SELECT COALESCE(MAX(id), 0) + 1 FROM member"));
+            answer.put("next_gym_mem_id", r.server().value("SELECT COALESCE(MAX(CAST(mem_id AS INT)), 0) + 1 FROM member WHERE org_id = ?"
+                    + " AND REGEXP_LIKE(mem_id, '^[0-9]+$')", org.get("id")));
+            answer.put("enrollment", org.get("enrollment_fee"));
+            answer.put("transfer", org.get("transfer_fee"));
+            return answer;
+        });
+        server.on("mid_verify.php", r -> r.server().row("SELECT id FROM member WHERE org_id = ? AND mem_id = ?", r.p("org_id"), r.p("mem_id")) == null
+                ? GymServer.result(true, "Member ID is available") : failure("Member ID already exists"));
+        server.on("add_member.php", MemberPaths::addMember);
+        server.on("edit_member.php", MemberPaths::editMember);
+        server.on("member_ledger.php", r -> r.server().rows("SELECT i.member_id, i.invoice_no, i.entry_date, i.id, COALESCE(p.mode, '') AS payment_method,"
+                + " COALESCE(p.cheque_no, '') AS cheque_no, COALESCE(p.bank_name, '') AS bank_name, COALESCE(p.cheque_date, '') AS cheque_date,"
+                + " COALESCE(p.card_no, '') AS card_no, COALESCE(p.card_transaction_detail, '') AS card_transaction_detail,"
+                + " COALESCE(p.online_payment_method, '') AS online_payment_method, COALESCE(p.transaction_detail, '') AS transaction_detail,"
+                + " i.tax_id, i.tax_amount, i.discount, i.discount_type, i.enrollment_fee, i.expiry_date_pt, i.start_date, i.expiry_date, i.reminder_date,"
+                + " " + PAID + " AS paid_amount, i.plan_amt AS amount, i.tax_include FROM invoice i LEFT JOIN payment p ON p.id ="
+                + " (SELECT MIN(q.id) FROM payment q WHERE q.invoice_no = i.invoice_no) WHERE i.invoice_no IN (?, ?) AND i.gym_id = ? AND i.org_id = ?"
+                + " ORDER BY i.id", r.p("receipt_no"), r.p("receipt_pt"), r.p("gymid"), r.p("org_id")));
+        server.on("otp_verify.php", r -> {
+            Map<String, String> member = r.server().row("SELECT * FROM member WHERE id = ? AND gym_id = ?", r.p("member_id"), r.p("gymid"));
+            if (member == null) {
+                return failure("Member not found");
+            }
+            if (r.p("type").equals("resend")) {
+                String otp = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+                r.server().update("UPDATE member SET otp = ? WHERE id = ?", otp, member.get("id"));
+                Map<String, Object> answer = GymServer.result(true, "OTP sent successfully");
+                answer.put("otp", otp);
+                return answer;
+            }
+            if (member.get("otp").isEmpty() || !member.get("otp").equals(r.p("otp"))) {
+                return failure("Invalid OTP");
+            }
+            r.server().update("UPDATE member SET verify = '1', otp = '' WHERE id = ?", member.get("id"));
+            return GymServer.result(true, "Mobile number verified");
+        });
+        server.on("sync_member.php", r -> r.server().row("SELECT id FROM member WHERE id = ? AND gym_id = ? AND org_id = ?", r.p("member_id"),
+                r.p("gymid"), r.p("org_id")) == null ? GymServer.result(false, "Member not found") : GymServer.result(true, "Member synced successfully"));
+        server.on("switch.php", r -> move(r, false));
+        server.on("transfer.php", r -> move(r, true));
     }
 
     private static Map<String, Object> failure(String message) {
@@ -349,6 +396,143 @@ class MemberPaths {
         }
         refreshDue(s, bill.get("member_id"));
         return GymServer.result(true, "Plan upgraded successfully");
+    }
+
+    /** The bill values that a form sends (discount_amount worked out from the discount when the form sends none). */
+    private static Map<String, String> billValues(GymServer.Request r, String planAmount) {
+        Map<String, String> values = new LinkedHashMap<>();
+        values.put("plan_type", "Gym");
+        values.put("plan_amt", planAmount);
+        for (String key : new String[]{"plan_id", "start_date", "expiry_date", "expiry_date_pt", "enrollment_fee", "discount_type", "discount",
+                "tax_include", "tax_amount", "reminder_date"}) {
+            values.put(key, r.p(key));
+        }
+        values.put("tax_id", r.p("tax_id").isEmpty() ? r.p("tax_string") : r.p("tax_id"));
+        String discount = number(r.p("discount"));
+        values.put("discount_amount", !r.p("discount_amount").isEmpty() ? r.p("discount_amount") : r.p("discount_type").equals("percent")
+                ? amount(Double.parseDouble(number(planAmount)) * Double.parseDouble(discount) / 100) : r.p("discount_type").equals("amount") ? discount : "0");
+        values.put("entry_date", r.p("entry_date").isEmpty() ? (r.p("date").isEmpty() ? GymServer.today() : r.p("date")) : r.p("entry_date"));
+        return values;
+    }
+
+    /**
+     * The plan amount of an add: the app sends the taxable amount, which for tax included is the total without its tax, so
+     * the plan's own price is got back from the total.
+     */
+    private static String planAmount(GymServer.Request r) {
+        if (!"1".equals(r.p("tax_include"))) {
+            return number(r.p("amount"));
+        }
+        return amount(Double.parseDouble(number(r.p("amount"))) + Double.parseDouble(number(r.p("tax_amount")))
+                - Double.parseDouble(number(r.p("enrollment_fee"))) + Double.parseDouble(number(r.p("discount_amount"))));
+    }
+
+    /** The personal fields of the add and edit forms, as member columns and their values. */
+    private static Object[][] personal(GymServer.Request r) {
+        return new Object[][]{{"name", r.p("member_name")}, {"address", r.p("member_address")}, {"dob", blank(r.p("dob"))},
+                {"gender", r.p("gender")}, {"phone", r.p("cell_phone")}, {"home_phone", r.p("home_phone")}, {"email", r.p("gmail")},
+                {"anniversary", blank(r.p("marriage_anniversary"))}, {"uid", r.p("uid")}, {"company_name", r.p("company_name")},
+                {"comp_gst", r.p("comp_gst")}, {"remark", r.p("remark")}, {"batch", r.p("batch")}, {"referred", r.p("referred")},
+                {"mem_type", r.p("vip").equals("VIP") ? "vip" : "gym"}};
+    }
+
+    /** Stores the photo and the three documents that the form sends (Base64, or "blank" for one removed). */
+    private static void files(GymServer s, GymServer.Request r, String id) throws Exception {
+        if (!r.p("image").isEmpty()) {
+            boolean blank = r.p("image").equals("blank");
+            s.update("UPDATE member SET image = ?, photo = ? WHERE id = ?", blank ? "" : id + ".png", blank ? null : r.p("image"), id);
+        }
+        for (String doc : new String[]{"id1", "id2", "id3"}) {
+            if (!r.p(doc).isEmpty()) {
+                s.update("UPDATE member SET " + doc + " = ? WHERE id = ?", r.p(doc).equals("blank") ? "" : id + "-" + doc + ".jpg", id);
+            }
+        }
+    }
+
+    private static Object addMember(GymServer.Request r) throws Exception {
+        GymServer s = r.server();
+        Map<String, String> org = s.row("SELECT * FROM org WHERE id = ? AND gym_id = ?", r.p("org_id"), r.p("gymid"));
+        if (org == null || r.p("member_name").isEmpty()) {
+            return failure(org == null ? "Select a single gym" : "Enter Member Name");
+        }
+        if (s.row("SELECT id FROM member WHERE org_id = ? AND mem_id = ?", org.get("id"), r.p("mem_id")) != null) {
+            return failure("Member ID already exists");
+        }
+        Map<String, String> plan = r.p("vip").equals("VIP") ? null : plan(s, r.p("plan_id"));
+        if (!r.p("vip").equals("VIP") && plan == null) {
+            return failure("Select Plan");
+        }
+        s.update("INSERT INTO member (gym_id, org_id, mem_id, name, log_by) VALUES (?, ?, ?, ?, ?)", r.p("gymid"), org.get("id"), r.p("mem_id"),
+                r.p("member_name"), r.p("log_by"));
+        String id = s.value("SELECT MAX(id) FROM member");
+        for (Object[] field : personal(r)) {
+            s.update("UPDATE member SET " + field[0] + " = ? WHERE id = ?", field[1], id);
+        }
+        files(s, r, id);
+        if (plan == null) {
+            return GymServer.result(true, "Member added successfully");
+        }
+        Map<String, String> values = billValues(r, planAmount(r));
+        values.put("plan_name", plan.get("plan_name"));
+        values.put("entry_date", r.p("date").isEmpty() ? GymServer.today() : r.p("date"));
+        Map<String, String> bill = invoice(s, r.p("gymid"), org.get("id"), id, values, r.p("log_by"));
+        pay(s, bill, number(r.p("paid_amount")), r);
+        s.update("UPDATE member SET plan_id = ?, plan_name = ?, start_date = ?, expiry_date = ?, due_date = ? WHERE id = ?", plan.get("id"),
+                plan.get("plan_name"), blank(r.p("start_date")), blank(r.p("expiry_date")), blank(r.p("reminder_date")), id);
+        refreshDue(s, id);
+        Map<String, Object> answer = bill(s, bill.get("invoice_no"), r.p("gymid"));
+        answer.put("mem_id", r.p("mem_id"));
+        answer.put("msg", "Member added successfully");
+        return answer;
+    }
+
+    private static Object editMember(GymServer.Request r) throws Exception {
+        GymServer s = r.server();
+        Map<String, String> member = s.row("SELECT * FROM member WHERE id = ? AND gym_id = ?", r.p("edit"), r.p("gymid"));
+        if (member == null) {
+            return failure("Member not found");
+        }
+        String newId = r.p("newmemid").isEmpty() ? member.get("mem_id") : r.p("newmemid");
+        if (s.row("SELECT id FROM member WHERE org_id = ? AND mem_id = ? AND id <> ?", member.get("org_id"), newId, member.get("id")) != null) {
+            return failure("Member ID already exists");
+        }
+        s.update("UPDATE member SET mem_id = ? WHERE id = ?", newId, member.get("id"));
+        for (Object[] field : personal(r)) {
+            s.update("UPDATE member SET " + field[0] + " = ? WHERE id = ?", field[1], member.get("id"));
+        }
+        files(s, r, member.get("id"));
+        return GymServer.result(true, "Member updated successfully");
+    }
+
+    /**
+     * A switch (the member moves to the branch org_id) or a transfer (the member's plan moves to member_id from entry_date
+     * to the old expiry, and the old member's plan ends the day before); either way a bill of plan_amt with what is paid.
+     */
+    private static Object move(GymServer.Request r, boolean transfer) throws Exception {
+        GymServer s = r.server();
+        Map<String, String> from = s.row("SELECT * FROM member WHERE id = ? AND gym_id = ?", r.p(transfer ? "old_memberid" : "member_id"), r.p("gymid"));
+        Map<String, String> to = transfer ? s.row("SELECT * FROM member WHERE id = ? AND gym_id = ?", r.p("member_id"), r.p("gymid"))
+                : s.row("SELECT * FROM org WHERE id = ? AND gym_id = ?", r.p("org_id"), r.p("gymid"));
+        if (from == null || to == null || (transfer ? to.get("id").equals(from.get("id")) : to.get("id").equals(from.get("org_id")))) {
+            return failure(transfer ? "Select another member" : "Select another gym");
+        }
+        Map<String, String> values = billValues(r, number(r.p("plan_amt")));
+        values.put("plan_name", (transfer ? "Transfer: " : "Switch: ") + from.get("plan_name"));
+        values.put("plan_id", from.get("plan_id"));
+        values.put("start_date", values.get("entry_date"));
+        values.put("expiry_date", from.get("expiry_date"));
+        String member = transfer ? to.get("id") : from.get("id");
+        if (transfer) {
+            s.update("UPDATE member SET plan_id = ?, plan_name = ?, start_date = ?, expiry_date = ? WHERE id = ?", blank(from.get("plan_id")),
+                    from.get("plan_name"), values.get("entry_date"), blank(from.get("expiry_date")), member);
+            s.update("UPDATE member SET expiry_date = ? WHERE id = ?", LocalDate.parse(values.get("entry_date")).minusDays(1), from.get("id"));
+        } else {
+            s.update("UPDATE member SET org_id = ? WHERE id = ?", to.get("id"), member);
+        }
+        Map<String, String> bill = invoice(s, r.p("gymid"), transfer ? to.get("org_id") : to.get("id"), member, values, r.p("log_by"));
+        pay(s, bill, number(r.p("paid_amount")), r);
+        refreshDue(s, member);
+        return GymServer.result(true, transfer ? "Membership transferred successfully" : "Membership switched successfully");
     }
 
     /** An invoice as a bill: the gym's header, the member, the plan and the sums; null when there is no such invoice. */

@@ -478,7 +478,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
                             billEditor.putString("m_member_name", jsonObject.getString("member_name"));
                             billEditor.putString("m_member_address", jsonObject.getString("member_address"));
                             billEditor.putString("m_cell_phone", jsonObject.getString("cell_phone"));
-                            billEditor.putString("m_gmail", jsonObject.getString("email"));
+                            billEditor.putString("m_gmail", jsonObject.getString("gmail"));
                             billEditor.putString("m_date", jsonObject.getString("date"));
                             billEditor.putString("m_member_id", jsonObject.getString("mem_id"));
                             billEditor.putString("m_program_name", jsonObject.getString("program_name"));

@@ -56,9 +56,6 @@ import org.json.JSONObject;
 /**
  * Screen for moving a member's plan, either to another member ("transfer") or to another
  * organisation ("switch"), with the charge, discount, tax and payment collected on one form.
- * Several views hold values their ids do not suggest: etTaxAmount holds the plan amount, etUName
- * the paid amount, etPayMethod the transfer days, etTDays the tax amount and etAmountBeforeTax the
- * member name.
  */
 public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxSelectionListener {
 
@@ -234,16 +231,16 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
                                 // amount; anything else shows "0". Setting this text fires its
                                 // TextWatcher, which recalculates the amounts.
                                 if (jsonObject.getString("transfer").matches("-?\\d+(\\.\\d+)?") && Double.valueOf(jsonObject.getString("transfer")) > 0) {
-                                    binding.etTaxAmount.setText(jsonObject.getString("transfer"));
+                                    binding.etAmount.setText(jsonObject.getString("transfer"));
                                 } else {
-                                    binding.etTaxAmount.setText("0");
+                                    binding.etAmount.setText("0");
                                 }
                             } else {
                                 // On a server error the plan amount field shows "NA" and the
                                 // server message is displayed.
-                                binding.etTaxAmount.setText("NA");
+                                binding.etAmount.setText("NA");
                                 final String message = jsonObject.getString("msg");
-                                Snackbar.make(binding.llPaymentOnline, message, Snackbar.LENGTH_LONG).show();
+                                Snackbar.make(binding.rootLayout, message, Snackbar.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -255,8 +252,8 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
-                        binding.etTaxAmount.setText("NA");
-                        final Snackbar snackbar = Snackbar.make(binding.llPaymentOnline, "Something Went Wrong!", Snackbar.LENGTH_INDEFINITE);
+                        binding.etAmount.setText("NA");
+                        final Snackbar snackbar = Snackbar.make(binding.rootLayout, "Something Went Wrong!", Snackbar.LENGTH_INDEFINITE);
                         snackbar.setAction("Retry", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -475,7 +472,7 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
                                 final String message = jsonObject.getString("error_msg");
                                 // A transfer error is shown as a snackbar and leaves the form as
                                 // it is.
-                                Snackbar.make(binding.llPaymentOnline, message, Snackbar.LENGTH_LONG).show();
+                                Snackbar.make(binding.rootLayout, message, Snackbar.LENGTH_LONG).show();
 
                             }
                         } catch (JSONException e) {
@@ -590,22 +587,22 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
      */
     private void validateAndSubmit() {
 
-        // etPayMethod holds the days left before expiry, as filled in by onCreate. A value of 0
+        // etTDays holds the days left before expiry, as filled in by onCreate. A value of 0
         // passes this check.
-        if (action.equals("transfer") && Integer.parseInt(binding.etPayMethod.getText().toString()) < 0) {
-            Snackbar.make(binding.llPaymentOnline, "Transfer Days should be more than 0", Snackbar.LENGTH_LONG).show();
+        if (action.equals("transfer") && Integer.parseInt(binding.etTDays.getText().toString()) < 0) {
+            Snackbar.make(binding.rootLayout, "Transfer Days should be more than 0", Snackbar.LENGTH_LONG).show();
         } else if (action.equals("transfer") && newMemberId.isEmpty()) {
-            Snackbar.make(binding.llPaymentOnline, "Select new member", Snackbar.LENGTH_LONG).show();
+            Snackbar.make(binding.rootLayout, "Select new member", Snackbar.LENGTH_LONG).show();
         } else if (action.equals("switch") && selectedOrgId.isEmpty()) {
-            Snackbar.make(binding.llPaymentOnline, "Select a gym", Snackbar.LENGTH_LONG).show();
+            Snackbar.make(binding.rootLayout, "Select a gym", Snackbar.LENGTH_LONG).show();
         } else if (action.equals("switch") && selectedOrgId.equalsIgnoreCase(orgId)) {
-            Snackbar.make(binding.llPaymentOnline, "Please select another organisation", Snackbar.LENGTH_LONG).show();
+            Snackbar.make(binding.rootLayout, "Please select another organisation", Snackbar.LENGTH_LONG).show();
         } else if (paymentMethod.equalsIgnoreCase("Select Your Payment Method")) {
-            Snackbar.make(binding.llPaymentOnline, "Select Payment Method", Snackbar.LENGTH_LONG).show();
+            Snackbar.make(binding.rootLayout, "Select Payment Method", Snackbar.LENGTH_LONG).show();
         } else if (paidAmount.isEmpty()) {
-            Snackbar.make(binding.llPaymentOnline, "Enter Paid Amount", Snackbar.LENGTH_LONG).show();
+            Snackbar.make(binding.rootLayout, "Enter Paid Amount", Snackbar.LENGTH_LONG).show();
         } else if (dueAmount < 0) {
-            Snackbar.make(binding.llPaymentOnline, "Paid Amount is more than Due Amount", Snackbar.LENGTH_LONG).show();
+            Snackbar.make(binding.rootLayout, "Paid Amount is more than Due Amount", Snackbar.LENGTH_LONG).show();
         } else {
             if (action.equals("switch")) {
                 submitSwitch();
@@ -644,7 +641,7 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
                     // net of 1180 gives amount = 1180*100/118 = 1000 and taxAmount = 180, and due
                     // is the net less the paid amount.
                     amount = (netAmount * 100.00) / (totalTaxPercent + 100.00);
-                    binding.etAmount.setText(String.valueOf(Math.round(amount)));
+                    binding.etAmountBeforeTax.setText(String.valueOf(Math.round(amount)));
                     taxAmount = netAmount - (netAmount * 100.00) / (totalTaxPercent + 100.00);
                     dueAmount = netAmount - Double.parseDouble(paidAmount);
                 } else {
@@ -689,7 +686,7 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
                 } else if (binding.chkTaxInclusive.isChecked()) {
                     binding.llAmountBeforeTax.setVisibility(View.VISIBLE);
                     amount = (netAmount * 100.00) / (totalTaxPercent + 100.00);
-                    binding.etAmount.setText(String.valueOf(Math.round(amount)));
+                    binding.etAmountBeforeTax.setText(String.valueOf(Math.round(amount)));
                     taxAmount = netAmount - (netAmount * 100.00) / (totalTaxPercent + 100.00);
                     dueAmount = netAmount - Double.parseDouble(paidAmount);
                 } else {
@@ -721,7 +718,7 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
                 } else if (binding.chkTaxInclusive.isChecked()) {
                     binding.llAmountBeforeTax.setVisibility(View.VISIBLE);
                     amount = (netAmount * 100.00) / (totalTaxPercent + 100.00);
-                    binding.etAmount.setText(String.valueOf(Math.round(amount)));
+                    binding.etAmountBeforeTax.setText(String.valueOf(Math.round(amount)));
                     taxAmount = netAmount - (netAmount * 100.00) / (totalTaxPercent + 100.00);
                     dueAmount = netAmount - Double.parseDouble(paidAmount);
                 } else {
@@ -735,7 +732,7 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
         // Values are shown rounded to whole units. The unrounded doubles are kept until submit,
         // where they are rounded again.
         binding.etDueAmount.setText(String.valueOf(Math.round(dueAmount)));
-        binding.etTDays.setText(String.valueOf(Math.round(taxAmount)));
+        binding.etTaxAmount.setText(String.valueOf(Math.round(taxAmount)));
 
     }
 
@@ -785,18 +782,18 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
      */
     private void readFormValues() {
         entryDate = binding.tvUDate.getText().toString();
-        binding.etAmountBeforeTax.getText().toString();
+        binding.etUName.getText().toString();
         binding.tvExpiryDate.getText().toString().trim();
-        planAmount = binding.etTaxAmount.getText().toString();
+        planAmount = binding.etAmount.getText().toString();
         chequeNo = binding.etPayChequeNo.getText().toString().trim();
         bankName = binding.etPayBankName.getText().toString().trim();
         chequeDate = binding.tvChequeDate.getText().toString().trim();
         cardNo = binding.etPayCardNo.getText().toString().trim();
         cardTransactionDetail = binding.etPayCardTDetail.getText().toString().trim();
-        onlinePaymentMethod = binding.etPayOnlineTDetail.getText().toString().trim();
-        transactionDetail = binding.etPayCardSurcharge.getText().toString().trim();
+        onlinePaymentMethod = binding.etPayMethod.getText().toString().trim();
+        transactionDetail = binding.etPayOnlineTDetail.getText().toString().trim();
         // The paid amount is not trimmed, unlike most of the fields.
-        paidAmount = binding.etUName.getText().toString();
+        paidAmount = binding.etPaidAmount.getText().toString();
         details = binding.etDetails.getText().toString().trim();
         discount = binding.etDiscountGiven.getText().toString().trim();
 
@@ -912,15 +909,15 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
             binding.llMember.setVisibility(View.GONE);
             binding.llOrg.setVisibility(View.VISIBLE);
             binding.llTransDays.setVisibility(View.GONE);
-            binding.etTaxAmount.setEnabled(true);
-            binding.etTaxAmount.setText("0");
+            binding.etAmount.setEnabled(true);
+            binding.etAmount.setText("0");
         } else if (action.equals("transfer")) {
             getSupportActionBar().setTitle("Transfer Membership");
             loadTransferAmount();
             binding.llMember.setVisibility(View.VISIBLE);
             binding.llOrg.setVisibility(View.GONE);
             binding.llTransDays.setVisibility(View.VISIBLE);
-            binding.etTaxAmount.setEnabled(false);
+            binding.etAmount.setEnabled(false);
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -930,11 +927,11 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
         String currentDate = dateformat.format(d);
 
         binding.tvUDate.setText(currentDate);
-        binding.etAmountBeforeTax.setText(memberName);
+        binding.etUName.setText(memberName);
         binding.tvExpiryDate.setText(ActivityHelper.convertDateFormat(memberExpDate, "yyyy-MM-dd", "MMM dd, yyyy"));
         // Shows the days from today until the member's expiry, which the transfer check requires
         // to be non-negative.
-        binding.etPayMethod.setText(daysBetween(currentDate, memberExpDate));
+        binding.etTDays.setText(daysBetween(currentDate, memberExpDate));
         setupPaymentMethodSpinner("");
         setupDiscountTypeSpinner("");
         // An empty tax string pre-selects no taxes, so the total tax starts at 0 until the user
@@ -1005,7 +1002,7 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
 
         // Editing the plan amount recalculates everything. This also fires when loadTransferAmount
         // writes the server value.
-        binding.etTaxAmount.addTextChangedListener(new TextWatcher() {
+        binding.etAmount.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1023,7 +1020,7 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
             }
         });
 
-        binding.etUName.addTextChangedListener(new TextWatcher() {
+        binding.etPaidAmount.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -1060,7 +1057,7 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
         // picked.
         binding.llPaymentCheque.setVisibility(View.GONE);
         binding.llPaymentCard.setVisibility(View.GONE);
-        binding.llPayment.setVisibility(View.GONE);
+        binding.llPaymentOnline.setVisibility(View.GONE);
         binding.spUpaymentType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
@@ -1069,23 +1066,23 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
                 if (paymentMethod.equalsIgnoreCase("cash")) {
                     binding.llPaymentCheque.setVisibility(View.GONE);
                     binding.llPaymentCard.setVisibility(View.GONE);
-                    binding.llPayment.setVisibility(View.GONE);
+                    binding.llPaymentOnline.setVisibility(View.GONE);
                 }
                 if (paymentMethod.equalsIgnoreCase("cheque")) {
                     binding.llPaymentCheque.setVisibility(View.VISIBLE);
                     binding.llPaymentCard.setVisibility(View.GONE);
-                    binding.llPayment.setVisibility(View.GONE);
+                    binding.llPaymentOnline.setVisibility(View.GONE);
                 }
                 if (paymentMethod.equalsIgnoreCase("card payment")) {
                     binding.llPaymentCheque.setVisibility(View.GONE);
                     binding.llPaymentCard.setVisibility(View.VISIBLE);
-                    binding.llPayment.setVisibility(View.GONE);
+                    binding.llPaymentOnline.setVisibility(View.GONE);
                 }
 
                 if (paymentMethod.equalsIgnoreCase("online payment")) {
                     binding.llPaymentCheque.setVisibility(View.GONE);
                     binding.llPaymentCard.setVisibility(View.GONE);
-                    binding.llPayment.setVisibility(View.VISIBLE);
+                    binding.llPaymentOnline.setVisibility(View.VISIBLE);
                 }
 
                 // The cheque date is cleared on every payment method change, including
