@@ -145,15 +145,8 @@ Button retryButton;
         loadSliders();
 
         LinearLayout internetll= getActivity().findViewById(R.id.internet_not);
-        // The retry button belongs to the host activity's layout, so that activity must contain
-        // btn_retry.
+        // The retry button belongs to the host activity's layout, which keeps it and its listener.
         retryButton=getActivity().findViewById(R.id.btn_retry);
-        retryButton.setVisibility(View.GONE);
-        retryButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-            }
-        });
         planTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -398,7 +391,7 @@ Button retryButton;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             androidx.core.app.NotificationCompat.Builder mBuilder = new androidx.core.app.NotificationCompat.Builder(c, "my_channel_01");
             mBuilder.setAutoCancel(false);
-            mBuilder.setDefaults(Color.WHITE);
+            mBuilder.setColor(Color.WHITE);
             mBuilder.setContentTitle(title);
             mBuilder.setContentText(msg);
             mBuilder.setWhen(System.currentTimeMillis());
@@ -1024,6 +1017,7 @@ Button retryButton;
                     count = response.length() - 4;
                 }
                 if (count > 0) {
+                    boolean defaultsAdded = false;
                     for (int i = 0; i < count; i++) {
                         try {
                             JSONObject obj = response.getJSONObject(i);
@@ -1062,9 +1056,9 @@ Button retryButton;
                                 topSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
                                 topSlider.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
                                 topSlider.setDuration(6000);
-                            } else {
-                                // This runs once for every non-primary entry in the range, adding
-                                // the default slides each time.
+                            } else if (!defaultsAdded) {
+                                // The first non-primary entry adds the default slides, once.
+                                defaultsAdded = true;
                                 setupDefaultSlider();
                             }
                         } catch (JSONException e) {
