@@ -27,6 +27,14 @@ public abstract class MemberCase extends AppTest {
         main = start(MainActivity.class, signIn("admin", "admin123", false));
     }
 
+    /** Signs in as a staff login of branch 1 only (so that members can be added) holding the admin's permissions. */
+    protected void signInToBranchOne(String discountPercent, String discountAmount) throws Exception {
+        server.update("UPDATE gym SET end_date = ? WHERE id = 1", TODAY.plusMonths(1));
+        addStaff("desk", server.value("SELECT permission FROM staff WHERE username = 'admin'"), ",1,");
+        server.update("UPDATE staff SET disc_per = ?, disc_amt = ? WHERE username = 'desk'", discountPercent, discountAmount);
+        main = start(MainActivity.class, signIn("desk", "pass123", false));
+    }
+
     /**
      * Adds a member of branch 1 on a gym plan from start to expiry, billed planAmount (no tax, no fee) of which paid is
      * paid; answers its id.

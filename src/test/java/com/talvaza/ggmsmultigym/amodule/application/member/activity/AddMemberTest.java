@@ -1,0 +1,103 @@
+package com.talvaza.ggmsmultigym.amodule.application.member.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvaza.olympia.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Map;
+
+public class AddMemberTest extends MemberCase {
+
+    @Before
+    public void aGymWithAPlanATaxAndAFee() throws Exception {
+        server.update("INSERT INTO plan (gym_id, org_id, plan_name, duo, price, plan_type) VALUES (1, 1, 'Monthly', 30, 3000, 'member')");
+        server.update("INSERT INTO tax (gym_id, org_id, tax, percentage) VALUES (1, 1, 'GST', 18)");
+        server.update("UPDATE org SET enrollment_fee = 500 WHERE id = 1");
+    }
+
+    @Test
+    public void addsAMemberWithPlanFeeDiscountTaxPaymentAndPhoto() throws Exception {
+        signInToBranchOne("20", "1000");
+        AddMember add = start(AddMember.class, tapDrawer(main, R.id.nav_memberadd));
+        idleUntil(() -> "2".equals(text(add, R.id.et_uID)) && "500".equals(text(add, R.id.et_enrollFee)));
+        ((EditText) add.findViewById(R.id.et_uName)).setText("Neha Shah");
+        add.findViewById(R.id.rb_female).performClick();
+        ((EditText) add.findViewById(R.id.et_uCellPhone)).setText("9811111111");
+        pick(add.findViewById(R.id.sp_uPlan), "Monthly (30 Days)");
+        assertEquals("3000", text(add, R.id.et_uAmount));
+        add.findViewById(R.id.tv_ustartdate).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(TODAY.plusDays(30).toString(), text(add, R.id.tv_uExpiryDate));
+        RecyclerView taxes = add.findViewById(R.id.rv_mtax);
+        idleUntil(() -> taxes.getChildCount() == 1);
+        ((CheckBox) taxes.getChildAt(0).findViewById(R.id.chk_tax)).setChecked(true);
+        pick(add.findViewById(R.id.sp_udiscType), "Amount");
+        ((EditText) add.findViewById(R.id.et_discountgiven)).setText("500");
+        ((EditText) add.findViewById(R.id.et_uPaidAmount)).setText("2000");
+        pick(add.findViewById(R.id.sp_upaymentType), "Cash");
+        photo(add);
+
+        forget();
+        add.findViewById(R.id.btn_submit).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(MemberInvoice.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Map<String, String> neha = server.row("SELECT * FROM member WHERE name = 'Neha Shah'");
+        assertEquals("2 female Monthly " + TODAY.plusDays(30) + " 1540", neha.get("mem_id") + " " + neha.get("gender") + " "
+                + neha.get("plan_name") + " " + neha.get("expiry_date") + " " + neha.get("due_amount"));
+        assertEquals(neha.get("id") + ".png", neha.get("image"));
+        // (3000 + 500 fee - 500 discount) + 18% tax = 3540, of which 2000 is paid
+        assertEquals("3000 500 500 540", server.value("SELECT plan_amt || ' ' || enrollment_fee || ' ' || discount_amount || ' ' || tax_amount"
+                + " FROM invoice WHERE member_id = ?", neha.get("id")).replace(".00", ""));
+        MemberInvoice bill = start(MemberInvoice.class, new Intent(RuntimeEnvironment.getApplication(), MemberInvoice.class));
+        assertEquals("Bill To: Neha Shah (2)\n9811111111", text(bill, R.id.tv_billTo));
+        assertEquals("Amount: 3000\nEnrollment Fee: 500\nDiscount: 500\nTaxable Amount: 3000\nTax: 540\nTotal: 3540\nPaid: 2000\nDue: 1540",
+                text(bill, R.id.tv_amounts));
+    }
+
+    static void pick(Spinner spinner, String item) {
+        idleUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (spinner.getAdapter().getItem(i).toString().equals(item)) {
+                spinner.setSelection(i);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + item);
+    }
+
+    /** Picks a photo from the gallery as the user does. */
+    private static void photo(Activity add) {
+        add.findViewById(R.id.add_image).performClick();
+        Intent chooser = shadowOf(add).getNextStartedActivityForResult().intent;
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/picked/1");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        assertNotNull(add.findViewById(R.id.user_img));
+    }
+}
