@@ -1037,7 +1037,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
                                 String ledgerDiscount = ledger.getString("discount");
                                 String ledgerEnrollmentFee = ledger.getString("enrollment_fee");
                                 String ptExpiry = ledger.getString("expiry_date_pt");
-                                String startdate = ledger.getString("start_datee");
+                                String startdate = ledger.getString("start_date");
                                 String expirydate = ledger.getString("expiry_date");
                                 String reminderdate = ledger.getString("reminder_date");
                                 String ledgerPaidAmount = ledger.getString("paid_amount");
@@ -2216,7 +2216,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
                 if (firstPlanSelection.equals("true")) {
                     firstPlanSelection = "false";
                 } else {
-                    if (!startDateView.getText().toString().trim().equals("")) {
+                    if (!startDateView.getText().toString().trim().equals("") && !planDuration.isEmpty()) {
                         calculateExpiryDate(startDateView.getText().toString().trim());
                     }
                 }

@@ -77,6 +77,37 @@ public class AddMemberTest extends MemberCase {
                 text(bill, R.id.tv_amounts));
     }
 
+    @Test
+    public void theRowsEditSavesTheMemberAndItsInvoiceMenuCorrectsThePayment() throws Exception {
+        signInToBranchOne("", "");
+        String asha = member("Asha Rao", TODAY.minusDays(10), TODAY.plusDays(20), 3000, 1000);
+        MemberManagment members = openMembers();
+        forget();
+        row(members, 0).findViewById(R.id.ll_editmember).performClick();
+        AddMember edit = start(AddMember.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("Asha Rao", text(edit, R.id.et_uName));
+        // the ledger of the member's bill fills the dates
+        idleUntil(() -> text(edit, R.id.tv_uExpiryDate).equals(TODAY.plusDays(20).toString()));
+        ((EditText) edit.findViewById(R.id.et_uName)).setText("Asha R. Rao");
+        ((EditText) edit.findViewById(R.id.et_uID)).setText("77");
+        edit.findViewById(R.id.rb_female).performClick();
+        forget();
+        edit.findViewById(R.id.btn_submit).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("Member updated successfully", toast());
+        assertEquals("77 Asha R. Rao female", server.value("SELECT mem_id || ' ' || name || ' ' || gender FROM member WHERE id = ?", asha));
+
+        forget();
+        shadowOf(edit).clickMenuItem(R.id.menu_editInv);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        AddPayment payment = start(AddPayment.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ((EditText) payment.findViewById(R.id.et_uPaidAmount)).setText("1200");
+        pick(payment.findViewById(R.id.sp_upaymentType), "Cash");
+        payment.findViewById(R.id.btn_submit).performClick();
+        idleUntil(payment::isFinishing);
+        assertEquals("1800", server.value("SELECT due_amount FROM member WHERE id = ?", asha));
+    }
+
     static void pick(Spinner spinner, String item) {
         idleUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
