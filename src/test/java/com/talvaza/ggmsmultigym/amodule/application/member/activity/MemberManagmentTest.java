@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -86,6 +88,23 @@ public class MemberManagmentTest extends MemberCase {
         confirm(null);
         idleUntil(() -> status(id).isEmpty());
         assertEquals("0", server.value("SELECT COUNT(*) FROM invoice WHERE member_id = ?", id));
+    }
+
+    @Test
+    public void theSearchFindsMembersByNameOrMobile() throws Exception {
+        member("Asha Rao", TODAY.minusDays(10), TODAY.plusDays(20), 3000, 1000);
+        member("Bina Das", TODAY.minusDays(40), TODAY.minusDays(10), 3000, 3000);
+        MemberManagment screen = openMembers();
+        RecyclerView list = screen.findViewById(R.id.rv_manageMember);
+        shadowOf(screen).clickMenuItem(R.id.menu_searchmember);
+        EditText search = screen.findViewById(R.id.etsearch);
+        assertEquals("Search in Total Members", search.getHint().toString());
+        search.setText("rao");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idleUntil(() -> list.getAdapter().getItemCount() == 1 && "Asha Rao".equals(text(list.getChildAt(0), R.id.u_name)));
+        search.setText(server.value("SELECT phone FROM member WHERE name = 'Bina Das'"));
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idleUntil(() -> list.getAdapter().getItemCount() == 1 && "Bina Das".equals(text(list.getChildAt(0), R.id.u_name)));
     }
 
     private static String status(String id) {
