@@ -4,6 +4,8 @@
  */
 package com.talvaza.ggmsmultigym.server;
 
+import java.time.LocalDate;
+import java.time.MonthDay;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -11,6 +13,9 @@ import java.util.Map;
 class ReportPaths {
 
     static void register(GymServer server) {
+        server.on("coll_range.php", ReportPaths::collection);
+        server.on("reports.php", ReportPaths::reports);
+        server.on("user_log.php", ReportPaths::userLog);
         server.on("send_sms.php", ReportPaths::sendSms);
         server.on("sms_history.php", r -> messageLog(r, "sms"));
         server.on("wsms_history.php", r -> messageLog(r, "wsms"));
@@ -26,6 +31,128 @@ class ReportPaths {
         Map<String, Object> answer = GymServer.result(false, msg);
         answer.put("error_msg", msg);
         return answer;
+    }
+
+    /** " LIMIT size OFFSET ..." of the request's page (1 when absent). */
+    static String page(GymServer.Request r, int size) {
+        int page = r.p("page").matches("\\d+") ? Math.max(1, Integer.parseInt(r.p("page"))) : 1;
+        return " LIMIT " + size + " OFFSET " + (page - 1) * size;
+    }
+
+    /** A stored action of a staff login, listed by user_log.php. */
+    static void log(GymServer s, Object gym, Object org, Object user, String page, String action, String details) throws Exception {
+        if (!String.valueOf(user).matches("\\d+")) {
+            return;
+        }
+        s.update("INSERT INTO user_log (gym_id, org_id, user_id, page_name, action_type, details, device) VALUES (?, ?, ?, ?, ?, ?, 'Android')",
+                gym, String.valueOf(org).matches("\\d+") ? org : null, user, page, action, details);
+    }
+
+    // ---- collection, reports, user log ----
+
+    /** The payments of the branches in a range (collection all/today/7days/month/year, date, or date1..date2), 40 a page; total over the range. */
+    private static Object collection(GymServer.Request r) throws Exception {
+        String range;
+        List<Object> args = new ArrayList<>();
+        args.add(r.p("gymid"));
+        args.add(StartPaths.orgs(r));
+        if (!r.p("date").isEmpty()) {
+            range = "p.paid_on = ?";
+            args.add(r.p("date"));
+        } else if (!r.p("date1").isEmpty()) {
+            range = "p.paid_on BETWEEN ? AND ?";
+            args.add(r.p("date1"));
+            args.add(r.p("date2"));
+        } else {
+            switch (r.p("collection")) {
+                case "today": range = "p.paid_on = CURRENT_DATE"; break;
+                case "7days": range = "p.paid_on > CURRENT_DATE - 7"; break;
+                case "month": range = "YEAR(p.paid_on) = YEAR(CURRENT_DATE) AND MONTH(p.paid_on) = MONTH(CURRENT_DATE)"; break;
+                case "year": range = "YEAR(p.paid_on) = YEAR(CURRENT_DATE)"; break;
+                default: range = "TRUE";
+            }
+        }
+        String where = " FROM payment p LEFT JOIN member m ON m.id = p.member_id WHERE p.gym_id = ? AND "
+                + StartPaths.IN_ORGS.replace("org_id", "p.org_id") + " AND " + range;
+        args.addAll(new ArrayList<>(args));
+        return r.server().rows("SELECT p.id, p.paid_on AS entry_date, COALESCE(m.prefix || m.mem_id, '') AS member_id, COALESCE(m.name, '') AS member_name,"
+                + " p.invoice_no, p.mode AS payment_method, p.amount, (SELECT COALESCE(SUM(p.amount), 0)" + where + ") AS total"
+                + where + " ORDER BY p.paid_on DESC, p.id DESC" + page(r, 40), args.toArray());
+    }
+
+    private static Object reports(GymServer.Request r) throws Exception {
+        GymServer s = r.server();
+        Object gym = r.p("gymid");
+        String orgs = StartPaths.orgs(r);
+        String members = "SELECT m.id, m.mem_id, m.prefix AS m_prefix, m.name AS member_name, m.phone AS cell_phone, m.address AS member_address,"
+                + " m.plan_name, m.start_date, m.expiry_date, m.dob, m.anniversary AS marriage_anniversary, m.prefix AS prefix_name FROM member m"
+                + " WHERE m.gym_id = ? AND " + StartPaths.IN_ORGS.replace("org_id", "m.org_id");
+        switch (r.p("type")) {
+            case "today_event":
+                return s.rows(members + " AND ((MONTH(m.dob) = MONTH(CURRENT_DATE) AND DAY_OF_MONTH(m.dob) = DAY_OF_MONTH(CURRENT_DATE))"
+                        + " OR (MONTH(m.anniversary) = MONTH(CURRENT_DATE) AND DAY_OF_MONTH(m.anniversary) = DAY_OF_MONTH(CURRENT_DATE))) ORDER BY m.name", gym, orgs);
+            case "promo_event": {
+                // birthdays and anniversaries from today to a week ahead, the nearest first
+                List<Map<String, String>> coming = new ArrayList<>();
+                for (Map<String, String> m : s.rows(members + " AND (m.dob IS NOT NULL OR m.anniversary IS NOT NULL) ORDER BY m.name", gym, orgs)) {
+                    long days = Math.min(daysTo(m.get("dob")), daysTo(m.get("marriage_anniversary")));
+                    if (days <= 7) {
+                        m.put("days", String.valueOf(days));
+                        coming.add(m);
+                    }
+                }
+                coming.sort((a, b) -> Integer.parseInt(a.get("days")) - Integer.parseInt(b.get("days")));
+                return coming;
+            }
+            case "refer_report":
+                return s.rows("SELECT m.mem_id, m.prefix AS m_prefix, m.name AS member_name, m.phone AS cell_phone, m.address AS member_address,"
+                        + " f.name AS referrer_name FROM member m LEFT JOIN member f ON CAST(f.id AS VARCHAR) = m.referred WHERE m.gym_id = ? AND "
+                        + StartPaths.IN_ORGS.replace("org_id", "m.org_id") + " AND m.referred <> '' ORDER BY m.id" + page(r, 100), gym, orgs);
+            case "batch_report":
+                return s.rows(members + " AND m.batch = ? ORDER BY m.name", gym, orgs, r.p("batch"));
+            case "plan_report":
+                return s.rows(members + " AND CAST(m.plan_id AS VARCHAR) = ? ORDER BY m.name", gym, orgs, r.p("plan"));
+            case "join_member":
+                return s.rows(members + " AND m.join_date BETWEEN ? AND ? ORDER BY m.join_date, m.name", gym, orgs, r.p("dd1"), r.p("dd2"));
+            default:
+                return failed("Unknown report");
+        }
+    }
+
+    /** Days from today to the next yearly return of a date ("" or unreadable: never). */
+    private static long daysTo(String date) {
+        if (date == null || !date.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+            return Long.MAX_VALUE;
+        }
+        LocalDate today = LocalDate.now();
+        MonthDay day = MonthDay.from(LocalDate.parse(date.substring(0, 10)));
+        LocalDate next = day.isValidYear(today.getYear()) ? day.atYear(today.getYear()) : LocalDate.of(today.getYear(), 3, 1);
+        if (next.isBefore(today)) {
+            next = day.isValidYear(today.getYear() + 1) ? day.atYear(today.getYear() + 1) : LocalDate.of(today.getYear() + 1, 3, 1);
+        }
+        return next.toEpochDay() - today.toEpochDay();
+    }
+
+    /** What one staff login did, newest first, 50 a page: on a day (date) or in a range (date1..date2), in one branch (org_id) or all. */
+    private static Object userLog(GymServer.Request r) throws Exception {
+        String range = "TRUE";
+        List<Object> args = new ArrayList<>();
+        args.add(r.p("gymid"));
+        args.add(r.p("user_id"));
+        if (!r.p("date").isEmpty()) {
+            range = "CAST(l.log_time AS DATE) = ?";
+            args.add(r.p("date"));
+        } else if (!r.p("date1").isEmpty()) {
+            range = "CAST(l.log_time AS DATE) BETWEEN ? AND ?";
+            args.add(r.p("date1"));
+            args.add(r.p("date2"));
+        }
+        args.add(r.p("org_id"));
+        args.add(r.p("org_id"));
+        return r.server().rows("SELECT l.id, l.page_name, l.action_type, FORMATDATETIME(l.log_time, 'yyyy-MM-dd HH:mm:ss') AS log_time, l.details,"
+                + " COALESCE(o.name, '') AS gym_branch, l.device FROM user_log l LEFT JOIN org o ON o.id = l.org_id WHERE l.gym_id = ?"
+                + " AND CAST(l.user_id AS VARCHAR) = ? AND " + range + " AND (? = '' OR CAST(l.org_id AS VARCHAR) = ?)"
+                + " ORDER BY l.log_time DESC, l.id DESC" + page(r, 50), args.toArray());
     }
 
     // ---- SMS ----
@@ -55,6 +182,7 @@ class ReportPaths {
                     r.p("gymid"), r.p("org_id").isEmpty() ? null : r.p("org_id"), number, r.p("message"), parts, r.p("log_by"));
         }
         s.update("UPDATE gym SET sms_used = sms_used + ? WHERE id = ?", numbers.size() * parts, r.p("gymid"));
+        log(s, r.p("gymid"), r.p("org_id"), r.p("log_by"), "Send SMS", "send", "SMS to " + String.join(",", numbers));
         return GymServer.result(true, "Message sent successfully");
     }
 
@@ -73,9 +201,14 @@ class ReportPaths {
     private static Object template(GymServer.Request r, String channel) throws Exception {
         GymServer s = r.server();
         String action = r.p("action");
+        String page = channel.equals("sms") ? "SMS Template" : "WhatsApp Template";
         if (action.equals("delete")) {
-            return s.update("DELETE FROM sms_template WHERE id = ? AND gym_id = ? AND channel = ?", r.p("delete"), r.p("gymid"), channel) == 1
-                    ? GymServer.result(true, "Template deleted") : failed("Template not found");
+            String name = s.value("SELECT type FROM sms_template WHERE id = ? AND gym_id = ? AND channel = ?", r.p("delete"), r.p("gymid"), channel);
+            if (s.update("DELETE FROM sms_template WHERE id = ? AND gym_id = ? AND channel = ?", r.p("delete"), r.p("gymid"), channel) == 0) {
+                return failed("Template not found");
+            }
+            log(s, r.p("gymid"), "", r.p("log_by"), page, "delete", "Template " + name);
+            return GymServer.result(true, "Template deleted");
         }
         if (!action.equals("add") && !action.equals("edit")) {
             return failed("Unknown action");
@@ -90,11 +223,12 @@ class ReportPaths {
         if (action.equals("add")) {
             s.update("INSERT INTO sms_template (gym_id, channel, type, content, log_by) VALUES (?, ?, ?, ?, ?)",
                     r.p("gymid"), channel, r.p("type"), r.p("content"), r.p("log_by"));
-            return GymServer.result(true, "Template added");
+        } else if (s.update("UPDATE sms_template SET type = ?, content = ?, log_by = ? WHERE id = ? AND gym_id = ? AND channel = ?", r.p("type"),
+                r.p("content"), r.p("log_by"), r.p("edit"), r.p("gymid"), channel) == 0) {
+            return failed("Template not found");
         }
-        return s.update("UPDATE sms_template SET type = ?, content = ?, log_by = ? WHERE id = ? AND gym_id = ? AND channel = ?", r.p("type"),
-                r.p("content"), r.p("log_by"), r.p("edit"), r.p("gymid"), channel) == 1 ? GymServer.result(true, "Template updated")
-                : failed("Template not found");
+        log(s, r.p("gymid"), "", r.p("log_by"), page, action, "Template " + r.p("type"));
+        return GymServer.result(true, action.equals("add") ? "Template added" : "Template updated");
     }
 
     // ---- class scheduling ----

@@ -85,6 +85,9 @@ class StartPaths {
         }
         Map<String, String> staff = server.row("SELECT * FROM staff WHERE username = ? AND password_hash = " + hash,
                 r.p("username"), r.p("password"));
+        if (staff != null) {
+            ReportPaths.log(server, staff.get("gym_id"), "", staff.get("id"), "Login", "login", "Signed in as " + staff.get("username"));
+        }
         return staff == null ? GymServer.result(false, "Invalid username or password") : staffSession(server, staff);
     }
 

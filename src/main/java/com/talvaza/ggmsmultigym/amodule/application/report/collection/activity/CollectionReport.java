@@ -193,6 +193,7 @@ public class CollectionReport extends AppCompatActivity implements CollectionAda
         // A new list each time, so no rows from the previous filter are kept. CollectionResponse
         // fills it and builds the adapter.
         items = new ArrayList<>();
+        total = "0";
         progressBar.setVisibility(View.VISIBLE);
 
         // type goes straight after "collection=". For a picked day the URL therefore reads

@@ -64,6 +64,7 @@ class CollectionResponse implements Response.Listener<JSONArray> {
         report.recyclerView.setAdapter(report.adapter);
 
         report.totalText.setText("(" + report.total + ")");
+        report.resultLayout.setVisibility(View.VISIBLE);
 
         report.adapter.setOnLoadMoreListener(new LoadMoreListener(this));
     }
