@@ -266,8 +266,8 @@ class ReportPaths {
      * A chat row joins a member and the gym's staff: staff_id is NULL for a member's message to the gym as a whole
      * (to_user_id ""). Staff and member ids may be equal, so the ids of the other party are answered with a prefix:
      * "m<id>" for a member (in the staff's list) and "s<id>" for a staff login ("s" alone: the gym), and the screens
-     * hand them back as to_user_id. Who asks for the list is told by the address: members reach the chat under
-     * the gym url that their login answers (…/member/api/viewchats.php).
+     * hand them back as to_user_id. The list (view_users) names only from_user_id: it is a member's list when
+     * that id last signed in as a member (member_login), after any staff login of the same id (user_log).
      */
     private static Object chats(GymServer.Request r) throws Exception {
         GymServer s = r.server();
@@ -294,7 +294,9 @@ class ReportPaths {
                         from, to.length() > 1 ? to.substring(1) : "");
             case "view_users":
                 String last = "SELECT MAX(l.id) FROM chat l WHERE l.member_id = c.member_id AND ";
-                if (r.path().contains("/member/")) {
+                if (s.value("SELECT (SELECT MAX(login_time) FROM member_login WHERE CAST(member_id AS VARCHAR) = ?) > COALESCE((SELECT MAX(log_time)"
+                        + " FROM user_log WHERE CAST(user_id AS VARCHAR) = ? AND action_type = 'login'), TIMESTAMP '1970-01-01 00:00:00')", from, from)
+                        .equalsIgnoreCase("true")) {
                     return s.rows("SELECT 's' || COALESCE(CAST(c.staff_id AS VARCHAR), '') AS user_id, 's' || COALESCE(CAST(c.staff_id AS VARCHAR), '') AS chat_id,"
                             + " COALESCE(t.name, g.name) AS log_name, c.chat_message, FORMATDATETIME(c.sent_at, 'yyyy-MM-dd HH:mm:ss') AS timestamp"
                             + " FROM chat c JOIN member m ON m.id = c.member_id JOIN gym g ON g.id = m.gym_id LEFT JOIN staff t ON t.id = c.staff_id"

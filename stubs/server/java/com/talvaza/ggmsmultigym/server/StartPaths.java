@@ -20,8 +20,10 @@ class StartPaths {
             return staff == null ? GymServer.result(false, "User not found") : staffSession(r.server(), staff);
         });
         server.on("dashboard.php", StartPaths::dashboard);
-        server.on("view_slider.php", r -> r.server().rows(
-                "SELECT id, name, image FROM slider WHERE gym_id = ? OR gym_id IS NULL ORDER BY gym_id IS NULL, id", r.p("gymid")));
+        // show "0": the gym hid it (update_slider.php); the dashboard leaves it out, the slider screen lists it.
+        server.on("view_slider.php", r -> r.server().rows("SELECT id, name, heading, heading1, image, p_banner, CASE WHEN EXISTS (SELECT 1 FROM"
+                + " slider_hidden h WHERE h.slider_id = slider.id AND h.gym_id = ?) THEN '0' ELSE '1' END AS \"show\" FROM slider"
+                + " WHERE gym_id = ? OR gym_id IS NULL ORDER BY gym_id IS NULL, id", r.p("gymid"), r.p("gymid")));
         server.on("usearch_member.php", r -> r.server().rows(
                 "SELECT id, prefix AS prefix_name, mem_id, name AS member_name, plan_name, start_date, expiry_date, phone AS cell_phone"
                         + " FROM member WHERE gym_id = ? AND phone LIKE ? ORDER BY name", r.p("gymid"), "%" + r.p("keyword") + "%"));
@@ -47,7 +49,7 @@ class StartPaths {
         server.on("view_role.php", r -> r.server().rows("SELECT MIN(id) AS id, account_type AS name, MIN(permission) AS permission"
                 + " FROM staff WHERE gym_id = ? GROUP BY account_type ORDER BY account_type", r.p("gymid")));
         server.on("view_user.php", r -> r.server().rows("SELECT id, name, username, account_type, phone AS phone_no, email, permission,"
-                + " org_ids AS gym_id FROM staff WHERE gym_id = ? AND (? = '' OR ? = 'all' OR LOCATE(?, org_ids) > 0) ORDER BY name",
+                + " org_ids AS gym_id FROM staff WHERE gym_id = ? AND (? = '' OR ? LIKE 'all%' OR LOCATE(?, org_ids) > 0) ORDER BY name",
                 r.p("gymid"), r.p("org_id"), r.p("org_id"), "," + r.p("org_id") + ","));
         server.on("update_profile.php", r -> r.server().update("UPDATE staff SET name = ?, email = ?, phone = ?"
                 + " WHERE id = ? AND gym_id = ?", r.p("name"), r.p("email"), r.p("phone_no"), r.p("id"), r.p("gymid")) == 1
@@ -74,7 +76,7 @@ class StartPaths {
             }
             Map<String, Object> answer = GymServer.result(true, "Login successfully");
             answer.putAll(urls(server));
-            answer.put("gym_url", answer.get("gym_url") + "/member"); // tells the chat (ReportPaths) that a member asks
+            server.update("INSERT INTO member_login (member_id) VALUES (?)", member.get("id")); // the chat (ReportPaths) tells who asks
             answer.put("user_id", member.get("id"));
             answer.put("name", member.get("name"));
             answer.put("org_id", member.get("org_id"));
