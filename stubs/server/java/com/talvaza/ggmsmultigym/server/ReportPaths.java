@@ -109,7 +109,31 @@ class ReportPaths {
                         + " f.name AS referrer_name FROM member m LEFT JOIN member f ON CAST(f.id AS VARCHAR) = m.referred WHERE m.gym_id = ? AND "
                         + StartPaths.IN_ORGS.replace("org_id", "m.org_id") + " AND m.referred <> '' ORDER BY m.id" + page(r, 100), gym, orgs);
             case "batch_report":
-                return s.rows(members + " AND m.batch = ? ORDER BY m.name", gym, orgs, r.p("batch"));
+                // the members' batch column, or the batch the member chose (member_batch.php)
+                return s.rows(members + " AND (m.batch = ? OR CAST(m.batch_id AS VARCHAR) = ?) ORDER BY m.name", gym, orgs, r.p("batch"), r.p("batch"));
+            case "pt_report":
+                return s.rows("SELECT m.mem_id, m.prefix AS m_prefix, m.name AS member_name, b.plan_name, b.start_date AS plan_start_date,"
+                        + " b.expiry_date AS plan_expiry_date FROM pt_booking b JOIN member m ON m.id = b.member_id WHERE b.gym_id = ? AND "
+                        + StartPaths.IN_ORGS.replace("org_id", "m.org_id") + " AND CAST(b.trainer_id AS VARCHAR) = ? ORDER BY b.start_date DESC, m.name",
+                        gym, orgs, r.p("trainer_id"));
+            case "transaction":
+                // per member: what the bills ask (debit), what was paid (credit), and the difference
+                return s.rows("SELECT m.id, m.mem_id, m.prefix AS m_prefix, m.name AS member_name, d.debit, d.credit, d.debit - d.credit AS due FROM member m"
+                        + " JOIN (SELECT x.member_id, SUM(x.debit) AS debit, SUM(x.credit) AS credit FROM (" + LEDGER + ") x GROUP BY x.member_id) d"
+                        + " ON d.member_id = m.id WHERE m.gym_id = ? AND " + StartPaths.IN_ORGS.replace("org_id", "m.org_id") + " ORDER BY m.name"
+                        + page(r, 100), gym, gym, gym, orgs);
+            case "transact_data":
+                return s.rows("SELECT x.entry_date, x.type, x.invoice_no, x.plan_name, x.amount, x.tax_amount, x.debit + x.credit AS total FROM ("
+                        + LEDGER + ") x WHERE CAST(x.member_id AS VARCHAR) = ? ORDER BY x.entry_date, x.type DESC, x.id" + page(r, 100), gym, gym, r.p("member_id"));
+            case "tax_report":
+                return taxes(r);
+            case "sale":
+            case "purchase":
+                return s.rows("SELECT e.id, COALESCE(m.prefix || m.mem_id, '') AS mem_id, e.c_name AS member_name, e.c_mobile AS cell_phone,"
+                        + " e.c_address AS member_address, e.entry_date, e.total, COALESCE(p.paid, 0) AS paid, e.total - COALESCE(p.paid, 0) AS due"
+                        + " FROM pos_entry e LEFT JOIN member m ON m.id = e.member_id LEFT JOIN (SELECT pos_id, SUM(amount) AS paid FROM pos_payment"
+                        + " GROUP BY pos_id) p ON p.pos_id = e.id WHERE e.gym_id = ? AND e.bill_type = ? AND " + StartPaths.IN_ORGS.replace("org_id", "e.org_id")
+                        + " ORDER BY e.entry_date DESC, e.id DESC", gym, r.p("type").equals("sale") ? "out" : "in", orgs);
             case "plan_report":
                 return s.rows(members + " AND CAST(m.plan_id AS VARCHAR) = ? ORDER BY m.name", gym, orgs, r.p("plan"));
             case "join_member":
@@ -117,6 +141,56 @@ class ReportPaths {
             default:
                 return failed("Unknown report");
         }
+    }
+
+    /** A member's bills (Debit: their total as MemberPaths.TOTAL, tax apart) and payments (Credit); args: gym twice. */
+    private static final String LEDGER = "SELECT i.id, i.member_id, i.entry_date, 'Debit' AS type, i.invoice_no, i.plan_name,"
+            + " i.plan_amt + i.enrollment_fee - i.discount_amount AS amount, CAST(i.tax_amount AS VARCHAR) AS tax_amount, " + MemberPaths.TOTAL
+            + " AS debit, 0 AS credit FROM invoice i WHERE i.gym_id = ? AND i.deleted = 0 UNION ALL SELECT p.id, p.member_id, p.paid_on, 'Credit',"
+            + " p.invoice_no, COALESCE((SELECT MAX(i.plan_name) FROM invoice i WHERE i.invoice_no = p.invoice_no AND i.gym_id = p.gym_id), ''),"
+            + " p.amount, '', 0, p.amount FROM payment p WHERE p.gym_id = ? AND p.member_id IS NOT NULL";
+
+    /**
+     * The bills with tax of a day (dd), a range (dd1..dd2) or all, 100 a page; each bill's tax_amount split over the tax heads in its
+     * tax_id ("{,3,5,") by their percentages, one cell a head of view_tax.php in its order ("" where the bill has none of it).
+     */
+    private static Object taxes(GymServer.Request r) throws Exception {
+        GymServer s = r.server();
+        List<Object> args = new ArrayList<>();
+        args.add(r.p("gymid"));
+        args.add(StartPaths.orgs(r));
+        String range = "TRUE";
+        if (!r.p("dd").isEmpty()) {
+            range = "i.entry_date = ?";
+            args.add(r.p("dd"));
+        } else if (!r.p("dd1").isEmpty()) {
+            range = "i.entry_date BETWEEN ? AND ?";
+            args.add(r.p("dd1"));
+            args.add(r.p("dd2"));
+        }
+        List<Map<String, String>> heads = s.rows("SELECT id, percentage FROM tax WHERE gym_id = ? ORDER BY id", r.p("gymid"));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, String> bill : s.rows("SELECT i.entry_date, m.mem_id, m.prefix AS m_prefix, i.invoice_no, i.tax_id, i.tax_amount FROM invoice i"
+                + " JOIN member m ON m.id = i.member_id WHERE i.gym_id = ? AND " + StartPaths.IN_ORGS.replace("org_id", "i.org_id")
+                + " AND i.deleted = 0 AND i.tax_amount > 0 AND " + range + " ORDER BY i.entry_date DESC, i.id DESC" + page(r, 100), args.toArray())) {
+            java.math.BigDecimal percent = java.math.BigDecimal.ZERO;
+            for (Map<String, String> head : heads) {
+                if (bill.get("tax_id").contains("," + head.get("id") + ",")) {
+                    percent = percent.add(new java.math.BigDecimal(head.get("percentage")));
+                }
+            }
+            List<Map<String, String>> cells = new ArrayList<>();
+            for (Map<String, String> head : heads) {
+                boolean charged = bill.get("tax_id").contains("," + head.get("id") + ",") && percent.signum() > 0;
+                cells.add(Map.of("tax_amt", charged ? new java.math.BigDecimal(bill.get("tax_amount")).multiply(new java.math.BigDecimal(head.get("percentage")))
+                        .divide(percent, 2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString() : ""));
+            }
+            Map<String, Object> row = new java.util.LinkedHashMap<>(bill);
+            row.remove("tax_id");
+            row.put("taxDet", cells);
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** Days from today to the next yearly return of a date ("" or unreadable: never). */

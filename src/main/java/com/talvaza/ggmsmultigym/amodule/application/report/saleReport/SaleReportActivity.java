@@ -71,13 +71,13 @@ public class SaleReportActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches the report. items is never cleared, so calling this again would append to the
-     * existing rows. saleType is not part of the request.
+     * Fetches the report of saleType (sale or purchase). items is never cleared, so calling this
+     * again would append to the existing rows.
      */
     private void fetchSales() {
         progressBar.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.GONE);
-        Request<JSONArray> memberRequest = new JsonArrayRequest(baseUrl + "/reports.php?gymid=" + gymId + "&type=today_event&org_id=" + orgId, new Response.Listener<JSONArray>() {
+        Request<JSONArray> memberRequest = new JsonArrayRequest(baseUrl + "/reports.php?gymid=" + gymId + "&type=" + saleType + "&org_id=" + orgId, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 progressBar.setVisibility(View.GONE);
@@ -91,14 +91,14 @@ public class SaleReportActivity extends AppCompatActivity {
                     try {
                         JSONObject object = response.getJSONObject(m);
                         item.setId(object.getString("id"));
-                        item.setMemberName(object.getString("mem_id"));
-                        item.setMemberId(object.getString("member_name"));
+                        item.setMemberName(object.getString("member_name"));
+                        item.setMemberId(object.getString("mem_id"));
                         item.setPhone(object.getString("cell_phone"));
                         item.setAddress(object.getString("member_address"));
-                        item.setExtraInfoA(object.getString("member_address"));
-                        item.setExtraInfoB(object.getString("member_address"));
-                        item.setExtraInfoC(object.getString("member_address"));
-                        item.setExtraInfoD(object.getString("member_address"));
+                        item.setExtraInfoA(object.getString("entry_date"));
+                        item.setExtraInfoB(object.getString("total"));
+                        item.setExtraInfoC(object.getString("paid"));
+                        item.setExtraInfoD(object.getString("due"));
                         //Add item to an array list
                         items.add(item);
                     } catch (JSONException e) {
