@@ -145,10 +145,10 @@ class ReportPaths {
 
     /** A member's bills (Debit: their total as MemberPaths.TOTAL, tax apart) and payments (Credit); args: gym twice. */
     private static final String LEDGER = "SELECT i.id, i.member_id, i.entry_date, 'Debit' AS type, i.invoice_no, i.plan_name,"
-            + " i.plan_amt + i.enrollment_fee - i.discount_amount AS amount, CAST(i.tax_amount AS VARCHAR) AS tax_amount, " + MemberPaths.TOTAL
+            + " i.plan_amt + i.enrollment_fee - i.discount_amount AS amount, i.tax_amount, " + MemberPaths.TOTAL
             + " AS debit, 0 AS credit FROM invoice i WHERE i.gym_id = ? AND i.deleted = 0 UNION ALL SELECT p.id, p.member_id, p.paid_on, 'Credit',"
             + " p.invoice_no, COALESCE((SELECT MAX(i.plan_name) FROM invoice i WHERE i.invoice_no = p.invoice_no AND i.gym_id = p.gym_id), ''),"
-            + " p.amount, '', 0, p.amount FROM payment p WHERE p.gym_id = ? AND p.member_id IS NOT NULL";
+            + " p.amount, NULL, 0, p.amount FROM payment p WHERE p.gym_id = ? AND p.member_id IS NOT NULL";
 
     /**
      * The bills with tax of a day (dd), a range (dd1..dd2) or all, 100 a page; each bill's tax_amount split over the tax heads in its
