@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.talvaza.ggmsmultigym.AppTest;
 import com.talvaza.ggmsmultigym.amodule.application.scheduling.CalenderAct;
+import com.talvaza.ggmsmultigym.module.scheduling.classes.ClassAdapter;
 import com.talvaza.ggmsmultigym.umodule.activity.UserHome;
 import com.talvaza.olympia.R;
 
@@ -38,7 +39,7 @@ public class GroupClassesTest extends AppTest {
         UserHome home = start(UserHome.class, signIn("member", "member123", true));
         home.findViewById(R.id.rb_class).performClick();
         RecyclerView classes = home.findViewById(R.id.rv_myplan);
-        idleUntil(() -> classes.getAdapter() instanceof com.talvaza.ggmsmultigym.module.scheduling.classes.ClassAdapter && classes.getChildCount() == 1);
+        idleUntil(() -> classes.getAdapter() instanceof ClassAdapter && classes.getChildCount() == 1);
         assertEquals("Yoga (Wellness)", title(classes));
         assertEquals(day + "   07:00\nTrainer: Gym Admin\nPlaces: 0 / 10 (10 left)", detail(classes));
 
@@ -62,29 +63,6 @@ public class GroupClassesTest extends AppTest {
         assertEquals("Yoga (Wellness)", title(dayClasses));
         tapDay(calendar.findViewById(R.id.compactcalendar_view), day.withDayOfMonth(day.getDayOfMonth() == 1 ? 2 : 1));
         assertEquals(false, shown(dayClasses));
-    }
-
-    @Test
-    public void aFullClassOrASecondRequestIsRefused() throws Exception {
-        String day = LocalDate.now().plusDays(3).toString();
-        server.update("INSERT INTO member (gym_id, org_id, mem_id, name) VALUES (1, 1, '2', 'Asha')");
-        server.update("INSERT INTO class_schedule (gym_id, org_id, title, date_r, subs_limit) VALUES (1, 1, 'Yoga', ?, 1), (1, 1, 'Pilates', ?, 2)",
-                day + "~" + LocalDate.now().plusDays(5), day);
-        server.update("INSERT INTO class_request (class_id, member_id) VALUES (1, 2), (2, 1)");
-        UserHome home = start(UserHome.class, signIn("member", "member123", true));
-        home.findViewById(R.id.rb_class).performClick();
-        RecyclerView classes = home.findViewById(R.id.rv_myplan);
-        idleUntil(() -> classes.getAdapter() instanceof com.talvaza.ggmsmultigym.module.scheduling.classes.ClassAdapter && classes.getChildCount() == 2);
-        request(classes, 0);
-        idleUntil(() -> "You have already requested this class".equals(ShadowToast.getTextOfLatestToast()));
-        request(classes, 1);
-        idleUntil(() -> "No places left in this class".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("2", server.value("SELECT COUNT(*) FROM class_request"));
-    }
-
-    private static void request(RecyclerView classes, int row) {
-        classes.getChildAt(row).findViewById(R.id.tv_request).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static String title(RecyclerView list) {

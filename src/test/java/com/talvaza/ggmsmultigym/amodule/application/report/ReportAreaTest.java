@@ -49,6 +49,13 @@ public abstract class ReportAreaTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
+    /** Waits until the screen's list shows rows rows; answers what it shows. */
+    protected static List<String> lines(Activity screen, int listId, int rows) {
+        RecyclerView list = screen.findViewById(listId);
+        idleUntil(() -> list.getChildCount() == rows);
+        return lines(list);
+    }
+
     /** What a list shows, a line a row: the shown texts of the row, joined by " | ". */
     protected static List<String> lines(RecyclerView list) {
         List<String> lines = new ArrayList<>();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaza.ggmsmultigym.AppTest;
+import com.talvaza.ggmsmultigym.amodule.application.chat.activity.ChatHistoryTest;
 import com.talvaza.ggmsmultigym.umodule.activity.UserHome;
 import com.talvaza.ggmsmultigym.umodule.activity.UserProfile;
 import com.talvaza.olympia.R;
@@ -20,9 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class MChatHistoryTest extends AppTest {
 
@@ -64,11 +63,7 @@ public class MChatHistoryTest extends AppTest {
         chat.getSupportActionBar().getCustomView().findViewById(R.id.tb_refresh).performClick();
         idleUntil(() -> messages.getChildCount() == 3);
         assertEquals(false, idleUntil(() -> messages.getChildCount() > 3, 1500));
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < messages.getChildCount(); i++) {
-            texts.add(((TextView) messages.getChildAt(i).findViewById(R.id.tv_message)).getText().toString());
-        }
-        assertEquals(Arrays.asList("Is the pool open?", "Yes, till 9 pm", "Thanks"), texts);
+        assertEquals(Arrays.asList("Is the pool open?", "Yes, till 9 pm", "Thanks"), ChatHistoryTest.texts(messages));
         assertEquals("1", server.value("SELECT staff_id FROM chat WHERE chat_message = 'Thanks'"));
         controller.destroy();
     }

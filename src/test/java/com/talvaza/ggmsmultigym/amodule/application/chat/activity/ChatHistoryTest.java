@@ -24,7 +24,7 @@ import java.util.List;
 public class ChatHistoryTest extends ReportAreaTest {
 
     @Test
-    public void theStaffAnswersAMemberFromTheChatList() throws Exception {
+    public void theStaffAnswersAMemberFromTheChatListAndSeesEachMessageOnce() throws Exception {
         server.update("INSERT INTO member (gym_id, org_id, mem_id, name) VALUES (1, 1, '2', 'Asha')");
         server.update("INSERT INTO chat (member_id, staff_id, from_member, chat_message, chat_type) VALUES"
                 + " (1, NULL, TRUE, 'Is the pool open?', 'live'), (2, 2, TRUE, 'For another trainer', 'direct')");
@@ -43,29 +43,18 @@ public class ChatHistoryTest extends ReportAreaTest {
         idleUntil(() -> messages.getChildCount() == 1);
         ((EditText) chat.findViewById(R.id.et_message)).setText("  Yes, till 9 pm ");
         chat.findViewById(R.id.iv_send).performClick();
-        idleUntil(() -> messages.getChildCount() == 2);
+        // loads that overlap (send, two refreshes) show each message once
+        chat.getSupportActionBar().getCustomView().findViewById(R.id.tb_refresh).performClick();
+        chat.getSupportActionBar().getCustomView().findViewById(R.id.tb_refresh).performClick();
+        idleUntil(() -> messages.getChildCount() >= 2);
+        assertEquals(false, idleUntil(() -> messages.getChildCount() > 2, 1500));
         assertEquals(Arrays.asList("Is the pool open?", "Yes, till 9 pm"), texts(messages));
         assertEquals("1,1,FALSE", server.value("SELECT member_id || ',' || staff_id || ',' || from_member FROM chat WHERE chat_message = 'Yes, till 9 pm'"));
         controller.destroy();
     }
 
-    @Test
-    public void loadsThatOverlapShowEachMessageOnce() throws Exception {
-        server.update("INSERT INTO chat (member_id, staff_id, from_member, chat_message) VALUES (1, 1, TRUE, 'Hello'), (1, 1, FALSE, 'Hi Ravi')");
-        fromDrawer(ChatHistory.class, R.id.nav_chat);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chatId", "m1").putExtra("chatHeader", "Ravi Kumar");
-        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, open).setup();
-        ChatActivity chat = controller.get();
-        RecyclerView messages = chat.findViewById(R.id.rv_list);
-        chat.getSupportActionBar().getCustomView().findViewById(R.id.tb_refresh).performClick();
-        chat.getSupportActionBar().getCustomView().findViewById(R.id.tb_refresh).performClick();
-        idleUntil(() -> messages.getChildCount() >= 2, 3000);
-        assertEquals(false, idleUntil(() -> messages.getChildCount() > 2, 1500));
-        assertEquals(Arrays.asList("Hello", "Hi Ravi"), texts(messages));
-        controller.destroy();
-    }
-
-    static List<String> texts(RecyclerView messages) {
+    /** The texts of the messages that the conversation shows. */
+    public static List<String> texts(RecyclerView messages) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < messages.getChildCount(); i++) {
             texts.add(((TextView) messages.getChildAt(i).findViewById(R.id.tv_message)).getText().toString());

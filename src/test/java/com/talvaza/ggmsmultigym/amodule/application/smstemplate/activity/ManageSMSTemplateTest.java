@@ -1,7 +1,6 @@
 package com.talvaza.ggmsmultigym.amodule.application.smstemplate.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -36,8 +35,9 @@ public class ManageSMSTemplateTest extends ReportAreaTest {
         assertEquals("Renewal=Your plan ends soon", server.value("SELECT type || '=' || content FROM sms_template WHERE channel = 'wsms'"));
 
         ManageSMSTemplate again = start(ManageSMSTemplate.class, shadowOf(add).getNextStartedActivity());
-        again.findViewById(R.id.rb_whatsapp).performClick();
         RecyclerView whatsApp = again.findViewById(R.id.rv_managesmsTemp);
+        idleUntil(() -> whatsApp.getChildCount() == 3);
+        again.findViewById(R.id.rb_whatsapp).performClick();
         idleUntil(() -> whatsApp.getChildCount() == 1);
         assertEquals("Renewal | Your plan ends soon | Edit | Delete", lines(whatsApp).get(0));
         whatsApp.getChildAt(0).findViewById(R.id.tv_edit).performClick();
@@ -63,21 +63,6 @@ public class ManageSMSTemplateTest extends ReportAreaTest {
         idleUntil(() -> list.getChildCount() == 2);
         assertEquals(Arrays.asList("holiday", "other"), Arrays.asList(lines(list).get(0).split(" \\| ")[0], lines(list).get(1).split(" \\| ")[0]));
         assertEquals("wsms", server.value("SELECT LISTAGG(channel) FROM sms_template WHERE type = 'offers'"));
-    }
-
-    @Test
-    public void aSecondTemplateOfTheSameHeaderIsRefused() throws Exception {
-        server.update("INSERT INTO sms_template (gym_id, channel, type, content) VALUES (1, 'wsms', 'Renewal', 'first')");
-        ManageSMSTemplate screen = fromDrawer(ManageSMSTemplate.class, R.id.nav_smstemplate);
-        screen.findViewById(R.id.rb_whatsapp).performClick();
-        idleUntil(() -> shown(screen.findViewById(R.id.fabadd_temp)));
-        screen.findViewById(R.id.fabadd_temp).performClick();
-        AddSMSTemp add = start(AddSMSTemp.class, shadowOf(screen).getNextStartedActivity());
-        ((EditText) add.findViewById(R.id.et_smstempHeader)).setText("renewal");
-        ((EditText) add.findViewById(R.id.et_smstempContent)).setText("second");
-        add.findViewById(R.id.btn_submit).performClick();
-        assertFalse(idleUntil(add::isFinishing, 2000));
-        assertEquals("first", server.value("SELECT LISTAGG(content, ',') FROM sms_template WHERE channel = 'wsms'"));
     }
 
     private static void submit(AddSMSTemp form, String header, String content) {

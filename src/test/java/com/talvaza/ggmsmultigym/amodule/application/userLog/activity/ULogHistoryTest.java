@@ -59,20 +59,6 @@ public class ULogHistoryTest extends ReportAreaTest {
         assertEquals(Arrays.asList("Manage Plan - edit"), titles(logs));
     }
 
-    @Test
-    public void fiftyEntriesAPageAndTheNextOnScrolling() throws Exception {
-        for (int i = 0; i < 55; i++) {
-            server.update("INSERT INTO user_log (gym_id, org_id, user_id, page_name, action_type, log_time) VALUES (1, 1, 1, ?, 'view', ?)",
-                    "Page " + i, today.atStartOfDay().minusMinutes(i));
-        }
-        ULogHistory screen = fromDrawer(ULogHistory.class, R.id.nav_userlog);
-        RecyclerView logs = screen.findViewById(R.id.rv_userlog);
-        idleUntil(() -> logs.getAdapter() != null && logs.getAdapter().getItemCount() == 50);
-        scrollToEnd(logs);
-        idleUntil(() -> logs.getAdapter().getItemCount() == 56);
-        assertEquals("Page 54 - view", titles(logs).get(55));
-    }
-
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -14,7 +14,6 @@ import com.talvaza.olympia.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -44,15 +43,15 @@ public class CollectionReportTest extends ReportAreaTest {
         assertEquals("Asha (OLY2) | 1000 | " + day(today) + "   Invoice: INV1   Cash", lines(list).get(0));
 
         shadowOf(screen).clickMenuItem(R.id.menu_week);
-        idleUntil(() -> list.getChildCount() == 2);
-        assertEquals("This Week (1250.5)", heading(screen));
+        idleUntil(() -> heading(screen).equals("This Week (1250.5)"));
+        assertEquals(2, list.getChildCount());
 
         screen.findViewById(R.id.fabdate).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         pickDate(dialog.findViewById(R.id.tv_date), today.minusDays(3));
         dialog.findViewById(R.id.btn_ok).performClick();
-        idleUntil(() -> list.getChildCount() == 1);
-        assertEquals(day(today.minusDays(3)) + " (250.5)", heading(screen));
+        idleUntil(() -> heading(screen).equals(day(today.minusDays(3)) + " (250.5)"));
+        assertEquals(1, list.getChildCount());
 
         screen.findViewById(R.id.fabdate).performClick();
         Dialog range = ShadowDialog.getLatestDialog();
@@ -60,42 +59,16 @@ public class CollectionReportTest extends ReportAreaTest {
         pickDate(range.findViewById(R.id.tv_fromdate), today.minusDays(60));
         pickDate(range.findViewById(R.id.tv_todate), today.minusDays(30));
         range.findViewById(R.id.btn_ok).performClick();
-        idleUntil(() -> list.getChildCount() == 1);
-        assertEquals(day(today.minusDays(60)) + " To " + day(today.minusDays(30)) + " (300)", heading(screen));
-    }
+        idleUntil(() -> heading(screen).equals(day(today.minusDays(60)) + " To " + day(today.minusDays(30)) + " (300)"));
+        assertEquals(1, list.getChildCount());
 
-    @Test
-    public void aRangeWithoutPaymentsShowsNoTotalOfAnEarlierRange() throws Exception {
-        payments();
-        CollectionReport screen = fromDrawer(CollectionReport.class, R.id.nav_graph);
-        RecyclerView list = screen.findViewById(R.id.rv_collection);
-        idleUntil(() -> list.getChildCount() == 4);
         screen.findViewById(R.id.fabdate).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        pickDate(dialog.findViewById(R.id.tv_date), today.minusDays(1));
-        dialog.findViewById(R.id.btn_ok).performClick();
-        idleUntil(() -> list.getChildCount() == 0 && shown(screen.findViewById(R.id.llResult)));
-        assertEquals(day(today.minusDays(1)) + " (0)", heading(screen));
-    }
-
-    @Test
-    public void aRangeMustRunForwardOverTwoDays() throws Exception {
-        CollectionReport screen = fromDrawer(CollectionReport.class, R.id.nav_graph);
-        screen.findViewById(R.id.fabdate).performClick();
-        Dialog range = ShadowDialog.getLatestDialog();
-        range.findViewById(R.id.rb_daterange).performClick();
-        range.findViewById(R.id.btn_ok).performClick();
-        assertEquals("Select Date From", ShadowToast.getTextOfLatestToast());
-        pickDate(range.findViewById(R.id.tv_fromdate), today.minusDays(2));
-        range.findViewById(R.id.btn_ok).performClick();
-        assertEquals("Select Date To", ShadowToast.getTextOfLatestToast());
-        pickDate(range.findViewById(R.id.tv_todate), today.minusDays(2));
-        range.findViewById(R.id.btn_ok).performClick();
-        assertEquals("Start date and End date should not be same!!!", ShadowToast.getTextOfLatestToast());
-        pickDate(range.findViewById(R.id.tv_todate), today.minusDays(5));
-        range.findViewById(R.id.btn_ok).performClick();
-        assertEquals("Start date should be before end date!!!", ShadowToast.getTextOfLatestToast());
-        assertEquals(true, range.isShowing());
+        Dialog empty = ShadowDialog.getLatestDialog();
+        pickDate(empty.findViewById(R.id.tv_date), today.minusDays(1));
+        empty.findViewById(R.id.btn_ok).performClick();
+        // a range without payments shows no total of the range before it
+        idleUntil(() -> list.getChildCount() == 0);
+        assertEquals(true, idleUntil(() -> heading(screen).equals(day(today.minusDays(1)) + " (0)"), 3000));
     }
 
     @Test

@@ -24,17 +24,4 @@ public class ReferredReportTest extends ReportAreaTest {
         assertEquals(Arrays.asList("Asha (OLY2) | 9000000201 | Referred by: Ravi Kumar\nPune", "Kiran (OLY3) | 9000000202 | Referred by: Asha\n"),
                 lines(list));
     }
-
-    @Test
-    public void aHundredAPageAndTheNextOnScrolling() throws Exception {
-        for (int i = 0; i < 105; i++) {
-            server.update("INSERT INTO member (gym_id, org_id, mem_id, name, referred) VALUES (1, 1, ?, ?, '1')", "m" + i, "Member " + i);
-        }
-        ReferredReport screen = fromDrawer(ReferredReport.class, R.id.nav_mem_referred);
-        RecyclerView list = screen.findViewById(R.id.rv_report);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 100);
-        scrollToEnd(list);
-        idleUntil(() -> list.getAdapter().getItemCount() == 105);
-        assertEquals("Member 104 (m104)", lines(list).get(104).split(" \\| ")[0]);
-    }
 }

@@ -22,9 +22,7 @@ public class TodayEventTest extends ReportAreaTest {
                 + " (1, 1, '4', 'OLY', 'Zoya', '9000000203', '', ?, NULL), (2, 1, '5', 'X', 'Other gym', '', '', ?, NULL)",
                 today.minusYears(28), today.minusYears(3), today.minusYears(30).plusDays(1), today.minusYears(20));
         TodayEvent screen = fromDrawer(TodayEvent.class, R.id.nav_tdy_event);
-        RecyclerView list = screen.findViewById(R.id.rv_report);
-        idleUntil(() -> list.getChildCount() == 2);
         assertEquals(Arrays.asList("Asha (OLY2) | 9000000201 | DOB: " + today.minusYears(28) + "   Anniversary: \nPune",
-                "Kiran (OLY3) | 9000000202 | DOB:    Anniversary: " + today.minusYears(3) + "\n"), lines(list));
+                "Kiran (OLY3) | 9000000202 | DOB:    Anniversary: " + today.minusYears(3) + "\n"), lines(screen, R.id.rv_report, 2));
     }
 }
