@@ -93,8 +93,8 @@ public abstract class ShopScreens extends AppTest {
         return text(screen.findViewById(com.talvaza.olympia.R.id.snackbar_text));
     }
 
-    /** Waits for the toast with this text. */
+    /** Waits until a toast with this text has shown (a later one may have followed it). */
     protected static void toast(String text) {
-        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ShadowToast.showedToast(text));
     }
 }
