@@ -1,0 +1,103 @@
+package com.talvaza.ggmsmultigym.amodule.application.expense.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.talvaza.ggmsmultigym.amodule.application.inventory.ShopScreens;
+import com.talvaza.olympia.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+
+public class ExpenseManagerTest extends ShopScreens {
+
+    ExpenseManager screen;
+    final LocalDate today = LocalDate.now();
+
+    /** Olympia Main spent 500 today, 1200 ten days ago and 300 two years ago; Olympia East 900 today. */
+    @Before
+    public void openFromTheDrawer() throws Exception {
+        String add = "INSERT INTO expense (gym_id, org_id, amount, spent_on, title, detail, user_id) VALUES (1, ?, ?, ?, ?, ?, 1)";
+        server.update(add, 1, 500, today, "Cleaning", "Floor wax");
+        server.update(add, 1, 1200, today.minusDays(10), "Repairs", "Treadmill belt");
+        server.update(add, 1, 300, today.minusYears(2), "Water", "Cans");
+        server.update(add, 2, 900, today, "East rent", "");
+        screen = start(ExpenseManager.class, tapDrawer(dashboard(), R.id.nav_expense));
+    }
+
+    private String shows(int rows) {
+        RecyclerView list = rowsOf(screen, R.id.rv_expenses, rows);
+        StringBuilder shown = new StringBuilder(text(screen.findViewById(R.id.tv_date2)) + " " + text(screen.findViewById(R.id.tv_expense2)));
+        for (int row = 0; row < rows; row++) {
+            shown.append(" | ").append(text(list, row, R.id.tv_expTitle)).append(" ").append(text(list, row, R.id.tv_expAmount));
+        }
+        return shown.toString();
+    }
+
+    @Test
+    public void listsTheGymsExpensesByFilterAndShowsOnesItems() throws Exception {
+        assertEquals("Total 2000.0 | Cleaning Rs 500 | Repairs Rs 1200 | Water Rs 300", shows(3));
+        shadowOf(screen).clickMenuItem(R.id.menu_today);
+        assertEquals("Today 500.0 | Cleaning Rs 500", shows(1));
+        shadowOf(screen).clickMenuItem(R.id.menu_year);
+        idleUntil(() -> text(screen.findViewById(R.id.tv_expense2)).equals(today.getDayOfYear() > 10 ? "1700.0" : "500.0"));
+
+        shadowOf(screen).clickMenuItem(R.id.menu_custom);
+        Dialog range = ShadowDialog.getLatestDialog();
+        range.findViewById(R.id.rb_daterange).performClick();
+        ((TextView) range.findViewById(R.id.tv_fromdate)).setText(today.minusDays(12).toString());
+        ((TextView) range.findViewById(R.id.tv_todate)).setText(today.minusDays(1).toString());
+        range.findViewById(R.id.btn_ok).performClick();
+        String label = today.minusDays(12).format(java.time.format.DateTimeFormatter.ofPattern("MMM dd, yyyy", java.util.Locale.US))
+                + " To " + today.minusDays(1).format(java.time.format.DateTimeFormatter.ofPattern("MMM dd, yyyy", java.util.Locale.US));
+        assertEquals(label + " 1200.0 | Repairs Rs 1200", shows(1));
+
+        rowsOf(screen, R.id.rv_expenses, 1).getChildAt(0).performClick();
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        RecyclerView items = sheet.findViewById(R.id.rv_expanseitems);
+        idleUntil(() -> items.getChildCount() == 1);
+        assertEquals("Repairs Treadmill belt Rs 1200 By Gym Admin", text(items, 0, R.id.tv_itemTitle) + " " + text(items, 0, R.id.tv_itemDesc)
+                + " " + text(items, 0, R.id.tv_itemAmount) + " " + text(items, 0, R.id.tv_itemUser));
+    }
+
+    @Test
+    public void deletesAnExpenseAndReloadsTheSameFilter() throws Exception {
+        shows(3);
+        shadowOf(screen).clickMenuItem(R.id.menu_today);
+        RecyclerView list = rowsOf(screen, R.id.rv_expenses, 1);
+        list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toast("Expense deleted successfully");
+        toast("No Expanse Found");
+        assertEquals("Today 0.0", text(screen.findViewById(R.id.tv_date2)) + " " + text(screen.findViewById(R.id.tv_expense2)));
+        assertEquals("3", server.value("SELECT COUNT(*) FROM expense"));
+    }
+
+    @Test
+    public void addsAnExpenseOfTheGym() throws Exception {
+        shows(3);
+        screen.findViewById(R.id.fabadd_expense).performClick();
+        AddExpense add = next(AddExpense.class);
+        ((EditText) add.findViewById(R.id.et_title)).setText("Towels");
+        add.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Enter Amount", snackbar(add));
+        ((EditText) add.findViewById(R.id.et_desc)).setText("Ten towels");
+        ((EditText) add.findViewById(R.id.et_amount)).setText("250");
+        add.findViewById(R.id.btn_submit).performClick();
+        screen = next(ExpenseManager.class);
+        assertEquals("Total 2250.0 | Towels Rs 250 | Cleaning Rs 500 | Repairs Rs 1200 | Water Rs 300", shows(4));
+        assertEquals("1 Ten towels " + today, server.value("SELECT org_id || ' ' || detail || ' ' || spent_on FROM expense WHERE title = 'Towels'"));
+    }
+}
