@@ -3,6 +3,7 @@ package com.talvaza.ggmsmultigym.amodule.application.inventory;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +25,9 @@ import java.time.LocalDate;
  */
 public abstract class ShopScreens extends AppTest {
 
+    /** What the clerk's sign-in started: the dashboard. */
+    protected Intent signedIn;
+
     /** Adds the clerk's login (password "pass123"); dashboard() adds it when a test has not. */
     protected static void clerk() throws Exception {
         addStaff("clerk", server.value("SELECT permission FROM staff WHERE username = 'admin'"), ",1,");
@@ -35,7 +39,13 @@ public abstract class ShopScreens extends AppTest {
         if (server.value("SELECT COUNT(*) FROM staff WHERE username = 'clerk'").equals("0")) {
             clerk();
         }
-        return start(MainActivity.class, signIn("clerk", "pass123", false));
+        signedIn = signIn("clerk", "pass123", false);
+        return start(MainActivity.class, signedIn);
+    }
+
+    /** A new dashboard, as after the sign-in. */
+    protected MainActivity dashboardAgain() {
+        return start(MainActivity.class, signedIn);
     }
 
     /** Stores a category of Olympia Main; answers its id. */
