@@ -125,6 +125,402 @@ INSERT INTO slider (gym_id, name, image) VALUES
     (NULL, 'Train', 'default1.jpg'), (NULL, 'Strength', 'default2.jpg'),
     (NULL, 'Cardio', 'default3.jpg'), (NULL, 'Yoga', 'default4.jpg');
 
+-- fitness
+-- One row a punch; a member's first and last punch of a day are its in and out times.
+ALTER TABLE attendance ADD COLUMN IF NOT EXISTS punch_by VARCHAR(20) DEFAULT '';
+ALTER TABLE attendance ADD COLUMN IF NOT EXISTS log_by VARCHAR(20) DEFAULT '';
+ALTER TABLE attendance ADD COLUMN IF NOT EXISTS inv_no VARCHAR(20) DEFAULT '';
+-- One row a staff punch (the desk, the staff member's own scan, the salary screen); status: Present, Absent, Holiday,
+-- Half Day, Paid Leave.
+CREATE TABLE staff_attendance (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    staff_id INT NOT NULL,
+    att_date DATE NOT NULL,
+    in_time TIME,
+    status VARCHAR(20) DEFAULT 'Present'
+);
+-- One row a body measurement of a member; the measures as the app names them, as entered.
+CREATE TABLE measurement (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    member_id INT NOT NULL,
+    date DATE NOT NULL,
+    log_by VARCHAR(20) DEFAULT '',
+    height VARCHAR(10) DEFAULT '',
+    weight VARCHAR(10) DEFAULT '',
+    neck VARCHAR(10) DEFAULT '',
+    shoulder VARCHAR(10) DEFAULT '',
+    chest VARCHAR(10) DEFAULT '',
+    waist VARCHAR(10) DEFAULT '',
+    hip VARCHAR(10) DEFAULT '',
+    thighs VARCHAR(10) DEFAULT '',
+    calves VARCHAR(10) DEFAULT '',
+    forearm VARCHAR(10) DEFAULT '',
+    midarm VARCHAR(10) DEFAULT '',
+    fat VARCHAR(10) DEFAULT '',
+    lean VARCHAR(10) DEFAULT '',
+    r_arm VARCHAR(10) DEFAULT '',
+    l_arm VARCHAR(10) DEFAULT '',
+    navel_point VARCHAR(10) DEFAULT '',
+    l_navel_point VARCHAR(10) DEFAULT '',
+    thing_r VARCHAR(10) DEFAULT '',
+    thing_l VARCHAR(10) DEFAULT '',
+    r_calves VARCHAR(10) DEFAULT '',
+    l_calves VARCHAR(10) DEFAULT ''
+);
+-- A diet plan: eight meal slots (time HH:mm, qty, food; slot 1's columns have no number). Assigned by its name.
+CREATE TABLE diet (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    diet_name VARCHAR(100) NOT NULL,
+    time VARCHAR(5) DEFAULT '',
+    qty VARCHAR(50) DEFAULT '',
+    food VARCHAR(200) DEFAULT '',
+    time2 VARCHAR(5) DEFAULT '',
+    qty2 VARCHAR(50) DEFAULT '',
+    food2 VARCHAR(200) DEFAULT '',
+    time3 VARCHAR(5) DEFAULT '',
+    qty3 VARCHAR(50) DEFAULT '',
+    food3 VARCHAR(200) DEFAULT '',
+    time4 VARCHAR(5) DEFAULT '',
+    qty4 VARCHAR(50) DEFAULT '',
+    food4 VARCHAR(200) DEFAULT '',
+    time5 VARCHAR(5) DEFAULT '',
+    qty5 VARCHAR(50) DEFAULT '',
+    food5 VARCHAR(200) DEFAULT '',
+    time6 VARCHAR(5) DEFAULT '',
+    qty6 VARCHAR(50) DEFAULT '',
+    food6 VARCHAR(200) DEFAULT '',
+    time7 VARCHAR(5) DEFAULT '',
+    qty7 VARCHAR(50) DEFAULT '',
+    food7 VARCHAR(200) DEFAULT '',
+    time8 VARCHAR(5) DEFAULT '',
+    qty8 VARCHAR(50) DEFAULT '',
+    food8 VARCHAR(200) DEFAULT '',
+    comments VARCHAR(4000) DEFAULT '',
+    prescribed VARCHAR(100) DEFAULT '',
+    log_by VARCHAR(20) DEFAULT ''
+);
+CREATE TABLE assigned_diet (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    member_id INT NOT NULL,
+    category VARCHAR(100) NOT NULL,
+    date DATE NOT NULL,
+    log_by VARCHAR(20) DEFAULT ''
+);
+-- Exercise categories: the app lists them but has no form to add one, so the gym's are seeded below.
+CREATE TABLE exercise_category (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    workout_cat VARCHAR(100) NOT NULL
+);
+-- An exercise plan of a category (its workout text, HTML) with its videos.
+CREATE TABLE exercise (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    category_id INT NOT NULL,
+    workout VARCHAR(4000) DEFAULT '',
+    log_by VARCHAR(20) DEFAULT ''
+);
+CREATE TABLE exercise_video (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    exercise_id INT NOT NULL,
+    title VARCHAR(100) DEFAULT '',
+    url VARCHAR(300) DEFAULT '',
+    note VARCHAR(300) DEFAULT ''
+);
+-- workout: the ids of the plan's videos picked for the member, as the app sends them ("{,3,5,").
+CREATE TABLE assigned_exercise (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    member_id INT NOT NULL,
+    exercise_id INT NOT NULL,
+    workout VARCHAR(1000) DEFAULT '',
+    date DATE NOT NULL,
+    log_by VARCHAR(20) DEFAULT ''
+);
+-- A personal-training session that a member marked by the trainer's code, on one invoice (plan).
+CREATE TABLE pt_attendance (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    member_id INT NOT NULL,
+    trainer_id INT NOT NULL,
+    inv_no VARCHAR(20) DEFAULT '',
+    tp_id VARCHAR(20) DEFAULT '',
+    att_date DATE NOT NULL,
+    in_time TIME,
+    attendance VARCHAR(20) DEFAULT 'present',
+    punch_by VARCHAR(20) DEFAULT ''
+);
+INSERT INTO exercise_category (gym_id, workout_cat) VALUES (1, 'Cardio'), (1, 'Strength'), (1, 'Flexibility');
+-- plans
+-- plan_type: 'member' for a membership, 'addon' for an add-on (PT, Group X...) sold beside it (view_plan's pageType).
+CREATE TABLE plan (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    plan_name VARCHAR(100) NOT NULL,
+    duo INT NOT NULL,
+    price DECIMAL(10, 2) NOT NULL,
+    pass_allowns INT DEFAULT 0,
+    pt_duo INT,
+    plan_type VARCHAR(10) DEFAULT 'member'
+);
+
+CREATE TABLE batch (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    batch VARCHAR(60) NOT NULL,
+    b_limit INT NOT NULL,
+    from_time VARCHAR(10) DEFAULT '',
+    to_time VARCHAR(10) DEFAULT ''
+);
+-- the member's batch id (add_member's "batch", as the members' section has it); batch_list counts a batch's members
+ALTER TABLE member ADD COLUMN IF NOT EXISTS batch VARCHAR(20) DEFAULT '';
+
+CREATE TABLE tax (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    tax VARCHAR(60) NOT NULL,
+    percentage DECIMAL(5, 2) NOT NULL
+);
+
+CREATE TABLE cust_cat (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    name VARCHAR(60) NOT NULL
+);
+
+CREATE TABLE enquiry_type (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    name VARCHAR(60) NOT NULL
+);
+
+CREATE TABLE freebie (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    plan_id INT NOT NULL,
+    freebies_name VARCHAR(100) NOT NULL
+);
+
+ALTER TABLE enquiry ADD COLUMN IF NOT EXISTS enquiry_date DATE DEFAULT CURRENT_DATE;
+ALTER TABLE enquiry ADD COLUMN IF NOT EXISTS address VARCHAR(200) DEFAULT '';
+ALTER TABLE enquiry ADD COLUMN IF NOT EXISTS email VARCHAR(100) DEFAULT '';
+ALTER TABLE enquiry ADD COLUMN IF NOT EXISTS source VARCHAR(60) DEFAULT '';
+ALTER TABLE enquiry ADD COLUMN IF NOT EXISTS plan_id INT;
+ALTER TABLE enquiry ADD COLUMN IF NOT EXISTS remark VARCHAR(200) DEFAULT '';
+-- the staff login that logged it
+ALTER TABLE enquiry ADD COLUMN IF NOT EXISTS user_id INT;
+
+-- one follow-up of an enquiry: what was said and the next follow-up it set
+CREATE TABLE enquiry_thread (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    inq_id INT NOT NULL,
+    user_id INT,
+    inq_thread VARCHAR(500) NOT NULL,
+    ifollowup DATE NOT NULL,
+    ifollowup_time VARCHAR(5) DEFAULT '',
+    log_by INT,
+    logged_on DATE DEFAULT CURRENT_DATE
+);
+
+-- a member's request to freeze the membership from f_date
+CREATE TABLE freeze_request (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    member_id INT NOT NULL,
+    f_date DATE NOT NULL,
+    reason VARCHAR(200) DEFAULT ''
+);
+-- members
+-- A member's row carries the current gym plan (plan_name, start/expiry dates, due); vip and PT/Group X come from
+-- mem_type and the member's invoices. An expiry of 3000-01-01 marks a frozen member.
+ALTER TABLE member ADD COLUMN IF NOT EXISTS address VARCHAR(200) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS home_phone VARCHAR(20) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS gender VARCHAR(10) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS image VARCHAR(100) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS id1 VARCHAR(100) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS id2 VARCHAR(100) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS id3 VARCHAR(100) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS uid VARCHAR(40) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS company_name VARCHAR(100) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS comp_gst VARCHAR(30) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS remark VARCHAR(200) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS designation VARCHAR(60) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS emergency_name VARCHAR(100) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS emergency_phone VARCHAR(20) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS referred VARCHAR(20) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS batch VARCHAR(20) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS plan_id INT;
+ALTER TABLE member ADD COLUMN IF NOT EXISTS join_date DATE DEFAULT CURRENT_DATE;
+ALTER TABLE member ADD COLUMN IF NOT EXISTS freeze_date DATE;
+ALTER TABLE member ADD COLUMN IF NOT EXISTS freeze_left INT;
+ALTER TABLE member ADD COLUMN IF NOT EXISTS blocked_on DATE;
+ALTER TABLE member ADD COLUMN IF NOT EXISTS verify VARCHAR(1) DEFAULT '0';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS otp VARCHAR(6) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS log_by INT;
+ALTER TABLE member ADD COLUMN IF NOT EXISTS time_stamp TIMESTAMP DEFAULT CURRENT_TIMESTAMP;
+ALTER TABLE member ADD COLUMN IF NOT EXISTS photo CLOB;
+-- what a branch charges on joining and on a transfer, and what its bills print
+ALTER TABLE org ADD COLUMN IF NOT EXISTS enrollment_fee DECIMAL(10, 2) DEFAULT 0;
+ALTER TABLE org ADD COLUMN IF NOT EXISTS transfer_fee DECIMAL(10, 2) DEFAULT 0;
+ALTER TABLE org ADD COLUMN IF NOT EXISTS gst_no VARCHAR(30) DEFAULT '';
+ALTER TABLE org ADD COLUMN IF NOT EXISTS website VARCHAR(100) DEFAULT '';
+ALTER TABLE org ADD COLUMN IF NOT EXISTS terms VARCHAR(1000) DEFAULT '';
+
+-- One bill: a plan sold to a member (plan_type Gym, PT or groupx). invoice_no is 'INV' || id. The total is
+-- plan_amt + enrollment_fee - discount_amount, plus tax_amount unless tax_include = '1'; paid is the sum of its payments.
+CREATE TABLE invoice (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    member_id INT NOT NULL,
+    invoice_no VARCHAR(20),
+    plan_type VARCHAR(10) DEFAULT 'Gym',
+    plan_id INT,
+    plan_name VARCHAR(100) DEFAULT '',
+    entry_date DATE DEFAULT CURRENT_DATE,
+    start_date DATE,
+    expiry_date DATE,
+    expiry_date_pt DATE,
+    plan_amt DECIMAL(10, 2) DEFAULT 0,
+    enrollment_fee DECIMAL(10, 2) DEFAULT 0,
+    discount_type VARCHAR(10) DEFAULT '',
+    discount DECIMAL(10, 2) DEFAULT 0,
+    discount_amount DECIMAL(10, 2) DEFAULT 0,
+    tax_id VARCHAR(100) DEFAULT '',
+    tax_include VARCHAR(1) DEFAULT '0',
+    tax_amount DECIMAL(10, 2) DEFAULT 0,
+    reminder_date DATE,
+    trainer_name VARCHAR(100) DEFAULT '',
+    deleted INT DEFAULT 0,
+    log_by INT
+);
+ALTER TABLE payment ADD COLUMN IF NOT EXISTS invoice_no VARCHAR(20) DEFAULT '';
+ALTER TABLE payment ADD COLUMN IF NOT EXISTS entry_id VARCHAR(20) DEFAULT '';
+ALTER TABLE payment ADD COLUMN IF NOT EXISTS details VARCHAR(200) DEFAULT '';
+ALTER TABLE payment ADD COLUMN IF NOT EXISTS cheque_no VARCHAR(30) DEFAULT '';
+ALTER TABLE payment ADD COLUMN IF NOT EXISTS bank_name VARCHAR(60) DEFAULT '';
+ALTER TABLE payment ADD COLUMN IF NOT EXISTS cheque_date VARCHAR(10) DEFAULT '';
+ALTER TABLE payment ADD COLUMN IF NOT EXISTS card_no VARCHAR(30) DEFAULT '';
+ALTER TABLE payment ADD COLUMN IF NOT EXISTS card_transaction_detail VARCHAR(100) DEFAULT '';
+ALTER TABLE payment ADD COLUMN IF NOT EXISTS online_payment_method VARCHAR(60) DEFAULT '';
+ALTER TABLE payment ADD COLUMN IF NOT EXISTS transaction_detail VARCHAR(100) DEFAULT '';
+ALTER TABLE payment ADD COLUMN IF NOT EXISTS log_by INT;
+
+-- complimentary (gift) days: each moves the member's expiry by days; viewed = 0 until the member has seen it
+CREATE TABLE gift_days (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    member_id INT NOT NULL,
+    days INT NOT NULL,
+    old_date DATE,
+    new_date DATE,
+    date_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP,
+    viewed INT DEFAULT 0,
+    log_by INT
+);
+
+-- a freeze: from f_date the member's expiry reads 3000-01-01; on f_end it becomes f_end + days_left
+CREATE TABLE member_freeze (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    member_id INT NOT NULL,
+    f_date DATE NOT NULL,
+    old_expiry DATE,
+    days_left INT,
+    f_end DATE,
+    new_expiry DATE,
+    log_by INT
+);
+-- reports
+-- Sent messages (channel sms or wsms = WhatsApp), one row a number.
+CREATE TABLE sms_log (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT,
+    channel VARCHAR(10) DEFAULT 'sms',
+    mobile_no VARCHAR(20) NOT NULL,
+    message VARCHAR(2000) NOT NULL,
+    no_of_msg INT DEFAULT 1,
+    log_by VARCHAR(20) DEFAULT '',
+    date_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- Message templates of a gym: channel sms (view_smstemplate.php) or wsms (WhatsApp, wsms_master.php); type = its header.
+CREATE TABLE sms_template (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    channel VARCHAR(10) NOT NULL,
+    type VARCHAR(100) NOT NULL,
+    content VARCHAR(2000) NOT NULL,
+    log_by VARCHAR(20) DEFAULT ''
+);
+
+-- Group classes; date_r is "yyyy-MM-dd" or "yyyy-MM-dd~yyyy-MM-dd". A member's request takes one of subs_limit places.
+CREATE TABLE class_schedule (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    title VARCHAR(100) NOT NULL,
+    cat_name VARCHAR(60) DEFAULT '',
+    date_r VARCHAR(30) NOT NULL,
+    time_r VARCHAR(30) DEFAULT '',
+    subs_limit INT DEFAULT 0,
+    amt DECIMAL(10, 2) DEFAULT 0,
+    trainer_id INT
+);
+
+CREATE TABLE class_request (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    class_id INT NOT NULL,
+    member_id INT NOT NULL,
+    name VARCHAR(100) DEFAULT '',
+    requested_on DATE DEFAULT CURRENT_DATE
+);
+
+-- Chat between a member and the gym's staff; staff_id NULL: written to the gym as a whole.
+CREATE TABLE chat (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    member_id INT NOT NULL,
+    staff_id INT,
+    from_member BOOLEAN NOT NULL,
+    chat_message VARCHAR(2000) NOT NULL,
+    chat_type VARCHAR(10) DEFAULT 'direct',
+    sent_at TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- What staff logins did (user_log.php).
+CREATE TABLE user_log (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT,
+    user_id INT NOT NULL,
+    page_name VARCHAR(100) NOT NULL,
+    action_type VARCHAR(30) NOT NULL,
+    details VARCHAR(400) DEFAULT '',
+    device VARCHAR(60) DEFAULT '',
+    log_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+);
+
+-- The SMS templates that the SMS dialogs (enquiries, members) offer: without them nothing can be sent.
+INSERT INTO sms_template (gym_id, channel, type, content) VALUES
+    (1, 'sms', 'offers', 'Dear member, a special offer awaits you at Olympia Fitness.'),
+    (1, 'sms', 'holiday', 'Dear member, Olympia Fitness stays closed on the coming holiday.'),
+    (1, 'sms', 'other', 'Dear member, ');
 -- inventory
 -- Products, their categories (kept for the branches in org_ids, comma-wrapped) and units; a product's org_ids are the
 -- branches it is assigned to. Bills (pos_entry, bill_type 'out' = sale, 'in' = purchase) with their items and
@@ -254,3 +650,68 @@ CREATE TABLE web_team (
     image VARCHAR(100) DEFAULT '',
     status VARCHAR(1) DEFAULT '1'
 );
+-- salary
+-- One salary structure an employee (a staff login): monthly basic, HRA and special allowance, the ESI and PF
+-- deducted each month, the leaves allowed a month without deduction, and up to four shifts.
+CREATE TABLE salary_structure (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    emp_id INT NOT NULL,
+    joining DATE,
+    basic DECIMAL(10, 2) NOT NULL,
+    hra DECIMAL(10, 2) NOT NULL,
+    special DECIMAL(10, 2) NOT NULL,
+    esi DECIMAL(10, 2) NOT NULL,
+    pf DECIMAL(10, 2) NOT NULL,
+    allowed_leave DECIMAL(5, 1) NOT NULL,
+    shift_hours DECIMAL(4, 1) NOT NULL,
+    from_time1 VARCHAR(10) DEFAULT '', to_time1 VARCHAR(10) DEFAULT '',
+    from_time2 VARCHAR(10) DEFAULT '', to_time2 VARCHAR(10) DEFAULT '',
+    from_time3 VARCHAR(10) DEFAULT '', to_time3 VARCHAR(10) DEFAULT '',
+    from_time4 VARCHAR(10) DEFAULT '', to_time4 VARCHAR(10) DEFAULT '',
+    log_by VARCHAR(20) DEFAULT ''
+);
+-- TDS slabs: a monthly salary (basic + HRA + special) from from_amount up to to_amount (no upper end when NULL) has
+-- tds_percent of it deducted as TDS when its month's salary is worked out.
+CREATE TABLE salary_slab (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    name VARCHAR(60) NOT NULL,
+    from_amount DECIMAL(10, 2) NOT NULL,
+    to_amount DECIMAL(10, 2),
+    tds_percent DECIMAL(5, 2) NOT NULL
+);
+-- One generated salary an employee and month (mlog = yyyy-MM), with the figures as generated.
+CREATE TABLE salary_generated (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    org_id INT NOT NULL,
+    emp_id INT NOT NULL,
+    mlog VARCHAR(7) NOT NULL,
+    basic DECIMAL(10, 2) NOT NULL,
+    hra DECIMAL(10, 2) NOT NULL,
+    special DECIMAL(10, 2) NOT NULL,
+    salary DECIMAL(10, 2) NOT NULL,
+    day_salary DECIMAL(10, 2) NOT NULL,
+    allowed_leave DECIMAL(5, 1) NOT NULL,
+    final_leave DECIMAL(5, 1) NOT NULL,
+    leave_amt DECIMAL(10, 2) NOT NULL,
+    cfl DECIMAL(5, 1) NOT NULL,
+    incentive DECIMAL(10, 2) NOT NULL,
+    timing DECIMAL(10, 2) NOT NULL,
+    tds DECIMAL(10, 2) NOT NULL,
+    esi DECIMAL(10, 2) NOT NULL,
+    pf DECIMAL(10, 2) NOT NULL,
+    salary_total DECIMAL(10, 2) NOT NULL,
+    net_amount DECIMAL(10, 2) NOT NULL,
+    log_by VARCHAR(20) DEFAULT ''
+);
+-- memberside
+-- member.address: the member's address (my_profile.php); member.batch_id: the member's batch (member_batch.php).
+-- gym.batch_change: how many hours before a batch starts a member may still move into it.
+-- slider.p_banner: "yes" when the gym's slide shows on the member's home.
+ALTER TABLE member ADD COLUMN IF NOT EXISTS address VARCHAR(200) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS batch_id INT;
+ALTER TABLE gym ADD COLUMN IF NOT EXISTS batch_change INT DEFAULT 0;
+ALTER TABLE slider ADD COLUMN IF NOT EXISTS p_banner VARCHAR(3) DEFAULT 'yes';
