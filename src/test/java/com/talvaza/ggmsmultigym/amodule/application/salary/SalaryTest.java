@@ -55,6 +55,18 @@ public abstract class SalaryTest extends AppTest {
                 emp, basic, hra, special, esi, pf, allowedLeave);
     }
 
+    /**
+     * Asha Rao (14000 a month: basic 10000, HRA 3000, special 1000; ESI 100, PF 500) and Bala Iyer (basic 20000; ESI 200,
+     * PF 1000), each allowed the leaves given; answers their ids.
+     */
+    protected static String[] ashaAndBala(int allowedLeave) throws Exception {
+        String asha = employee("Asha Rao");
+        String bala = employee("Bala Iyer");
+        structure(asha, 10000, 3000, 1000, 100, 500, allowedLeave);
+        structure(bala, 20000, 0, 0, 200, 1000, allowedLeave);
+        return new String[] {asha, bala};
+    }
+
     /** A punch of the employee (time null: a status with no punch). */
     protected static void attendance(String emp, LocalDate date, String time, String status) throws Exception {
         server.update("INSERT INTO staff_attendance (gym_id, org_id, staff_id, att_date, in_time, status) VALUES (1, 1, ?, ?, ?, ?)",
@@ -69,6 +81,15 @@ public abstract class SalaryTest extends AppTest {
 
     protected static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    /** The texts of the views with the given ids, joined by " | ". */
+    protected static String texts(View view, int... ids) {
+        List<String> texts = new ArrayList<>();
+        for (int id : ids) {
+            texts.add(text(view.findViewById(id)));
+        }
+        return String.join(" | ", texts);
     }
 
     protected static String toast() {
@@ -107,11 +128,23 @@ public abstract class SalaryTest extends AppTest {
         }
     }
 
-    /** Picks the spinner's entry with the given label, as the user does. */
+    /** Picks a month (JAN..DEC) and year in the month/year dialog that the screen opens with, and submits it. */
+    protected static void pickMonth(String month, String year) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        pick(dialog.findViewById(com.talvaza.olympia.R.id.sp_month), month);
+        pick(dialog.findViewById(com.talvaza.olympia.R.id.sp_year), year);
+        dialog.findViewById(com.talvaza.olympia.R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Picks the spinner's entry with the given label; the spinner tells its listener once laid out, with the row's view
+     * (Robolectric's setSelection(int) would tell it at once, with no view).
+     */
     protected static void pick(Spinner spinner, String label) {
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             if (String.valueOf(spinner.getAdapter().getItem(i)).equals(label)) {
-                spinner.setSelection(i);
+                spinner.setSelection(i, false);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }

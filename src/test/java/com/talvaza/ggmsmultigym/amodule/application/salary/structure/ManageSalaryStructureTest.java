@@ -79,7 +79,8 @@ public class ManageSalaryStructureTest extends SalaryTest {
         rows.getChildAt(0).findViewById(R.id.iv_delete).performClick();
         androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> "\"Salary structure deleted successfully\"".equals(toast()));
+        // (the list loads again, empty: "No Data Found" follows)
+        idleUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("\"Salary structure deleted successfully\""));
         assertEquals("0", server.value("SELECT COUNT(*) FROM salary_structure"));
     }
 
