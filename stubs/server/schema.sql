@@ -708,10 +708,7 @@ CREATE TABLE salary_generated (
     log_by VARCHAR(20) DEFAULT ''
 );
 -- memberside
--- member.address: the member's address (my_profile.php); member.batch_id: the member's batch (member_batch.php).
 -- gym.batch_change: how many hours before a batch starts a member may still move into it.
 -- slider.p_banner: "yes" when the gym's slide shows on the member's home.
-ALTER TABLE member ADD COLUMN IF NOT EXISTS address VARCHAR(200) DEFAULT '';
-ALTER TABLE member ADD COLUMN IF NOT EXISTS batch_id INT;
 ALTER TABLE gym ADD COLUMN IF NOT EXISTS batch_change INT DEFAULT 0;
 ALTER TABLE slider ADD COLUMN IF NOT EXISTS p_banner VARCHAR(3) DEFAULT 'yes';

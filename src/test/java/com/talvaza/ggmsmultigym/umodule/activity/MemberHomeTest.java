@@ -45,11 +45,16 @@ public abstract class MemberHomeTest extends AppTest {
     protected static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            texts(list.getChildAt(i), texts);
-            rows.add(String.join(" | ", texts));
+            rows.add(rows(list.getChildAt(i)));
         }
         return rows;
+    }
+
+    /** The texts of one row, joined by " | ". */
+    protected static String rows(View row) {
+        List<String> texts = new ArrayList<>();
+        texts(row, texts);
+        return String.join(" | ", texts);
     }
 
     private static void texts(View view, List<String> into) {
