@@ -293,7 +293,8 @@ CREATE TABLE batch (
     from_time VARCHAR(10) DEFAULT '',
     to_time VARCHAR(10) DEFAULT ''
 );
--- the member's batch id (add_member's "batch", as the members' section has it); batch_list counts a batch's members
+-- the member's batch: batch_id once the member moved (member_batch.php), else add_member's "batch" (the members' column);
+-- batch_list counts a batch's members
 ALTER TABLE member ADD COLUMN IF NOT EXISTS batch VARCHAR(20) DEFAULT '';
 
 CREATE TABLE tax (
@@ -521,7 +522,14 @@ CREATE TABLE user_log (
     action_type VARCHAR(30) NOT NULL,
     details VARCHAR(400) DEFAULT '',
     device VARCHAR(60) DEFAULT '',
-    log_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP
+    log_time TIMESTAMP(3) DEFAULT CURRENT_TIMESTAMP(3)
+);
+
+-- Each member sign-in (login.php): the chat tells a member's list from a staff login's of the same id.
+CREATE TABLE member_login (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    member_id INT NOT NULL,
+    login_time TIMESTAMP(3) DEFAULT CURRENT_TIMESTAMP(3)
 );
 
 -- The SMS templates that the SMS dialogs (enquiries, members) offer: without them nothing can be sent.
@@ -529,6 +537,13 @@ INSERT INTO sms_template (gym_id, channel, type, content) VALUES
     (1, 'sms', 'offers', 'Dear member, a special offer awaits you at Olympia Fitness.'),
     (1, 'sms', 'holiday', 'Dear member, Olympia Fitness stays closed on the coming holiday.'),
     (1, 'sms', 'other', 'Dear member, ');
+-- the member's columns that the reports read (as the members' section has them; referred: the referrer's member id)
+ALTER TABLE member ADD COLUMN IF NOT EXISTS address VARCHAR(200) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS referred VARCHAR(20) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS batch VARCHAR(20) DEFAULT '';
+ALTER TABLE member ADD COLUMN IF NOT EXISTS plan_id INT;
+ALTER TABLE member ADD COLUMN IF NOT EXISTS join_date DATE DEFAULT CURRENT_DATE;
+ALTER TABLE payment ADD COLUMN IF NOT EXISTS invoice_no VARCHAR(20) DEFAULT '';
 -- inventory
 -- Products, their categories (kept for the branches in org_ids, comma-wrapped) and units; a product's org_ids are the
 -- branches it is assigned to. Bills (pos_entry, bill_type 'out' = sale, 'in' = purchase) with their items and
@@ -716,10 +731,7 @@ CREATE TABLE salary_generated (
     log_by VARCHAR(20) DEFAULT ''
 );
 -- memberside
--- member.address: the member's address (my_profile.php); member.batch_id: the member's batch (member_batch.php).
 -- gym.batch_change: how many hours before a batch starts a member may still move into it.
 -- slider.p_banner: "yes" when the gym's slide shows on the member's home.
-ALTER TABLE member ADD COLUMN IF NOT EXISTS address VARCHAR(200) DEFAULT '';
-ALTER TABLE member ADD COLUMN IF NOT EXISTS batch_id INT;
 ALTER TABLE gym ADD COLUMN IF NOT EXISTS batch_change INT DEFAULT 0;
 ALTER TABLE slider ADD COLUMN IF NOT EXISTS p_banner VARCHAR(3) DEFAULT 'yes';

@@ -76,7 +76,7 @@ class StartPaths {
             }
             Map<String, Object> answer = GymServer.result(true, "Login successfully");
             answer.putAll(urls(server));
-            answer.put("gym_url", answer.get("gym_url") + "/member"); // tells the chat (ReportPaths) that a member asks
+            server.update("INSERT INTO member_login (member_id) VALUES (?)", member.get("id")); // the chat (ReportPaths) tells who asks
             answer.put("user_id", member.get("id"));
             answer.put("name", member.get("name"));
             answer.put("org_id", member.get("org_id"));
@@ -87,6 +87,9 @@ class StartPaths {
         }
         Map<String, String> staff = server.row("SELECT * FROM staff WHERE username = ? AND password_hash = " + hash,
                 r.p("username"), r.p("password"));
+        if (staff != null) {
+            ReportPaths.log(server, staff.get("gym_id"), "", staff.get("id"), "Login", "login", "Signed in as " + staff.get("username"));
+        }
         return staff == null ? GymServer.result(false, "Invalid username or password") : staffSession(server, staff);
     }
 

@@ -478,7 +478,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
                             billEditor.putString("m_member_name", jsonObject.getString("member_name"));
                             billEditor.putString("m_member_address", jsonObject.getString("member_address"));
                             billEditor.putString("m_cell_phone", jsonObject.getString("cell_phone"));
-                            billEditor.putString("m_gmail", jsonObject.getString("email"));
+                            billEditor.putString("m_gmail", jsonObject.getString("gmail"));
                             billEditor.putString("m_date", jsonObject.getString("date"));
                             billEditor.putString("m_member_id", jsonObject.getString("mem_id"));
                             billEditor.putString("m_program_name", jsonObject.getString("program_name"));
@@ -1037,7 +1037,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
                                 String ledgerDiscount = ledger.getString("discount");
                                 String ledgerEnrollmentFee = ledger.getString("enrollment_fee");
                                 String ptExpiry = ledger.getString("expiry_date_pt");
-                                String startdate = ledger.getString("start_datee");
+                                String startdate = ledger.getString("start_date");
                                 String expirydate = ledger.getString("expiry_date");
                                 String reminderdate = ledger.getString("reminder_date");
                                 String ledgerPaidAmount = ledger.getString("paid_amount");
@@ -2216,7 +2216,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
                 if (firstPlanSelection.equals("true")) {
                     firstPlanSelection = "false";
                 } else {
-                    if (!startDateView.getText().toString().trim().equals("")) {
+                    if (!startDateView.getText().toString().trim().equals("") && !planDuration.isEmpty()) {
                         calculateExpiryDate(startDateView.getText().toString().trim());
                     }
                 }
