@@ -95,7 +95,7 @@ class FitnessPaths {
         }
         r.server().update("INSERT INTO transformation (gym_id, member_id, date, image) VALUES (?, ?, CURRENT_DATE, ?)",
                 r.p("gymid"), r.p("member_id"), r.p("image"));
-        return answer(true, "Photo added");
+        return answer(true, "Submit Success");
     }
 
     /** The member of the gym whose table id is given, or null. */

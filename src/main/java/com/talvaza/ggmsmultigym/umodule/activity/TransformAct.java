@@ -26,14 +26,12 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
-import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
+import com.talvaza.ggmsmultigym.helper.FormSender;
 import com.talvaza.ggmsmultigym.ui.tracker.transform.TransformAdapter;
 import com.talvaza.ggmsmultigym.ui.tracker.transform.TransformItem;
 import com.talvaza.olympia.R;
@@ -179,32 +177,17 @@ public class TransformAct extends AppCompatActivity {
 
     }
 
-    private void showSubmitSuccess(){
-        bottomSheet.dismiss();
-        AddMember.showMessage(this,"Submit Success","s");
-
-    }
-
-    // Sends the photo (base64 PNG) to the gym as the member's new entry, then reloads the list.
+    // Sends the photo (base64 PNG) to the gym as the member's new entry; the server's message is
+    // shown, and on success the sheet closes and the list reloads.
     private void submitTransform(){
-        StringRequest request = new StringRequest(Request.Method.POST, baseUrl + "/add_transform.php", response -> {
-            if ("false".equals(new JsonResponseParser(response).getJsonObject().optString("error"))) {
-                showSubmitSuccess();
-                loadTransforms();
-            } else {
-                AddMember.showMessage(TransformAct.this, new JsonResponseParser(response).getJsonObject().optString("error_msg"), "e");
-            }
-        }, error -> AddMember.showMessage(TransformAct.this, "Something Went Wrong", "e")) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("member_id", userId);
-                params.put("gymid", gymSubsId);
-                params.put("image", imageToSubmit);
-                return params;
-            }
-        };
-        Volley.newRequestQueue(this).add(request);
+        Map<String, String> params = new HashMap<>();
+        params.put("member_id", userId);
+        params.put("gymid", gymSubsId);
+        params.put("image", imageToSubmit);
+        FormSender.save(this, baseUrl + "/add_transform.php", params, () -> {
+            bottomSheet.dismiss();
+            loadTransforms();
+        });
     }
 
     private void launchCamera(){
