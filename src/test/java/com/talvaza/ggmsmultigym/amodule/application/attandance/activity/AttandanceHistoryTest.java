@@ -2,18 +2,35 @@ package com.talvaza.ggmsmultigym.amodule.application.attandance.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.EditText;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaza.ggmsmultigym.FitnessTest;
 import com.talvaza.olympia.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.List;
 
 public class AttandanceHistoryTest extends FitnessTest {
+
+    @Test
+    public void showsALiveMembersCheckIns() throws Exception {
+        LocalDate today = LocalDate.now();
+        server.update("UPDATE member SET expiry_date = ? WHERE id = 1", today.plusDays(30));
+        server.update("INSERT INTO attendance (gym_id, org_id, member_id, att_date, in_time) VALUES (1, 1, 1, ?, ?)", today, LocalTime.of(6, 45));
+        AttandanceHistory screen = start(AttandanceHistory.class, tapDrawer(staffDashboard(), R.id.nav_viewAttandance));
+        screen.findViewById(R.id.tv_selectName).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("9000000100");
+        pick("Ravi Kumar (1)");
+        RecyclerView list = screen.findViewById(R.id.rv_attandancelog);
+        idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 1);
+        assertEquals(List.of(today + " | 06:45:00 | Present"), rows(list));
+    }
 
     /** A staff member's log is their own punches, latest first, not those of the member who has the same id. */
     @Test
