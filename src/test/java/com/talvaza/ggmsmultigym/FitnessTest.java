@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -33,21 +32,19 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Base of the attendance, measurement, diet and exercise tests: the staff dashboard of one paid gym, the camera. */
+/** Base of the attendance, measurement, diet and exercise tests: the staff dashboard of a paid gym, the camera. */
 public abstract class FitnessTest extends AppTest {
 
-    /** The user has let the app use the camera (the QR scanners ask for it). */
     @Before
     public void grantCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    /** Signs the staff in on a paid gym whose only branch is Olympia Main (org 1), so the drawer's screens open. */
     protected MainActivity staffDashboard() throws Exception {
         return staffDashboard(1);
     }
 
-    /** The same, working in the given branch only (1 Olympia Main, 2 Olympia East). */
+    /** The staff signed in on the paid gym, working in the one branch (1 Olympia Main, 2 Olympia East). */
     protected MainActivity staffDashboard(int org) throws Exception {
         server.update("UPDATE gym SET end_date = ? WHERE id = 1", LocalDate.now().plusMonths(1));
         server.update("UPDATE staff SET org_ids = ? WHERE username = 'admin'", "," + org + ",");
@@ -70,7 +67,6 @@ public abstract class FitnessTest extends AppTest {
         return -1;
     }
 
-    /** A stored value (as server.value), for a condition that waits on it. */
     protected static String stored(String sql, Object... args) {
         try {
             return server.value(sql, args);
@@ -79,33 +75,31 @@ public abstract class FitnessTest extends AppTest {
         }
     }
 
-    /** Hands the screen's camera detector (its field of the given name) one code, as a frame that shows it. */
+    /** Hands the screen's camera detector (the field of that name) one code, as a frame that shows it. */
     @SuppressWarnings("unchecked")
     protected static void scan(Activity screen, String field, String code) throws Exception {
         Field held = screen.getClass().getDeclaredField(field);
         held.setAccessible(true);
-        Detector<Barcode> detector = (Detector<Barcode>) held.get(screen);
         Barcode barcode = new Barcode();
         barcode.rawValue = code;
         SparseArray<Barcode> codes = new SparseArray<>();
         codes.put(0, barcode);
-        detector.receiveDetectedItems(codes);
+        ((Detector<Barcode>) held.get(screen)).receiveDetectedItems(codes);
     }
 
-    /** Picks the row whose text starts with the given one in the latest dialog's list (SelectionDialog). */
+    /** Picks the row starting with label in the latest dialog's list (SelectionDialog). */
     protected static void pick(String label) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         idleUntil(() -> rows(list).stream().anyMatch(row -> row.startsWith(label)));
         for (int i = 0; i < list.getCount(); i++) {
             if (rows(list).get(i).startsWith(label)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                list.performItemClick(null, i, i);
                 return;
             }
         }
     }
 
-    /** The message of the latest alert dialog (not a progress dialog) once one shows it, waiting on the server's answer. */
+    /** The message of the latest alert dialog that is not a progress dialog, once it shows. */
     protected static String alertMessage() {
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
@@ -113,13 +107,13 @@ public abstract class FitnessTest extends AppTest {
         return String.valueOf(shadowOf(dialog).getMessage());
     }
 
-    /** The value the dashboard's tile of that title shows, null when it shows none. */
+    /** The value of the dashboard's tile of that title, null when none shows. */
     protected static String tile(MainActivity main, String title) {
         View tile = tileView(main, title);
         return tile == null ? null : ((TextView) tile.findViewById(R.id.tv_dashValue)).getText().toString();
     }
 
-    /** Taps the dashboard's tile of that title; answers the screen that the tap starts. */
+    /** Taps the dashboard's tile of that title; answers the screen it starts. */
     protected static Intent tapTile(MainActivity main, String title) {
         idleUntil(() -> tileView(main, title) != null);
         forgetStartedScreens();
@@ -137,7 +131,7 @@ public abstract class FitnessTest extends AppTest {
         return null;
     }
 
-    /** The texts of a list's rows, each row's texts joined by " | ". */
+    /** The shown texts of a list's rows, each row's joined by " | ". */
     protected static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -162,12 +156,10 @@ public abstract class FitnessTest extends AppTest {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;

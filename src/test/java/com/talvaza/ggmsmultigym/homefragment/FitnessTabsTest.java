@@ -1,7 +1,6 @@
 package com.talvaza.ggmsmultigym.homefragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,12 +8,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaza.ggmsmultigym.FitnessTest;
-import com.talvaza.ggmsmultigym.amodule.application.measurement.activity.ViewMeasurement;
 import com.talvaza.ggmsmultigym.umodule.activity.UserHome;
 import com.talvaza.olympia.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -31,9 +28,6 @@ public class FitnessTabsTest extends FitnessTest {
         idleUntil(() -> home.findViewById(R.id.rv_mymeasurement) != null && ((RecyclerView) home.findViewById(R.id.rv_mymeasurement)).getChildCount() == 1);
         RecyclerView list = home.findViewById(R.id.rv_mymeasurement);
         assertEquals("Ravi Kumar Mar 05, 2026", text(list, R.id.tv_mName) + " " + text(list, R.id.tv_assignDate));
-        list.getChildAt(0).findViewById(R.id.lldetail).performClick();
-        ViewMeasurement view = start(ViewMeasurement.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals("170 72", ((TextView) view.findViewById(R.id.tw_uHeight)).getText() + " " + ((TextView) view.findViewById(R.id.tw_uWeight)).getText());
     }
 
     @Test

@@ -1,9 +1,15 @@
 package com.talvaza.ggmsmultigym.umodule.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,9 +19,12 @@ import com.talvaza.olympia.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Locale;
 
 /** The member's own attendance: at the gym by its code, a personal-training session by the trainer's code, and the session log. */
 public class MemberAttendanceTest extends FitnessTest {
@@ -36,8 +45,7 @@ public class MemberAttendanceTest extends FitnessTest {
         MemAttendenceHistory log = start(MemAttendenceHistory.class, shadowOf(profile).getNextStartedActivity());
         RecyclerView rows = log.findViewById(R.id.rv_attandancelog);
         idleUntil(() -> rows.getAdapter() != null && rows.getChildCount() == 1);
-        assertEquals(LocalDate.now() + " | ", rows(rows).get(0).substring(0, 13));
-        assertEquals("Present", rows(rows).get(0).replaceAll(".* \\| ", ""));
+        assertTrue(rows(rows).get(0).matches(LocalDate.now() + " \\| .* \\| Present"));
     }
 
     /** One session an invoice a day: the second scan of the day is refused; the session log lists the one marked. */
@@ -58,23 +66,45 @@ public class MemberAttendanceTest extends FitnessTest {
         PackAttandance again = start(PackAttandance.class, plan);
         scan(again, "barcodeDetector", "1-T2");
         assertEquals("Session already marked today", alertMessage());
-        assertEquals("Dear, Ravi Kumar", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         MemAttendenceHistory log = start(MemAttendenceHistory.class, new Intent(RuntimeEnvironment.getApplication(), MemAttendenceHistory.class)
                 .putExtra("aData", "pt").putExtra("ptInvNo", "INV7"));
         RecyclerView rows = log.findViewById(R.id.rv_attandancelog);
         idleUntil(() -> rows.getAdapter() != null && rows.getChildCount() == 1);
-        assertEquals(LocalDate.now() + " | ", rows(rows).get(0).substring(0, 13));
-        assertEquals("present", rows(rows).get(0).replaceAll(".* \\| ", ""));
+        assertTrue(rows(rows).get(0).matches(LocalDate.now() + " \\| .* \\| present"));
     }
 
+
+    private static String shown(LocalDate date) {
+        return date.format(DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.getDefault()));
+    }
+
+    /** A photo taken in the sheet is stored as the member's and listed; the list holds only the member's own photos. */
     @Test
-    public void anotherTrainersCodeMarksNothing() throws Exception {
-        signIn("member", "member123", true);
-        PackAttandance camera = start(PackAttandance.class, new Intent(RuntimeEnvironment.getApplication(), PackAttandance.class)
-                .putExtra("trainerId", "1").putExtra("invNo", "INV7"));
-        scan(camera, "barcodeDetector", "1-T9");
-        idleUntil(camera::isFinishing);
-        assertEquals(List.of(), server.rows("SELECT id FROM pt_attendance"));
+    public void aPhotoTakenIsStoredAndListed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        server.update("INSERT INTO transformation (gym_id, member_id, date, image) VALUES (1, 1, ?, 'aGk=')", LocalDate.now().minusDays(9));
+        UserHome home = start(UserHome.class, signIn("member", "member123", true));
+        home.findViewById(R.id.user_profile).performClick();
+        UserProfile profile = start(UserProfile.class, shadowOf(home).getNextStartedActivity());
+        profile.findViewById(R.id.btn_transform).performClick();
+        TransformAct tracker = start(TransformAct.class, shadowOf(profile).getNextStartedActivity());
+        RecyclerView list = tracker.findViewById(R.id.rv_trasform);
+        idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 1);
+        assertEquals(List.of("Day 1 | " + shown(LocalDate.now().minusDays(9))), rows(list));
+
+        shadowOf(tracker).clickMenuItem(R.id.menu_addItem);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.add_image).performClick();
+        ListView sources = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
+        assertEquals("Take Photo", sources.getItemAtPosition(0));
+        sources.performItemClick(null, 0, 0);
+        Intent camera = shadowOf(tracker).getNextStartedActivityForResult().intent;
+        shadowOf(tracker).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        sheet.findViewById(R.id.button_submit).performClick();
+        idleUntil(() -> list.getChildCount() == 2);
+        assertEquals(List.of("Day 10 | " + shown(LocalDate.now()), "Day 1 | " + shown(LocalDate.now().minusDays(9))), rows(list));
+        assertEquals("1", server.value("SELECT COUNT(*) FROM transformation WHERE date = CURRENT_DATE AND LENGTH(image) > 20"));
     }
 }

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaza.ggmsmultigym.FitnessTest;
 import com.talvaza.ggmsmultigym.amodule.application.dashborad.activity.MainActivity;
@@ -18,6 +21,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.List;
 
 public class AddAttendanceTest extends FitnessTest {
 
@@ -48,6 +53,7 @@ public class AddAttendanceTest extends FitnessTest {
         assertEquals("0", server.value("SELECT COUNT(*) FROM attendance"));
     }
 
+    /** The desk scans a member's code: an unknown code is refused, a member's is a check-in that the Checked In tile counts. */
     @Test
     public void theDeskScansAMembersCodeAndTheCheckInCounts() throws Exception {
         MainActivity main = staffDashboard();
@@ -56,24 +62,39 @@ public class AddAttendanceTest extends FitnessTest {
         Intent scanner = shadowOf(desk).getNextStartedActivity();
         assertEquals("trainer", scanner.getStringExtra("actName"));
         MarkAttandance camera = start(MarkAttandance.class, scanner);
+        scan(camera, "detector", "77");
+        assertEquals("Invalid punching code", alertMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         scan(camera, "detector", "1");
         idleUntil(() -> shadowOf(camera).peekNextStartedActivity() != null);
-        AddAttendance back = start(AddAttendance.class, shadowOf(camera).getNextStartedActivity());
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Attendance Marked at "));
-        assertEquals("1 1 QRCode", server.value("SELECT member_id || ' ' || org_id || ' ' || punch_by FROM attendance WHERE att_date = CURRENT_DATE"));
-        assertTrue(back != null);
+        start(AddAttendance.class, shadowOf(camera).getNextStartedActivity());
+        assertTrue(alertMessage().startsWith("Attendance Marked at "));
+        assertEquals("1 1 QRCode", server.value("SELECT member_id || ' ' || org_id || ' ' || punch_by FROM attendance"));
         tapDrawer(main, R.id.nav_home);
         idleUntil(() -> "1".equals(tile(main, "Checked In")));
     }
 
+    /** The staff member scans the gym's code ("<gym>-<branch>"), which marks them present; their log shows it. */
     @Test
-    public void anUnknownCodeIsRefused() throws Exception {
-        MainActivity main = staffDashboard();
-        AddAttendance desk = start(AddAttendance.class, tapDrawer(main, R.id.nav_addAttandance));
-        shadowOf(desk).clickMenuItem(R.id.menu_scan);
-        MarkAttandance camera = start(MarkAttandance.class, shadowOf(desk).getNextStartedActivity());
-        scan(camera, "detector", "77");
-        assertEquals("Invalid punching code", alertMessage());
-        assertEquals("0", server.value("SELECT COUNT(*) FROM attendance"));
+    public void theGymsCodeMarksMyAttendance() throws Exception {
+        server.update("INSERT INTO staff_attendance (gym_id, org_id, staff_id, att_date, in_time) VALUES (1, 1, 1, ?, ?)",
+                LocalDate.now().minusDays(2), LocalTime.of(8, 30));
+        MyAttendance mine = start(MyAttendance.class, tapDrawer(staffDashboard(), R.id.nav_selfAtt));
+        RecyclerView log = mine.findViewById(R.id.rv_attandancelog);
+        idleUntil(() -> log.getAdapter() != null && log.getChildCount() == 1);
+        assertEquals(List.of(LocalDate.now().minusDays(2) + " | 08:30:00 | Present"), rows(log));
+
+        shadowOf(mine).clickMenuItem(R.id.menu_scan);
+        MarkAttandance camera = start(MarkAttandance.class, shadowOf(mine).getNextStartedActivity());
+        scan(camera, "detector", "1-2");
+        assertEquals("This is not the code of your gym.", alertMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        scan(camera, "detector", "1-1");
+        idleUntil(() -> shadowOf(camera).peekNextStartedActivity() != null);
+        MyAttendance back = start(MyAttendance.class, shadowOf(camera).getNextStartedActivity());
+        assertTrue(alertMessage().startsWith("Attendance Marked at "));
+        RecyclerView after = back.findViewById(R.id.rv_attandancelog);
+        idleUntil(() -> after.getAdapter() != null && after.getChildCount() == 2);
+        assertEquals("1 1 Present", server.value("SELECT staff_id || ' ' || org_id || ' ' || status FROM staff_attendance WHERE att_date = CURRENT_DATE"));
     }
 }

@@ -25,10 +25,6 @@ import java.time.Duration;
 
 public class ManageDietTest extends FitnessTest {
 
-    static final int[] TIMES = {R.id.tv_time1, R.id.tv_time2, R.id.tv_time3, R.id.tv_time4, R.id.tv_time5, R.id.tv_time6, R.id.tv_time7, R.id.tv_time8};
-    static final int[] QTYS = {R.id.et_qty1, R.id.et_qty2, R.id.et_qty3, R.id.et_qty4, R.id.et_qty5, R.id.et_qty6, R.id.et_qty7, R.id.et_qty8};
-    static final int[] FOODS = {R.id.et_food1, R.id.et_food2, R.id.et_food3, R.id.et_food4, R.id.et_food5, R.id.et_food6, R.id.et_food7, R.id.et_food8};
-
     ManageDiet screen;
     RecyclerView list;
 
@@ -65,10 +61,10 @@ public class ManageDietTest extends FitnessTest {
     public void addsADietOfEightMealsAndRefusesATakenName() throws Exception {
         AddDiet add = openAdd();
         ((EditText) add.findViewById(R.id.et_dietcat)).setText("Bulk");
-        for (int slot = 0; slot < 8; slot++) {
-            ((TextView) add.findViewById(TIMES[slot])).setText((slot + 1) + ":00 PM");
-            ((EditText) add.findViewById(QTYS[slot])).setText(String.valueOf(slot + 1));
-            ((EditText) add.findViewById(FOODS[slot])).setText("Meal " + (slot + 1));
+        for (int slot = 1; slot <= 8; slot++) {
+            slot(add, "tv_time", slot).setText(slot + ":00 PM");
+            slot(add, "et_qty", slot).setText(String.valueOf(slot));
+            slot(add, "et_food", slot).setText("Meal " + slot);
         }
         add.findViewById(R.id.btn_submit).performClick();
         idleUntil(add::isFinishing);
@@ -96,6 +92,10 @@ public class ManageDietTest extends FitnessTest {
         shadowOf(screen).clickMenuItem(R.id.menu_addItem);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return start(AddDiet.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static TextView slot(AddDiet form, String name, int slot) {
+        return form.findViewById(form.getResources().getIdentifier(name + slot, "id", form.getPackageName()));
     }
 
     private String text(int id) {

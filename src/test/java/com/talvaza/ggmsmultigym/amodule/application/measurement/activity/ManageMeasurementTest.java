@@ -37,12 +37,6 @@ public class ManageMeasurementTest extends FitnessTest {
         idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 1);
     }
 
-    @Test
-    public void listsTheGymsMeasurements() {
-        assertEquals("1 Ravi Kumar 2026-03-05 2026-01-01 2026-12-31",
-                text(R.id.tv_mID) + " " + text(R.id.tv_mName) + " " + text(R.id.tv_assignDate) + " " + text(R.id.tv_sDate) + " " + text(R.id.tv_eDate));
-    }
-
     /** Every measure opens in the form under its own name, so saving one change keeps the others and the branch. */
     @Test
     public void anEditKeepsTheOtherMeasures() throws Exception {
@@ -83,7 +77,9 @@ public class ManageMeasurementTest extends FitnessTest {
     }
 
     @Test
-    public void theViewShowsTheMeasures() {
+    public void listsTheMeasurementsAndViewsOne() {
+        assertEquals("1 Ravi Kumar 2026-03-05 2026-01-01 2026-12-31",
+                text(R.id.tv_mID) + " " + text(R.id.tv_mName) + " " + text(R.id.tv_assignDate) + " " + text(R.id.tv_sDate) + " " + text(R.id.tv_eDate));
         list.getChildAt(0).findViewById(R.id.iv_view).performClick();
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ViewMeasurement shown = start(ViewMeasurement.class, view);
