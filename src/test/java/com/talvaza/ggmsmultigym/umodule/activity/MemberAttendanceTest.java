@@ -39,10 +39,7 @@ public class MemberAttendanceTest extends FitnessTest {
         assertEquals("1 1 QRCode", server.value("SELECT member_id || ' ' || org_id || ' ' || punch_by FROM attendance WHERE att_date = CURRENT_DATE"));
 
         // my attendance log, from my profile
-        home.findViewById(R.id.user_profile).performClick();
-        UserProfile profile = start(UserProfile.class, shadowOf(home).getNextStartedActivity());
-        profile.findViewById(R.id.btn_attendance).performClick();
-        MemAttendenceHistory log = start(MemAttendenceHistory.class, shadowOf(profile).getNextStartedActivity());
+        MemAttendenceHistory log = start(MemAttendenceHistory.class, fromProfile(home, R.id.btn_attendance));
         RecyclerView rows = log.findViewById(R.id.rv_attandancelog);
         idleUntil(() -> rows.getAdapter() != null && rows.getChildCount() == 1);
         assertTrue(rows(rows).get(0).matches(LocalDate.now() + " \\| .* \\| Present"));
@@ -75,6 +72,14 @@ public class MemberAttendanceTest extends FitnessTest {
     }
 
 
+    /** Opens my profile from the home's icon and taps its button; answers the screen it starts. */
+    private static Intent fromProfile(UserHome home, int button) {
+        home.findViewById(R.id.user_profile).performClick();
+        UserProfile profile = start(UserProfile.class, shadowOf(home).getNextStartedActivity());
+        profile.findViewById(button).performClick();
+        return shadowOf(profile).getNextStartedActivity();
+    }
+
     private static String shown(LocalDate date) {
         return date.format(DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.getDefault()));
     }
@@ -85,10 +90,7 @@ public class MemberAttendanceTest extends FitnessTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         server.update("INSERT INTO transformation (gym_id, member_id, date, image) VALUES (1, 1, ?, 'aGk=')", LocalDate.now().minusDays(9));
         UserHome home = start(UserHome.class, signIn("member", "member123", true));
-        home.findViewById(R.id.user_profile).performClick();
-        UserProfile profile = start(UserProfile.class, shadowOf(home).getNextStartedActivity());
-        profile.findViewById(R.id.btn_transform).performClick();
-        TransformAct tracker = start(TransformAct.class, shadowOf(profile).getNextStartedActivity());
+        TransformAct tracker = start(TransformAct.class, fromProfile(home, R.id.btn_transform));
         RecyclerView list = tracker.findViewById(R.id.rv_trasform);
         idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 1);
         assertEquals(List.of("Day 1 | " + shown(LocalDate.now().minusDays(9))), rows(list));
