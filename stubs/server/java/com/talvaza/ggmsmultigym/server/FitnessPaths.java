@@ -105,7 +105,8 @@ class FitnessPaths {
 
     /**
      * Today's check-ins of the request's branches, one row a person: the first punch is the in time, the last (when
-     * there are two or more) the out time, every punch in all_logs.
+     * there are two or more) the out time, every punch in all_logs. A staff status set without a punch (the salary
+     * screens) is no check-in.
      */
     private static Object todayLogs(GymServer.Request r) throws Exception {
         GymServer s = r.server();
@@ -113,7 +114,7 @@ class FitnessPaths {
         List<Map<String, String>> people = staff
                 ? s.rows("SELECT t.id AS trainer_id, t.name AS trainer_name, t.phone AS contact, MIN(a.id) AS first FROM staff_attendance a"
                 + " JOIN staff t ON t.id = a.staff_id WHERE a.gym_id = ? AND " + StartPaths.IN_ORGS.replace("org_id", "a.org_id")
-                + " AND a.att_date = CURRENT_DATE GROUP BY t.id, t.name, t.phone ORDER BY first", r.p("gymid"), StartPaths.orgs(r))
+                + " AND a.att_date = CURRENT_DATE AND a.in_time IS NOT NULL GROUP BY t.id, t.name, t.phone ORDER BY first", r.p("gymid"), StartPaths.orgs(r))
                 : s.rows("SELECT m.id, m.mem_id, m.prefix AS prefix_name, m.name AS mem_name, m.phone AS contact, '' AS image,"
                 + " COALESCE(CAST(m.start_date AS VARCHAR), '') AS join_date, COALESCE(CAST(m.expiry_date AS VARCHAR), '') AS expiry_date,"
                 + " COALESCE(CAST(DATEDIFF('DAY', CURRENT_DATE, m.expiry_date) AS VARCHAR), '') AS expired_in, MIN(a.id) AS first"
@@ -124,7 +125,8 @@ class FitnessPaths {
         for (Map<String, String> person : people) {
             List<String> punches = new ArrayList<>();
             for (Map<String, String> punch : staff
-                    ? s.rows("SELECT in_time FROM staff_attendance WHERE staff_id = ? AND att_date = CURRENT_DATE ORDER BY in_time", person.get("trainer_id"))
+                    ? s.rows("SELECT in_time FROM staff_attendance WHERE staff_id = ? AND att_date = CURRENT_DATE AND in_time IS NOT NULL ORDER BY in_time",
+                    person.get("trainer_id"))
                     : s.rows("SELECT in_time FROM attendance WHERE member_id = ? AND att_date = CURRENT_DATE ORDER BY in_time", person.get("id"))) {
                 punches.add(punch.get("in_time"));
             }
