@@ -176,13 +176,16 @@ public class ManageEnquiryTest extends MastersTest {
         assertEquals(TODAY.toString(), server.value("SELECT followup_date FROM enquiry"));
     }
 
-    /** Make member opens AddMember with the enquiry's details, the branch's batches and its memberships (no add-on) to pick from. */
+    /** Make member opens AddMember with the enquiry's details, the branch's batches and its memberships (no add-on) to pick from;
+     * a picked plan shows its freebies. */
     @Test
     public void anEnquiryIsConvertedOnAddMember() throws Exception {
         enquiry(1, "Asha Rao", TODAY, null, "open");
         plan(1, "Monthly", 30, 1500, "member");
         plan(1, "PT Pack", 30, 4000, "addon");
         plan(2, "East Monthly", 30, 1000, "member");
+        server.update("INSERT INTO freebie (gym_id, plan_id, freebies_name) SELECT 1, id, 'Gym bag' FROM plan WHERE plan_name <> 'PT Pack'");
+        server.update("INSERT INTO freebie (gym_id, plan_id, freebies_name) SELECT 1, id, 'T-shirt' FROM plan WHERE plan_name = 'Monthly'");
         server.update("INSERT INTO batch (gym_id, org_id, batch, b_limit, from_time, to_time) VALUES (1, 1, 'Morning', 20, '06:00', '08:00')");
         open(1);
         list.getChildAt(0).findViewById(R.id.iv_makemem).performClick();
@@ -194,6 +197,10 @@ public class ManageEnquiryTest extends MastersTest {
         Spinner plans = add.findViewById(R.id.sp_uPlan);
         idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 2);
         assertEquals("Monthly (30 Days)", plans.getAdapter().getItem(1));
+        plans.setSelection(1);
+        TextView freebies = add.findViewById(R.id.tv_freebies);
+        idleUntil(() -> freebies.length() > 0);
+        assertEquals("Gym bag, T-shirt, ", freebies.getText().toString());
         add.findViewById(R.id.tv_uBatch).performClick();
         RecyclerView batches = ShadowDialog.getLatestDialog().findViewById(R.id.rv_batchlist);
         idleUntil(() -> batches.getChildCount() == 1);
@@ -221,7 +228,8 @@ public class ManageEnquiryTest extends MastersTest {
                 assertEquals("Message Sent", message());
                 assertEquals("9876543210 1 " + message, server.value("SELECT mobile_no || ' ' || g.sms_used || ' ' || message FROM sms_log, gym g"));
             } else {
-                idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+                // (the "Sending message..." progress dialog is an AlertDialog too, without a message)
+                idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null);
                 assertEquals("Not enough SMS credit: 0 left", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             }
         }
