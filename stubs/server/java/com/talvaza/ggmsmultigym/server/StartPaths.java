@@ -76,7 +76,7 @@ class StartPaths {
             }
             Map<String, Object> answer = GymServer.result(true, "Login successfully");
             answer.putAll(urls(server));
-            answer.put("gym_url", answer.get("gym_url") + "/member"); // tells the chat (ReportPaths) that a member asks
+            server.update("INSERT INTO member_login (member_id) VALUES (?)", member.get("id")); // the chat (ReportPaths) tells who asks
             answer.put("user_id", member.get("id"));
             answer.put("name", member.get("name"));
             answer.put("org_id", member.get("org_id"));
@@ -87,6 +87,9 @@ class StartPaths {
         }
         Map<String, String> staff = server.row("SELECT * FROM staff WHERE username = ? AND password_hash = " + hash,
                 r.p("username"), r.p("password"));
+        if (staff != null) {
+            ReportPaths.log(server, staff.get("gym_id"), "", staff.get("id"), "Login", "login", "Signed in as " + staff.get("username"));
+        }
         return staff == null ? GymServer.result(false, "Invalid username or password") : staffSession(server, staff);
     }
 
@@ -155,7 +158,7 @@ class StartPaths {
                 + " AND DAY_OF_MONTH(anniversary) = DAY_OF_MONTH(CURRENT_DATE)", gym, orgs));
         answer.put("followup", s.value("SELECT COUNT(*) FROM enquiry WHERE gym_id = ? AND " + IN_ORGS
                 + " AND status = 'open' AND followup_date <= CURRENT_DATE", gym, orgs));
-        answer.put("checkin", s.value("SELECT COUNT(*) FROM attendance WHERE gym_id = ? AND " + IN_ORGS + " AND att_date = CURRENT_DATE", gym, orgs));
+        answer.put("checkin", s.value("SELECT COUNT(DISTINCT member_id) FROM attendance WHERE gym_id = ? AND " + IN_ORGS + " AND att_date = CURRENT_DATE", gym, orgs));
         answer.put("member_vip", s.value(members + "mem_type = 'vip'", gym, orgs));
         answer.put("member_block", s.value(members + "status = 'block'", gym, orgs));
         answer.put("member_pt", s.value(members + "mem_type = 'pt'", gym, orgs));
