@@ -285,8 +285,7 @@ CREATE TABLE batch (
     from_time VARCHAR(10) DEFAULT '',
     to_time VARCHAR(10) DEFAULT ''
 );
--- the member's batch: batch_id once the member moved (member_batch.php), else add_member's "batch" (the members' column);
--- batch_list counts a batch's members
+-- the member's batch id (add_member's "batch", member_batch's move: the members' column); batch_list counts a batch's members
 ALTER TABLE member ADD COLUMN IF NOT EXISTS batch VARCHAR(20) DEFAULT '';
 
 CREATE TABLE tax (

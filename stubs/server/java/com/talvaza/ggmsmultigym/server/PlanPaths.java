@@ -24,7 +24,7 @@ class PlanPaths {
         server.on("view_plan.php", PlanPaths::viewPlan);
         server.on("add_plan.php", PlanPaths::addPlan);
         server.on("batch_list.php", r -> r.server().rows("SELECT b.id, b.batch, b.b_limit, b.from_time, b.to_time,"
-                + " b.b_limit - (SELECT COUNT(*) FROM member m WHERE COALESCE(m.batch_id, CAST(NULLIF(m.batch, '') AS INT)) = b.id AND (m.expiry_date IS NULL"
+                + " b.b_limit - (SELECT COUNT(*) FROM member m WHERE m.batch = CAST(b.id AS VARCHAR) AND (m.expiry_date IS NULL"
                 + " OR m.expiry_date >= CURRENT_DATE)) AS available FROM batch b WHERE b.gym_id = ? AND " + LISTED.replace("org_id", "b.org_id")
                 + " ORDER BY b.from_time, b.id", r.p("gymid"), orgs(r), orgs(r)));
         server.on("view_tax.php", r -> r.server().rows("SELECT id, tax, percentage FROM tax WHERE gym_id = ? AND " + LISTED

@@ -14,7 +14,7 @@ import java.util.Arrays;
 
 public class ManageBatchTest extends MastersTest {
 
-    /** A batch's free places are its limit less its members whose membership runs (a lapsed member frees the place, a moved one takes the new batch's). */
+    /** A batch's free places are its limit less its members whose membership runs (a lapsed member frees the place). */
     @Test
     public void listsTheBatchesWithTheirFreePlaces() throws Exception {
         server.update("INSERT INTO batch (gym_id, org_id, batch, b_limit, from_time, to_time) VALUES"
@@ -24,11 +24,8 @@ public class ManageBatchTest extends MastersTest {
             server.update("INSERT INTO member (gym_id, org_id, mem_id, name, expiry_date, batch) VALUES (1, 1, ?, 'M', ?, ?)",
                     expiry.toString(), expiry, morning);
         }
-        // one more was put in Morning on joining, then moved into Evening (member_batch.php)
-        server.update("INSERT INTO member (gym_id, org_id, mem_id, name, expiry_date, batch, batch_id)"
-                + " SELECT 1, 1, 'moved', 'M', CURRENT_DATE, ?, id FROM batch WHERE batch = 'Evening'", morning);
         RecyclerView batches = fromDrawer(ManageBatch.class, R.id.nav_batchmgt).get().findViewById(R.id.rv_list);
         idleUntil(() -> batches.getChildCount() == 2);
-        assertEquals(Arrays.asList("Morning | 06:00 - 08:00 | Available: 18 / 20", "Evening | 18:00 - 20:00 | Available: 14 / 15"), rows(batches));
+        assertEquals(Arrays.asList("Morning | 06:00 - 08:00 | Available: 18 / 20", "Evening | 18:00 - 20:00 | Available: 15 / 15"), rows(batches));
     }
 }

@@ -197,7 +197,8 @@ public class ManageEnquiryTest extends MastersTest {
         Spinner plans = add.findViewById(R.id.sp_uPlan);
         idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 2);
         assertEquals("Monthly (30 Days)", plans.getAdapter().getItem(1));
-        plans.setSelection(1);
+        // the user's pick as the spinner reports it (Robolectric's setSelection would report it twice)
+        plans.getOnItemSelectedListener().onItemSelected(plans, null, 1, 1);
         TextView freebies = add.findViewById(R.id.tv_freebies);
         idleUntil(() -> freebies.length() > 0);
         assertEquals("Gym bag, T-shirt, ", freebies.getText().toString());
