@@ -2,6 +2,7 @@ package com.talvaza.ggmsmultigym.member.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -133,6 +134,45 @@ public class MemberListAdapterTest extends MemberCase {
         assertEquals("Invoice No: INV1\nDate: " + TODAY, text(bill, R.id.tv_invoiceInfo));
         assertEquals("Amount: 3000\nEnrollment Fee: 0\nDiscount: 0\nTaxable Amount: 3000\nTax: 0\nTotal: 3000\nPaid: 1000\nDue: 2000",
                 text(bill, R.id.tv_amounts));
+    }
+
+    @Test
+    public void smsWhatsAppIdCardAndPhotoReachTheMember() throws Exception {
+        server.update("UPDATE gym SET sms_credit = 10 WHERE id = 1");
+        server.update("INSERT INTO sms_template (gym_id, channel, type, content) VALUES (1, 'sms', 'Greeting', 'Hello from the gym')");
+        server.update("UPDATE member SET image = 'asha.png' WHERE id = ?", asha);
+        String phone = server.value("SELECT phone FROM member WHERE id = ?", asha);
+        ((RecyclerView) screen.findViewById(R.id.rv_mHeader)).getChildAt(0).findViewById(R.id.rb_headname).performClick();
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        View row = list.getChildAt(0);
+
+        row.findViewById(R.id.ll_sendsms).performClick();
+        Dialog sms = ShadowDialog.getLatestDialog();
+        android.widget.Spinner types = sms.findViewById(R.id.sp_smstype);
+        com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMemberTest.pick(types, "Greeting");
+        assertTrue(((EditText) sms.findViewById(R.id.et_message)).getText().toString().startsWith("Dear Asha Rao, Hello from the gym"));
+        sms.findViewById(R.id.btn_sendSms).performClick();
+        idleUntil(() -> "Message sent successfully".equals(toast()));
+        assertEquals(phone, server.value("SELECT mobile_no FROM sms_log"));
+
+        forget();
+        row.findViewById(R.id.ll_whatsapp).performClick();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://api.whatsapp.com/send?phone=" + phone + "&text=Hello%20Asha%20Rao%2C", chat.getData().toString());
+
+        row.findViewById(R.id.ll_issue_card).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        idleUntil(() -> "Olympia Main".equals(((TextView) card.findViewById(R.id.tv_gymname)).getText().toString()));
+        assertEquals("Asha Rao(ID-2)", ((TextView) card.findViewById(R.id.tv_mem_name)).getText().toString());
+
+        forget();
+        row.findViewById(R.id.user_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_dia_member).performClick();
+        Intent full = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        com.talvaza.ggmsmultigym.amodule.application.member.activity.FullScreenActivity photo =
+                start(com.talvaza.ggmsmultigym.amodule.application.member.activity.FullScreenActivity.class, full);
+        assertEquals(server.url() + "upload/asha.png", full.getStringExtra("img"));
+        assertEquals("Asha Rao", photo.getSupportActionBar().getTitle().toString());
     }
 
     private String expiry() throws Exception {

@@ -108,7 +108,7 @@ public class AddMemberTest extends MemberCase {
         assertEquals("1800", server.value("SELECT due_amount FROM member WHERE id = ?", asha));
     }
 
-    static void pick(Spinner spinner, String item) {
+    public static void pick(Spinner spinner, String item) {
         idleUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             if (spinner.getAdapter().getItem(i).toString().equals(item)) {
