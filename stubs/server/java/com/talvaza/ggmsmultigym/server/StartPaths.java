@@ -158,10 +158,12 @@ class StartPaths {
         answer.put("checkin", s.value("SELECT COUNT(*) FROM attendance WHERE gym_id = ? AND " + IN_ORGS + " AND att_date = CURRENT_DATE", gym, orgs));
         answer.put("member_vip", s.value(members + "mem_type = 'vip'", gym, orgs));
         answer.put("member_block", s.value(members + "status = 'block'", gym, orgs));
-        answer.put("member_pt", s.value(members + "mem_type = 'pt'", gym, orgs));
-        answer.put("member_groupx", s.value(members + "mem_type = 'groupx'", gym, orgs));
-        answer.put("pt_expired", s.value(members + "mem_type = 'pt' AND expiry_date < CURRENT_DATE", gym, orgs));
-        answer.put("group_expired", s.value(members + "mem_type = 'groupx' AND expiry_date < CURRENT_DATE", gym, orgs));
+        // PT and Group X are add-on bills (MemberPaths): the members holding one that runs, or one that has run out
+        String addOn = "id IN (SELECT member_id FROM invoice WHERE deleted = 0 AND plan_type = ";
+        answer.put("member_pt", s.value(members + addOn + "'PT' AND expiry_date >= CURRENT_DATE)", gym, orgs));
+        answer.put("member_groupx", s.value(members + addOn + "'groupx' AND expiry_date >= CURRENT_DATE)", gym, orgs));
+        answer.put("pt_expired", s.value(members + addOn + "'PT' AND expiry_date < CURRENT_DATE)", gym, orgs));
+        answer.put("group_expired", s.value(members + addOn + "'groupx' AND expiry_date < CURRENT_DATE)", gym, orgs));
         answer.put("trainer", s.value("SELECT COUNT(*) FROM staff WHERE gym_id = ? AND account_type = 'trainer'", gym));
         answer.put("mem_col_7day", s.value(paid + " AND paid_on > CURRENT_DATE - 7", gym, orgs));
         answer.put("mem_col_month", s.value(paid + " AND YEAR(paid_on) = YEAR(CURRENT_DATE) AND MONTH(paid_on) = MONTH(CURRENT_DATE)", gym, orgs));

@@ -66,10 +66,23 @@ public class RenewPlanTest extends MemberCase {
         idleUntil(addOn::isFinishing);
         assertEquals("4000", server.value("SELECT due_amount FROM member WHERE id = ?", asha));
 
-        ((RecyclerView) members.findViewById(R.id.rv_mHeader)).getChildAt(8).findViewById(R.id.rb_headname).performClick();
+        members = openMembers();
+        list = members.findViewById(R.id.rv_manageMember);
+        RecyclerView header = members.findViewById(R.id.rv_mHeader);
+        assertEquals("PT Subscriptions 1", text(header.getChildAt(8), R.id.rb_headname) + " " + text(header.getChildAt(8), R.id.tv_ct));
+        header.getChildAt(8).findViewById(R.id.rb_headname).performClick();
         idleUntil(() -> list.getAdapter().getItemCount() == 1 && "PT 12".equals(text(list.getChildAt(0), R.id.tv_planName)));
         assertEquals("6000 2000 4000", text(list.getChildAt(0), R.id.tv_finalAmt) + " " + text(list.getChildAt(0), R.id.tv_paidAmt)
                 + " " + text(list.getChildAt(0), R.id.tv_dueAmt));
+        forget();
+        list.getChildAt(0).findViewById(R.id.ll_addPay).performClick();
+        AddPayment pay = start(AddPayment.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ((EditText) pay.findViewById(R.id.et_uPaidAmount)).setText("1500");
+        ((Spinner) pay.findViewById(R.id.sp_upaymentType)).setSelection(1);
+        pay.findViewById(R.id.btn_submit).performClick();
+        idleUntil(pay::isFinishing);
+        assertEquals("2500", server.value("SELECT due_amount FROM member WHERE id = ?", asha));
+
         list.getChildAt(0).findViewById(R.id.ll_deletemember).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> toast().equals("Addon deleted Successfully"));
