@@ -41,15 +41,8 @@ public class AddMemberTest extends MemberCase {
         signInToBranchOne("20", "1000");
         AddMember add = start(AddMember.class, tapDrawer(main, R.id.nav_memberadd));
         idleUntil(() -> "2".equals(text(add, R.id.et_uID)) && "500".equals(text(add, R.id.et_enrollFee)));
-        ((EditText) add.findViewById(R.id.et_uName)).setText("Neha Shah");
-        add.findViewById(R.id.rb_female).performClick();
-        ((EditText) add.findViewById(R.id.et_uCellPhone)).setText("9811111111");
-        pick(add.findViewById(R.id.sp_uPlan), "Monthly (30 Days)");
+        fillPlan(add, "Neha Shah");
         assertEquals("3000", text(add, R.id.et_uAmount));
-        add.findViewById(R.id.tv_ustartdate).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(TODAY.plusDays(30).toString(), text(add, R.id.tv_uExpiryDate));
         RecyclerView taxes = add.findViewById(R.id.rv_mtax);
         idleUntil(() -> taxes.getChildCount() == 1);
@@ -75,6 +68,68 @@ public class AddMemberTest extends MemberCase {
         assertEquals("Bill To: Neha Shah (2)\n9811111111", text(bill, R.id.tv_billTo));
         assertEquals("Amount: 3000\nEnrollment Fee: 500\nDiscount: 500\nTaxable Amount: 3000\nTax: 540\nTotal: 3540\nPaid: 2000\nDue: 1540",
                 text(bill, R.id.tv_amounts));
+    }
+
+    @Test
+    public void taxIncludedInThePriceIsTakenOutOfTheTotalAndAPercentDiscountIsOnThePlanOnly() throws Exception {
+        signInToBranchOne("20", "1000");
+        AddMember add = start(AddMember.class, tapDrawer(main, R.id.nav_memberadd));
+        idleUntil(() -> "500".equals(text(add, R.id.et_enrollFee)));
+        fillPlan(add, "Neha Shah");
+        RecyclerView taxes = add.findViewById(R.id.rv_mtax);
+        idleUntil(() -> taxes.getChildCount() == 1);
+        ((CheckBox) taxes.getChildAt(0).findViewById(R.id.chk_tax)).setChecked(true);
+        ((CheckBox) add.findViewById(R.id.chk_taxIncusive)).setChecked(true);
+        pick(add.findViewById(R.id.sp_udiscType), "Percent");
+        ((EditText) add.findViewById(R.id.et_discountgiven)).setText("10");
+        ((EditText) add.findViewById(R.id.et_uPaidAmount)).setText("3200");
+        pick(add.findViewById(R.id.sp_upaymentType), "Cash");
+        add.findViewById(R.id.btn_submit).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        // 3000 + 500 fee - 300 (10% of the plan) = 3200 with 18% tax inside: 2712 taxable, 488 tax
+        MemberInvoice bill = start(MemberInvoice.class, new Intent(RuntimeEnvironment.getApplication(), MemberInvoice.class));
+        assertEquals("Amount: 3000\nEnrollment Fee: 500\nDiscount: 300\nTaxable Amount: 2712\nTax (included): 488\nTotal: 3200\nPaid: 3200\nDue: 0",
+                text(bill, R.id.tv_amounts));
+        assertEquals("0", server.value("SELECT due_amount FROM member WHERE name = 'Neha Shah'"));
+    }
+
+    @Test
+    public void aTakenMemberIdIsRefusedAndAVipIsAddedWithoutABill() throws Exception {
+        signInToBranchOne("", "");
+        AddMember add = start(AddMember.class, tapDrawer(main, R.id.nav_memberadd));
+        idleUntil(() -> "2".equals(text(add, R.id.et_uID)));
+        ((EditText) add.findViewById(R.id.et_uID)).setText("1");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        EditText memberId = add.findViewById(R.id.et_uID);
+        idleUntil(() -> "Member ID already exists".equals(String.valueOf(memberId.getError())));
+        ((CheckBox) add.findViewById(R.id.chk_vip)).setChecked(true);
+        ((EditText) add.findViewById(R.id.et_uName)).setText("Vikram Mehta");
+        add.findViewById(R.id.rb_male).performClick();
+        ((EditText) add.findViewById(R.id.et_uCellPhone)).setText("9822222222");
+        add.findViewById(R.id.btn_submit).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("0", server.value("SELECT COUNT(*) FROM member WHERE name = 'Vikram Mehta'"));
+
+        memberId.setText("5");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        idleUntil(() -> "available".equals(text(add, R.id.tv_checking)));
+        forget();
+        add.findViewById(R.id.btn_submit).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(MemberManagment.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("5 vip 0", server.value("SELECT mem_id || ' ' || mem_type || ' ' || (SELECT COUNT(*) FROM invoice) FROM member WHERE name = 'Vikram Mehta'"));
+    }
+
+    /** Fills the name, gender, mobile, the plan Monthly and today's start. */
+    private static void fillPlan(AddMember add, String name) {
+        ((EditText) add.findViewById(R.id.et_uName)).setText(name);
+        add.findViewById(R.id.rb_female).performClick();
+        ((EditText) add.findViewById(R.id.et_uCellPhone)).setText("9811111111");
+        pick(add.findViewById(R.id.sp_uPlan), "Monthly (30 Days)");
+        add.findViewById(R.id.tv_ustartdate).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
