@@ -17,12 +17,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class ViewMemberProfileTest extends MemberCase {
 
     @Test
-    public void theRowsProfileShowsItsPlansInvoicesAndGiftDays() throws Exception {
+    public void theRowsProfileShowsItsPlansInvoicesGiftDaysAndVisits() throws Exception {
         signInPaid();
         String asha = member("Asha Rao", TODAY.minusDays(10), TODAY.plusDays(20), 3000, 1000);
         bill(asha, "PT", "PT 12 sessions", TODAY, TODAY.plusDays(30), 5000, 5000);
         server.update("INSERT INTO gift_days (member_id, days, old_date, new_date, log_by) VALUES (?, 5, ?, ?, 1)",
                 asha, TODAY.plusDays(15), TODAY.plusDays(20));
+        server.update("INSERT INTO attendance (gym_id, org_id, member_id, att_date, in_time) VALUES (1, 1, ?, ?, '07:30:00')", asha, TODAY);
         MemberManagment members = openMembers();
         forget();
         row(members, 0).findViewById(R.id.ll_viewprofile).performClick();
@@ -44,5 +45,11 @@ public class ViewMemberProfileTest extends MemberCase {
         RecyclerView gifts = ShadowDialog.getLatestDialog().findViewById(R.id.rvGiftLog);
         idleUntil(() -> gifts.getAdapter() != null);
         assertEquals("5 Gym Admin", text(gifts.getChildAt(0), R.id.tvDays) + " " + text(gifts.getChildAt(0), R.id.tv_user));
+
+        profile.findViewById(R.id.rlAttendanceLogs).performClick();
+        RecyclerView visits = ShadowDialog.getLatestDialog().findViewById(R.id.rv_attendance);
+        idleUntil(() -> visits.getAdapter() != null && visits.getChildCount() == 1);
+        assertEquals(TODAY + " 07:30:00 Present", text(visits.getChildAt(0), R.id.tv_logDate) + " " + text(visits.getChildAt(0), R.id.tv_logTime)
+                + " " + text(visits.getChildAt(0), R.id.tv_status));
     }
 }
