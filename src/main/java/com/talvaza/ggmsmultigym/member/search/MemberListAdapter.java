@@ -332,7 +332,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 String locationPdfShare = idCardFile.getPath();
                 Intent iPdfshare = new Intent(Intent.ACTION_SEND);
-                iPdfshare.setType("application/pdf");
+                iPdfshare.setType("image/jpeg");
                 // From API 24 the file is shared through a FileProvider content URI with a read
                 // grant. The authority string must match the declared provider.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

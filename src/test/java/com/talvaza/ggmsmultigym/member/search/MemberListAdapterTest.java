@@ -164,6 +164,12 @@ public class MemberListAdapterTest extends MemberCase {
         Dialog card = ShadowDialog.getLatestDialog();
         idleUntil(() -> "Olympia Main".equals(((TextView) card.findViewById(R.id.tv_gymname)).getText().toString()));
         assertEquals("Asha Rao(ID-2)", ((TextView) card.findViewById(R.id.tv_mem_name)).getText().toString());
+        forget();
+        card.findViewById(R.id.button_ok).performClick();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the card is saved as a JPEG and shared as one
+        assertEquals("image/jpeg", share.getType());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/Asha%20Rao_ID_Card.jpg"));
 
         forget();
         row.findViewById(R.id.user_img).performClick();

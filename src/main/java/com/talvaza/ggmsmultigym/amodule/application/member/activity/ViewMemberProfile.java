@@ -297,8 +297,8 @@ public class ViewMemberProfile extends AppCompatActivity {
         downloadDoc1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Slot 1 downloads the file named "<id>-id1.jpg" under "/upload/" on the gym host.
-                String url = gymUrl + "/upload/" + member.getId() + "-id1.jpg";
+                // Slot 1 downloads the file named "<id>-id1.jpg" under "/upload/doc/" on the gym host, where it is shown from.
+                String url = gymUrl + "/upload/doc/" + member.getId() + "-id1.jpg";
 
                 new DocumentDownloadTask().execute(url);
             }
@@ -307,7 +307,7 @@ public class ViewMemberProfile extends AppCompatActivity {
         downloadDoc2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = gymUrl + "/upload/" + member.getId() + "-id2.jpg";
+                String url = gymUrl + "/upload/doc/" + member.getId() + "-id2.jpg";
 
                 new DocumentDownloadTask().execute(url);
             }
@@ -316,7 +316,7 @@ public class ViewMemberProfile extends AppCompatActivity {
         downloadDoc3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = gymUrl + "/upload/" + member.getId() + "-id3.jpg";
+                String url = gymUrl + "/upload/doc/" + member.getId() + "-id3.jpg";
 
                 new DocumentDownloadTask().execute(url);
             }
