@@ -144,9 +144,10 @@ class StartPaths {
         answer.put("live_member", s.value(members + "status = 'active' AND expiry_date >= CURRENT_DATE", gym, orgs));
         answer.put("total_member", s.value(members + "TRUE", gym, orgs));
         answer.put("expired_member", s.value(members + "expiry_date < CURRENT_DATE", gym, orgs));
-        answer.put("mem_exp_1_3", s.value(members + "expiry_date BETWEEN CURRENT_DATE + 1 AND CURRENT_DATE + 3", gym, orgs));
-        answer.put("mem_exp_4_7", s.value(members + "expiry_date BETWEEN CURRENT_DATE + 4 AND CURRENT_DATE + 7", gym, orgs));
-        answer.put("mem_exp_8_15", s.value(members + "expiry_date BETWEEN CURRENT_DATE + 8 AND CURRENT_DATE + 15", gym, orgs));
+        // day 1 is today, as in the lists that these tiles open (MemberManagment's expmember_drange dates)
+        answer.put("mem_exp_1_3", s.value(members + "expiry_date BETWEEN CURRENT_DATE AND CURRENT_DATE + 2", gym, orgs));
+        answer.put("mem_exp_4_7", s.value(members + "expiry_date BETWEEN CURRENT_DATE + 3 AND CURRENT_DATE + 6", gym, orgs));
+        answer.put("mem_exp_8_15", s.value(members + "expiry_date BETWEEN CURRENT_DATE + 7 AND CURRENT_DATE + 14", gym, orgs));
         answer.put("total_collection", s.value(paid, gym, orgs));
         answer.put("due_amount", s.value("SELECT COALESCE(SUM(due_amount), 0) FROM member WHERE gym_id = ? AND " + IN_ORGS, gym, orgs));
         answer.put("due_amount_reminder", s.value(members + "due_amount > 0 AND due_date <= CURRENT_DATE", gym, orgs));

@@ -63,6 +63,10 @@ public class MemberManagmentTest extends MemberCase {
         header.getChildAt(2).findViewById(R.id.rb_headname).performClick();
         idleUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("Member 00", text(list.getChildAt(0), R.id.u_name));
+        // expiring in 4-7 days, counting today as day 1: Members 03 to 06, in the tile's count and its list
+        assertEquals("4", text(header.getChildAt(4), R.id.tv_ct));
+        header.getChildAt(4).findViewById(R.id.rb_headname).performClick();
+        idleUntil(() -> list.getAdapter().getItemCount() == 4 && "Member 03".equals(text(list.getChildAt(0), R.id.u_name)));
     }
 
     @Test
