@@ -257,8 +257,8 @@ public class ChatActivity extends AppCompatActivity {
         chatList.setLayoutManager(layoutManager);
         chatList.setNestedScrollingEnabled(true);
 
-        // The first load must run before the timer starts, because the timer reads messages.size()
-        // and needs the list to exist.
+        // The first load runs before the timer starts; the timer reloads only once messages have
+        // arrived, and stops when the screen is destroyed.
         loadMessages(chatId);
 
         // Poll for new messages every 8 seconds once the conversation has loaded

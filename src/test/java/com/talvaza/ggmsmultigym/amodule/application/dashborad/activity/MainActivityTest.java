@@ -125,7 +125,7 @@ public class MainActivityTest extends AppTest {
                 "managePCInventory ManageSaleInvtManagement aType=purchase", "manageProduct ManageProduct",
                 "manageProductCategory ManageProductCategory", "manageUnit UnitManage", "nav_enquirymgt ManageEnquiry",
                 "addBooking AddMember isBooking=1", "nav_enqtype ManageEnquiryType", "nav_cust ManageCustCat",
-                "nav_smstemplate ManageSMSTemplate", "nav_smshistory SmsHistory", "nav_expense ExpenseManager",
+                "nav_smstemplate ManageSMSTemplate", "nav_smshistory SmsHistory", "nav_chat ChatHistory", "nav_expense ExpenseManager",
                 "nav_mgmtinv InvoiceManagement", "nav_mgmtrecpt ReceiptManagement", "nav_execat ManageExerciseCat",
                 "nav_dietmgt ManageDiet", "nav_assigndiet AssignDiet", "nav_excercisemgt ManageExcersice",
                 "nav_assignexcersice AssignExcersice", "nav_viewAttandance AttandanceHistory", "nav_addAttandance AddAttendance",
