@@ -174,6 +174,29 @@ class InventoryPaths {
         return GymServer.result(true, (sale ? "Sale" : "Purchase") + " added successfully");
     }
 
+    /**
+     * add_payment.php with plan_type "inventory" (the add-payment icon of a sale or purchase; add_payment.php is the members
+     * area's path and hands this case here): a payment against the entry's due, which may not pass it.
+     */
+    static Object posPayment(GymServer.Request r) throws Exception {
+        GymServer s = r.server();
+        String paid = "COALESCE((SELECT SUM(y.amount) FROM pos_payment y WHERE y.pos_id = e.id), 0)";
+        String due = s.value("SELECT " + NET + " - " + paid + " FROM pos_entry e WHERE e.id = ? AND e.gym_id = ?", r.p("entry_id"), r.p("gymid"));
+        if (due.isEmpty()) {
+            return fail("Entry not found");
+        }
+        double amount = number(r.p("paid_amount"));
+        if (amount <= 0) {
+            return fail("Enter Paid Amount");
+        }
+        if (amount > Double.parseDouble(due)) {
+            return fail("Paid Amount is more than Due Amount");
+        }
+        s.update("INSERT INTO pos_payment (pos_id, amount, entry_date, method, detail) VALUES (?, ?, ?, ?, ?)", r.p("entry_id"), amount,
+                r.p("entry_date").isEmpty() ? GymServer.today() : r.p("entry_date"), r.p("payment_method"), r.p("details"));
+        return GymServer.result(true, "Payment saved successfully");
+    }
+
     // ---- products, categories, units ----
 
     private static Object product(GymServer.Request r) throws Exception {

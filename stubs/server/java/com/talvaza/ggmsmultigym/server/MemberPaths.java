@@ -229,6 +229,9 @@ class MemberPaths {
 
     /** A payment on an invoice (action add), or a correction of an invoice's first payment (action edit). */
     private static Object addPayment(GymServer.Request r) throws Exception {
+        if (r.p("plan_type").equals("inventory")) {
+            return InventoryPaths.posPayment(r);
+        }
         GymServer s = r.server();
         if (!r.p("paid_amount").matches("\\d+(\\.\\d+)?")) {
             return failure("Enter Paid Amount");

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.talvaza.ggmsmultigym.amodule.application.dashborad.activity.MainActivity;
+import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddPayment;
 import com.talvaza.ggmsmultigym.amodule.application.inventory.ShopScreens;
 import com.talvaza.olympia.R;
 
@@ -174,6 +175,56 @@ public class SaleTest extends ShopScreens {
         next(ManageSaleInvtManagement.class);
         assertEquals("150 12 138", server.value("SELECT CAST(total AS INT) || ' ' || CAST(discount_amount AS INT) || ' '"
                 + " || CAST(total - discount_amount AS INT) FROM pos_entry WHERE bill_type = 'out'"));
+    }
+
+    @Test
+    public void theBillAddsTheTaxOnTopOrTakesItOutOfTheDiscountedAmount() throws Exception {
+        server.update("INSERT INTO tax (gym_id, org_id, tax, percentage) VALUES (1, 1, 'GST', 18)");
+        clerk();
+        server.update("UPDATE staff SET disc_per = '10', disc_amt = '50' WHERE username = 'clerk'");
+        AddInventoryNew picker = cart(saleList(0));
+        add(picker, 0, 2);
+        AddSaleBill bill = proceed(picker);
+        RecyclerView taxes = bill.findViewById(R.id.rv_mtax);
+        idleUntil(() -> taxes.getChildCount() == 1);
+        assertEquals("GST (18%)", text(taxes, 0, R.id.tv_tax));
+        pick(bill, R.id.sp_upaymentType, 1);
+        type(bill, R.id.et_uPaidAmount, "100");
+        taxes.getChildAt(0).findViewById(R.id.chk_tax).performClick();
+        assertEquals("54 254", text(bill.findViewById(R.id.et_taxAmt)) + " " + text(bill.findViewById(R.id.et_dueAmt)));
+        ((android.widget.CheckBox) bill.findViewById(R.id.chk_taxIncusive)).setChecked(true);
+        assertEquals("46 200 254", text(bill.findViewById(R.id.et_taxAmt)) + " " + text(bill.findViewById(R.id.et_dueAmt)) + " "
+                + text(bill.findViewById(R.id.et_uAmountBeforeTax)));
+        ((android.widget.CheckBox) bill.findViewById(R.id.chk_taxIncusive)).setChecked(false);
+        pick(bill, R.id.sp_udiscType, 1);
+        type(bill, R.id.et_discountgiven, "10");
+        assertEquals("49 219", text(bill.findViewById(R.id.et_taxAmt)) + " " + text(bill.findViewById(R.id.et_dueAmt)));
+        bill.findViewById(R.id.btn_submit).performClick();
+        RecyclerView sales = rowsOf(next(ManageSaleInvtManagement.class), R.id.rv_manageSales, 1);
+        assertEquals("300 30 100 219", text(sales, 0, R.id.tvTotalAmt) + " " + text(sales, 0, R.id.tvDiscount) + " "
+                + text(sales, 0, R.id.tvPaid) + " " + text(sales, 0, R.id.tvDue));
+        assertEquals("0 {,1, 49 percent 10", server.value("SELECT tax_include || ' ' || tax_string || ' ' || CAST(tax_amount AS INT) || ' ' ||"
+                + " discount_type || ' ' || discount FROM pos_entry WHERE bill_type = 'out'"));
+    }
+
+    @Test
+    public void theAddPaymentIconPaysPartOfASalesDue() throws Exception {
+        String sale = bill("out", "Anita Rao", water, 5, 20);
+        server.update("UPDATE pos_payment SET amount = 40 WHERE pos_id = ?", sale);
+        RecyclerView sales = saleList(1).findViewById(R.id.rv_manageSales);
+        assertEquals("60", text(sales, 0, R.id.tvDue));
+        forgetStartedScreens();
+        sales.getChildAt(0).findViewById(R.id.iv_addPay).performClick();
+        AddPayment pay = next(AddPayment.class);
+        assertEquals("60", text(pay.findViewById(R.id.et_uPaidAmount)));
+        ((Spinner) pay.findViewById(R.id.sp_upaymentType)).setSelection(4);
+        ((EditText) pay.findViewById(R.id.et_uPaidAmount)).setText("45");
+        pay.findViewById(R.id.btn_submit).performClick();
+        idleUntil(pay::isFinishing);
+        assertEquals("40 Cash, 45 Online Payment", server.value("SELECT LISTAGG(CAST(amount AS INT) || ' ' || method, ', ') WITHIN GROUP (ORDER BY id)"
+                + " FROM pos_payment WHERE pos_id = ?", sale));
+        RecyclerView again = rowsOf(start(ManageSaleInvtManagement.class, tapDrawer(dashboardAgain(), R.id.manageInventory)), R.id.rv_manageSales, 1);
+        assertEquals("85 15", text(again, 0, R.id.tvPaid) + " " + text(again, 0, R.id.tvDue));
     }
 
     @Test
