@@ -87,6 +87,28 @@ public abstract class ShopScreens extends AppTest {
         return text(list.getChildAt(row).findViewById(viewId));
     }
 
+    /** The texts of a row's views, joined by " ". */
+    protected static String line(RecyclerView list, int row, int... viewIds) {
+        StringBuilder line = new StringBuilder();
+        for (int id : viewIds) {
+            line.append(line.length() == 0 ? "" : " ").append(text(list, row, id));
+        }
+        return line.toString();
+    }
+
+    /** The texts of the screen's views, joined by " ". */
+    protected static String texts(Activity screen, int... viewIds) {
+        StringBuilder line = new StringBuilder();
+        for (int id : viewIds) {
+            line.append(line.length() == 0 ? "" : " ").append(text(screen.findViewById(id)));
+        }
+        return line.toString();
+    }
+
+    protected static void type(Activity screen, int fieldId, String value) {
+        ((android.widget.EditText) screen.findViewById(fieldId)).setText(value);
+    }
+
     /** The screen started next (by the app, from any context). */
     protected static <T extends Activity> T next(Class<T> type) {
         idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
