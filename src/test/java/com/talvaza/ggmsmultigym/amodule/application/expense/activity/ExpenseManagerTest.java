@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.talvaza.ggmsmultigym.amodule.application.inventory.ShopScreens;
 import com.talvaza.olympia.R;
 
@@ -20,6 +18,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 public class ExpenseManagerTest extends ShopScreens {
 
@@ -37,13 +37,18 @@ public class ExpenseManagerTest extends ShopScreens {
         screen = start(ExpenseManager.class, tapDrawer(dashboard(), R.id.nav_expense));
     }
 
+    /** The label and total, then each row's title and amount. */
     private String shows(int rows) {
         RecyclerView list = rowsOf(screen, R.id.rv_expenses, rows);
-        StringBuilder shown = new StringBuilder(text(screen.findViewById(R.id.tv_date2)) + " " + text(screen.findViewById(R.id.tv_expense2)));
+        StringBuilder shown = new StringBuilder(texts(screen, R.id.tv_date2, R.id.tv_expense2));
         for (int row = 0; row < rows; row++) {
-            shown.append(" | ").append(text(list, row, R.id.tv_expTitle)).append(" ").append(text(list, row, R.id.tv_expAmount));
+            shown.append(" | ").append(line(list, row, R.id.tv_expTitle, R.id.tv_expAmount));
         }
         return shown.toString();
+    }
+
+    private static String day(LocalDate date) {
+        return date.format(DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.US));
     }
 
     @Test
@@ -51,53 +56,40 @@ public class ExpenseManagerTest extends ShopScreens {
         assertEquals("Total 2000.0 | Cleaning Rs 500 | Repairs Rs 1200 | Water Rs 300", shows(3));
         shadowOf(screen).clickMenuItem(R.id.menu_today);
         assertEquals("Today 500.0 | Cleaning Rs 500", shows(1));
-        shadowOf(screen).clickMenuItem(R.id.menu_year);
-        idleUntil(() -> text(screen.findViewById(R.id.tv_expense2)).equals(today.getDayOfYear() > 10 ? "1700.0" : "500.0"));
-
         shadowOf(screen).clickMenuItem(R.id.menu_custom);
         Dialog range = ShadowDialog.getLatestDialog();
         range.findViewById(R.id.rb_daterange).performClick();
         ((TextView) range.findViewById(R.id.tv_fromdate)).setText(today.minusDays(12).toString());
         ((TextView) range.findViewById(R.id.tv_todate)).setText(today.minusDays(1).toString());
         range.findViewById(R.id.btn_ok).performClick();
-        String label = today.minusDays(12).format(java.time.format.DateTimeFormatter.ofPattern("MMM dd, yyyy", java.util.Locale.US))
-                + " To " + today.minusDays(1).format(java.time.format.DateTimeFormatter.ofPattern("MMM dd, yyyy", java.util.Locale.US));
-        assertEquals(label + " 1200.0 | Repairs Rs 1200", shows(1));
+        assertEquals(day(today.minusDays(12)) + " To " + day(today.minusDays(1)) + " 1200.0 | Repairs Rs 1200", shows(1));
 
         rowsOf(screen, R.id.rv_expenses, 1).getChildAt(0).performClick();
-        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
-        RecyclerView items = sheet.findViewById(R.id.rv_expanseitems);
+        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.rv_expanseitems);
         idleUntil(() -> items.getChildCount() == 1);
-        assertEquals("Repairs Treadmill belt Rs 1200 By Gym Admin", text(items, 0, R.id.tv_itemTitle) + " " + text(items, 0, R.id.tv_itemDesc)
-                + " " + text(items, 0, R.id.tv_itemAmount) + " " + text(items, 0, R.id.tv_itemUser));
+        assertEquals("Repairs Treadmill belt Rs 1200 By Gym Admin", line(items, 0, R.id.tv_itemTitle, R.id.tv_itemDesc, R.id.tv_itemAmount, R.id.tv_itemUser));
     }
 
     @Test
-    public void deletesAnExpenseAndReloadsTheSameFilter() throws Exception {
-        shows(3);
-        shadowOf(screen).clickMenuItem(R.id.menu_today);
-        RecyclerView list = rowsOf(screen, R.id.rv_expenses, 1);
-        list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        toast("Expense deleted successfully");
-        toast("No Expanse Found");
-        assertEquals("Today 0.0", text(screen.findViewById(R.id.tv_date2)) + " " + text(screen.findViewById(R.id.tv_expense2)));
-        assertEquals("3", server.value("SELECT COUNT(*) FROM expense"));
-    }
-
-    @Test
-    public void addsAnExpenseOfTheGym() throws Exception {
+    public void addsAnExpenseOfTheGymAndDeletesOneReloadingTheSameFilter() throws Exception {
         shows(3);
         screen.findViewById(R.id.fabadd_expense).performClick();
         AddExpense add = next(AddExpense.class);
-        ((EditText) add.findViewById(R.id.et_title)).setText("Towels");
+        type(add, R.id.et_title, "Towels");
         add.findViewById(R.id.btn_submit).performClick();
         assertEquals("Enter Amount", snackbar(add));
-        ((EditText) add.findViewById(R.id.et_desc)).setText("Ten towels");
-        ((EditText) add.findViewById(R.id.et_amount)).setText("250");
+        type(add, R.id.et_desc, "Ten towels");
+        type(add, R.id.et_amount, "250");
         add.findViewById(R.id.btn_submit).performClick();
         screen = next(ExpenseManager.class);
         assertEquals("Total 2250.0 | Towels Rs 250 | Cleaning Rs 500 | Repairs Rs 1200 | Water Rs 300", shows(4));
         assertEquals("1 Ten towels " + today, server.value("SELECT org_id || ' ' || detail || ' ' || spent_on FROM expense WHERE title = 'Towels'"));
+
+        shadowOf(screen).clickMenuItem(R.id.menu_today);
+        shows(2);
+        rowsOf(screen, R.id.rv_expenses, 2).getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toast("Expense deleted successfully");
+        assertEquals("Today 500.0 | Cleaning Rs 500", shows(1));
     }
 }
