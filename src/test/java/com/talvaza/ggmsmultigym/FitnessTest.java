@@ -6,10 +6,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Base of the attendance, measurement, diet and exercise tests: the staff dashboard of one paid gym, the camera. */
 public abstract class FitnessTest extends AppTest {
@@ -38,9 +44,39 @@ public abstract class FitnessTest extends AppTest {
 
     /** Signs the staff in on a paid gym whose only branch is Olympia Main (org 1), so the drawer's screens open. */
     protected MainActivity staffDashboard() throws Exception {
+        return staffDashboard(1);
+    }
+
+    /** The same, working in the given branch only (1 Olympia Main, 2 Olympia East). */
+    protected MainActivity staffDashboard(int org) throws Exception {
         server.update("UPDATE gym SET end_date = ? WHERE id = 1", LocalDate.now().plusMonths(1));
-        server.update("UPDATE staff SET org_ids = ',1,' WHERE username = 'admin'");
+        server.update("UPDATE staff SET org_ids = ? WHERE username = 'admin'", "," + org + ",");
         return start(MainActivity.class, signIn("admin", "admin123", false));
+    }
+
+    /** Picks the item of that text in a spinner once it lists it. */
+    protected static void choose(Spinner spinner, String item) {
+        idleUntil(() -> position(spinner, item) >= 0);
+        spinner.setSelection(position(spinner, item));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int position(Spinner spinner, String item) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getCount(); i++) {
+            if (String.valueOf(spinner.getItemAtPosition(i)).equals(item)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A stored value (as server.value), for a condition that waits on it. */
+    protected static String stored(String sql, Object... args) {
+        try {
+            return server.value(sql, args);
+        } catch (java.sql.SQLException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Hands the screen's camera detector (its field of the given name) one code, as a frame that shows it. */
@@ -69,22 +105,57 @@ public abstract class FitnessTest extends AppTest {
         }
     }
 
-    /** The message of the latest alert dialog once one shows it, waiting on the server's answer. */
+    /** The message of the latest alert dialog (not a progress dialog) once one shows it, waiting on the server's answer. */
     protected static String alertMessage() {
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return String.valueOf(shadowOf(dialog).getMessage());
     }
 
     /** The value the dashboard's tile of that title shows, null when it shows none. */
     protected static String tile(MainActivity main, String title) {
+        View tile = tileView(main, title);
+        return tile == null ? null : ((TextView) tile.findViewById(R.id.tv_dashValue)).getText().toString();
+    }
+
+    /** Taps the dashboard's tile of that title; answers the screen that the tap starts. */
+    protected static Intent tapTile(MainActivity main, String title) {
+        idleUntil(() -> tileView(main, title) != null);
+        forgetStartedScreens();
+        tileView(main, title).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static View tileView(MainActivity main, String title) {
         RecyclerView grid = main.findViewById(R.id.rv_dash);
         for (int i = 0; grid.getAdapter() != null && i < grid.getChildCount(); i++) {
             if (((TextView) grid.getChildAt(i).findViewById(R.id.tv_dashTitle)).getText().toString().equals(title)) {
-                return ((TextView) grid.getChildAt(i).findViewById(R.id.tv_dashValue)).getText().toString();
+                return grid.getChildAt(i);
             }
         }
         return null;
+    }
+
+    /** The texts of a list's rows, each row's texts joined by " | ". */
+    protected static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            texts(list.getChildAt(i), texts);
+            rows.add(String.join(" | ", texts));
+        }
+        return rows;
+    }
+
+    private static void texts(View view, List<String> into) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
     }
 
     protected static <T extends View> T find(View view, Class<T> type) {
