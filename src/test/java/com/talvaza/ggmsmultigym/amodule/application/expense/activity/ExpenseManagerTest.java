@@ -37,9 +37,17 @@ public class ExpenseManagerTest extends ShopScreens {
         screen = start(ExpenseManager.class, tapDrawer(dashboard(), R.id.nav_expense));
     }
 
-    /** The label and total, then each row's title and amount. */
-    private String shows(int rows) {
-        RecyclerView list = rowsOf(screen, R.id.rv_expenses, rows);
+    /** Waits until the screen shows the label and total, then each row's title and amount, as expected. */
+    private void shows(String expected, int rows) {
+        idleUntil(() -> shown(rows).equals(expected), 15000);
+        assertEquals(expected, shown(rows));
+    }
+
+    private String shown(int rows) {
+        RecyclerView list = screen.findViewById(R.id.rv_expenses);
+        if (list.getChildCount() != rows) {
+            return list.getChildCount() + " rows";
+        }
         StringBuilder shown = new StringBuilder(texts(screen, R.id.tv_date2, R.id.tv_expense2));
         for (int row = 0; row < rows; row++) {
             shown.append(" | ").append(line(list, row, R.id.tv_expTitle, R.id.tv_expAmount));
@@ -53,16 +61,16 @@ public class ExpenseManagerTest extends ShopScreens {
 
     @Test
     public void listsTheGymsExpensesByFilterAndShowsOnesItems() throws Exception {
-        assertEquals("Total 2000.0 | Cleaning Rs 500 | Repairs Rs 1200 | Water Rs 300", shows(3));
+        shows("Total 2000.0 | Cleaning Rs 500 | Repairs Rs 1200 | Water Rs 300", 3);
         shadowOf(screen).clickMenuItem(R.id.menu_today);
-        assertEquals("Today 500.0 | Cleaning Rs 500", shows(1));
+        shows("Today 500.0 | Cleaning Rs 500", 1);
         shadowOf(screen).clickMenuItem(R.id.menu_custom);
         Dialog range = ShadowDialog.getLatestDialog();
         range.findViewById(R.id.rb_daterange).performClick();
         ((TextView) range.findViewById(R.id.tv_fromdate)).setText(today.minusDays(12).toString());
         ((TextView) range.findViewById(R.id.tv_todate)).setText(today.minusDays(1).toString());
         range.findViewById(R.id.btn_ok).performClick();
-        assertEquals(day(today.minusDays(12)) + " To " + day(today.minusDays(1)) + " 1200.0 | Repairs Rs 1200", shows(1));
+        shows(day(today.minusDays(12)) + " To " + day(today.minusDays(1)) + " 1200.0 | Repairs Rs 1200", 1);
 
         rowsOf(screen, R.id.rv_expenses, 1).getChildAt(0).performClick();
         RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.rv_expanseitems);
@@ -72,7 +80,7 @@ public class ExpenseManagerTest extends ShopScreens {
 
     @Test
     public void addsAnExpenseOfTheGymAndDeletesOneReloadingTheSameFilter() throws Exception {
-        shows(3);
+        rowsOf(screen, R.id.rv_expenses, 3);
         screen.findViewById(R.id.fabadd_expense).performClick();
         AddExpense add = next(AddExpense.class);
         type(add, R.id.et_title, "Towels");
@@ -82,14 +90,14 @@ public class ExpenseManagerTest extends ShopScreens {
         type(add, R.id.et_amount, "250");
         add.findViewById(R.id.btn_submit).performClick();
         screen = next(ExpenseManager.class);
-        assertEquals("Total 2250.0 | Towels Rs 250 | Cleaning Rs 500 | Repairs Rs 1200 | Water Rs 300", shows(4));
+        shows("Total 2250.0 | Towels Rs 250 | Cleaning Rs 500 | Repairs Rs 1200 | Water Rs 300", 4);
         assertEquals("1 Ten towels " + today, server.value("SELECT org_id || ' ' || detail || ' ' || spent_on FROM expense WHERE title = 'Towels'"));
 
         shadowOf(screen).clickMenuItem(R.id.menu_today);
-        shows(2);
+        shows("Today 750.0 | Towels Rs 250 | Cleaning Rs 500", 2);
         rowsOf(screen, R.id.rv_expenses, 2).getChildAt(0).findViewById(R.id.iv_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         toast("Expense deleted successfully");
-        assertEquals("Today 500.0 | Cleaning Rs 500", shows(1));
+        shows("Today 500.0 | Cleaning Rs 500", 1);
     }
 }
