@@ -524,7 +524,7 @@ class InventoryPaths {
                 ? GymServer.result(true, "Updated Successfully") : fail("Team member not found");
     }
 
-    // ---- reports.php type=stock_pl (reports.php is the reports area's path; it answers this for that type) ----
+    // ---- reports.php type=stock_pl (reports.php is the reports area's path; ReportPaths hands this type here) ----
 
     /** Each product's purchases and sales in the branches asked for, and the profit: sales less the cost of what was sold. */
     static Object stockPl(GymServer.Request r) throws Exception {

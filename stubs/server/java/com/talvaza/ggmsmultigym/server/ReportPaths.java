@@ -136,6 +136,8 @@ class ReportPaths {
                         + " ORDER BY e.entry_date DESC, e.id DESC", gym, r.p("type").equals("sale") ? "out" : "in", orgs);
             case "plan_report":
                 return s.rows(members + " AND CAST(m.plan_id AS VARCHAR) = ? ORDER BY m.name", gym, orgs, r.p("plan"));
+            case "stock_pl":
+                return InventoryPaths.stockPl(r);
             case "join_member":
                 return s.rows(members + " AND m.join_date BETWEEN ? AND ? ORDER BY m.join_date, m.name", gym, orgs, r.p("dd1"), r.p("dd2"));
             default:
