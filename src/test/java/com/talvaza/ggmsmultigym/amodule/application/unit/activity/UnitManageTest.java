@@ -4,52 +4,47 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaza.ggmsmultigym.amodule.application.inventory.ShopScreens;
 import com.talvaza.olympia.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class UnitManageTest extends ShopScreens {
 
-    UnitManage screen;
+    private static AddUnit save(AddUnit form, String name) {
+        type(form, R.id.etName, name);
+        form.findViewById(R.id.btn_submit).performClick();
+        return form;
+    }
 
-    @Before
-    public void openFromTheDrawer() throws Exception {
-        server.update("INSERT INTO unit (gym_id, name) VALUES (1, 'Bottle'), (1, 'Piece')");
-        product(category("Drinks"), "Water", true, 20, 10);
-        screen = start(UnitManage.class, tapDrawer(dashboard(), R.id.manageUnit));
+    private static String names(RecyclerView units) {
+        return line(units, 0, R.id.tv_unitName) + " " + line(units, 1, R.id.tv_unitName) + " " + line(units, 2, R.id.tv_unitName);
     }
 
     @Test
     public void addsRenamesAndDeletesUnitsButKeepsOneInUse() throws Exception {
-        RecyclerView units = rowsOf(screen, R.id.rvUnit, 2);
-        assertEquals("Bottle", text(units, 0, R.id.tv_unitName));
+        server.update("INSERT INTO unit (gym_id, name) VALUES (1, 'Bottle'), (1, 'Piece')");
+        product(category("Drinks"), "Water", true, 20, 10);
+        UnitManage screen = start(UnitManage.class, tapDrawer(dashboard(), R.id.manageUnit));
+        rowsOf(screen, R.id.rvUnit, 2);
         shadowOf(screen).clickMenuItem(R.id.menu_addItem);
         AddUnit add = next(AddUnit.class);
-        ((EditText) add.findViewById(R.id.etName)).setText("piece");
-        add.findViewById(R.id.btn_submit).performClick();
-        assertEquals("Unit already exists", snackbar(add));
-        ((EditText) add.findViewById(R.id.etName)).setText("Box");
-        add.findViewById(R.id.btn_submit).performClick();
-        screen = next(UnitManage.class);
-        units = rowsOf(screen, R.id.rvUnit, 3);
+        assertEquals("Unit already exists", snackbar(save(add, "piece")));
+        save(add, "Box");
+        RecyclerView units = rowsOf(next(UnitManage.class), R.id.rvUnit, 3);
+        assertEquals("Bottle Box Piece", names(units));
 
         units.getChildAt(2).findViewById(R.id.iv_edit).performClick();
         AddUnit edit = next(AddUnit.class);
         assertEquals("Piece", text(edit.findViewById(R.id.etName)));
-        ((EditText) edit.findViewById(R.id.etName)).setText("Pcs");
-        edit.findViewById(R.id.btn_submit).performClick();
+        save(edit, "Pcs");
         screen = next(UnitManage.class);
         units = rowsOf(screen, R.id.rvUnit, 3);
-        assertEquals("Bottle Box Pcs", text(units, 0, R.id.tv_unitName) + " " + text(units, 1, R.id.tv_unitName) + " "
-                + text(units, 2, R.id.tv_unitName));
-        assertEquals("Pcs", server.value("SELECT unit_type FROM product WHERE name = 'Water'"));
+        assertEquals("Bottle Box Pcs Pcs", names(units) + " " + server.value("SELECT unit_type FROM product WHERE name = 'Water'"));
 
         units.getChildAt(2).findViewById(R.id.iv_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -57,7 +52,7 @@ public class UnitManageTest extends ShopScreens {
         units.getChildAt(1).findViewById(R.id.iv_delete).performClick();
         assertEquals("Do you want to Delete Box ?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        units = rowsOf(screen, R.id.rvUnit, 2);
+        rowsOf(screen, R.id.rvUnit, 2);
         assertEquals("Bottle,Pcs", server.value("SELECT LISTAGG(name, ',') WITHIN GROUP (ORDER BY name) FROM unit"));
     }
 }
