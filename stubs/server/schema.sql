@@ -723,7 +723,9 @@ CREATE TABLE salary_generated (
     log_by VARCHAR(20) DEFAULT ''
 );
 -- memberside
+-- member.batch_id: the batch that the member moved into (member_batch.php); until then add_member's "batch" holds it.
 -- gym.batch_change: how many hours before a batch starts a member may still move into it.
 -- slider.p_banner: "yes" when the gym's slide shows on the member's home.
+ALTER TABLE member ADD COLUMN IF NOT EXISTS batch_id INT;
 ALTER TABLE gym ADD COLUMN IF NOT EXISTS batch_change INT DEFAULT 0;
 ALTER TABLE slider ADD COLUMN IF NOT EXISTS p_banner VARCHAR(3) DEFAULT 'yes';
