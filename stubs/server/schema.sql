@@ -293,8 +293,7 @@ CREATE TABLE batch (
     from_time VARCHAR(10) DEFAULT '',
     to_time VARCHAR(10) DEFAULT ''
 );
--- the member's batch: batch_id once the member moved (member_batch.php), else add_member's "batch" (the members' column);
--- batch_list counts a batch's members
+-- the member's batch id (add_member's "batch", member_batch's move: the members' column); batch_list counts a batch's members
 ALTER TABLE member ADD COLUMN IF NOT EXISTS batch VARCHAR(20) DEFAULT '';
 
 CREATE TABLE tax (
@@ -731,7 +730,9 @@ CREATE TABLE salary_generated (
     log_by VARCHAR(20) DEFAULT ''
 );
 -- memberside
+-- member.batch_id: the batch that the member moved into (member_batch.php); until then add_member's "batch" holds it.
 -- gym.batch_change: how many hours before a batch starts a member may still move into it.
 -- slider.p_banner: "yes" when the gym's slide shows on the member's home.
+ALTER TABLE member ADD COLUMN IF NOT EXISTS batch_id INT;
 ALTER TABLE gym ADD COLUMN IF NOT EXISTS batch_change INT DEFAULT 0;
 ALTER TABLE slider ADD COLUMN IF NOT EXISTS p_banner VARCHAR(3) DEFAULT 'yes';

@@ -147,9 +147,10 @@ class StartPaths {
         answer.put("live_member", s.value(members + "status = 'active' AND expiry_date >= CURRENT_DATE", gym, orgs));
         answer.put("total_member", s.value(members + "TRUE", gym, orgs));
         answer.put("expired_member", s.value(members + "expiry_date < CURRENT_DATE", gym, orgs));
-        answer.put("mem_exp_1_3", s.value(members + "expiry_date BETWEEN CURRENT_DATE + 1 AND CURRENT_DATE + 3", gym, orgs));
-        answer.put("mem_exp_4_7", s.value(members + "expiry_date BETWEEN CURRENT_DATE + 4 AND CURRENT_DATE + 7", gym, orgs));
-        answer.put("mem_exp_8_15", s.value(members + "expiry_date BETWEEN CURRENT_DATE + 8 AND CURRENT_DATE + 15", gym, orgs));
+        // day 1 is today, as in the lists that these tiles open (MemberManagment's expmember_drange dates)
+        answer.put("mem_exp_1_3", s.value(members + "expiry_date BETWEEN CURRENT_DATE AND CURRENT_DATE + 2", gym, orgs));
+        answer.put("mem_exp_4_7", s.value(members + "expiry_date BETWEEN CURRENT_DATE + 3 AND CURRENT_DATE + 6", gym, orgs));
+        answer.put("mem_exp_8_15", s.value(members + "expiry_date BETWEEN CURRENT_DATE + 7 AND CURRENT_DATE + 14", gym, orgs));
         answer.put("total_collection", s.value(paid, gym, orgs));
         answer.put("due_amount", s.value("SELECT COALESCE(SUM(due_amount), 0) FROM member WHERE gym_id = ? AND " + IN_ORGS, gym, orgs));
         answer.put("due_amount_reminder", s.value(members + "due_amount > 0 AND due_date <= CURRENT_DATE", gym, orgs));
@@ -161,10 +162,12 @@ class StartPaths {
         answer.put("checkin", s.value("SELECT COUNT(DISTINCT member_id) FROM attendance WHERE gym_id = ? AND " + IN_ORGS + " AND att_date = CURRENT_DATE", gym, orgs));
         answer.put("member_vip", s.value(members + "mem_type = 'vip'", gym, orgs));
         answer.put("member_block", s.value(members + "status = 'block'", gym, orgs));
-        answer.put("member_pt", s.value(members + "mem_type = 'pt'", gym, orgs));
-        answer.put("member_groupx", s.value(members + "mem_type = 'groupx'", gym, orgs));
-        answer.put("pt_expired", s.value(members + "mem_type = 'pt' AND expiry_date < CURRENT_DATE", gym, orgs));
-        answer.put("group_expired", s.value(members + "mem_type = 'groupx' AND expiry_date < CURRENT_DATE", gym, orgs));
+        // PT and Group X are add-on bills (MemberPaths): the members holding one that runs, or one that has run out
+        String addOn = "id IN (SELECT member_id FROM invoice WHERE deleted = 0 AND plan_type = ";
+        answer.put("member_pt", s.value(members + addOn + "'PT' AND expiry_date >= CURRENT_DATE)", gym, orgs));
+        answer.put("member_groupx", s.value(members + addOn + "'groupx' AND expiry_date >= CURRENT_DATE)", gym, orgs));
+        answer.put("pt_expired", s.value(members + addOn + "'PT' AND expiry_date < CURRENT_DATE)", gym, orgs));
+        answer.put("group_expired", s.value(members + addOn + "'groupx' AND expiry_date < CURRENT_DATE)", gym, orgs));
         answer.put("trainer", s.value("SELECT COUNT(*) FROM staff WHERE gym_id = ? AND account_type = 'trainer'", gym));
         answer.put("mem_col_7day", s.value(paid + " AND paid_on > CURRENT_DATE - 7", gym, orgs));
         answer.put("mem_col_month", s.value(paid + " AND YEAR(paid_on) = YEAR(CURRENT_DATE) AND MONTH(paid_on) = MONTH(CURRENT_DATE)", gym, orgs));
