@@ -67,6 +67,11 @@ public abstract class FitnessTest extends AppTest {
         return -1;
     }
 
+    /** Types text into the screen's field of that id. */
+    protected static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
     protected static String stored(String sql, Object... args) {
         try {
             return server.value(sql, args);

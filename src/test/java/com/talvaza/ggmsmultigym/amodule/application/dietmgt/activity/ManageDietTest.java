@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,21 +16,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvaza.ggmsmultigym.FitnessTest;
 import com.talvaza.olympia.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.util.List;
 
 public class ManageDietTest extends FitnessTest {
 
     ManageDiet screen;
     RecyclerView list;
 
-    @Before
-    public void openFromTheDrawer() throws Exception {
+    /** The diet list of Olympia Main, holding a diet with all eight slots. */
+    private void openDiets() throws Exception {
         server.update("INSERT INTO diet (gym_id, org_id, diet_name, time, qty, food, time7, qty7, food7, time8, qty8, food8, prescribed)"
                 + " VALUES (1, 1, 'Lean', '07:00', '2', 'Eggs', '20:00', '30 g', 'Nuts', '22:00', '1 glass', 'Milk', 'Coach')");
         screen = start(ManageDiet.class, tapDrawer(staffDashboard(), R.id.nav_dietmgt));
@@ -39,7 +41,8 @@ public class ManageDietTest extends FitnessTest {
 
     /** Slots 7 and 8 each show their own meal. */
     @Test
-    public void listsTheDietsWithAllEightSlots() {
+    public void listsTheDietsWithAllEightSlots() throws Exception {
+        openDiets();
         assertEquals("Lean 7:00 AM Eggs | 8:00 PM 30 g Nuts | 10:00 PM 1 glass Milk", text(R.id.tv_dietcat) + " " + text(R.id.tv_time1) + " "
                 + text(R.id.tv_food1) + " | " + text(R.id.tv_time7) + " " + text(R.id.tv_qty7) + " " + text(R.id.tv_food7) + " | "
                 + text(R.id.tv_time8) + " " + text(R.id.tv_qty8) + " " + text(R.id.tv_food8));
@@ -47,10 +50,11 @@ public class ManageDietTest extends FitnessTest {
 
     @Test
     public void anEditKeepsSlotEight() throws Exception {
+        openDiets();
         list.getChildAt(0).findViewById(R.id.iv_edit).performClick();
         AddDiet edit = start(AddDiet.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("Milk", ((EditText) edit.findViewById(R.id.et_food8)).getText().toString());
-        ((EditText) edit.findViewById(R.id.et_food1)).setText("Oats");
+        type(edit, R.id.et_food1, "Oats");
         edit.findViewById(R.id.btn_submit).performClick();
         idleUntil(edit::isFinishing);
         assertEquals("Oats 07:00 Nuts 22:00 1 glass Milk", server.value("SELECT food || ' ' || time || ' ' || food7 || ' ' || time8 || ' ' || qty8"
@@ -59,8 +63,9 @@ public class ManageDietTest extends FitnessTest {
 
     @Test
     public void addsADietOfEightMealsAndRefusesATakenName() throws Exception {
+        openDiets();
         AddDiet add = openAdd();
-        ((EditText) add.findViewById(R.id.et_dietcat)).setText("Bulk");
+        type(add, R.id.et_dietcat, "Bulk");
         for (int slot = 1; slot <= 8; slot++) {
             slot(add, "tv_time", slot).setText(slot + ":00 PM");
             slot(add, "et_qty", slot).setText(String.valueOf(slot));
@@ -72,7 +77,7 @@ public class ManageDietTest extends FitnessTest {
                 + " || ' | ' || time8 || ' ' || qty8 || ' ' || food8 FROM diet WHERE diet_name = 'Bulk' AND org_id = 1"));
 
         AddDiet again = openAdd();
-        ((EditText) again.findViewById(R.id.et_dietcat)).setText("lean");
+        type(again, R.id.et_dietcat, "lean");
         again.findViewById(R.id.btn_submit).performClick();
         Dialog wait = ShadowDialog.getLatestDialog();
         idleUntil(() -> !wait.isShowing());
@@ -82,6 +87,7 @@ public class ManageDietTest extends FitnessTest {
 
     @Test
     public void deleteAsksFirst() throws Exception {
+        openDiets();
         list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> stored("SELECT COUNT(*) FROM diet").equals("0") && list.getAdapter().getItemCount() == 0);
@@ -100,5 +106,35 @@ public class ManageDietTest extends FitnessTest {
 
     private String text(int id) {
         return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
+    }
+
+    /** Work in Olympia East (org 2) of gym 1: an edit sends the row's branch back, so the row stays in that branch. */
+    @Test
+    public void assignsADietThenChangesAndDeletesIt() throws Exception {
+        server.update("INSERT INTO member (gym_id, org_id, mem_id, name, phone) VALUES (1, 2, '7', 'Asha', '9000000201')");
+        server.update("INSERT INTO diet (gym_id, org_id, diet_name) VALUES (1, 2, 'Lean'), (1, 2, 'Bulk')");
+        AssignDiet screen = start(AssignDiet.class, tapDrawer(staffDashboard(2), R.id.nav_assigndiet));
+        RecyclerView list = screen.findViewById(R.id.rv_assignDiet);
+
+        shadowOf(screen).clickMenuItem(R.id.menu_addItem);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        choose(sheet.findViewById(R.id.sp_uName), "Asha (7)");
+        choose(sheet.findViewById(R.id.sp_ucatName), "Lean");
+        sheet.findViewById(R.id.button_submit).performClick();
+        idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 1);
+        assertEquals(List.of("Asha | Lean | " + LocalDate.now()), rows(list));
+
+        list.getChildAt(0).findViewById(R.id.iv_edit).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        Spinner diets = edit.findViewById(R.id.sp_ucatName);
+        idleUntil(() -> "Lean".equals(String.valueOf(diets.getSelectedItem())));
+        choose(diets, "Bulk");
+        edit.findViewById(R.id.button_submit).performClick();
+        idleUntil(() -> rows(list).equals(List.of("Asha | Bulk | " + LocalDate.now())));
+        assertEquals("2 Bulk", server.value("SELECT org_id || ' ' || category FROM assigned_diet"));
+
+        list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> stored("SELECT COUNT(*) FROM assigned_diet").equals("0"));
     }
 }

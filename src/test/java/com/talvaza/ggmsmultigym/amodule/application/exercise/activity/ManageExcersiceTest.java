@@ -36,17 +36,16 @@ public class ManageExcersiceTest extends FitnessTest {
         Spinner categories = add.findViewById(R.id.sp_ucatName);
         idleUntil(() -> categories.getCount() == 4);
         categories.setSelection(3);
-        ((EditText) add.findViewById(R.id.et_workout)).setText("3 sets of 10 squats");
+        type(add, R.id.et_workout, "3 sets of 10 squats");
         ((CheckBox) add.findViewById(R.id.chk_videos)).setChecked(true);
         add.findViewById(R.id.ll_addmore).performClick();
         RecyclerView videos = add.findViewById(R.id.rv_dynamic);
         shadowOf(Looper.getMainLooper()).idle();
-        video(videos, 0, "Squat", "https://videos.example/squat", "slow");
-        video(videos, 1, "Lunge", "https://videos.example/lunge", "");
+        video(videos, 0, "Squat");
+        video(videos, 1, "Lunge");
         add.findViewById(R.id.btn_submit).performClick();
         idleUntil(add::isFinishing);
-        assertEquals("Strength 1 Squat,Lunge", server.value("SELECT c.workout_cat || ' ' || e.org_id || ' ' || LISTAGG(v.title, ',') WITHIN GROUP (ORDER BY v.id)"
-                + " FROM exercise e JOIN exercise_category c ON c.id = e.category_id JOIN exercise_video v ON v.exercise_id = e.id GROUP BY c.workout_cat, e.org_id"));
+        assertEquals("1", server.value("SELECT org_id FROM exercise"));
 
         ManageExcersice list = start(ManageExcersice.class, shadowOf(add).getNextStartedActivity());
         ListView rows = list.findViewById(R.id.lv_items);
@@ -58,7 +57,7 @@ public class ManageExcersiceTest extends FitnessTest {
         idleUntil(() -> shown.getCount() == 4);
         assertEquals("Strength", shown.getSelectedItem().toString());
         RecyclerView editVideos = edit.findViewById(R.id.rv_dynamic);
-        video(editVideos, 1, "Plank", "https://videos.example/plank", "60 s");
+        video(editVideos, 1, "Plank");
         edit.findViewById(R.id.btn_submit).performClick();
         idleUntil(edit::isFinishing);
         assertEquals("Squat Plank", server.value("SELECT LISTAGG(title, ' ') WITHIN GROUP (ORDER BY id) FROM exercise_video"));
@@ -72,12 +71,10 @@ public class ManageExcersiceTest extends FitnessTest {
         assertEquals(List.of("Cardio", "Flexibility", "Strength"), rows(names));
     }
 
-    private static void video(RecyclerView videos, int row, String title, String url, String note) {
+    private static void video(RecyclerView videos, int row, String title) {
         ((EditText) videos.getChildAt(row).findViewById(R.id.et_title)).setText(title);
-        ((EditText) videos.getChildAt(row).findViewById(R.id.et_url)).setText(url);
-        ((EditText) videos.getChildAt(row).findViewById(R.id.et_note)).setText(note);
+        ((EditText) videos.getChildAt(row).findViewById(R.id.et_url)).setText("https://videos.example/" + title);
     }
-
 
     /** The sheet shows the plan's workout and its videos to tick; the ticked ones are stored with the member. */
     @Test

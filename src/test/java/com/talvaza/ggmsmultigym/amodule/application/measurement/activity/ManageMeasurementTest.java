@@ -42,9 +42,9 @@ public class ManageMeasurementTest extends FitnessTest {
     public void anEditKeepsTheOtherMeasures() throws Exception {
         list.getChildAt(0).findViewById(R.id.iv_edit).performClick();
         AddMeasurement edit = start(AddMeasurement.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals("30 55 40 56 54 18", field(edit, R.id.et_UArmCircum) + " " + field(edit, R.id.et_UThigh) + " " + field(edit, R.id.et_ULeanMusclePer)
-                + " " + field(edit, R.id.et_UThighR) + " " + field(edit, R.id.et_UThighL) + " " + field(edit, R.id.et_UFatPer));
-        ((EditText) edit.findViewById(R.id.et_uWeight)).setText("70");
+        assertEquals("30 55 40 56 54 18", fields(edit, R.id.et_UArmCircum, R.id.et_UThigh, R.id.et_ULeanMusclePer, R.id.et_UThighR,
+                R.id.et_UThighL, R.id.et_UFatPer));
+        type(edit, R.id.et_uWeight, "70");
         edit.findViewById(R.id.btn_submit).performClick();
         idleUntil(edit::isFinishing);
         assertEquals(ManageMeasurement.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
@@ -59,9 +59,9 @@ public class ManageMeasurementTest extends FitnessTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AddMeasurement add = start(AddMeasurement.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         choose(add.findViewById(R.id.sp_uName), "Ravi Kumar");
-        ((EditText) add.findViewById(R.id.et_uHeight)).setText("171");
-        ((EditText) add.findViewById(R.id.et_uWeight)).setText("69.5");
-        ((EditText) add.findViewById(R.id.et_UArmCircum)).setText("31");
+        type(add, R.id.et_uHeight, "171");
+        type(add, R.id.et_uWeight, "69.5");
+        type(add, R.id.et_UArmCircum, "31");
         add.findViewById(R.id.btn_submit).performClick();
         idleUntil(add::isFinishing);
         assertEquals("1 1 " + LocalDate.now() + " 171 69.5 31", server.value("SELECT member_id || ' ' || org_id || ' ' || date || ' ' || height"
@@ -91,7 +91,11 @@ public class ManageMeasurementTest extends FitnessTest {
         return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
     }
 
-    private static String field(AddMeasurement edit, int id) {
-        return ((EditText) edit.findViewById(id)).getText().toString();
+    private static String fields(AddMeasurement edit, int... ids) {
+        StringBuilder texts = new StringBuilder();
+        for (int id : ids) {
+            texts.append(texts.length() > 0 ? " " : "").append(((EditText) edit.findViewById(id)).getText());
+        }
+        return texts.toString();
     }
 }
