@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaza.ggmsmultigym.amodule.application.MastersTest;
+import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.olympia.R;
 
 import org.junit.Test;
@@ -64,5 +68,20 @@ public class ManagePlanTest extends MastersTest {
         assertEquals("A plan of this name already exists", message());
         assertFalse(add.isFinishing());
         assertEquals("1", server.value("SELECT COUNT(*) FROM plan"));
+    }
+
+    /** With no plan in the branch, AddMember says so and its snackbar's action opens AddPlan. */
+    @Test
+    public void aBranchWithoutPlansOffersAddPlanOnAddMember() throws Exception {
+        plan(2, "East Monthly", 30, 1000, "member");
+        plan(1, "PT Pack", 30, 4000, "addon");
+        AddMember add = Robolectric.buildActivity(AddMember.class, tapDrawer(dashboard(), R.id.nav_memberadd)).setup().get();
+        idleUntil(() -> add.findViewById(R.id.snackbar_text) != null);
+        TextView bar = add.findViewById(R.id.snackbar_text);
+        assertEquals("No Plan Found!!", bar.getText().toString());
+        Button action = (Button) ((ViewGroup) bar.getParent()).getChildAt(1);
+        assertEquals("Add Plan", action.getText().toString());
+        action.performClick();
+        assertEquals(AddPlan.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
     }
 }
