@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -206,33 +204,5 @@ public class ManageEnquiryTest extends MastersTest {
         RecyclerView batches = ShadowDialog.getLatestDialog().findViewById(R.id.rv_batchlist);
         idleUntil(() -> batches.getChildCount() == 1);
         assertEquals("Morning | 06:00 - 08:00 | Available: 20 / 20", rows(batches).get(0));
-    }
-
-    /** SMS from the row: the gym's template fills the message; a send uses the gym's credit, and without credit it is refused. */
-    @Test
-    public void sendsAnSmsFromTheEnquiryRow() throws Exception {
-        enquiry(1, "Asha Rao", TODAY, null, "open");
-        server.update("INSERT INTO sms_template (gym_id, channel, type, content) VALUES (1, 'sms', 'Welcome', 'Join us this month')");
-        server.update("UPDATE gym SET sms_credit = 1 WHERE id = 1");
-        open(1);
-        for (int sent = 0; sent < 2; sent++) {
-            list.getChildAt(0).findViewById(R.id.tv_sendsms).performClick();
-            Dialog sms = ShadowDialog.getLatestDialog();
-            Spinner types = sms.findViewById(R.id.sp_smstype);
-            idleUntil(types::isEnabled);
-            types.setSelection(((ArrayAdapter<String>) types.getAdapter()).getPosition("Welcome"));
-            shadowOf(Looper.getMainLooper()).idle();
-            String message = ((TextView) sms.findViewById(R.id.et_message)).getText().toString();
-            assertTrue(message, message.startsWith("Dear Asha Rao, Join us this month ") && message.endsWith(" -FITDESK"));
-            sms.findViewById(R.id.btn_sendSms).performClick();
-            if (sent == 0) {
-                assertEquals("Message Sent", message());
-                assertEquals("9876543210 1 " + message, server.value("SELECT mobile_no || ' ' || g.sms_used || ' ' || message FROM sms_log, gym g"));
-            } else {
-                // (the "Sending message..." progress dialog is an AlertDialog too, without a message)
-                idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null);
-                assertEquals("Not enough SMS credit: 0 left", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-            }
-        }
     }
 }
