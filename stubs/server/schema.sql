@@ -261,6 +261,14 @@ CREATE TABLE pt_attendance (
     attendance VARCHAR(20) DEFAULT 'present',
     punch_by VARCHAR(20) DEFAULT ''
 );
+-- The member's transformation photos (base64 PNG as the app sends it), one a submit.
+CREATE TABLE transformation (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    gym_id INT NOT NULL,
+    member_id INT NOT NULL,
+    date DATE NOT NULL,
+    image CLOB
+);
 INSERT INTO exercise_category (gym_id, workout_cat) VALUES (1, 'Cardio'), (1, 'Strength'), (1, 'Flexibility');
 -- plans
 -- plan_type: 'member' for a membership, 'addon' for an add-on (PT, Group X...) sold beside it (view_plan's pageType).
@@ -722,7 +730,9 @@ CREATE TABLE salary_generated (
     log_by VARCHAR(20) DEFAULT ''
 );
 -- memberside
+-- member.batch_id: the batch that the member moved into (member_batch.php); until then add_member's "batch" holds it.
 -- gym.batch_change: how many hours before a batch starts a member may still move into it.
 -- slider.p_banner: "yes" when the gym's slide shows on the member's home.
+ALTER TABLE member ADD COLUMN IF NOT EXISTS batch_id INT;
 ALTER TABLE gym ADD COLUMN IF NOT EXISTS batch_change INT DEFAULT 0;
 ALTER TABLE slider ADD COLUMN IF NOT EXISTS p_banner VARCHAR(3) DEFAULT 'yes';
