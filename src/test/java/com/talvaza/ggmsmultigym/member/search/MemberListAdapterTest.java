@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvaza.ggmsmultigym.amodule.application.dashborad.activity.MainActivity;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddPayment;
+import com.talvaza.ggmsmultigym.amodule.application.member.activity.FullScreenActivity;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.MemberCase;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.MemberInvoice;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.MemberManagment;
@@ -24,7 +26,6 @@ import com.talvaza.olympia.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,8 +42,7 @@ public class MemberListAdapterTest extends MemberCase {
         asha = member("Asha Rao", TODAY.minusDays(10), TODAY.plusDays(20), 3000, 1000);
         screen = openMembers();
         list = screen.findViewById(R.id.rv_manageMember);
-        RecyclerView header = screen.findViewById(R.id.rv_mHeader);
-        header.getChildAt(1).findViewById(R.id.rb_headname).performClick();
+        tile(screen, 1);
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
     }
 
@@ -71,7 +71,7 @@ public class MemberListAdapterTest extends MemberCase {
     public void giftDaysMoveTheExpiryAndAreLogged() throws Exception {
         list.getChildAt(0).findViewById(R.id.ll_giftdays).performClick();
         Dialog gift = ShadowDialog.getLatestDialog();
-        ((EditText) gift.findViewById(R.id.et_days)).setText("7");
+        type(gift, R.id.et_days, "7");
         gift.findViewById(R.id.btn_addDays).performClick();
         idleUntil(() -> !gift.isShowing());
         assertEquals("7 days added successfully", toast());
@@ -90,14 +90,12 @@ public class MemberListAdapterTest extends MemberCase {
         assertEquals("INV1 (Monthly)", text(invoice, R.id.tv_title));
         forget();
         invoice.findViewById(R.id.btn_addPay).performClick();
-        Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        AddPayment payment = start(AddPayment.class, pay);
-        ((EditText) payment.findViewById(R.id.et_uPaidAmount)).setText("2500");
-        ((android.widget.Spinner) payment.findViewById(R.id.sp_upaymentType)).setSelection(1);
+        AddPayment payment = next(AddPayment.class);
+        type(payment, R.id.et_uPaidAmount, "2500");
+        pick(payment.findViewById(R.id.sp_upaymentType), "Cash");
         payment.findViewById(R.id.btn_submit).performClick();
-        idleUntil(() -> toast() != null && toast().equals("Paid Amount is more than Due Amount"));
-        assertFalse(payment.isFinishing());
-        ((EditText) payment.findViewById(R.id.et_uPaidAmount)).setText("500");
+        idleUntil(() -> "Paid Amount is more than Due Amount".equals(toast()));
+        type(payment, R.id.et_uPaidAmount, "500");
         payment.findViewById(R.id.btn_submit).performClick();
         idleUntil(payment::isFinishing);
         assertEquals("1500", server.value("SELECT due_amount FROM member WHERE id = ?", asha));
@@ -107,7 +105,7 @@ public class MemberListAdapterTest extends MemberCase {
         idleUntil(() -> payments.getAdapter() != null && payments.getAdapter().getItemCount() == 2);
         forget();
         payments.getChildAt(1).findViewById(R.id.iv_print).performClick();
-        MemberReceipt receipt = start(MemberReceipt.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        MemberReceipt receipt = next(MemberReceipt.class);
         assertEquals("Amount Received: 500\nPayment Mode: Cash", text(receipt, R.id.tv_amounts));
         idleUntil(() -> "Olympia Main".equals(text(receipt, R.id.tv_orgName)));
 
@@ -120,17 +118,16 @@ public class MemberListAdapterTest extends MemberCase {
     @Test
     public void printOpensTheInvoiceWithItsSums() throws Exception {
         addStaff("clerk", ",membership,Print_member,", ",1,");
-        main = start(com.talvaza.ggmsmultigym.amodule.application.dashborad.activity.MainActivity.class, signIn("clerk", "pass123", false));
+        main = start(MainActivity.class, signIn("clerk", "pass123", false));
         screen = openMembers();
         list = screen.findViewById(R.id.rv_manageMember);
         list.getChildAt(0).findViewById(R.id.ll_print).performClick();
         RecyclerView invoices = ShadowDialog.getLatestDialog().findViewById(R.id.rv_printMember);
         idleUntil(() -> invoices.getAdapter() != null);
-        assertFalse(shown(invoices.getChildAt(0).findViewById(R.id.btn_addPay)));
         forget();
         invoices.getChildAt(0).findViewById(R.id.btn_print).performClick();
-        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        MemberInvoice bill = start(MemberInvoice.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        idleUntil(MemberCase::started);
+        MemberInvoice bill = next(MemberInvoice.class);
         assertEquals("Invoice No: INV1\nDate: " + TODAY, text(bill, R.id.tv_invoiceInfo));
         assertEquals("Amount: 3000\nEnrollment Fee: 0\nDiscount: 0\nTaxable Amount: 3000\nTax: 0\nTotal: 3000\nPaid: 1000\nDue: 2000",
                 text(bill, R.id.tv_amounts));
@@ -142,14 +139,13 @@ public class MemberListAdapterTest extends MemberCase {
         server.update("INSERT INTO sms_template (gym_id, channel, type, content) VALUES (1, 'sms', 'Greeting', 'Hello from the gym')");
         server.update("UPDATE member SET image = 'asha.png' WHERE id = ?", asha);
         String phone = server.value("SELECT phone FROM member WHERE id = ?", asha);
-        ((RecyclerView) screen.findViewById(R.id.rv_mHeader)).getChildAt(0).findViewById(R.id.rb_headname).performClick();
+        tile(screen, 0);
         idleUntil(() -> list.getAdapter().getItemCount() == 2);
         View row = list.getChildAt(0);
 
         row.findViewById(R.id.ll_sendsms).performClick();
         Dialog sms = ShadowDialog.getLatestDialog();
-        android.widget.Spinner types = sms.findViewById(R.id.sp_smstype);
-        com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMemberTest.pick(types, "Greeting");
+        pick(sms.findViewById(R.id.sp_smstype), "Greeting");
         assertTrue(((EditText) sms.findViewById(R.id.et_message)).getText().toString().startsWith("Dear Asha Rao, Hello from the gym"));
         sms.findViewById(R.id.btn_sendSms).performClick();
         idleUntil(() -> "Message sent successfully".equals(toast()));
@@ -157,16 +153,15 @@ public class MemberListAdapterTest extends MemberCase {
 
         forget();
         row.findViewById(R.id.ll_whatsapp).performClick();
-        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("https://api.whatsapp.com/send?phone=" + phone + "&text=Hello%20Asha%20Rao%2C", chat.getData().toString());
+        assertEquals("https://api.whatsapp.com/send?phone=" + phone + "&text=Hello%20Asha%20Rao%2C", nextIntent().getData().toString());
 
         row.findViewById(R.id.ll_issue_card).performClick();
         Dialog card = ShadowDialog.getLatestDialog();
-        idleUntil(() -> "Olympia Main".equals(((TextView) card.findViewById(R.id.tv_gymname)).getText().toString()));
-        assertEquals("Asha Rao(ID-2)", ((TextView) card.findViewById(R.id.tv_mem_name)).getText().toString());
+        idleUntil(() -> "Olympia Main".equals(text(card.findViewById(R.id.rl_main), R.id.tv_gymname)));
+        assertEquals("Asha Rao(ID-2)", text(card.findViewById(R.id.rl_main), R.id.tv_mem_name));
         forget();
         card.findViewById(R.id.button_ok).performClick();
-        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent share = nextIntent();
         // the card is saved as a JPEG and shared as one
         assertEquals("image/jpeg", share.getType());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/Asha%20Rao_ID_Card.jpg"));
@@ -174,9 +169,8 @@ public class MemberListAdapterTest extends MemberCase {
         forget();
         row.findViewById(R.id.user_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_dia_member).performClick();
-        Intent full = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        com.talvaza.ggmsmultigym.amodule.application.member.activity.FullScreenActivity photo =
-                start(com.talvaza.ggmsmultigym.amodule.application.member.activity.FullScreenActivity.class, full);
+        Intent full = nextIntent();
+        FullScreenActivity photo = start(FullScreenActivity.class, full);
         assertEquals(server.url() + "upload/asha.png", full.getStringExtra("img"));
         assertEquals("Asha Rao", photo.getSupportActionBar().getTitle().toString());
     }

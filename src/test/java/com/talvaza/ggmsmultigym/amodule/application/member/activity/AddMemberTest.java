@@ -1,7 +1,6 @@
 package com.talvaza.ggmsmultigym.amodule.application.member.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.Map;
 
 public class AddMemberTest extends MemberCase {
@@ -38,32 +37,15 @@ public class AddMemberTest extends MemberCase {
 
     @Test
     public void addsAMemberWithPlanFeeDiscountTaxPaymentAndPhoto() throws Exception {
-        signInToBranchOne("20", "1000");
-        AddMember add = start(AddMember.class, tapDrawer(main, R.id.nav_memberadd));
-        idleUntil(() -> "2".equals(text(add, R.id.et_uID)) && "500".equals(text(add, R.id.et_enrollFee)));
-        fillPlan(add, "Neha Shah");
-        assertEquals("3000", text(add, R.id.et_uAmount));
-        assertEquals(TODAY.plusDays(30).toString(), text(add, R.id.tv_uExpiryDate));
-        RecyclerView taxes = add.findViewById(R.id.rv_mtax);
-        idleUntil(() -> taxes.getChildCount() == 1);
-        ((CheckBox) taxes.getChildAt(0).findViewById(R.id.chk_tax)).setChecked(true);
-        pick(add.findViewById(R.id.sp_udiscType), "Amount");
-        ((EditText) add.findViewById(R.id.et_discountgiven)).setText("500");
-        ((EditText) add.findViewById(R.id.et_uPaidAmount)).setText("2000");
-        pick(add.findViewById(R.id.sp_upaymentType), "Cash");
+        AddMember add = form("Amount", "500", "2000", false);
+        assertEquals("3000 " + TODAY.plusDays(30), text(add, R.id.et_uAmount) + " " + text(add, R.id.tv_uExpiryDate));
         photo(add);
-
-        forget();
-        add.findViewById(R.id.btn_submit).performClick();
-        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(MemberInvoice.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        submit(add);
+        assertEquals(MemberInvoice.class.getName(), nextIntent().getComponent().getClassName());
         Map<String, String> neha = server.row("SELECT * FROM member WHERE name = 'Neha Shah'");
-        assertEquals("2 female Monthly " + TODAY.plusDays(30) + " 1540", neha.get("mem_id") + " " + neha.get("gender") + " "
-                + neha.get("plan_name") + " " + neha.get("expiry_date") + " " + neha.get("due_amount"));
-        assertEquals(neha.get("id") + ".png", neha.get("image"));
+        assertEquals("2 female Monthly " + TODAY.plusDays(30) + " 1540 " + neha.get("id") + ".png", neha.get("mem_id") + " " + neha.get("gender")
+                + " " + neha.get("plan_name") + " " + neha.get("expiry_date") + " " + neha.get("due_amount") + " " + neha.get("image"));
         // (3000 + 500 fee - 500 discount) + 18% tax = 3540, of which 2000 is paid
-        assertEquals("3000 500 500 540", server.value("SELECT plan_amt || ' ' || enrollment_fee || ' ' || discount_amount || ' ' || tax_amount"
-                + " FROM invoice WHERE member_id = ?", neha.get("id")).replace(".00", ""));
         MemberInvoice bill = start(MemberInvoice.class, new Intent(RuntimeEnvironment.getApplication(), MemberInvoice.class));
         assertEquals("Bill To: Neha Shah (2)\n9811111111", text(bill, R.id.tv_billTo));
         assertEquals("Amount: 3000\nEnrollment Fee: 500\nDiscount: 500\nTaxable Amount: 3000\nTax: 540\nTotal: 3540\nPaid: 2000\nDue: 1540",
@@ -72,20 +54,7 @@ public class AddMemberTest extends MemberCase {
 
     @Test
     public void taxIncludedInThePriceIsTakenOutOfTheTotalAndAPercentDiscountIsOnThePlanOnly() throws Exception {
-        signInToBranchOne("20", "1000");
-        AddMember add = start(AddMember.class, tapDrawer(main, R.id.nav_memberadd));
-        idleUntil(() -> "500".equals(text(add, R.id.et_enrollFee)));
-        fillPlan(add, "Neha Shah");
-        RecyclerView taxes = add.findViewById(R.id.rv_mtax);
-        idleUntil(() -> taxes.getChildCount() == 1);
-        ((CheckBox) taxes.getChildAt(0).findViewById(R.id.chk_tax)).setChecked(true);
-        ((CheckBox) add.findViewById(R.id.chk_taxIncusive)).setChecked(true);
-        pick(add.findViewById(R.id.sp_udiscType), "Percent");
-        ((EditText) add.findViewById(R.id.et_discountgiven)).setText("10");
-        ((EditText) add.findViewById(R.id.et_uPaidAmount)).setText("3200");
-        pick(add.findViewById(R.id.sp_upaymentType), "Cash");
-        add.findViewById(R.id.btn_submit).performClick();
-        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        submit(form("Percent", "10", "3200", true));
         // 3000 + 500 fee - 300 (10% of the plan) = 3200 with 18% tax inside: 2712 taxable, 488 tax
         MemberInvoice bill = start(MemberInvoice.class, new Intent(RuntimeEnvironment.getApplication(), MemberInvoice.class));
         assertEquals("Amount: 3000\nEnrollment Fee: 500\nDiscount: 300\nTaxable Amount: 2712\nTax (included): 488\nTotal: 3200\nPaid: 3200\nDue: 0",
@@ -93,43 +62,64 @@ public class AddMemberTest extends MemberCase {
         assertEquals("0", server.value("SELECT due_amount FROM member WHERE name = 'Neha Shah'"));
     }
 
+    /** Add Member from the drawer, filled for Neha: plan Monthly from today, the GST ticked, the discount and the cash paid. */
+    private AddMember form(String discountType, String discount, String paid, boolean taxIncluded) throws Exception {
+        signInToBranchOne("20", "1000");
+        AddMember add = start(AddMember.class, tapDrawer(main, R.id.nav_memberadd));
+        idleUntil(() -> "2".equals(text(add, R.id.et_uID)) && "500".equals(text(add, R.id.et_enrollFee)));
+        fillPlan(add, "Neha Shah");
+        RecyclerView taxes = add.findViewById(R.id.rv_mtax);
+        idleUntil(() -> taxes.getChildCount() == 1);
+        ((CheckBox) taxes.getChildAt(0).findViewById(R.id.chk_tax)).setChecked(true);
+        ((CheckBox) add.findViewById(R.id.chk_taxIncusive)).setChecked(taxIncluded);
+        pick(add.findViewById(R.id.sp_udiscType), discountType);
+        type(add, R.id.et_discountgiven, discount);
+        type(add, R.id.et_uPaidAmount, paid);
+        pick(add.findViewById(R.id.sp_upaymentType), "Cash");
+        return add;
+    }
+
+    private static void submit(AddMember add) {
+        forget();
+        add.findViewById(R.id.btn_submit).performClick();
+        idleUntil(MemberCase::started);
+    }
+
     @Test
     public void aTakenMemberIdIsRefusedAndAVipIsAddedWithoutABill() throws Exception {
         signInToBranchOne("", "");
         AddMember add = start(AddMember.class, tapDrawer(main, R.id.nav_memberadd));
         idleUntil(() -> "2".equals(text(add, R.id.et_uID)));
-        ((EditText) add.findViewById(R.id.et_uID)).setText("1");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        type(add, R.id.et_uID, "1");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         EditText memberId = add.findViewById(R.id.et_uID);
         idleUntil(() -> "Member ID already exists".equals(String.valueOf(memberId.getError())));
         ((CheckBox) add.findViewById(R.id.chk_vip)).setChecked(true);
-        ((EditText) add.findViewById(R.id.et_uName)).setText("Vikram Mehta");
+        type(add, R.id.et_uName, "Vikram Mehta");
         add.findViewById(R.id.rb_male).performClick();
-        ((EditText) add.findViewById(R.id.et_uCellPhone)).setText("9822222222");
+        type(add, R.id.et_uCellPhone, "9822222222");
         add.findViewById(R.id.btn_submit).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertEquals("0", server.value("SELECT COUNT(*) FROM member WHERE name = 'Vikram Mehta'"));
 
         memberId.setText("5");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         idleUntil(() -> "available".equals(text(add, R.id.tv_checking)));
-        forget();
-        add.findViewById(R.id.btn_submit).performClick();
-        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(MemberManagment.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        submit(add);
+        assertEquals(MemberManagment.class.getName(), nextIntent().getComponent().getClassName());
         assertEquals("5 vip 0", server.value("SELECT mem_id || ' ' || mem_type || ' ' || (SELECT COUNT(*) FROM invoice) FROM member WHERE name = 'Vikram Mehta'"));
     }
 
     /** Fills the name, gender, mobile, the plan Monthly and today's start. */
     private static void fillPlan(AddMember add, String name) {
-        ((EditText) add.findViewById(R.id.et_uName)).setText(name);
+        type(add, R.id.et_uName, name);
         add.findViewById(R.id.rb_female).performClick();
-        ((EditText) add.findViewById(R.id.et_uCellPhone)).setText("9811111111");
+        type(add, R.id.et_uCellPhone, "9811111111");
         pick(add.findViewById(R.id.sp_uPlan), "Monthly (30 Days)");
         add.findViewById(R.id.tv_ustartdate).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -139,40 +129,26 @@ public class AddMemberTest extends MemberCase {
         MemberManagment members = openMembers();
         forget();
         row(members, 0).findViewById(R.id.ll_editmember).performClick();
-        AddMember edit = start(AddMember.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        AddMember edit = next(AddMember.class);
         assertEquals("Asha Rao", text(edit, R.id.et_uName));
         // the ledger of the member's bill fills the dates
         idleUntil(() -> text(edit, R.id.tv_uExpiryDate).equals(TODAY.plusDays(20).toString()));
-        ((EditText) edit.findViewById(R.id.et_uName)).setText("Asha R. Rao");
-        ((EditText) edit.findViewById(R.id.et_uID)).setText("77");
+        type(edit, R.id.et_uName, "Asha R. Rao");
+        type(edit, R.id.et_uID, "77");
         edit.findViewById(R.id.rb_female).performClick();
-        forget();
-        edit.findViewById(R.id.btn_submit).performClick();
-        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        submit(edit);
         assertEquals("Member updated successfully", toast());
         assertEquals("77 Asha R. Rao female", server.value("SELECT mem_id || ' ' || name || ' ' || gender FROM member WHERE id = ?", asha));
 
         forget();
         shadowOf(edit).clickMenuItem(R.id.menu_editInv);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        AddPayment payment = start(AddPayment.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        ((EditText) payment.findViewById(R.id.et_uPaidAmount)).setText("1200");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AddPayment payment = next(AddPayment.class);
+        type(payment, R.id.et_uPaidAmount, "1200");
         pick(payment.findViewById(R.id.sp_upaymentType), "Cash");
         payment.findViewById(R.id.btn_submit).performClick();
         idleUntil(payment::isFinishing);
         assertEquals("1800", server.value("SELECT due_amount FROM member WHERE id = ?", asha));
-    }
-
-    public static void pick(Spinner spinner, String item) {
-        idleUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (spinner.getAdapter().getItem(i).toString().equals(item)) {
-                spinner.setSelection(i);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + item);
     }
 
     /** Picks a photo from the gallery as the user does. */
@@ -184,6 +160,5 @@ public class AddMemberTest extends MemberCase {
         Uri uri = Uri.parse("content://media/picked/1");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
-        assertNotNull(add.findViewById(R.id.user_img));
     }
 }

@@ -86,6 +86,47 @@ public abstract class MemberCase extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Starts the screen that the last step started. */
+    protected static <T extends android.app.Activity> T next(Class<T> type) {
+        return start(type, nextIntent());
+    }
+
+    protected static android.content.Intent nextIntent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static boolean started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+    }
+
+    /** Taps a category tile (header) of Manage Member. */
+    protected static void tile(android.app.Activity members, int position) {
+        ((RecyclerView) members.findViewById(R.id.rv_mHeader)).getChildAt(position).findViewById(R.id.rb_headname).performClick();
+    }
+
+    protected static void type(Object form, int id, String text) {
+        View field = form instanceof View ? ((View) form).findViewById(id)
+                : form instanceof android.app.Dialog ? ((android.app.Dialog) form).findViewById(id) : ((android.app.Activity) form).findViewById(id);
+        ((android.widget.EditText) field).setText(text);
+    }
+
+    protected static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the spinner's item of that text once the spinner is filled. */
+    protected static void pick(android.widget.Spinner spinner, String item) {
+        idleUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (spinner.getAdapter().getItem(i).toString().equals(item)) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + item);
+    }
+
     protected static void forget() {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }

@@ -2,7 +2,6 @@ package com.talvaza.ggmsmultigym.amodule.application.member.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -60,12 +59,12 @@ public class MemberManagmentTest extends MemberCase {
         assertEquals("Inactive Members", text(header.getChildAt(2), R.id.rb_headname));
         // the seeded member has no plan: neither live nor inactive
         assertEquals("3", text(header.getChildAt(2), R.id.tv_ct));
-        header.getChildAt(2).findViewById(R.id.rb_headname).performClick();
+        tile(screen, 2);
         idleUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("Member 00", text(list.getChildAt(0), R.id.u_name));
         // expiring in 4-7 days, counting today as day 1: Members 03 to 06, in the tile's count and its list
         assertEquals("4", text(header.getChildAt(4), R.id.tv_ct));
-        header.getChildAt(4).findViewById(R.id.rb_headname).performClick();
+        tile(screen, 4);
         idleUntil(() -> list.getAdapter().getItemCount() == 4 && "Member 03".equals(text(list.getChildAt(0), R.id.u_name)));
     }
 
@@ -77,8 +76,7 @@ public class MemberManagmentTest extends MemberCase {
         row(screen, 0).findViewById(R.id.ll_blockemember).performClick();
         confirm("Do you want to Block 'Asha Rao' ?");
         idleUntil(() -> "block".equals(status(id)));
-        RecyclerView header = screen.findViewById(R.id.rv_mHeader);
-        header.getChildAt(7).findViewById(R.id.rb_headname).performClick();
+        tile(screen, 7);
         idleUntil(() -> list.getAdapter().getItemCount() == 1 && shown(list.getChildAt(0).findViewById(R.id.ll_unblockemember)));
         assertFalse(shown(list.getChildAt(0).findViewById(R.id.ll_blockemember)));
 
@@ -86,7 +84,7 @@ public class MemberManagmentTest extends MemberCase {
         confirm("Do you want to Unblock 'Asha Rao' ?");
         idleUntil(() -> "active".equals(status(id)) && list.getAdapter().getItemCount() == 0);
 
-        header.getChildAt(0).findViewById(R.id.rb_headname).performClick();
+        tile(screen, 0);
         idleUntil(() -> list.getAdapter().getItemCount() == 2);
         row(screen, 0).findViewById(R.id.ll_deletemember).performClick();
         confirm(null);
@@ -126,6 +124,5 @@ public class MemberManagmentTest extends MemberCase {
             assertEquals(message, org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(true);
     }
 }

@@ -1,11 +1,10 @@
 package com.talvaza.ggmsmultigym.amodule.application.member.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.widget.EditText;
+import android.view.View;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +13,6 @@ import com.talvaza.olympia.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Renew, upgrade and add-on, started from the rows of the member lists. */
@@ -68,17 +66,17 @@ public class RenewPlanTest extends MemberCase {
 
         members = openMembers();
         list = members.findViewById(R.id.rv_manageMember);
-        RecyclerView header = members.findViewById(R.id.rv_mHeader);
-        assertEquals("PT Subscriptions 1", text(header.getChildAt(8), R.id.rb_headname) + " " + text(header.getChildAt(8), R.id.tv_ct));
-        header.getChildAt(8).findViewById(R.id.rb_headname).performClick();
+        View pt = ((RecyclerView) members.findViewById(R.id.rv_mHeader)).getChildAt(8);
+        assertEquals("PT Subscriptions 1", text(pt, R.id.rb_headname) + " " + text(pt, R.id.tv_ct));
+        tile(members, 8);
         idleUntil(() -> list.getAdapter().getItemCount() == 1 && "PT 12".equals(text(list.getChildAt(0), R.id.tv_planName)));
         assertEquals("6000 2000 4000", text(list.getChildAt(0), R.id.tv_finalAmt) + " " + text(list.getChildAt(0), R.id.tv_paidAmt)
                 + " " + text(list.getChildAt(0), R.id.tv_dueAmt));
         forget();
         list.getChildAt(0).findViewById(R.id.ll_addPay).performClick();
-        AddPayment pay = start(AddPayment.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        ((EditText) pay.findViewById(R.id.et_uPaidAmount)).setText("1500");
-        ((Spinner) pay.findViewById(R.id.sp_upaymentType)).setSelection(1);
+        AddPayment pay = next(AddPayment.class);
+        type(pay, R.id.et_uPaidAmount, "1500");
+        pick(pay.findViewById(R.id.sp_upaymentType), "Cash");
         pay.findViewById(R.id.btn_submit).performClick();
         idleUntil(pay::isFinishing);
         assertEquals("2500", server.value("SELECT due_amount FROM member WHERE id = ?", asha));
@@ -93,24 +91,17 @@ public class RenewPlanTest extends MemberCase {
     private Activity open(int tile, int action, Class<? extends Activity> screen) {
         members = openMembers();
         list = members.findViewById(R.id.rv_manageMember);
-        ((RecyclerView) members.findViewById(R.id.rv_mHeader)).getChildAt(tile).findViewById(R.id.rb_headname).performClick();
+        tile(members, tile);
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         forget();
         list.getChildAt(0).findViewById(action).performClick();
-        return start(screen, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return start(screen, nextIntent());
     }
 
     /** Picks the plan by name and fills what is paid now (by cash). */
     private static void fill(Activity form, String plan, String paid) {
-        Spinner plans = form.findViewById(R.id.sp_uPlan);
-        idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() > 1);
-        for (int i = 0; i < plans.getAdapter().getCount(); i++) {
-            if (plans.getAdapter().getItem(i).equals(plan)) {
-                plans.setSelection(i);
-            }
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((EditText) form.findViewById(R.id.et_uPaidAmount)).setText(paid);
+        pick(form.findViewById(R.id.sp_uPlan), plan);
+        type(form, R.id.et_uPaidAmount, paid);
         ((Spinner) form.findViewById(R.id.sp_upaymentType)).setSelection(paid.isEmpty() ? 0 : 1);
     }
 }

@@ -1,7 +1,6 @@
 package com.talvaza.ggmsmultigym.amodule.application.member.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import com.talvaza.olympia.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Transfer and switch, started from the live list's row. */
@@ -43,10 +41,10 @@ public class TransferMemberTest extends MemberCase {
         idleUntil(() -> found.getCount() == 1);
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
         ((Spinner) transfer.findViewById(R.id.sp_upaymentType)).setSelection(1);
-        ((EditText) transfer.findViewById(R.id.et_uPaidAmount)).setText("400");
+        type(transfer, R.id.et_uPaidAmount, "400");
         assertEquals("100", text(transfer, R.id.et_dueAmt));
         transfer.findViewById(R.id.btn_submit).performClick();
-        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        idleUntil(MemberCase::started);
         assertEquals("Membership transferred successfully", toast());
         assertEquals("Monthly " + TODAY.plusDays(20), server.value("SELECT plan_name || ' ' || expiry_date FROM member WHERE id = 1"));
         assertEquals("100", server.value("SELECT due_amount FROM member WHERE id = 1"));
@@ -59,11 +57,11 @@ public class TransferMemberTest extends MemberCase {
         Spinner gyms = change.findViewById(R.id.sp_gym);
         idleUntil(() -> gyms.getAdapter() != null && gyms.getAdapter().getCount() == 3);
         gyms.setSelection(2);
-        ((EditText) change.findViewById(R.id.et_uAmount)).setText("300");
+        type(change, R.id.et_uAmount, "300");
         ((Spinner) change.findViewById(R.id.sp_upaymentType)).setSelection(1);
-        ((EditText) change.findViewById(R.id.et_uPaidAmount)).setText("100");
+        type(change, R.id.et_uPaidAmount, "100");
         change.findViewById(R.id.btn_submit).performClick();
-        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        idleUntil(MemberCase::started);
         assertEquals("2", server.value("SELECT org_id FROM member WHERE id = ?", asha));
         assertEquals("2200", server.value("SELECT due_amount FROM member WHERE id = ?", asha));
     }
@@ -71,10 +69,10 @@ public class TransferMemberTest extends MemberCase {
     private TransferMember open(int action) {
         MemberManagment members = openMembers();
         RecyclerView list = members.findViewById(R.id.rv_manageMember);
-        ((RecyclerView) members.findViewById(R.id.rv_mHeader)).getChildAt(1).findViewById(R.id.rb_headname).performClick();
+        tile(members, 1);
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         forget();
         list.getChildAt(0).findViewById(action).performClick();
-        return start(TransferMember.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return next(TransferMember.class);
     }
 }

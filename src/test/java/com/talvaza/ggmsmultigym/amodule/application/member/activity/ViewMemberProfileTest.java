@@ -1,7 +1,6 @@
 package com.talvaza.ggmsmultigym.amodule.application.member.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.RadioButton;
@@ -11,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvaza.olympia.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ViewMemberProfileTest extends MemberCase {
@@ -27,7 +25,7 @@ public class ViewMemberProfileTest extends MemberCase {
         MemberManagment members = openMembers();
         forget();
         row(members, 0).findViewById(R.id.ll_viewprofile).performClick();
-        ViewMemberProfile profile = start(ViewMemberProfile.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ViewMemberProfile profile = next(ViewMemberProfile.class);
         assertEquals("Asha Rao", text(profile, R.id.tw_uName));
         RecyclerView plans = profile.findViewById(R.id.rv_myplan);
         RecyclerView invoices = profile.findViewById(R.id.rv_invoice);
