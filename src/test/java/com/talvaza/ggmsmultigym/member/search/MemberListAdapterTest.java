@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class MemberListAdapterTest extends MemberCase {
 
     MemberManagment screen;
-    RecyclerView list;
     String asha;
 
     @Before

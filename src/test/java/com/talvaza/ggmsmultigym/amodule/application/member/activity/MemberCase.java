@@ -21,6 +21,8 @@ public abstract class MemberCase extends AppTest {
 
     protected static final LocalDate TODAY = LocalDate.now();
     protected MainActivity main;
+    protected MemberManagment members;
+    protected RecyclerView list;
 
     protected void signInPaid() throws Exception {
         server.update("UPDATE gym SET end_date = ? WHERE id = 1", TODAY.plusMonths(1));
@@ -68,6 +70,17 @@ public abstract class MemberCase extends AppTest {
         RecyclerView list = screen.findViewById(R.id.rv_manageMember);
         idleUntil(() -> list.getAdapter() != null || shown(screen.findViewById(R.id.tv_notfound)));
         return screen;
+    }
+
+    /** Opens Manage Member, its category tile with one row, and that row's action; answers the screen the action starts. */
+    protected <T extends android.app.Activity> T open(int tile, int action, Class<T> screen) {
+        members = openMembers();
+        list = members.findViewById(R.id.rv_manageMember);
+        tile(members, tile);
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        forget();
+        list.getChildAt(0).findViewById(action).performClick();
+        return next(screen);
     }
 
     protected static String text(View root, int id) {

@@ -19,8 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class RenewPlanTest extends MemberCase {
 
     String asha;
-    MemberManagment members;
-    RecyclerView list;
 
     @Before
     public void plansOfTheGym() throws Exception {
@@ -32,7 +30,7 @@ public class RenewPlanTest extends MemberCase {
     @Test
     public void aRenewalStartsTodayForAnExpiredMemberAndMovesItsExpiry() throws Exception {
         asha = member("Asha Rao", TODAY.minusDays(40), TODAY.minusDays(10), 3000, 1000);
-        RenewPlan renew = (RenewPlan) open(2, R.id.ll_renewmember, RenewPlan.class);
+        RenewPlan renew = open(2, R.id.ll_renewmember, RenewPlan.class);
         assertEquals(TODAY.toString(), text(renew, R.id.tv_ustartdate));
         fill(renew, "Quarterly", "1500");
         assertEquals("4500 " + TODAY.plusDays(90), text(renew, R.id.et_uAmount) + " " + text(renew, R.id.tv_uExpiryDate));
@@ -46,7 +44,7 @@ public class RenewPlanTest extends MemberCase {
     @Test
     public void anUpgradeRebillsTheCurrentPlanFromItsStart() throws Exception {
         asha = member("Asha Rao", TODAY.minusDays(10), TODAY.plusDays(20), 3000, 1000);
-        UpgradePlan upgrade = (UpgradePlan) open(1, R.id.ll_upgrade, UpgradePlan.class);
+        UpgradePlan upgrade = open(1, R.id.ll_upgrade, UpgradePlan.class);
         fill(upgrade, "Quarterly", "");
         upgrade.findViewById(R.id.btn_submit).performClick();
         idleUntil(upgrade::isFinishing);
@@ -58,7 +56,7 @@ public class RenewPlanTest extends MemberCase {
     @Test
     public void anAddOnIsListedUnderPtAndItsDeleteDropsItsDue() throws Exception {
         asha = member("Asha Rao", TODAY.minusDays(10), TODAY.plusDays(20), 3000, 3000);
-        AddOn addOn = (AddOn) open(1, R.id.ll_addon, AddOn.class);
+        AddOn addOn = open(1, R.id.ll_addon, AddOn.class);
         fill(addOn, "PT 12", "2000");
         addOn.findViewById(R.id.btn_submit).performClick();
         idleUntil(addOn::isFinishing);
@@ -85,17 +83,6 @@ public class RenewPlanTest extends MemberCase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> toast().equals("Addon deleted Successfully"));
         assertEquals("0", server.value("SELECT due_amount FROM member WHERE id = ?", asha));
-    }
-
-    /** Opens the member list's category tile, then the row's action. */
-    private Activity open(int tile, int action, Class<? extends Activity> screen) {
-        members = openMembers();
-        list = members.findViewById(R.id.rv_manageMember);
-        tile(members, tile);
-        idleUntil(() -> list.getAdapter().getItemCount() == 1);
-        forget();
-        list.getChildAt(0).findViewById(action).performClick();
-        return start(screen, nextIntent());
     }
 
     /** Picks the plan by name and fills what is paid now (by cash). */

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaza.olympia.R;
 
@@ -30,7 +29,7 @@ public class TransferMemberTest extends MemberCase {
 
     @Test
     public void aTransferMovesTheRestOfThePlanToTheChosenMemberWithItsFee() throws Exception {
-        TransferMember transfer = open(R.id.ll_transferMember);
+        TransferMember transfer = open(1, R.id.ll_transferMember, TransferMember.class);
         idleUntil(() -> "500".equals(text(transfer, R.id.et_uAmount)));
         assertEquals("Asha Rao 20", text(transfer, R.id.et_uName) + " " + text(transfer, R.id.et_tDays));
         transfer.findViewById(R.id.tv_selectName).performClick();
@@ -53,7 +52,7 @@ public class TransferMemberTest extends MemberCase {
 
     @Test
     public void aSwitchMovesTheMemberToTheChosenGymAndBillsIt() throws Exception {
-        TransferMember change = open(R.id.ll_switchGym);
+        TransferMember change = open(1, R.id.ll_switchGym, TransferMember.class);
         Spinner gyms = change.findViewById(R.id.sp_gym);
         idleUntil(() -> gyms.getAdapter() != null && gyms.getAdapter().getCount() == 3);
         gyms.setSelection(2);
@@ -64,15 +63,5 @@ public class TransferMemberTest extends MemberCase {
         idleUntil(MemberCase::started);
         assertEquals("2", server.value("SELECT org_id FROM member WHERE id = ?", asha));
         assertEquals("2200", server.value("SELECT due_amount FROM member WHERE id = ?", asha));
-    }
-
-    private TransferMember open(int action) {
-        MemberManagment members = openMembers();
-        RecyclerView list = members.findViewById(R.id.rv_manageMember);
-        tile(members, 1);
-        idleUntil(() -> list.getAdapter().getItemCount() == 1);
-        forget();
-        list.getChildAt(0).findViewById(action).performClick();
-        return next(TransferMember.class);
     }
 }
