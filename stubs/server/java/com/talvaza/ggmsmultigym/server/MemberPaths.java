@@ -463,7 +463,12 @@ class MemberPaths {
         }
         Map<String, String> plan = r.p("vip").equals("VIP") ? null : plan(s, r.p("plan_id"));
         if (!r.p("vip").equals("VIP") && plan == null) {
-            return failure("Select Plan");
+            // a booking (Add Booking) names no plan, only the amount that it bills
+            if (!r.p("plan_id").isEmpty() || r.p("amount").isEmpty()) {
+                return failure("Select Plan");
+            }
+            plan = new LinkedHashMap<>();
+            plan.put("plan_name", "Booking");
         }
         s.update("INSERT INTO member (gym_id, org_id, mem_id, name, log_by) VALUES (?, ?, ?, ?, ?)", r.p("gymid"), org.get("id"), r.p("mem_id"),
                 r.p("member_name"), r.p("log_by"));

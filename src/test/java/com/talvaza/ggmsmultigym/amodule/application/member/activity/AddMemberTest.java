@@ -62,6 +62,22 @@ public class AddMemberTest extends MemberCase {
         assertEquals("0", server.value("SELECT due_amount FROM member WHERE name = 'Neha Shah'"));
     }
 
+    @Test
+    public void aBookingBillsItsAmountWithoutAPlan() throws Exception {
+        signInToBranchOne("", "");
+        AddMember add = start(AddMember.class, tapDrawer(main, R.id.addBooking));
+        assertEquals("Add Booking", add.getSupportActionBar().getTitle().toString());
+        type(add, R.id.et_uName, "Kabir Sen");
+        add.findViewById(R.id.rb_male).performClick();
+        type(add, R.id.et_uCellPhone, "9833333333");
+        type(add, R.id.et_uAmount, "1000");
+        type(add, R.id.et_uPaidAmount, "400");
+        pick(add.findViewById(R.id.sp_upaymentType), "Cash");
+        submit(add);
+        assertEquals(MemberInvoice.class.getName(), nextIntent().getComponent().getClassName());
+        assertEquals("Booking 600", server.value("SELECT plan_name || ' ' || CAST(due_amount AS INT) FROM member WHERE name = 'Kabir Sen'"));
+    }
+
     /** Add Member from the drawer, filled for Neha: plan Monthly from today, the GST ticked, the discount and the cash paid. */
     private AddMember form(String discountType, String discount, String paid, boolean taxIncluded) throws Exception {
         signInToBranchOne("20", "1000");
