@@ -159,11 +159,7 @@ public class AddMemberTest extends MemberCase {
         forget();
         shadowOf(edit).clickMenuItem(R.id.menu_editInv);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AddPayment payment = next(AddPayment.class);
-        type(payment, R.id.et_uPaidAmount, "1200");
-        pick(payment.findViewById(R.id.sp_upaymentType), "Cash");
-        payment.findViewById(R.id.btn_submit).performClick();
-        idleUntil(payment::isFinishing);
+        payCash("1200");
         assertEquals("1800", server.value("SELECT due_amount FROM member WHERE id = ?", asha));
     }
 

@@ -140,6 +140,15 @@ public abstract class MemberCase extends AppTest {
         throw new AssertionError("no " + item);
     }
 
+    /** Fills the Add Payment screen just started with a cash payment and saves it. */
+    protected static void payCash(String amount) {
+        AddPayment pay = next(AddPayment.class);
+        type(pay, R.id.et_uPaidAmount, amount);
+        pick(pay.findViewById(R.id.sp_upaymentType), "Cash");
+        pay.findViewById(R.id.btn_submit).performClick();
+        idleUntil(pay::isFinishing);
+    }
+
     protected static void forget() {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }

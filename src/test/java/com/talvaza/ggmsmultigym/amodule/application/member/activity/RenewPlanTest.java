@@ -72,11 +72,7 @@ public class RenewPlanTest extends MemberCase {
                 + " " + text(list.getChildAt(0), R.id.tv_dueAmt));
         forget();
         list.getChildAt(0).findViewById(R.id.ll_addPay).performClick();
-        AddPayment pay = next(AddPayment.class);
-        type(pay, R.id.et_uPaidAmount, "1500");
-        pick(pay.findViewById(R.id.sp_upaymentType), "Cash");
-        pay.findViewById(R.id.btn_submit).performClick();
-        idleUntil(pay::isFinishing);
+        payCash("1500");
         assertEquals("2500", server.value("SELECT due_amount FROM member WHERE id = ?", asha));
 
         list.getChildAt(0).findViewById(R.id.ll_deletemember).performClick();
