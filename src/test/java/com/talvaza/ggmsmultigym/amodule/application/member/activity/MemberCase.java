@@ -21,6 +21,8 @@ public abstract class MemberCase extends AppTest {
 
     protected static final LocalDate TODAY = LocalDate.now();
     protected MainActivity main;
+    protected MemberManagment members;
+    protected RecyclerView list;
 
     protected void signInPaid() throws Exception {
         server.update("UPDATE gym SET end_date = ? WHERE id = 1", TODAY.plusMonths(1));
@@ -70,6 +72,17 @@ public abstract class MemberCase extends AppTest {
         return screen;
     }
 
+    /** Opens Manage Member, its category tile with one row, and that row's action; answers the screen the action starts. */
+    protected <T extends android.app.Activity> T open(int tile, int action, Class<T> screen) {
+        members = openMembers();
+        list = members.findViewById(R.id.rv_manageMember);
+        tile(members, tile);
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        forget();
+        list.getChildAt(0).findViewById(action).performClick();
+        return next(screen);
+    }
+
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -84,6 +97,56 @@ public abstract class MemberCase extends AppTest {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Starts the screen that the last step started. */
+    protected static <T extends android.app.Activity> T next(Class<T> type) {
+        return start(type, nextIntent());
+    }
+
+    protected static android.content.Intent nextIntent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static boolean started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+    }
+
+    /** Taps a category tile (header) of Manage Member. */
+    protected static void tile(android.app.Activity members, int position) {
+        ((RecyclerView) members.findViewById(R.id.rv_mHeader)).getChildAt(position).findViewById(R.id.rb_headname).performClick();
+    }
+
+    protected static void type(Object form, int id, String text) {
+        View field = form instanceof View ? ((View) form).findViewById(id)
+                : form instanceof android.app.Dialog ? ((android.app.Dialog) form).findViewById(id) : ((android.app.Activity) form).findViewById(id);
+        ((android.widget.EditText) field).setText(text);
+    }
+
+    protected static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the spinner's item of that text once the spinner is filled. */
+    protected static void pick(android.widget.Spinner spinner, String item) {
+        idleUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (spinner.getAdapter().getItem(i).toString().equals(item)) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + item);
+    }
+
+    /** Fills the Add Payment screen just started with a cash payment and saves it. */
+    protected static void payCash(String amount) {
+        AddPayment pay = next(AddPayment.class);
+        type(pay, R.id.et_uPaidAmount, amount);
+        pick(pay.findViewById(R.id.sp_upaymentType), "Cash");
+        pay.findViewById(R.id.btn_submit).performClick();
+        idleUntil(pay::isFinishing);
     }
 
     protected static void forget() {
