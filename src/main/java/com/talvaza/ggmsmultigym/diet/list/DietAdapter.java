@@ -82,9 +82,10 @@ public class DietAdapter extends RecyclerView.Adapter<DietAdapter.DietViewHolder
         holder.qty6Text.setText(item.getQty6());
         holder.food6Text.setText(item.getFood6());
 
-        // Slots 7 and 8 are filled and shown on every build, as AddDiet sends them. The holder
-        // hides them at creation and every bind shows them again.
-        {
+        // Slots 7 and 8 are filled and shown only when the package name contains this string. The
+        // holder hides them at creation, and the package name is fixed for the process, so
+        // recycled holders never need hiding again.
+        if(context.getPackageName().contains("ahujafitness")) {
             holder.extraLayout7.setVisibility(View.VISIBLE);
             holder.extraLayout8.setVisibility(View.VISIBLE);
             holder.time7Text.setText(item.getTime7());

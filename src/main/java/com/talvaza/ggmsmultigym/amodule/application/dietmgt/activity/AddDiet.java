@@ -137,8 +137,9 @@ public class AddDiet extends AppCompatActivity {
         builder.appendQueryParameter("time6", to24HourTime(time6Text));
         builder.appendQueryParameter("qty6", qty6Value);
         builder.appendQueryParameter("food6", food6Value);
-        // Slots 7 and 8 are sent on every build, as onCreate shows their rows.
-        {
+        // Slots 7 and 8 are sent only for this package, the same condition that makes their rows
+        // visible in onCreate.
+        if (getPackageName().contains("sampleclub")) {
             builder.appendQueryParameter("time7", to24HourTime(time7Text));
             builder.appendQueryParameter("qty7", qty7Value);
             builder.appendQueryParameter("food7", food7Value);
@@ -360,12 +361,12 @@ public class AddDiet extends AppCompatActivity {
         layout8.setVisibility(View.GONE);
 
 
-        {
+        if (getPackageName().contains("sampleclub")) {
             layout7.setVisibility(View.VISIBLE);
             layout8.setVisibility(View.VISIBLE);
         }
 
-        // This check runs after rows 7 and 8 are shown. For a package name matching it, the whole
+        // This check runs after the "sampleclub" one. For a package name matching both, the whole
         // timed section is hidden, including rows 7 and 8.
         if (getPackageName().contains("optimal")) {
             directLayout.setVisibility(View.VISIBLE);

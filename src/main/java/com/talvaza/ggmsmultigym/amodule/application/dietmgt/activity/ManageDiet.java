@@ -191,7 +191,8 @@ public class ManageDiet extends AppCompatActivity implements DietAdapter.OnDietA
                         item.setQty6(jsonObject.getString("qty6"));
                         item.setFood6(jsonObject.getString("food6"));
 
-                        // Slots 7 and 8, which AddDiet sends on every build.
+                        // Extra meal slots are only read for one specific app build
+                        if (getPackageName().contains("demogym"))
                         {
                             item.setTime7(formatTime(jsonObject.getString("time7")));
                             // The text "null" from the response is shown as an empty string.

@@ -30,51 +30,51 @@ public class ManageDietTest extends FitnessTest {
     ManageDiet screen;
     RecyclerView list;
 
-    /** The diet list of Olympia Main, holding a diet with all eight slots. */
+    /** The diet list of Olympia Main, holding a diet of slots 1 and 6. */
     private void openDiets() throws Exception {
-        server.update("INSERT INTO diet (gym_id, org_id, diet_name, time, qty, food, time7, qty7, food7, time8, qty8, food8, prescribed)"
-                + " VALUES (1, 1, 'Lean', '07:00', '2', 'Eggs', '20:00', '30 g', 'Nuts', '22:00', '1 glass', 'Milk', 'Coach')");
+        server.update("INSERT INTO diet (gym_id, org_id, diet_name, time, qty, food, time6, qty6, food6, prescribed)"
+                + " VALUES (1, 1, 'Lean', '07:00', '2', 'Eggs', '22:00', '1 glass', 'Milk', 'Coach')");
         screen = start(ManageDiet.class, tapDrawer(staffDashboard(), R.id.nav_dietmgt));
         list = screen.findViewById(R.id.rv_manadeDiet);
         idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 1);
     }
 
-    /** Slots 7 and 8 each show their own meal. */
+    /** Slots 7 and 8 belong to other builds of the app (their package names): this one shows six. */
     @Test
-    public void listsTheDietsWithAllEightSlots() throws Exception {
+    public void listsTheDietsWithTheirSixSlots() throws Exception {
         openDiets();
-        assertEquals("Lean 7:00 AM Eggs | 8:00 PM 30 g Nuts | 10:00 PM 1 glass Milk", text(R.id.tv_dietcat) + " " + text(R.id.tv_time1) + " "
-                + text(R.id.tv_food1) + " | " + text(R.id.tv_time7) + " " + text(R.id.tv_qty7) + " " + text(R.id.tv_food7) + " | "
-                + text(R.id.tv_time8) + " " + text(R.id.tv_qty8) + " " + text(R.id.tv_food8));
+        assertEquals("Lean 7:00 AM Eggs | 10:00 PM 1 glass Milk", text(R.id.tv_dietcat) + " " + text(R.id.tv_time1) + " "
+                + text(R.id.tv_food1) + " | " + text(R.id.tv_time6) + " " + text(R.id.tv_qty6) + " " + text(R.id.tv_food6));
+        assertFalse(list.getChildAt(0).findViewById(R.id.tv_food7).isShown());
     }
 
     @Test
-    public void anEditKeepsSlotEight() throws Exception {
+    public void anEditKeepsTheOtherSlots() throws Exception {
         openDiets();
         list.getChildAt(0).findViewById(R.id.iv_edit).performClick();
         AddDiet edit = start(AddDiet.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals("Milk", ((EditText) edit.findViewById(R.id.et_food8)).getText().toString());
+        assertEquals("Milk", ((EditText) edit.findViewById(R.id.et_food6)).getText().toString());
         type(edit, R.id.et_food1, "Oats");
         edit.findViewById(R.id.btn_submit).performClick();
         idleUntil(edit::isFinishing);
-        assertEquals("Oats 07:00 Nuts 22:00 1 glass Milk", server.value("SELECT food || ' ' || time || ' ' || food7 || ' ' || time8 || ' ' || qty8"
-                + " || ' ' || food8 FROM diet"));
+        assertEquals("Oats 07:00 22:00 1 glass Milk", server.value("SELECT food || ' ' || time || ' ' || time6 || ' ' || qty6"
+                + " || ' ' || food6 FROM diet"));
     }
 
     @Test
-    public void addsADietOfEightMealsAndRefusesATakenName() throws Exception {
+    public void addsADietOfSixMealsAndRefusesATakenName() throws Exception {
         openDiets();
         AddDiet add = openAdd();
         type(add, R.id.et_dietcat, "Bulk");
-        for (int slot = 1; slot <= 8; slot++) {
+        for (int slot = 1; slot <= 6; slot++) {
             slot(add, "tv_time", slot).setText(slot + ":00 PM");
             slot(add, "et_qty", slot).setText(String.valueOf(slot));
             slot(add, "et_food", slot).setText("Meal " + slot);
         }
         add.findViewById(R.id.btn_submit).performClick();
         idleUntil(add::isFinishing);
-        assertEquals("13:00 Meal 1 | 19:00 Meal 7 | 20:00 8 Meal 8", server.value("SELECT time || ' ' || food || ' | ' || time7 || ' ' || food7"
-                + " || ' | ' || time8 || ' ' || qty8 || ' ' || food8 FROM diet WHERE diet_name = 'Bulk' AND org_id = 1"));
+        assertEquals("13:00 Meal 1 | 18:00 6 Meal 6", server.value("SELECT time || ' ' || food || ' | ' || time6 || ' ' || qty6 || ' ' || food6"
+                + " FROM diet WHERE diet_name = 'Bulk' AND org_id = 1"));
 
         AddDiet again = openAdd();
         type(again, R.id.et_dietcat, "lean");
