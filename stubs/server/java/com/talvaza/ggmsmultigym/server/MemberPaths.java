@@ -345,13 +345,9 @@ class MemberPaths {
         return value == null || !value.matches("-?\\d+(\\.\\d+)?") ? "0" : value;
     }
 
-    /** A plan of the plans helper's table (id, plan_name, duo, price, plan_type), or null when there is none. */
-    static Map<String, String> plan(GymServer s, String id) {
-        try {
-            return s.row("SELECT * FROM plan WHERE id = ?", id);
-        } catch (Exception e) {
-            return null;
-        }
+    /** A plan (the plan table: id, plan_name, duo, price, plan_type), or null when there is none. */
+    static Map<String, String> plan(GymServer s, String id) throws Exception {
+        return id.matches("\\d+") ? s.row("SELECT * FROM plan WHERE id = ?", id) : null;
     }
 
     /** Renews the gym plan (kind "Gym") or adds an add-on of the plan's own type (kind ""), with what is paid now. */
@@ -362,7 +358,8 @@ class MemberPaths {
         if (member == null || plan == null) {
             return failure(member == null ? "Member not found" : "Plan not found");
         }
-        String type = kind.isEmpty() ? (plan.getOrDefault("plan_type", "").toLowerCase().contains("group") ? "groupx" : "PT") : kind;
+        // an add-on is a Group X class when its plan says so (type or name), else personal training
+        String type = kind.isEmpty() ? ((plan.get("plan_type") + plan.get("plan_name")).toLowerCase().replace(" ", "").contains("groupx") ? "groupx" : "PT") : kind;
         Map<String, String> values = new LinkedHashMap<>();
         values.put("plan_type", type);
         values.put("plan_id", plan.get("id"));
