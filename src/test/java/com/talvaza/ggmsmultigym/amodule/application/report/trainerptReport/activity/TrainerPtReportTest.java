@@ -10,6 +10,7 @@ import com.talvaza.ggmsmultigym.amodule.application.report.ReportAreaTest;
 import com.talvaza.olympia.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -28,7 +29,7 @@ public class TrainerPtReportTest extends ReportAreaTest {
         int tina = trainers.getAdapter().getItem(1).toString().equals("Tina") ? 1 : 2;
         trainers.setSelection(tina);
         RecyclerView list = screen.findViewById(R.id.rv_report);
-        idleUntil(() -> list.getChildCount() == 1);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("Asha (OLY2) | PT 12 | Start: 2026-01-05   Expiry: 2026-04-05"), lines(list));
     }
 }
