@@ -1,11 +1,10 @@
 package com.talvaza.ggmsmultigym.amodule.application.member.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.widget.EditText;
+import android.view.View;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,15 +13,12 @@ import com.talvaza.olympia.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Renew, upgrade and add-on, started from the rows of the member lists. */
 public class RenewPlanTest extends MemberCase {
 
     String asha;
-    MemberManagment members;
-    RecyclerView list;
 
     @Before
     public void plansOfTheGym() throws Exception {
@@ -34,7 +30,7 @@ public class RenewPlanTest extends MemberCase {
     @Test
     public void aRenewalStartsTodayForAnExpiredMemberAndMovesItsExpiry() throws Exception {
         asha = member("Asha Rao", TODAY.minusDays(40), TODAY.minusDays(10), 3000, 1000);
-        RenewPlan renew = (RenewPlan) open(2, R.id.ll_renewmember, RenewPlan.class);
+        RenewPlan renew = open(2, R.id.ll_renewmember, RenewPlan.class);
         assertEquals(TODAY.toString(), text(renew, R.id.tv_ustartdate));
         fill(renew, "Quarterly", "1500");
         assertEquals("4500 " + TODAY.plusDays(90), text(renew, R.id.et_uAmount) + " " + text(renew, R.id.tv_uExpiryDate));
@@ -48,7 +44,7 @@ public class RenewPlanTest extends MemberCase {
     @Test
     public void anUpgradeRebillsTheCurrentPlanFromItsStart() throws Exception {
         asha = member("Asha Rao", TODAY.minusDays(10), TODAY.plusDays(20), 3000, 1000);
-        UpgradePlan upgrade = (UpgradePlan) open(1, R.id.ll_upgrade, UpgradePlan.class);
+        UpgradePlan upgrade = open(1, R.id.ll_upgrade, UpgradePlan.class);
         fill(upgrade, "Quarterly", "");
         upgrade.findViewById(R.id.btn_submit).performClick();
         idleUntil(upgrade::isFinishing);
@@ -60,7 +56,7 @@ public class RenewPlanTest extends MemberCase {
     @Test
     public void anAddOnIsListedUnderPtAndItsDeleteDropsItsDue() throws Exception {
         asha = member("Asha Rao", TODAY.minusDays(10), TODAY.plusDays(20), 3000, 3000);
-        AddOn addOn = (AddOn) open(1, R.id.ll_addon, AddOn.class);
+        AddOn addOn = open(1, R.id.ll_addon, AddOn.class);
         fill(addOn, "PT 12", "2000");
         addOn.findViewById(R.id.btn_submit).performClick();
         idleUntil(addOn::isFinishing);
@@ -68,19 +64,15 @@ public class RenewPlanTest extends MemberCase {
 
         members = openMembers();
         list = members.findViewById(R.id.rv_manageMember);
-        RecyclerView header = members.findViewById(R.id.rv_mHeader);
-        assertEquals("PT Subscriptions 1", text(header.getChildAt(8), R.id.rb_headname) + " " + text(header.getChildAt(8), R.id.tv_ct));
-        header.getChildAt(8).findViewById(R.id.rb_headname).performClick();
+        View pt = ((RecyclerView) members.findViewById(R.id.rv_mHeader)).getChildAt(8);
+        assertEquals("PT Subscriptions 1", text(pt, R.id.rb_headname) + " " + text(pt, R.id.tv_ct));
+        tile(members, 8);
         idleUntil(() -> list.getAdapter().getItemCount() == 1 && "PT 12".equals(text(list.getChildAt(0), R.id.tv_planName)));
         assertEquals("6000 2000 4000", text(list.getChildAt(0), R.id.tv_finalAmt) + " " + text(list.getChildAt(0), R.id.tv_paidAmt)
                 + " " + text(list.getChildAt(0), R.id.tv_dueAmt));
         forget();
         list.getChildAt(0).findViewById(R.id.ll_addPay).performClick();
-        AddPayment pay = start(AddPayment.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        ((EditText) pay.findViewById(R.id.et_uPaidAmount)).setText("1500");
-        ((Spinner) pay.findViewById(R.id.sp_upaymentType)).setSelection(1);
-        pay.findViewById(R.id.btn_submit).performClick();
-        idleUntil(pay::isFinishing);
+        payCash("1500");
         assertEquals("2500", server.value("SELECT due_amount FROM member WHERE id = ?", asha));
 
         list.getChildAt(0).findViewById(R.id.ll_deletemember).performClick();
@@ -89,28 +81,10 @@ public class RenewPlanTest extends MemberCase {
         assertEquals("0", server.value("SELECT due_amount FROM member WHERE id = ?", asha));
     }
 
-    /** Opens the member list's category tile, then the row's action. */
-    private Activity open(int tile, int action, Class<? extends Activity> screen) {
-        members = openMembers();
-        list = members.findViewById(R.id.rv_manageMember);
-        ((RecyclerView) members.findViewById(R.id.rv_mHeader)).getChildAt(tile).findViewById(R.id.rb_headname).performClick();
-        idleUntil(() -> list.getAdapter().getItemCount() == 1);
-        forget();
-        list.getChildAt(0).findViewById(action).performClick();
-        return start(screen, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
     /** Picks the plan by name and fills what is paid now (by cash). */
     private static void fill(Activity form, String plan, String paid) {
-        Spinner plans = form.findViewById(R.id.sp_uPlan);
-        idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() > 1);
-        for (int i = 0; i < plans.getAdapter().getCount(); i++) {
-            if (plans.getAdapter().getItem(i).equals(plan)) {
-                plans.setSelection(i);
-            }
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((EditText) form.findViewById(R.id.et_uPaidAmount)).setText(paid);
+        pick(form.findViewById(R.id.sp_uPlan), plan);
+        type(form, R.id.et_uPaidAmount, paid);
         ((Spinner) form.findViewById(R.id.sp_upaymentType)).setSelection(paid.isEmpty() ? 0 : 1);
     }
 }
