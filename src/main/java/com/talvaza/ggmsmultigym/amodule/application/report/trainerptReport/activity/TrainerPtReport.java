@@ -60,9 +60,6 @@ public class TrainerPtReport extends AppCompatActivity {
         progressDialog = new ProgressDialog(TrainerPtReport.this);
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
-        // A new list on each call, so rows from a previously selected trainer never mix in; the
-        // adapter below receives this list.
-        ptReportItems = new ArrayList<>();
         reportList.setVisibility(View.GONE);
         String url= userBaseUrl + "/reports.php?gymid=" + gymSubsId+ "&type=pt_report&trainer_id="+ trainerId+ "&org_id="+orgId;
         JsonArrayRequest request = new JsonArrayRequest(url,
@@ -71,6 +68,9 @@ public class TrainerPtReport extends AppCompatActivity {
                     public void onResponse(JSONArray response) {
                         progressDialog.dismiss();
                         reportList.setVisibility(View.VISIBLE);
+                        // A new list on each response, so rows of another selection (or of a load
+                        // that overlaps this one) never mix in; the adapter below receives it.
+                        ptReportItems = new ArrayList<>();
                         // An empty array still shows the list, just with no rows.
                         for(int i=0; i<response.length();i++){
                             TrainerPtReportItem en=new TrainerPtReportItem();
