@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.talvaza.ggmsmultigym.amodule.application.dashborad.activity.MainActivity;
 import com.talvaza.ggmsmultigym.helper.ApiConfig;
 import com.talvaza.ggmsmultigym.server.GymServer;
@@ -150,6 +152,32 @@ public abstract class AppTest {
             rows.add(String.join(" | ", texts));
         }
         return rows;
+    }
+
+    /** What a list shows, a line a row: the shown, non-empty texts of the row, joined by " | ". */
+    protected static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            shownTexts(list.getChildAt(i), texts);
+            rows.add(String.join(" | ", texts));
+        }
+        return rows;
+    }
+
+    private static void shownTexts(View view, List<String> into) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            if (((TextView) view).getText().length() > 0) {
+                into.add(((TextView) view).getText().toString());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownTexts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
     }
 
     private static void texts(View view, List<String> into) {

@@ -197,6 +197,13 @@ public class GymServer {
         return value.toString();
     }
 
+    /** A refusal, its text under both keys that the screens read: msg and error_msg. */
+    public static Map<String, Object> refusal(String msg) {
+        Map<String, Object> answer = result(false, msg);
+        answer.put("error_msg", msg);
+        return answer;
+    }
+
     /** {"error":"false"|"true","msg":...} as the app's screens read it. */
     public static Map<String, Object> result(boolean ok, String msg) {
         Map<String, Object> answer = new LinkedHashMap<>();

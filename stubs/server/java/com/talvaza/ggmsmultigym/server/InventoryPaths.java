@@ -26,9 +26,9 @@ class InventoryPaths {
         server.on("product.php", InventoryPaths::product);
         server.on("product_cat.php", InventoryPaths::category);
         server.on("unitapi.php", InventoryPaths::unit);
-        server.on("allot_gymid.php", r -> !r.p("table_name").equals("product") ? fail("Unknown table")
+        server.on("allot_gymid.php", r -> !r.p("table_name").equals("product") ? GymServer.refusal("Unknown table")
                 : r.server().update("UPDATE product SET org_ids = ? WHERE id = ? AND gym_id = ?", r.p("gym_id"), r.p("id"), r.p("gymid")) == 1
-                ? GymServer.result(true, "Product assigned successfully") : fail("Product not found"));
+                ? GymServer.result(true, "Product assigned successfully") : GymServer.refusal("Product not found"));
         server.on("expenses.php", InventoryPaths::expenses);
         server.on("due_rpt.php", InventoryPaths::dues);
         server.on("add_slider.php", InventoryPaths::saveSlider);
@@ -40,16 +40,10 @@ class InventoryPaths {
         website(server);
     }
 
-    /** A refusal as the screens read it: some show "error_msg", some "msg". */
-    static Map<String, Object> fail(String msg) {
-        Map<String, Object> answer = GymServer.result(false, msg);
-        answer.put("error_msg", msg);
-        return answer;
-    }
 
     /** A list, or a refusal when it is empty (the screens show "not found" on a refusal). */
     static Object list(List<Map<String, String>> rows) {
-        return rows.isEmpty() ? fail("No data found") : rows;
+        return rows.isEmpty() ? GymServer.refusal("No data found") : rows;
     }
 
     /** Whether two comma-wrapped id lists (",1,2,") share an id. */
@@ -93,7 +87,7 @@ class InventoryPaths {
                         + " WHERE y.pos_id = ? AND e.gym_id = ? ORDER BY y.entry_date, y.id", r.p("entry_id"), r.p("gymid")));
             case "delete":
                 if (s.update("DELETE FROM pos_entry WHERE id = ? AND gym_id = ?", r.p("id"), r.p("gymid")) == 0) {
-                    return fail("Entry not found");
+                    return GymServer.refusal("Entry not found");
                 }
                 s.update("DELETE FROM pos_item WHERE pos_id = ?", r.p("id"));
                 s.update("DELETE FROM pos_payment WHERE pos_id = ?", r.p("id"));
@@ -101,11 +95,11 @@ class InventoryPaths {
             case "delete_pay":
                 return s.update("DELETE FROM pos_payment WHERE id = ? AND pos_id = ? AND pos_id IN (SELECT id FROM pos_entry WHERE gym_id = ?)",
                         r.p("id"), r.p("pos_id"), r.p("gymid")) == 1 ? GymServer.result(true, "Payment deleted successfully")
-                        : fail("Payment not found");
+                        : GymServer.refusal("Payment not found");
             case "add":
                 return addBill(r);
             default:
-                return fail("Unknown type");
+                return GymServer.refusal("Unknown type");
         }
     }
 
@@ -118,7 +112,7 @@ class InventoryPaths {
         GymServer s = r.server();
         String org = r.p("gym_id_pos");
         if (!org.matches("\\d+")) {
-            return fail("Please select a Gym");
+            return GymServer.refusal("Please select a Gym");
         }
         boolean sale = r.p("bill_type").equals("out");
         List<String[]> items = new ArrayList<>();
@@ -127,28 +121,28 @@ class InventoryPaths {
             Map<String, String> product = s.row("SELECT p.name, p.stockable, " + BALANCE + " AS balance FROM product p"
                     + " WHERE p.id = ? AND p.gym_id = ?", "," + org + ",", item[0], r.p("gymid"));
             if (product == null) {
-                return fail("Product not found: " + item[1]);
+                return GymServer.refusal("Product not found: " + item[1]);
             }
             if (sale && product.get("stockable").equals("1") && number(product.get("balance")) < number(item[3])) {
-                return fail("Only " + product.get("balance") + " of " + product.get("name") + " left in stock");
+                return GymServer.refusal("Only " + product.get("balance") + " of " + product.get("name") + " left in stock");
             }
             items.add(item);
         }
         if (items.isEmpty()) {
-            return fail("No product in the bill");
+            return GymServer.refusal("No product in the bill");
         }
         double total = number(r.p("total"));
         double discount = r.p("discount_type").equals("percent") ? total * number(r.p("discount")) / 100
                 : r.p("discount_type").equals("amount") ? number(r.p("discount")) : 0;
         if (discount > total) {
-            return fail("Discount can not be more than the amount");
+            return GymServer.refusal("Discount can not be more than the amount");
         }
         double tax = number(r.p("tax_amount"));
         double net = total - discount + (r.p("tax_include").equals("1") ? 0 : tax);
         double paid1 = number(r.p("paid_amount"));
         double paid2 = r.p("payment_method2").isEmpty() || r.p("payment_method2").startsWith("Select") ? 0 : number(r.p("paid_amount2"));
         if (paid1 + paid2 > Math.round(net)) {
-            return fail("Paid Amount can not be more than the bill amount");
+            return GymServer.refusal("Paid Amount can not be more than the bill amount");
         }
         String date = r.p("entry_date").isEmpty() ? GymServer.today() : r.p("entry_date");
         s.update("INSERT INTO pos_entry (gym_id, org_id, bill_type, entry_date, c_name, c_mobile, c_email, member_id, total,"
@@ -183,14 +177,14 @@ class InventoryPaths {
         String paid = "COALESCE((SELECT SUM(y.amount) FROM pos_payment y WHERE y.pos_id = e.id), 0)";
         String due = s.value("SELECT " + NET + " - " + paid + " FROM pos_entry e WHERE e.id = ? AND e.gym_id = ?", r.p("entry_id"), r.p("gymid"));
         if (due.isEmpty()) {
-            return fail("Entry not found");
+            return GymServer.refusal("Entry not found");
         }
         double amount = number(r.p("paid_amount"));
         if (amount <= 0) {
-            return fail("Enter Paid Amount");
+            return GymServer.refusal("Enter Paid Amount");
         }
         if (amount > Double.parseDouble(due)) {
-            return fail("Paid Amount is more than Due Amount");
+            return GymServer.refusal("Paid Amount is more than Due Amount");
         }
         s.update("INSERT INTO pos_payment (pos_id, amount, entry_date, method, detail) VALUES (?, ?, ?, ?, ?)", r.p("entry_id"), amount,
                 r.p("entry_date").isEmpty() ? GymServer.today() : r.p("entry_date"), r.p("payment_method"), r.p("details"));
@@ -224,7 +218,7 @@ class InventoryPaths {
                 Object[] values = {r.p("product_cat"), r.p("name"), r.p("brand_name"), r.p("bar_code"), r.p("unit_type"),
                         number(r.p("mrp")), number(r.p("rate")), r.p("stockable"), r.p("description")};
                 if (r.p("name").isEmpty() || r.p("product_cat").isEmpty()) {
-                    return fail("Enter the product's name and category");
+                    return GymServer.refusal("Enter the product's name and category");
                 }
                 if (r.p("type").equals("add")) {
                     s.update("INSERT INTO product (cat_id, name, brand_name, bar_code, unit_type, mrp, rate, stockable, description,"
@@ -234,16 +228,16 @@ class InventoryPaths {
                 int changed = s.update("UPDATE product SET cat_id = ?, name = ?, brand_name = ?, bar_code = ?, unit_type = ?, mrp = ?,"
                         + " rate = ?, stockable = ?, description = ?, image = COALESCE(?, image) WHERE gym_id = ? AND id = ?",
                         concat(values, image, gym, r.p("id")));
-                return changed == 1 ? GymServer.result(true, "Product updated successfully") : fail("Product not found");
+                return changed == 1 ? GymServer.result(true, "Product updated successfully") : GymServer.refusal("Product not found");
             }
             case "delete":
                 if (!s.value("SELECT COUNT(*) FROM pos_item WHERE product_id = ?", r.p("id")).equals("0")) {
-                    return fail("The product is in bills, so it can not be deleted");
+                    return GymServer.refusal("The product is in bills, so it can not be deleted");
                 }
                 return s.update("DELETE FROM product WHERE id = ? AND gym_id = ?", r.p("id"), gym) == 1
-                        ? GymServer.result(true, "Product deleted successfully") : fail("Product not found");
+                        ? GymServer.result(true, "Product deleted successfully") : GymServer.refusal("Product not found");
             default:
-                return fail("Unknown type");
+                return GymServer.refusal("Unknown type");
         }
     }
 
@@ -272,21 +266,21 @@ class InventoryPaths {
             }
             case "add":
                 if (!r.p("org_id").matches("\\d+") || r.p("product_cat").isEmpty()) {
-                    return fail("Enter the category's name and select a Gym");
+                    return GymServer.refusal("Enter the category's name and select a Gym");
                 }
                 if (!s.value("SELECT COUNT(*) FROM product_cat WHERE gym_id = ? AND LOWER(name) = LOWER(?)", gym, r.p("product_cat")).equals("0")) {
-                    return fail("Category already exists");
+                    return GymServer.refusal("Category already exists");
                 }
                 s.update("INSERT INTO product_cat (gym_id, name, org_ids) VALUES (?, ?, ?)", gym, r.p("product_cat"), "," + r.p("org_id") + ",");
                 return GymServer.result(true, "Category added successfully");
             case "delete":
                 if (!s.value("SELECT COUNT(*) FROM product WHERE cat_id = ?", r.p("id")).equals("0")) {
-                    return fail("The category has products, so it can not be deleted");
+                    return GymServer.refusal("The category has products, so it can not be deleted");
                 }
                 return s.update("DELETE FROM product_cat WHERE id = ? AND gym_id = ?", r.p("id"), gym) == 1
-                        ? GymServer.result(true, "Category deleted successfully") : fail("Category not found");
+                        ? GymServer.result(true, "Category deleted successfully") : GymServer.refusal("Category not found");
             default:
-                return fail("Unknown type");
+                return GymServer.refusal("Unknown type");
         }
     }
 
@@ -299,11 +293,11 @@ class InventoryPaths {
             case "add":
             case "edit":
                 if (r.p("unit").isEmpty()) {
-                    return fail("Please insert Unit name");
+                    return GymServer.refusal("Please insert Unit name");
                 }
                 if (!s.value("SELECT COUNT(*) FROM unit WHERE gym_id = ? AND LOWER(name) = LOWER(?) AND CAST(id AS VARCHAR) <> ?",
                         gym, r.p("unit"), r.p("id")).equals("0")) {
-                    return fail("Unit already exists");
+                    return GymServer.refusal("Unit already exists");
                 }
                 if (r.p("type").equals("add")) {
                     s.update("INSERT INTO unit (gym_id, name) VALUES (?, ?)", gym, r.p("unit"));
@@ -311,7 +305,7 @@ class InventoryPaths {
                 }
                 String old = s.value("SELECT name FROM unit WHERE id = ? AND gym_id = ?", r.p("id"), gym);
                 if (old.isEmpty()) {
-                    return fail("Unit not found");
+                    return GymServer.refusal("Unit not found");
                 }
                 s.update("UPDATE unit SET name = ? WHERE id = ?", r.p("unit"), r.p("id"));
                 s.update("UPDATE product SET unit_type = ? WHERE gym_id = ? AND unit_type = ?", r.p("unit"), gym, old);
@@ -319,12 +313,12 @@ class InventoryPaths {
             case "delete":
                 if (!s.value("SELECT COUNT(*) FROM product p JOIN unit u ON u.name = p.unit_type AND u.gym_id = p.gym_id WHERE u.id = ?",
                         r.p("id")).equals("0")) {
-                    return fail("The unit is in use, so it can not be deleted");
+                    return GymServer.refusal("The unit is in use, so it can not be deleted");
                 }
                 return s.update("DELETE FROM unit WHERE id = ? AND gym_id = ?", r.p("id"), gym) == 1
-                        ? GymServer.result(true, "Unit deleted successfully") : fail("Unit not found");
+                        ? GymServer.result(true, "Unit deleted successfully") : GymServer.refusal("Unit not found");
             default:
-                return fail("Unknown type");
+                return GymServer.refusal("Unknown type");
         }
     }
 
@@ -381,14 +375,14 @@ class InventoryPaths {
                     answer.add(expense);
                 }
                 // A row without "date" tells the screen that nothing was found.
-                return answer.isEmpty() ? List.of(fail("No expense found")) : answer;
+                return answer.isEmpty() ? List.of(GymServer.refusal("No expense found")) : answer;
             }
             case "add":
                 if (!r.p("org_id").matches("\\d+")) {
-                    return fail("Please select a Gym");
+                    return GymServer.refusal("Please select a Gym");
                 }
                 if (r.p("title").isEmpty() || number(r.p("amount")) <= 0) {
-                    return fail("Enter the title and the amount");
+                    return GymServer.refusal("Enter the title and the amount");
                 }
                 s.update("INSERT INTO expense (gym_id, org_id, amount, spent_on, title, detail, user_id) VALUES (?, ?, ?, ?, ?, ?, ?)",
                         r.p("gymid"), r.p("org_id"), number(r.p("amount")), r.p("date").isEmpty() ? GymServer.today() : r.p("date"),
@@ -396,9 +390,9 @@ class InventoryPaths {
                 return GymServer.result(true, "Expense added successfully");
             case "delete":
                 return s.update("DELETE FROM expense WHERE id = ? AND gym_id = ?", r.p("exp_id"), r.p("gymid")) == 1
-                        ? GymServer.result(true, "Expense deleted successfully") : fail("Expense not found");
+                        ? GymServer.result(true, "Expense deleted successfully") : GymServer.refusal("Expense not found");
             default:
-                return fail("Unknown type");
+                return GymServer.refusal("Unknown type");
         }
     }
 
@@ -430,12 +424,12 @@ class InventoryPaths {
     private static Object saveSlider(GymServer.Request r) throws Exception {
         GymServer s = r.server();
         if (r.p("name").isEmpty()) {
-            return fail("Enter Name");
+            return GymServer.refusal("Enter Name");
         }
         String image = r.p("image").isEmpty() ? null : "slider-" + System.nanoTime() + ".png";
         if (!r.p("type").equals("edit")) {
             if (image == null) {
-                return fail("Select an Image");
+                return GymServer.refusal("Select an Image");
             }
             s.update("INSERT INTO slider (gym_id, name, heading, heading1, image) VALUES (?, ?, ?, ?, ?)",
                     r.p("gymid"), r.p("name"), r.p("heading"), r.p("heading1"), image);
@@ -443,7 +437,7 @@ class InventoryPaths {
         }
         return s.update("UPDATE slider SET name = ?, heading = ?, heading1 = ?, image = COALESCE(?, image) WHERE id = ? AND gym_id = ?",
                 r.p("name"), r.p("heading"), r.p("heading1"), image, r.p("id"), r.p("gymid")) == 1
-                ? GymServer.result(true, "Slider updated successfully") : fail("Slider not found");
+                ? GymServer.result(true, "Slider updated successfully") : GymServer.refusal("Slider not found");
     }
 
     private static Object updateSlider(GymServer.Request r) throws Exception {
@@ -452,11 +446,11 @@ class InventoryPaths {
             return saveSlider(r);
         }
         if (s.value("SELECT COUNT(*) FROM slider WHERE id = ? AND (gym_id = ? OR gym_id IS NULL)", r.p("id"), r.p("gymid")).equals("0")) {
-            return fail("Slider not found");
+            return GymServer.refusal("Slider not found");
         }
         if (!r.p("delete").isEmpty()) {
             if (s.update("DELETE FROM slider WHERE id = ? AND gym_id = ?", r.p("delete"), r.p("gymid")) == 0) {
-                return fail("A default slider can not be deleted");
+                return GymServer.refusal("A default slider can not be deleted");
             }
             s.update("DELETE FROM slider_hidden WHERE slider_id = ?", r.p("delete"));
             return GymServer.result(true, "Deleted Successfully");
@@ -468,7 +462,7 @@ class InventoryPaths {
             }
             return GymServer.result(true, r.p("show").equals("0") ? "Slider hidden" : "Slider shown");
         }
-        return fail("Unknown type");
+        return GymServer.refusal("Unknown type");
     }
 
     // ---- the gym's website (webBaseUrl + "/api/..."): its products and its team ----
@@ -489,13 +483,13 @@ class InventoryPaths {
                     : r.p("type").matches("hide|show") ? r.server().update("UPDATE web_team SET status = ? WHERE id = ?",
                     r.p("type").equals("show") ? "1" : "0", r.p("id")) : 0;
             return changed == 1 ? GymServer.result(true, "Team member " + r.p("type") + (r.p("type").equals("show") ? "n" : "d"))
-                    : fail("Team member not found");
+                    : GymServer.refusal("Team member not found");
         });
     }
 
     private static Object saveWebProduct(GymServer.Request r, boolean edit) throws Exception {
         if (r.p("name").isEmpty() || r.p("content").isEmpty() || r.p("category").isEmpty()) {
-            return fail("Name, content and category are required");
+            return GymServer.refusal("Name, content and category are required");
         }
         String image = r.p("image").isEmpty() ? null : "product-" + System.nanoTime() + ".png";
         if (!edit) {
@@ -505,12 +499,12 @@ class InventoryPaths {
         }
         return r.server().update("UPDATE web_product SET name = ?, category = ?, content = ?, image = COALESCE(?, image) WHERE id = ?",
                 r.p("name"), r.p("category"), r.p("content"), image, r.p("id")) == 1
-                ? GymServer.result(true, "Updated Successfully") : fail("Product not found");
+                ? GymServer.result(true, "Updated Successfully") : GymServer.refusal("Product not found");
     }
 
     private static Object saveTeam(GymServer.Request r, boolean edit) throws Exception {
         if (r.p("name").isEmpty() || r.p("content").isEmpty()) {
-            return fail("Name and content are required");
+            return GymServer.refusal("Name and content are required");
         }
         String image = r.p("image").isEmpty() ? null : "team-" + System.nanoTime() + ".png";
         Object[] values = {r.p("name"), r.p("content"), r.p("mobile"), r.p("email"), r.p("address")};
@@ -521,7 +515,7 @@ class InventoryPaths {
         }
         return r.server().update("UPDATE web_team SET name = ?, content = ?, mobile = ?, email = ?, address = ?,"
                 + " image = COALESCE(?, image) WHERE id = ?", concat(values, image, r.p("id"))) == 1
-                ? GymServer.result(true, "Updated Successfully") : fail("Team member not found");
+                ? GymServer.result(true, "Updated Successfully") : GymServer.refusal("Team member not found");
     }
 
     // ---- reports.php type=stock_pl (reports.php is the reports area's path; ReportPaths hands this type here) ----

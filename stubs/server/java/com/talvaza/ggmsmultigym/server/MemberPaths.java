@@ -59,7 +59,7 @@ class MemberPaths {
             Map<String, String> bill = r.server().row("SELECT * FROM invoice WHERE invoice_no = ? AND gym_id = ? AND plan_type <> 'Gym'",
                     r.p("delete"), r.p("gymid"));
             if (bill == null) {
-                return failure("Add-on not found");
+                return GymServer.refusal("Add-on not found");
             }
             r.server().update("UPDATE invoice SET deleted = 1 WHERE id = ?", bill.get("id"));
             refreshDue(r.server(), bill.get("member_id"));
@@ -93,7 +93,7 @@ class MemberPaths {
         server.on("delete_payment.php", r -> {
             Map<String, String> payment = r.server().row("SELECT * FROM payment WHERE id = ? AND gym_id = ?", r.p("id"), r.p("gymid"));
             if (payment == null) {
-                return failure("Payment not found");
+                return GymServer.refusal("Payment not found");
             }
             r.server().update("DELETE FROM payment WHERE id = ?", payment.get("id"));
             refreshDue(r.server(), payment.get("member_id"));
@@ -116,7 +116,7 @@ class MemberPaths {
             return answer;
         });
         server.on("mid_verify.php", r -> r.server().row("SELECT id FROM member WHERE org_id = ? AND mem_id = ?", r.p("org_id"), r.p("mem_id")) == null
-                ? GymServer.result(true, "Member ID is available") : failure("Member ID already exists"));
+                ? GymServer.result(true, "Member ID is available") : GymServer.refusal("Member ID already exists"));
         server.on("add_member.php", MemberPaths::addMember);
         server.on("edit_member.php", MemberPaths::editMember);
         server.on("member_ledger.php", r -> r.server().rows("SELECT i.member_id, i.invoice_no, i.entry_date, i.id, COALESCE(p.mode, '') AS payment_method,"
@@ -130,7 +130,7 @@ class MemberPaths {
         server.on("otp_verify.php", r -> {
             Map<String, String> member = r.server().row("SELECT * FROM member WHERE id = ? AND gym_id = ?", r.p("member_id"), r.p("gymid"));
             if (member == null) {
-                return failure("Member not found");
+                return GymServer.refusal("Member not found");
             }
             if (r.p("type").equals("resend")) {
                 String otp = String.valueOf(100000 + new java.util.Random().nextInt(900000));
@@ -140,7 +140,7 @@ class MemberPaths {
                 return answer;
             }
             if (member.get("otp").isEmpty() || !member.get("otp").equals(r.p("otp"))) {
-                return failure("Invalid OTP");
+                return GymServer.refusal("Invalid OTP");
             }
             r.server().update("UPDATE member SET verify = '1', otp = '' WHERE id = ?", member.get("id"));
             return GymServer.result(true, "Mobile number verified");
@@ -151,11 +151,6 @@ class MemberPaths {
         server.on("transfer.php", r -> move(r, true));
     }
 
-    private static Map<String, Object> failure(String message) {
-        Map<String, Object> answer = GymServer.result(false, message);
-        answer.put("error_msg", message);
-        return answer;
-    }
 
     /** The SQL condition on i.plan_type for a my_plan / view_mem_invs type (gym or pt). */
     private static String planType(String type) {
@@ -199,15 +194,15 @@ class MemberPaths {
         GymServer s = r.server();
         if (!r.p("block").isEmpty()) {
             return s.update("UPDATE member SET status = 'block', blocked_on = CURRENT_DATE WHERE id = ? AND gym_id = ?", r.p("block"), r.p("gymid")) == 1
-                    ? GymServer.result(true, "Member blocked successfully") : failure("Member not found");
+                    ? GymServer.result(true, "Member blocked successfully") : GymServer.refusal("Member not found");
         }
         if (!r.p("unblock").isEmpty()) {
             return s.update("UPDATE member SET status = 'active', blocked_on = NULL WHERE id = ? AND gym_id = ?", r.p("unblock"), r.p("gymid")) == 1
-                    ? GymServer.result(true, "Member unblocked successfully") : failure("Member not found");
+                    ? GymServer.result(true, "Member unblocked successfully") : GymServer.refusal("Member not found");
         }
         String id = r.p("delete");
         if (s.row("SELECT id FROM member WHERE id = ? AND gym_id = ?", id, r.p("gymid")) == null) {
-            return failure("Member not found");
+            return GymServer.refusal("Member not found");
         }
         s.update("DELETE FROM payment WHERE member_id = ?", id);
         s.update("DELETE FROM invoice WHERE member_id = ?", id);
@@ -227,12 +222,12 @@ class MemberPaths {
         GymServer s = r.server();
         Map<String, String> member = s.row("SELECT * FROM member WHERE id = ? AND gym_id = ?", r.p("id"), r.p("gymid"));
         if (member == null || member.get("expiry_date").isEmpty() || member.get("expiry_date").equals(FROZEN)) {
-            return failure(member == null ? "Member not found" : "Member has no plan to freeze");
+            return GymServer.refusal(member == null ? "Member not found" : "Member has no plan to freeze");
         }
         LocalDate from = LocalDate.parse(r.p("f_date"));
         LocalDate expiry = LocalDate.parse(member.get("expiry_date"));
         if (from.isAfter(expiry)) {
-            return failure("Freeze date is after the expiry date");
+            return GymServer.refusal("Freeze date is after the expiry date");
         }
         long left = ChronoUnit.DAYS.between(from, expiry);
         s.update("INSERT INTO member_freeze (member_id, f_date, old_expiry, days_left, log_by) VALUES (?, ?, ?, ?, ?)",
@@ -247,7 +242,7 @@ class MemberPaths {
         GymServer s = r.server();
         Map<String, String> member = s.row("SELECT * FROM member WHERE id = ? AND gym_id = ?", r.p("id"), r.p("gymid"));
         if (member == null || !member.get("expiry_date").equals(FROZEN)) {
-            return failure(member == null ? "Member not found" : "Member is not frozen");
+            return GymServer.refusal(member == null ? "Member not found" : "Member is not frozen");
         }
         LocalDate end = LocalDate.parse(r.p("f_end"));
         String newExpiry = end.plusDays(Long.parseLong(member.get("freeze_left"))).toString();
@@ -262,7 +257,7 @@ class MemberPaths {
         GymServer s = r.server();
         Map<String, String> member = s.row("SELECT * FROM member WHERE id = ? AND gym_id = ?", r.p("member_id"), r.p("gymid"));
         if (member == null || member.get("expiry_date").isEmpty() || member.get("expiry_date").equals(FROZEN) || !r.p("com_day").matches("\\d+")) {
-            return failure(member == null ? "Member not found" : "Days cannot be added");
+            return GymServer.refusal(member == null ? "Member not found" : "Days cannot be added");
         }
         LocalDate old = LocalDate.parse(member.get("expiry_date"));
         LocalDate now = old.plusDays(Long.parseLong(r.p("com_day")));
@@ -281,24 +276,24 @@ class MemberPaths {
         }
         GymServer s = r.server();
         if (!r.p("paid_amount").matches("\\d+(\\.\\d+)?")) {
-            return failure("Enter Paid Amount");
+            return GymServer.refusal("Enter Paid Amount");
         }
         String invoiceNo = r.p("invoice_no").isEmpty() && r.p("invoice_id").matches("\\d+") ? "INV" + r.p("invoice_id") : r.p("invoice_no");
         Map<String, String> bill = s.row("SELECT i.*, " + TOTAL + " - " + PAID + " AS due FROM invoice i WHERE i.invoice_no = ? AND i.gym_id = ?",
                 invoiceNo, r.p("gymid"));
         if (bill == null) {
-            return failure("Invoice not found");
+            return GymServer.refusal("Invoice not found");
         }
         if (r.p("action").equals("edit")) {
             String first = s.value("SELECT MIN(id) FROM payment WHERE invoice_no = ?", invoiceNo);
             if (first.isEmpty()) {
-                return failure("No payment to edit");
+                return GymServer.refusal("No payment to edit");
             }
             s.update("UPDATE payment SET amount = ?, paid_on = ?, mode = ?, details = ? WHERE id = ?", r.p("paid_amount"),
                     r.p("entry_date"), r.p("payment_method"), r.p("details"), first);
         } else {
             if (Double.parseDouble(r.p("paid_amount")) > Double.parseDouble(bill.get("due"))) {
-                return failure("Paid Amount is more than Due Amount");
+                return GymServer.refusal("Paid Amount is more than Due Amount");
             }
             pay(s, bill, r.p("paid_amount"), r);
         }
@@ -356,7 +351,7 @@ class MemberPaths {
         Map<String, String> member = s.row("SELECT * FROM member WHERE id = ? AND gym_id = ?", r.p("member_id"), r.p("gymid"));
         Map<String, String> plan = plan(s, r.p("plan_id"));
         if (member == null || plan == null) {
-            return failure(member == null ? "Member not found" : "Plan not found");
+            return GymServer.refusal(member == null ? "Member not found" : "Plan not found");
         }
         // an add-on is a Group X class when its plan says so (type or name), else personal training
         String type = kind.isEmpty() ? ((plan.get("plan_type") + plan.get("plan_name")).toLowerCase().replace(" ", "").contains("groupx") ? "groupx" : "PT") : kind;
@@ -385,7 +380,7 @@ class MemberPaths {
                 + " ORDER BY id DESC LIMIT 1", r.p("member_id"), r.p("gymid"), type);
         Map<String, String> plan = plan(s, r.p("plan_id"));
         if (bill == null || plan == null) {
-            return failure(bill == null ? "No plan to upgrade" : "Plan not found");
+            return GymServer.refusal(bill == null ? "No plan to upgrade" : "Plan not found");
         }
         s.update("UPDATE invoice SET plan_id = ?, plan_name = ?, start_date = ?, expiry_date = ?, plan_amt = ? WHERE id = ?", plan.get("id"),
                 plan.get("plan_name"), r.p("start_date"), r.p("expiry_date"), number(r.p("amount")), bill.get("id"));
@@ -453,16 +448,16 @@ class MemberPaths {
         GymServer s = r.server();
         Map<String, String> org = s.row("SELECT * FROM org WHERE id = ? AND gym_id = ?", r.p("org_id"), r.p("gymid"));
         if (org == null || r.p("member_name").isEmpty()) {
-            return failure(org == null ? "Select a single gym" : "Enter Member Name");
+            return GymServer.refusal(org == null ? "Select a single gym" : "Enter Member Name");
         }
         if (s.row("SELECT id FROM member WHERE org_id = ? AND mem_id = ?", org.get("id"), r.p("mem_id")) != null) {
-            return failure("Member ID already exists");
+            return GymServer.refusal("Member ID already exists");
         }
         Map<String, String> plan = r.p("vip").equals("VIP") ? null : plan(s, r.p("plan_id"));
         if (!r.p("vip").equals("VIP") && plan == null) {
             // a booking (Add Booking) names no plan, only the amount that it bills
             if (!r.p("plan_id").isEmpty() || r.p("amount").isEmpty()) {
-                return failure("Select Plan");
+                return GymServer.refusal("Select Plan");
             }
             plan = new LinkedHashMap<>();
             plan.put("plan_name", "Booking");
@@ -495,11 +490,11 @@ class MemberPaths {
         GymServer s = r.server();
         Map<String, String> member = s.row("SELECT * FROM member WHERE id = ? AND gym_id = ?", r.p("edit"), r.p("gymid"));
         if (member == null) {
-            return failure("Member not found");
+            return GymServer.refusal("Member not found");
         }
         String newId = r.p("newmemid").isEmpty() ? member.get("mem_id") : r.p("newmemid");
         if (s.row("SELECT id FROM member WHERE org_id = ? AND mem_id = ? AND id <> ?", member.get("org_id"), newId, member.get("id")) != null) {
-            return failure("Member ID already exists");
+            return GymServer.refusal("Member ID already exists");
         }
         s.update("UPDATE member SET mem_id = ? WHERE id = ?", newId, member.get("id"));
         for (Object[] field : personal(r)) {
@@ -519,7 +514,7 @@ class MemberPaths {
         Map<String, String> to = transfer ? s.row("SELECT * FROM member WHERE id = ? AND gym_id = ?", r.p("member_id"), r.p("gymid"))
                 : s.row("SELECT * FROM org WHERE id = ? AND gym_id = ?", r.p("org_id"), r.p("gymid"));
         if (from == null || to == null || (transfer ? to.get("id").equals(from.get("id")) : to.get("id").equals(from.get("org_id")))) {
-            return failure(transfer ? "Select another member" : "Select another gym");
+            return GymServer.refusal(transfer ? "Select another member" : "Select another gym");
         }
         Map<String, String> values = billValues(r, number(r.p("plan_amt")));
         values.put("plan_name", (transfer ? "Transfer: " : "Switch: ") + from.get("plan_name"));

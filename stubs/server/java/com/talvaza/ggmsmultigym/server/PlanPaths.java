@@ -6,7 +6,6 @@
 package com.talvaza.ggmsmultigym.server;
 
 import static com.talvaza.ggmsmultigym.server.StartPaths.IN_ORGS;
-import static com.talvaza.ggmsmultigym.server.ReportPaths.failed;
 import static com.talvaza.ggmsmultigym.server.StartPaths.orgs;
 
 import java.time.LocalDate;
@@ -44,7 +43,7 @@ class PlanPaths {
         server.on("update_enquiry.php", r -> saveEnquiry(r, true));
         server.on("delete_enquiry.php", r -> {
             if (r.server().update("DELETE FROM enquiry WHERE id = ? AND gym_id = ?", r.p("id"), r.p("gymid")) == 0) {
-                return failed("Enquiry not found");
+                return GymServer.refusal("Enquiry not found");
             }
             r.server().update("DELETE FROM enquiry_thread WHERE inq_id = ?", r.p("id"));
             return GymServer.result(true, "Enquiry deleted successfully");
@@ -65,7 +64,7 @@ class PlanPaths {
         server.on("delete_invoice.php", r -> {
             String member = r.server().value("SELECT member_id FROM invoice WHERE id = ? AND gym_id = ? AND deleted = 0", r.p("id"), r.p("gymid"));
             if (member.isEmpty()) {
-                return failed("Invoice not found");
+                return GymServer.refusal("Invoice not found");
             }
             r.server().update("UPDATE invoice SET deleted = 1 WHERE id = ?", r.p("id"));
             MemberPaths.refreshDue(r.server(), member);
@@ -93,20 +92,20 @@ class PlanPaths {
         List<Map<String, String>> plans = r.server().rows("SELECT id, plan_name, duo, pass_allowns, pt_duo, price FROM plan"
                 + " WHERE gym_id = ? AND " + LISTED + " AND (? = '' OR plan_type = ?) ORDER BY plan_name, id",
                 r.p("gymid"), orgs(r), orgs(r), r.p("pageType"), r.p("pageType"));
-        return plans.isEmpty() ? failed("No Plan Found") : plans;
+        return plans.isEmpty() ? GymServer.refusal("No Plan Found") : plans;
     }
 
     private static Object addPlan(GymServer.Request r) throws Exception {
         String org = branch(r);
         if (org == null) {
-            return failed("Please select a gym");
+            return GymServer.refusal("Please select a gym");
         }
         if (r.p("plan_name").isEmpty() || !r.p("duo").matches("[1-9]\\d{0,4}") || !r.p("price").matches("\\d+(\\.\\d{1,2})?")
                 || !r.p("pass_allowns").matches("\\d{0,4}") || !r.p("pt_duo").matches("\\d{0,4}")) {
-            return failed("Enter a name, the days (more than 0), the price, and whole numbers of passes and PT days");
+            return GymServer.refusal("Enter a name, the days (more than 0), the price, and whole numbers of passes and PT days");
         }
         if (!r.server().value("SELECT id FROM plan WHERE org_id = ? AND LOWER(plan_name) = LOWER(?)", org, r.p("plan_name")).isEmpty()) {
-            return failed("A plan of this name already exists");
+            return GymServer.refusal("A plan of this name already exists");
         }
         r.server().update("INSERT INTO plan (gym_id, org_id, plan_name, duo, price, pass_allowns, pt_duo) VALUES (?, ?, ?, ?, ?, ?, ?)",
                 r.p("gymid"), org, r.p("plan_name"), r.p("duo"), r.p("price"), r.p("pass_allowns").isEmpty() ? "0" : r.p("pass_allowns"),
@@ -134,11 +133,11 @@ class PlanPaths {
         String org = branch(r);
         LocalDate followup = r.p("followup_date").isEmpty() ? null : date(r.p("followup_date"));
         if (org == null) {
-            return failed("Please select a gym");
+            return GymServer.refusal("Please select a gym");
         } else if (r.p("name").isEmpty() || !r.p("cell_phone").matches("\\d{10,15}")) {
-            return failed("Enter the name and a mobile number of 10 to 15 digits");
+            return GymServer.refusal("Enter the name and a mobile number of 10 to 15 digits");
         } else if (followup == null && !r.p("followup_date").isEmpty()) {
-            return failed("Enter the follow-up date as yyyy-MM-dd");
+            return GymServer.refusal("Enter the follow-up date as yyyy-MM-dd");
         }
         if (!update) {
             r.server().update("INSERT INTO enquiry (gym_id, org_id, name, phone, email, address, source, remark, followup_date, user_id)"
@@ -149,18 +148,18 @@ class PlanPaths {
         return r.server().update("UPDATE enquiry SET name = ?, phone = ?, email = ?, address = ?, source = ?, remark = ?, followup_date = ?"
                 + " WHERE id = ? AND gym_id = ? AND org_id = ?", r.p("name"), r.p("cell_phone"), r.p("email"), r.p("address"), r.p("source"),
                 r.p("remark"), followup, r.p("id"), r.p("gymid"), org) == 1
-                ? GymServer.result(true, "Enquiry updated successfully") : failed("Enquiry not found");
+                ? GymServer.result(true, "Enquiry updated successfully") : GymServer.refusal("Enquiry not found");
     }
 
     /** A follow-up of enquiry f_id: stored with its next follow-up date, which becomes the enquiry's. */
     private static Object addThread(GymServer.Request r) throws Exception {
         LocalDate next = date(r.p("ifollowup"));
         if (r.p("inq_thread").isEmpty()) {
-            return failed("Enter the follow-up");
+            return GymServer.refusal("Enter the follow-up");
         } else if (next == null || next.isBefore(LocalDate.now())) {
-            return failed("Select the next follow-up date");
+            return GymServer.refusal("Select the next follow-up date");
         } else if (r.server().update("UPDATE enquiry SET followup_date = ? WHERE id = ? AND gym_id = ?", next, r.p("f_id"), r.p("gymid")) == 0) {
-            return failed("Enquiry not found");
+            return GymServer.refusal("Enquiry not found");
         }
         r.server().update("INSERT INTO enquiry_thread (gym_id, inq_id, user_id, inq_thread, ifollowup, ifollowup_time, log_by)"
                 + " VALUES (?, ?, ?, ?, ?, ?, ?)", r.p("gymid"), r.p("f_id"), r.p("u_id").matches("\\d+") ? r.p("u_id") : null,

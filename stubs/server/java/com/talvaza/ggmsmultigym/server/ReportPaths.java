@@ -26,12 +26,6 @@ class ReportPaths {
         server.on("viewchats.php", ReportPaths::chats);
     }
 
-    /** {"error":"true"} with the message under both keys that the app's screens read on a failure. */
-    static Map<String, Object> failed(String msg) {
-        Map<String, Object> answer = GymServer.result(false, msg);
-        answer.put("error_msg", msg);
-        return answer;
-    }
 
     /** " LIMIT size OFFSET ..." of the request's page (1 when absent). */
     static String page(GymServer.Request r, int size) {
@@ -141,7 +135,7 @@ class ReportPaths {
             case "join_member":
                 return s.rows(members + " AND m.join_date BETWEEN ? AND ? ORDER BY m.join_date, m.name", gym, orgs, r.p("dd1"), r.p("dd2"));
             default:
-                return failed("Unknown report");
+                return GymServer.refusal("Unknown report");
         }
     }
 
@@ -238,7 +232,7 @@ class ReportPaths {
         GymServer s = r.server();
         Map<String, String> gym = s.row("SELECT sms_credit - sms_used AS left_msg FROM gym WHERE id = ?", r.p("gymid"));
         if (gym == null) {
-            return failed("Gym not found");
+            return GymServer.refusal("Gym not found");
         }
         List<String> numbers = new ArrayList<>();
         for (String number : r.p("mobile_no").split(",")) {
@@ -248,10 +242,10 @@ class ReportPaths {
         }
         int parts = r.p("no_of_msg").matches("\\d+") ? Math.max(1, Integer.parseInt(r.p("no_of_msg"))) : 1;
         if (numbers.isEmpty() || r.p("message").isEmpty()) {
-            return failed("Enter the mobile number and the message");
+            return GymServer.refusal("Enter the mobile number and the message");
         }
         if (numbers.size() * parts > Long.parseLong(gym.get("left_msg"))) {
-            return failed("Not enough SMS credit: " + gym.get("left_msg") + " left");
+            return GymServer.refusal("Not enough SMS credit: " + gym.get("left_msg") + " left");
         }
         for (String number : numbers) {
             s.update("INSERT INTO sms_log (gym_id, org_id, channel, mobile_no, message, no_of_msg, log_by) VALUES (?, ?, 'sms', ?, ?, ?, ?)",
@@ -281,27 +275,27 @@ class ReportPaths {
         if (action.equals("delete")) {
             String name = s.value("SELECT type FROM sms_template WHERE id = ? AND gym_id = ? AND channel = ?", r.p("delete"), r.p("gymid"), channel);
             if (s.update("DELETE FROM sms_template WHERE id = ? AND gym_id = ? AND channel = ?", r.p("delete"), r.p("gymid"), channel) == 0) {
-                return failed("Template not found");
+                return GymServer.refusal("Template not found");
             }
             log(s, r.p("gymid"), "", r.p("log_by"), page, "delete", "Template " + name);
             return GymServer.result(true, "Template deleted");
         }
         if (!action.equals("add") && !action.equals("edit")) {
-            return failed("Unknown action");
+            return GymServer.refusal("Unknown action");
         }
         if (r.p("type").isEmpty() || r.p("content").isEmpty()) {
-            return failed("Enter template header and content");
+            return GymServer.refusal("Enter template header and content");
         }
         if (!s.value("SELECT COUNT(*) FROM sms_template WHERE gym_id = ? AND channel = ? AND LOWER(type) = LOWER(?) AND CAST(id AS VARCHAR) <> ?",
                 r.p("gymid"), channel, r.p("type"), r.p("edit")).equals("0")) {
-            return failed("A template named " + r.p("type") + " already exists");
+            return GymServer.refusal("A template named " + r.p("type") + " already exists");
         }
         if (action.equals("add")) {
             s.update("INSERT INTO sms_template (gym_id, channel, type, content, log_by) VALUES (?, ?, ?, ?, ?)",
                     r.p("gymid"), channel, r.p("type"), r.p("content"), r.p("log_by"));
         } else if (s.update("UPDATE sms_template SET type = ?, content = ?, log_by = ? WHERE id = ? AND gym_id = ? AND channel = ?", r.p("type"),
                 r.p("content"), r.p("log_by"), r.p("edit"), r.p("gymid"), channel) == 0) {
-            return failed("Template not found");
+            return GymServer.refusal("Template not found");
         }
         log(s, r.p("gymid"), "", r.p("log_by"), page, action, "Template " + r.p("type"));
         return GymServer.result(true, action.equals("add") ? "Template added" : "Template updated");
@@ -316,13 +310,13 @@ class ReportPaths {
             Map<String, String> room = s.row("SELECT c.subs_limit - (SELECT COUNT(*) FROM class_request q WHERE q.class_id = c.id) AS left_limit"
                     + " FROM class_schedule c WHERE c.id = ? AND c.gym_id = ?", r.p("class_id"), r.p("gymid"));
             if (room == null) {
-                return failed("Class not found");
+                return GymServer.refusal("Class not found");
             }
             if (!s.value("SELECT COUNT(*) FROM class_request WHERE class_id = ? AND member_id = ?", r.p("class_id"), r.p("m_id")).equals("0")) {
-                return failed("You have already requested this class");
+                return GymServer.refusal("You have already requested this class");
             }
             if (Long.parseLong(room.get("left_limit")) <= 0) {
-                return failed("No places left in this class");
+                return GymServer.refusal("No places left in this class");
             }
             s.update("INSERT INTO class_request (class_id, member_id, name) VALUES (?, ?, ?)", r.p("class_id"), r.p("m_id"), r.p("name"));
             return GymServer.result(true, "Class requested successfully");
@@ -353,7 +347,7 @@ class ReportPaths {
         switch (r.p("type")) {
             case "send":
                 if (r.p("message").isEmpty()) {
-                    return failed("Please type a message");
+                    return GymServer.refusal("Please type a message");
                 }
                 boolean member = r.p("log_by").equals("member");
                 String other = to.length() > 1 ? to.substring(1) : null;
@@ -383,7 +377,7 @@ class ReportPaths {
                         + " JOIN staff me ON me.id = ? AND me.gym_id = m.gym_id"
                         + " WHERE c.id = (" + last + "(l.staff_id IS NULL OR l.staff_id = me.id)) ORDER BY c.id DESC", from);
             default:
-                return failed("Unknown type");
+                return GymServer.refusal("Unknown type");
         }
     }
 }

@@ -35,27 +35,6 @@ public abstract class MastersTest extends AppTest {
         return Robolectric.buildActivity(type, tapDrawer(dashboard(), itemId)).setup();
     }
 
-    /** The texts of each row that list shows, joined by " | " (empty texts left out). */
-    protected static List<String> rows(RecyclerView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            texts(list.getChildAt(i), texts);
-            rows.add(String.join(" | ", texts));
-        }
-        return rows;
-    }
-
-    private static void texts(View view, List<String> into) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
-            into.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-    }
-
     /** Waits for the next message (toast) and answers it. */
     protected static String message() {
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -50,35 +50,9 @@ public abstract class ReportAreaTest extends AppTest {
     }
 
     /** Waits until the screen's list shows rows rows; answers what it shows. */
-    protected static List<String> lines(Activity screen, int listId, int rows) {
+    protected static List<String> rows(Activity screen, int listId, int rows) {
         RecyclerView list = screen.findViewById(listId);
         idleUntil(() -> list.getChildCount() == rows);
-        return lines(list);
-    }
-
-    /** What a list shows, a line a row: the shown texts of the row, joined by " | ". */
-    protected static List<String> lines(RecyclerView list) {
-        List<String> lines = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            texts(list.getChildAt(i), texts);
-            lines.add(String.join(" | ", texts));
-        }
-        return lines;
-    }
-
-    private static void texts(View view, List<String> into) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            if (((TextView) view).getText().length() > 0) {
-                into.add(((TextView) view).getText().toString());
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
+        return rows(list);
     }
 }

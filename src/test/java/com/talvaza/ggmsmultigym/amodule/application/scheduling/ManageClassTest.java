@@ -22,6 +22,6 @@ public class ManageClassTest extends ReportAreaTest {
         RecyclerView classes = screen.findViewById(R.id.rv_class);
         idleUntil(() -> classes.getAdapter() != null);
         assertEquals(Arrays.asList("Yoga (Wellness) | 500 | 2030-01-02 to 2030-01-09   07:00\nTrainer: \nPlaces: 1 / 10 (9 left)",
-                "Spin (Cardio) | 300 | 2030-01-03   09:00\nTrainer: \nPlaces: 0 / 5 (5 left)"), lines(classes));
+                "Spin (Cardio) | 300 | 2030-01-03   09:00\nTrainer: \nPlaces: 0 / 5 (5 left)"), rows(classes));
     }
 }

@@ -29,6 +29,6 @@ public class SaleReportActivityTest extends ReportAreaTest {
     private static java.util.List<String> rows(SaleReportActivity screen) {
         RecyclerView list = screen.findViewById(R.id.rv_report);
         idleUntil(() -> list.getChildCount() == 1);
-        return lines(list);
+        return rows(list);
     }
 }

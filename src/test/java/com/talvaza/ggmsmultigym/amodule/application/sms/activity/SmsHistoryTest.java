@@ -30,7 +30,7 @@ public class SmsHistoryTest extends ReportAreaTest {
         RecyclerView list = screen.findViewById(R.id.rv_smshistory);
         idleUntil(() -> list.getChildCount() == 2);
         assertEquals(Arrays.asList("9000000200   " + today + " | 2 SMS | Holiday on Monday\nOlympia East",
-                "9000000100   " + today.minusDays(1) + " | 1 SMS | Your plan ends soon\nOlympia Main"), lines(list));
+                "9000000100   " + today.minusDays(1) + " | 1 SMS | Your plan ends soon\nOlympia Main"), rows(list));
     }
 
     @Test
@@ -44,7 +44,7 @@ public class SmsHistoryTest extends ReportAreaTest {
         WhatsAppLog log = start(WhatsAppLog.class, shadowOf(main).getNextStartedActivity());
         RecyclerView list = log.findViewById(R.id.rv_list);
         idleUntil(() -> list.getChildCount() == 1);
-        assertEquals("9000000300", lines(list).get(0).split(" ")[0]);
-        assertEquals(true, lines(list).get(0).contains("WhatsApp hello"));
+        assertEquals("9000000300", rows(list).get(0).split(" ")[0]);
+        assertEquals(true, rows(list).get(0).contains("WhatsApp hello"));
     }
 }

@@ -25,7 +25,7 @@ public class ManageSMSTemplateTest extends ReportAreaTest {
         ManageSMSTemplate screen = fromDrawer(ManageSMSTemplate.class, R.id.nav_smstemplate);
         RecyclerView list = screen.findViewById(R.id.rv_managesmsTemp);
         idleUntil(() -> list.getChildCount() == 3);
-        assertEquals("offers", lines(list).get(0).split(" \\| ")[0]);
+        assertEquals("offers", rows(list).get(0).split(" \\| ")[0]);
         screen.findViewById(R.id.rb_whatsapp).performClick();
         idleUntil(() -> shown(screen.findViewById(R.id.fabadd_temp)) && list.getAdapter().getItemCount() == 0);
 
@@ -39,7 +39,7 @@ public class ManageSMSTemplateTest extends ReportAreaTest {
         idleUntil(() -> whatsApp.getChildCount() == 3);
         again.findViewById(R.id.rb_whatsapp).performClick();
         idleUntil(() -> whatsApp.getChildCount() == 1);
-        assertEquals("Renewal | Your plan ends soon | Edit | Delete", lines(whatsApp).get(0));
+        assertEquals("Renewal | Your plan ends soon | Edit | Delete", rows(whatsApp).get(0));
         whatsApp.getChildAt(0).findViewById(R.id.tv_edit).performClick();
         AddSMSTemp edit = start(AddSMSTemp.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("Your plan ends soon", ((EditText) edit.findViewById(R.id.et_smstempContent)).getText().toString());
@@ -61,7 +61,7 @@ public class ManageSMSTemplateTest extends ReportAreaTest {
         list.getChildAt(0).findViewById(R.id.tv_delete).performClick();
         confirm("Do you want to Delete 'offers' ?");
         idleUntil(() -> list.getChildCount() == 2);
-        assertEquals(Arrays.asList("holiday", "other"), Arrays.asList(lines(list).get(0).split(" \\| ")[0], lines(list).get(1).split(" \\| ")[0]));
+        assertEquals(Arrays.asList("holiday", "other"), Arrays.asList(rows(list).get(0).split(" \\| ")[0], rows(list).get(1).split(" \\| ")[0]));
         assertEquals("wsms", server.value("SELECT LISTAGG(channel) FROM sms_template WHERE type = 'offers'"));
     }
 

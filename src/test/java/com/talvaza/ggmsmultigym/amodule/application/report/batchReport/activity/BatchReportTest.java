@@ -29,6 +29,6 @@ public class BatchReportTest extends ReportAreaTest {
         RecyclerView list = screen.findViewById(R.id.rv_report);
         idleUntil(() -> list.getChildCount() == 2);
         assertEquals(Arrays.asList("Asha (OLY2) | Gold | Start: 2026-01-01   Expiry: 2026-12-31", "Kiran (OLY3) | Silver | Start:    Expiry: "),
-                lines(list));
+                rows(list));
     }
 }

@@ -40,7 +40,7 @@ public class CollectionReportTest extends ReportAreaTest {
         idleUntil(() -> shown(screen.findViewById(R.id.llResult)));
         assertEquals("Total (2250.5)", heading(screen));
         assertEquals(4, list.getChildCount());
-        assertEquals("Asha (OLY2) | 1000 | " + day(today) + "   Invoice: INV1   Cash", lines(list).get(0));
+        assertEquals("Asha (OLY2) | 1000 | " + day(today) + "   Invoice: INV1   Cash", rows(list).get(0));
 
         shadowOf(screen).clickMenuItem(R.id.menu_week);
         idleUntil(() -> heading(screen).equals("This Week (1250.5)"));

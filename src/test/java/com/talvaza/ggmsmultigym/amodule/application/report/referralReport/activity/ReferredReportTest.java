@@ -22,6 +22,6 @@ public class ReferredReportTest extends ReportAreaTest {
         RecyclerView list = screen.findViewById(R.id.rv_report);
         idleUntil(() -> list.getChildCount() == 2);
         assertEquals(Arrays.asList("Asha (OLY2) | 9000000201 | Referred by: Ravi Kumar\nPune", "Kiran (OLY3) | 9000000202 | Referred by: Asha\n"),
-                lines(list));
+                rows(list));
     }
 }

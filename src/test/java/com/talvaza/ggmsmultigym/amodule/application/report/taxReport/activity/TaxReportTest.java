@@ -26,11 +26,11 @@ public class TaxReportTest extends ReportAreaTest {
         RecyclerView list = screen.findViewById(R.id.rv_report);
         idleUntil(() -> heads.getChildCount() == 3 && list.getChildCount() == 2);
         assertEquals(Arrays.asList("OLY1  (INV1) | 180.0 | " + today + "\nTaxes:  90  90  -",
-                "OLY1  (INV2) | 200.0 | " + today.minusDays(5) + "\nTaxes:  90  90  20"), lines(list));
+                "OLY1  (INV2) | 200.0 | " + today.minusDays(5) + "\nTaxes:  90  90  20"), rows(list));
 
         screen.findViewById(R.id.rb_date).performClick();
         pickDate(screen.findViewById(R.id.rel_date), today.minusDays(5));
         idleUntil(() -> list.getChildCount() == 1);
-        assertEquals("OLY1  (INV2)", lines(list).get(0).split(" \\| ")[0]);
+        assertEquals("OLY1  (INV2)", rows(list).get(0).split(" \\| ")[0]);
     }
 }

@@ -23,6 +23,6 @@ public class TodayEventTest extends ReportAreaTest {
                 today.minusYears(28), today.minusYears(3), today.minusYears(30).plusDays(1), today.minusYears(20));
         TodayEvent screen = fromDrawer(TodayEvent.class, R.id.nav_tdy_event);
         assertEquals(Arrays.asList("Asha (OLY2) | 9000000201 | DOB: " + today.minusYears(28) + "   Anniversary: \nPune",
-                "Kiran (OLY3) | 9000000202 | DOB:    Anniversary: " + today.minusYears(3) + "\n"), lines(screen, R.id.rv_report, 2));
+                "Kiran (OLY3) | 9000000202 | DOB:    Anniversary: " + today.minusYears(3) + "\n"), rows(screen, R.id.rv_report, 2));
     }
 }

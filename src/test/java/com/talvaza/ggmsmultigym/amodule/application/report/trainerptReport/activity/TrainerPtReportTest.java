@@ -30,6 +30,6 @@ public class TrainerPtReportTest extends ReportAreaTest {
         trainers.setSelection(tina);
         RecyclerView list = screen.findViewById(R.id.rv_report);
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(Arrays.asList("Asha (OLY2) | PT 12 | Start: 2026-01-05   Expiry: 2026-04-05"), lines(list));
+        assertEquals(Arrays.asList("Asha (OLY2) | PT 12 | Start: 2026-01-05   Expiry: 2026-04-05"), rows(list));
     }
 }

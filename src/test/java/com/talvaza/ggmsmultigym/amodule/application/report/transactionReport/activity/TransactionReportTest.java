@@ -29,7 +29,7 @@ public class TransactionReportTest extends ReportAreaTest {
         RecyclerView list = screen.findViewById(R.id.rv_report);
         idleUntil(() -> list.getChildCount() == 2);
         assertEquals(Arrays.asList("Asha (OLY2) | Due: 0 | Debit: 3000   Credit: 3000", "Ravi Kumar (OLY1) | Due: 4800 | Debit: 11800   Credit: 7000"),
-                lines(list));
+                rows(list));
 
         list.getChildAt(1).performClick();
         DetailsTransReport details = start(DetailsTransReport.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -37,7 +37,7 @@ public class TransactionReportTest extends ReportAreaTest {
         idleUntil(() -> entries.getChildCount() == 3);
         assertEquals(Arrays.asList("Debit  INV1 (Gold) | 11800 | 2026-01-05   Amount: 10000   Tax: 1800",
                 "Credit  INV1 (Gold) | 5000 | 2026-01-05   Amount: 5000   Tax: -", "Credit  INV1 (Gold) | 2000 | 2026-01-20   Amount: 2000   Tax: -"),
-                lines(entries));
+                rows(entries));
         assertEquals("4800.0", ((TextView) details.findViewById(R.id.tv_due)).getText().toString());
     }
 }
