@@ -71,9 +71,15 @@ class MemberPaths {
         server.on("comp_history.php", r -> r.server().rows("SELECT g.id, g.days, g.old_date, g.new_date,"
                 + " FORMATDATETIME(g.date_time, 'yyyy-MM-dd HH:mm:ss') AS date_time, COALESCE(s.name, '') AS log_name, g.viewed AS view"
                 + " FROM gift_days g LEFT JOIN staff s ON s.id = g.log_by WHERE g.member_id = ? ORDER BY g.id DESC", r.p("member_id")));
+        // A plan of a limited number of passes answers those left after the visits on its bill (PT sessions when a
+        // trainer's booking holds the bill); tp_id is that booking.
         server.on("my_plan.php", r -> r.server().rows("SELECT i.id, i.plan_name, i.start_date, i.expiry_date AS end_date, i.invoice_no,"
                 + " i.tax_include, i.plan_amt AS plan_amount, " + PAID + " AS paid_amount, i.enrollment_fee, i.tax_amount, i.discount_amount,"
-                + " i.trainer_name FROM invoice i WHERE i.member_id = ? AND i.gym_id = ? AND i.deleted = 0 AND " + planType(r.p("type"))
+                + " i.trainer_name, i.plan_id, b.trainer_id, b.id AS tp_id, CASE WHEN pl.pass_allowns > 0 THEN pl.pass_allowns - CASE WHEN b.id IS NULL"
+                + " THEN (SELECT COUNT(DISTINCT a.att_date) FROM attendance a WHERE a.inv_no = i.invoice_no)"
+                + " ELSE (SELECT COUNT(*) FROM pt_attendance t WHERE t.inv_no = i.invoice_no) END END AS pass_left"
+                + " FROM invoice i LEFT JOIN plan pl ON pl.id = i.plan_id LEFT JOIN pt_booking b ON b.invoice_no = i.invoice_no"
+                + " WHERE i.member_id = ? AND i.gym_id = ? AND i.deleted = 0 AND " + planType(r.p("type"))
                 + " ORDER BY i.id DESC", r.p("member_id"), r.p("gymid")));
         server.on("view_mem_invs.php", r -> r.server().rows("SELECT i.id, i.entry_date AS bill_date, i.invoice_no, " + PAID + " AS paid_amount"
                 + " FROM invoice i WHERE i.member_id = ? AND i.gym_id = ? AND i.deleted = 0 AND " + planType(r.p("type")) + " ORDER BY i.id DESC",

@@ -49,10 +49,20 @@ public class MemberAttendanceTest extends FitnessTest {
     @Test
     public void theTrainersCodeMarksOneSessionADay() throws Exception {
         addStaff("coach", ",home,", ",1,");
-        signIn("member", "member123", true);
-        // as the member's PT plan row starts it (PlanListAdapter's scan icon)
-        Intent plan = new Intent(RuntimeEnvironment.getApplication(), PackAttandance.class).putExtra("trainerId", "2")
-                .putExtra("trainerPlanId", "5").putExtra("ptPlanId", "3").putExtra("invNo", "INV7");
+        // a PT plan of 10 sessions, sold on INV7 and booked with the coach (booking 5)
+        server.update("INSERT INTO plan (id, gym_id, org_id, plan_name, duo, price, pass_allowns, plan_type) VALUES (3, 1, 1, 'PT 10', 30, 500, 10, 'addon')");
+        server.update("INSERT INTO invoice (gym_id, org_id, member_id, invoice_no, plan_type, plan_id, plan_name, start_date, expiry_date)"
+                + " VALUES (1, 1, 1, 'INV7', 'PT', 3, 'PT 10', CURRENT_DATE, CURRENT_DATE + 30)");
+        server.update("INSERT INTO pt_booking (id, gym_id, trainer_id, member_id, plan_name, invoice_no) VALUES (5, 1, 2, 1, 'PT 10', 'INV7')");
+        UserHome home = start(UserHome.class, signIn("member", "member123", true));
+        ((android.widget.RadioButton) home.findViewById(R.id.rb_pt)).setChecked(true);
+        RecyclerView plans = home.findViewById(R.id.rv_myplan);
+        idleUntil(() -> plans.getChildCount() == 1 && plans.getChildAt(0).findViewById(R.id.scan_qr).isShown());
+        assertTrue(rows(plans).get(0).contains("(10 Pass Left)"));
+        plans.getChildAt(0).findViewById(R.id.scan_qr).performClick();
+        Intent plan = shadowOf(home).getNextStartedActivity();
+        assertEquals("2 5 3 INV7", plan.getStringExtra("trainerId") + " " + plan.getStringExtra("trainerPlanId") + " "
+                + plan.getStringExtra("ptPlanId") + " " + plan.getStringExtra("invNo"));
         PackAttandance camera = start(PackAttandance.class, plan);
         scan(camera, "barcodeDetector", "1-T2");
         idleUntil(camera::isFinishing);
