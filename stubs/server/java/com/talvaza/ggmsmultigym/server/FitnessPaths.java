@@ -368,8 +368,8 @@ class FitnessPaths {
     }
 
     /**
-     * {"error": false|true, "msg", "error_msg"}: AddAttendanceSal (Retrofit, Gson) takes only a JSON false as success,
-     * the Volley senders read either; a failure's text is under both keys.
+     * {"error": false|true, "msg", "error_msg"}: AddAttendanceSal and the salary screens (Retrofit, Gson) take only a JSON false as
+     * success, the Volley senders read either; a failure's text is under both keys.
      */
     static Map<String, Object> answer(boolean ok, String msg) {
         Map<String, Object> answer = new LinkedHashMap<>();

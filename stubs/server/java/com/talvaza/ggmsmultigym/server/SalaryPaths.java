@@ -40,13 +40,6 @@ class SalaryPaths {
         server.on("salary_gen.php", SalaryPaths::generation);
     }
 
-    /** {"error": false|true, "msg": ...}; these screens count only a JSON boolean false as success. */
-    private static Map<String, Object> answer(boolean ok, String msg) {
-        Map<String, Object> answer = GymServer.result(ok, msg);
-        answer.put("error", !ok);
-        return answer;
-    }
-
     /** The branches that a request names, comma-wrapped; Retrofit sends "all&org_ids=,1,2," as one org_id value. */
     static String orgs(GymServer.Request r) {
         String org = r.p("org_id");
@@ -228,7 +221,7 @@ class SalaryPaths {
             case "update":
                 return correct(r);
             default:
-                return answer(false, "Unknown type");
+                return FitnessPaths.answer(false, "Unknown type");
         }
     }
 
@@ -240,20 +233,20 @@ class SalaryPaths {
         Map<String, String> employee = s.row("SELECT org_ids FROM staff WHERE CAST(id AS VARCHAR) = ? AND gym_id = ?", emp, gym);
         LocalDate date = date(r.p("date"));
         if (employee == null) {
-            return answer(false, "Employee not found");
+            return FitnessPaths.answer(false, "Employee not found");
         }
         if (date == null) {
-            return answer(false, "Invalid date");
+            return FitnessPaths.answer(false, "Invalid date");
         }
         if (!STATUSES.contains(r.p("status"))) {
-            return answer(false, "Invalid status");
+            return FitnessPaths.answer(false, "Invalid status");
         }
         if (s.update("UPDATE staff_attendance SET status = ? WHERE gym_id = ? AND CAST(staff_id AS VARCHAR) = ? AND att_date = ?",
                 r.p("status"), gym, emp, date) == 0) {
             s.update("INSERT INTO staff_attendance (gym_id, org_id, staff_id, att_date, status) VALUES (?, ?, ?, ?, ?)",
                     gym, branch(r, employee.get("org_ids")), emp, date, r.p("status"));
         }
-        return answer(true, "Attendance updated successfully");
+        return FitnessPaths.answer(true, "Attendance updated successfully");
     }
 
     // ---- salary structures ----
@@ -267,12 +260,12 @@ class SalaryPaths {
                         + " ORDER BY s.name, st.id", gym, orgs(r));
             case "delete":
                 return s.update("DELETE FROM salary_structure WHERE CAST(id AS VARCHAR) = ? AND gym_id = ?", r.p("id"), gym) == 1
-                        ? answer(true, "Salary structure deleted successfully") : answer(false, "Salary structure not found");
+                        ? FitnessPaths.answer(true, "Salary structure deleted successfully") : FitnessPaths.answer(false, "Salary structure not found");
             case "add":
             case "edit":
                 return saveStructure(r);
             default:
-                return answer(false, "Unknown type");
+                return FitnessPaths.answer(false, "Unknown type");
         }
     }
 
@@ -282,23 +275,23 @@ class SalaryPaths {
         boolean add = r.p("type").equals("add");
         Map<String, String> employee = s.row("SELECT org_ids FROM staff WHERE CAST(id AS VARCHAR) = ? AND gym_id = ?", r.p("emp_id"), gym);
         if (employee == null) {
-            return answer(false, "Employee not found");
+            return FitnessPaths.answer(false, "Employee not found");
         }
         List<Object> values = new ArrayList<>();
         for (String name : new String[] {"basic", "hra", "special", "esi", "pf", "allowed_leave", "shift_hours"}) {
             BigDecimal value = number(r.p(name));
             if (value == null || r.p(name).isEmpty()) {
-                return answer(false, "Invalid " + name.replace('_', ' '));
+                return FitnessPaths.answer(false, "Invalid " + name.replace('_', ' '));
             }
             values.add(value);
         }
         LocalDate joining = date(r.p("joining"));
         if (joining == null) {
-            return answer(false, "Invalid joining date");
+            return FitnessPaths.answer(false, "Invalid joining date");
         }
         if (!s.value("SELECT COUNT(*) FROM salary_structure WHERE gym_id = ? AND CAST(emp_id AS VARCHAR) = ? AND CAST(id AS VARCHAR) <> ?",
                 gym, r.p("emp_id"), add ? "" : r.p("id")).equals("0")) {
-            return answer(false, "Salary structure already exists for this employee");
+            return FitnessPaths.answer(false, "Salary structure already exists for this employee");
         }
         values.add(0, joining);
         for (int shift = 1; shift <= 4; shift++) {
@@ -314,12 +307,12 @@ class SalaryPaths {
                 + " to_time4 = ?, log_by = ?, org_id = ?, emp_id = ?, gym_id = ?";
         if (add) {
             s.update("INSERT INTO salary_structure SET " + set, values.toArray());
-            return answer(true, "Salary structure added successfully");
+            return FitnessPaths.answer(true, "Salary structure added successfully");
         }
         values.add(r.p("id"));
         values.add(gym);
         return s.update("UPDATE salary_structure SET " + set + " WHERE CAST(id AS VARCHAR) = ? AND gym_id = ?", values.toArray()) == 1
-                ? answer(true, "Salary structure updated successfully") : answer(false, "Salary structure not found");
+                ? FitnessPaths.answer(true, "Salary structure updated successfully") : FitnessPaths.answer(false, "Salary structure not found");
     }
 
     // ---- salaries ----
@@ -442,9 +435,9 @@ class SalaryPaths {
             case "slip":
                 return month == null ? null : slip(s, r.p("gym_id"), r.p("emp_id"), month);
             case "generate":
-                return month == null ? answer(false, "Invalid month") : generate(r, month);
+                return month == null ? FitnessPaths.answer(false, "Invalid month") : generate(r, month);
             default:
-                return answer(false, "Unknown type");
+                return FitnessPaths.answer(false, "Unknown type");
         }
     }
 
@@ -469,7 +462,7 @@ class SalaryPaths {
             for (String[] edit : edits) {
                 BigDecimal value = number(r.p(edit[0] + emp));
                 if (value == null) {
-                    return answer(false, "Invalid " + edit[0].replace('_', ' ') + " of " + structure.get("name"));
+                    return FitnessPaths.answer(false, "Invalid " + edit[0].replace('_', ' ') + " of " + structure.get("name"));
                 }
                 f.put(edit[1], value);
             }
@@ -477,7 +470,7 @@ class SalaryPaths {
             salaries.add(totals(f));
         }
         if (sent.isEmpty()) {
-            return answer(false, "No salary to generate");
+            return FitnessPaths.answer(false, "No salary to generate");
         }
         for (int i = 0; i < sent.size(); i++) {
             Map<String, String> structure = sent.get(i);
@@ -487,7 +480,7 @@ class SalaryPaths {
             s.update("INSERT INTO salary_generated (" + String.join(", ", salaries.get(i).keySet())
                     + ", gym_id, org_id, emp_id, mlog, log_by) VALUES (" + "?, ".repeat(values.size() - 1) + "?)", values.toArray());
         }
-        return answer(true, "Salary generated for " + month.format(DateTimeFormatter.ofPattern("MMM yyyy", Locale.ENGLISH)));
+        return FitnessPaths.answer(true, "Salary generated for " + month.format(DateTimeFormatter.ofPattern("MMM yyyy", Locale.ENGLISH)));
     }
 
     /** The slip of a generated salary (SalarySlipItem): the branch, the employee, pay and deductions; null when none. */
