@@ -30,11 +30,17 @@ public class ProfileActivityTest extends AppTest {
         ((EditText) screen.findViewById(R.id.et_pEmail)).setText("asha@olympia.example");
         ((EditText) screen.findViewById(R.id.et_pMobile)).setText("9000000099");
         screen.findViewById(R.id.btn_pSave).performClick();
-        idleUntil(screen::isFinishing);
-        assertEquals("Asha Rao asha@olympia.example 9000000099",
-                server.value("SELECT name || ' ' || email || ' ' || phone FROM staff WHERE username = 'admin'"));
+        idleUntil(() -> stored().equals("Asha Rao asha@olympia.example 9000000099") && screen.isFinishing());
         SharedPreferences session = screen.getSharedPreferences("appSession", Context.MODE_PRIVATE);
         assertEquals("Asha Rao asha@olympia.example 9000000099", session.getString("userName", "") + " "
                 + session.getString("userEmail", "") + " " + session.getString("userMobile", ""));
+    }
+
+    private static String stored() {
+        try {
+            return server.value("SELECT name || ' ' || email || ' ' || phone FROM staff WHERE username = 'admin'");
+        } catch (java.sql.SQLException e) {
+            throw new AssertionError(e);
+        }
     }
 }
