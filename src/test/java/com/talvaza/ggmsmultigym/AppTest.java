@@ -48,11 +48,17 @@ public abstract class AppTest {
     }
 
     /**
-     * Lets the work that the test started end within it: runs the main looper until nothing has reached it for 300 ms
-     * (at most 5 s). An answer or an image still on its way would otherwise reach the next test's main looper.
+     * Lets the work that the test started end within it. An answer or an image still on its way would otherwise reach
+     * the next test's main looper.
      */
     @After
     public void settle() {
+        quiet();
+        server.stop();
+    }
+
+    /** Runs the main looper until nothing has reached it for 300 ms (at most 5 s): the screens' answers are all in. */
+    protected static void quiet() {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 5000;
         while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < end) {
@@ -66,7 +72,6 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
-        server.stop();
     }
 
     /** Runs the main looper until the condition holds (Volley answers on it), for at most 15 s. */

@@ -7,7 +7,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.navigation.NavigationView;
+
 import com.talvaza.ggmsmultigym.AppTest;
 import com.talvaza.ggmsmultigym.amodule.application.dashborad.activity.MainActivity;
 import com.talvaza.olympia.R;
@@ -22,6 +25,9 @@ public class ProfileActivityTest extends AppTest {
     public void saveStoresTheProfileAndTheSession() throws Exception {
         server.update("UPDATE gym SET end_date = ? WHERE id = 1", LocalDate.now().plusMonths(1));
         MainActivity main = start(MainActivity.class, signIn("admin", "admin123", false));
+        // the dashboard has loaded, its own session refresh with it, as when the user opens the profile
+        idleUntil(() -> ((RecyclerView) main.findViewById(R.id.rv_dash)).getChildCount() > 0);
+        quiet();
         forgetStartedScreens();
         ((NavigationView) main.findViewById(R.id.navigation_view)).getHeaderView(0).findViewById(R.id.ll_editprofile).performClick();
         ProfileActivity screen = start(ProfileActivity.class, shadowOf(main).getNextStartedActivity());
@@ -30,7 +36,8 @@ public class ProfileActivityTest extends AppTest {
         ((EditText) screen.findViewById(R.id.et_pEmail)).setText("asha@olympia.example");
         ((EditText) screen.findViewById(R.id.et_pMobile)).setText("9000000099");
         screen.findViewById(R.id.btn_pSave).performClick();
-        idleUntil(() -> stored().equals("Asha Rao asha@olympia.example 9000000099") && screen.isFinishing());
+        idleUntil(screen::isFinishing);
+        assertEquals("Asha Rao asha@olympia.example 9000000099", stored());
         SharedPreferences session = screen.getSharedPreferences("appSession", Context.MODE_PRIVATE);
         assertEquals("Asha Rao asha@olympia.example 9000000099", session.getString("userName", "") + " "
                 + session.getString("userEmail", "") + " " + session.getString("userMobile", ""));
