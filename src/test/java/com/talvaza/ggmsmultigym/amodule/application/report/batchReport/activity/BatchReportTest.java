@@ -25,6 +25,7 @@ public class BatchReportTest extends ReportAreaTest {
         BatchReport screen = fromDrawer(BatchReport.class, R.id.nav_batch_report);
         Spinner batches = screen.findViewById(R.id.badge_type);
         idleUntil(() -> batches.getAdapter() != null && batches.getAdapter().getCount() == 3);
+        quiet(); // the spinner has told of its first item, as it does before the user picks
         batches.setSelection(1);
         RecyclerView list = screen.findViewById(R.id.rv_report);
         idleUntil(() -> list.getChildCount() == 2);

@@ -23,6 +23,7 @@ public class PlanReportTest extends ReportAreaTest {
         Spinner plans = screen.findViewById(R.id.sp_filter);
         idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 3);
         int silver = plans.getAdapter().getItem(1).equals("Silver") ? 1 : 2;
+        quiet(); // the spinner has told of its first item, as it does before the user picks
         plans.setSelection(silver);
         RecyclerView list = screen.findViewById(R.id.rv_list);
         idleUntil(() -> list.getChildCount() == 1);

@@ -27,6 +27,7 @@ public class TrainerPtReportTest extends ReportAreaTest {
         Spinner trainers = screen.findViewById(R.id.trainer_type);
         idleUntil(() -> trainers.getAdapter() != null && trainers.getAdapter().getCount() == 3);
         int tina = trainers.getAdapter().getItem(1).toString().equals("Tina") ? 1 : 2;
+        quiet(); // the spinner has told of its first item, as it does before the user picks
         trainers.setSelection(tina);
         RecyclerView list = screen.findViewById(R.id.rv_report);
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
