@@ -373,7 +373,6 @@ ALTER TABLE member ADD COLUMN IF NOT EXISTS designation VARCHAR(60) DEFAULT '';
 ALTER TABLE member ADD COLUMN IF NOT EXISTS emergency_name VARCHAR(100) DEFAULT '';
 ALTER TABLE member ADD COLUMN IF NOT EXISTS emergency_phone VARCHAR(20) DEFAULT '';
 ALTER TABLE member ADD COLUMN IF NOT EXISTS referred VARCHAR(20) DEFAULT '';
-ALTER TABLE member ADD COLUMN IF NOT EXISTS batch VARCHAR(20) DEFAULT '';
 ALTER TABLE member ADD COLUMN IF NOT EXISTS plan_id INT;
 ALTER TABLE member ADD COLUMN IF NOT EXISTS join_date DATE DEFAULT CURRENT_DATE;
 ALTER TABLE member ADD COLUMN IF NOT EXISTS freeze_date DATE;
@@ -536,13 +535,6 @@ INSERT INTO sms_template (gym_id, channel, type, content) VALUES
     (1, 'sms', 'offers', 'Dear member, a special offer awaits you at Olympia Fitness.'),
     (1, 'sms', 'holiday', 'Dear member, Olympia Fitness stays closed on the coming holiday.'),
     (1, 'sms', 'other', 'Dear member, ');
--- the member's columns that the reports read (as the members' section has them; referred: the referrer's member id)
-ALTER TABLE member ADD COLUMN IF NOT EXISTS address VARCHAR(200) DEFAULT '';
-ALTER TABLE member ADD COLUMN IF NOT EXISTS referred VARCHAR(20) DEFAULT '';
-ALTER TABLE member ADD COLUMN IF NOT EXISTS batch VARCHAR(20) DEFAULT '';
-ALTER TABLE member ADD COLUMN IF NOT EXISTS plan_id INT;
-ALTER TABLE member ADD COLUMN IF NOT EXISTS join_date DATE DEFAULT CURRENT_DATE;
-ALTER TABLE payment ADD COLUMN IF NOT EXISTS invoice_no VARCHAR(20) DEFAULT '';
 -- inventory
 -- Products, their categories (kept for the branches in org_ids, comma-wrapped) and units; a product's org_ids are the
 -- branches it is assigned to. Bills (pos_entry, bill_type 'out' = sale, 'in' = purchase) with their items and
