@@ -67,6 +67,7 @@ public class AddMemberTest extends MemberCase {
         signInToBranchOne("", "");
         AddMember add = start(AddMember.class, tapDrawer(main, R.id.addBooking));
         assertEquals("Add Booking", add.getSupportActionBar().getTitle().toString());
+        quiet(); // the form's own loads (member id, fees) are in before the user types
         type(add, R.id.et_uName, "Kabir Sen");
         add.findViewById(R.id.rb_male).performClick();
         type(add, R.id.et_uCellPhone, "9833333333");
