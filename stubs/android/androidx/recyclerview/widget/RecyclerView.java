@@ -10,6 +10,7 @@
 // and binds a row for every item, and the layout manager measures and places all rows, offset by its scroll
 // position. A drag scrolls the list; onScrolled fires on each scroll and whenever a layout changes the range of
 // visible rows (so also after scrollToPosition).
+// Rows that notifyItemRangeChanged names are bound again on the next layout pass, as in the library.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -284,7 +285,19 @@ public class RecyclerView extends ViewGroup {
         }
         int end = Math.min(positionStart + itemCount, mHolders.size());
         for (int position = Math.max(positionStart, 0); position < end; position++) {
+            mHolders.get(position).mChanged = true;
+        }
+        relayout();
+    }
+
+    /** Binds the rows changed since the last layout, as the library does on its next layout pass (measure or layout). */
+    private void bindChanged() {
+        for (int position = 0; position < mHolders.size(); position++) {
             ViewHolder holder = mHolders.get(position);
+            if (!holder.mChanged) {
+                continue;
+            }
+            holder.mChanged = false;
             if (mAdapter.getItemViewType(position) != holder.mItemViewType) {
                 holder.mPosition = NO_POSITION;
                 holder.mOwner = null;
@@ -295,7 +308,6 @@ public class RecyclerView extends ViewGroup {
             }
             bindHolder(holder, position);
         }
-        relayout();
     }
 
     // ---------------------------------------------------------------- layout params
@@ -335,6 +347,7 @@ public class RecyclerView extends ViewGroup {
                     getDefaultSize(getSuggestedMinimumHeight(), heightSpec));
             return;
         }
+        bindChanged();
         mLayout.setMeasureSpecs(widthSpec, heightSpec);
         mLayout.onLayoutChildren(mRecycler, mState);
         int width = chooseSize(widthSpec, mLayout.mContentWidth + getPaddingLeft() + getPaddingRight(),
@@ -363,6 +376,7 @@ public class RecyclerView extends ViewGroup {
         }
         mInLayout = true;
         try {
+            bindChanged();
             mLayout.setMeasureSpecs(MeasureSpec.makeMeasureSpec(r - l, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(b - t, MeasureSpec.EXACTLY));
             mLayout.onLayoutChildren(mRecycler, mState);
@@ -567,6 +581,8 @@ public class RecyclerView extends ViewGroup {
         int mPosition = NO_POSITION;
         int mItemViewType;
         RecyclerView mOwner;
+        /** Changed since its last bind: bound again on the next layout pass. */
+        boolean mChanged;
 
         public ViewHolder(View itemView) {
             if (itemView == null) {

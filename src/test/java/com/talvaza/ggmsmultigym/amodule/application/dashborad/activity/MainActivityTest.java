@@ -239,6 +239,9 @@ public class MainActivityTest extends AppTest {
         RecyclerView themes = picker.findViewById(R.id.theme_rv);
         idleUntil(() -> themes.getChildCount() == 4);
         themes.getChildAt(2).findViewById(R.id.iv_theme).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the mark moves to the tapped theme and stays there
+        assertTrue(shown(themes.getChildAt(2).findViewById(R.id.rl_select)) && !shown(themes.getChildAt(0).findViewById(R.id.rl_select)));
         picker.findViewById(R.id.btn_ok).performClick();
         assertEquals("2", prefs("appSession").getString("sTheme", ""));
         assertFalse(picker.isShowing());
