@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -121,6 +122,9 @@ public class ProductTest extends ShopScreens {
         CheckBox main = gyms.getChildAt(0).findViewById(R.id.chk_select);
         assertFalse(main.isChecked());
         main.setChecked(true);
+        // the row is bound again (as the library does when a row comes back into view): the tick stays
+        gyms.getAdapter().notifyItemRangeChanged(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
         dialog.findViewById(R.id.tv_submit).performClick();
         toast("Product assigned successfully");
         assertEquals(",1,", server.value("SELECT org_ids FROM product WHERE name = 'Shaker'"));

@@ -261,15 +261,17 @@ public class GymAdapter extends RecyclerView.Adapter<GymAdapter.GymViewHolder> {
 
                 holder.actionIcon.setVisibility(View.GONE);
 
-                // Rebuilt from the comma list on every bind and shared by all rows, so checkbox
-                // changes act on this latest copy. Example: "12,,15," splits into "12", "", "15";
+                // Built from the comma list on the first bind and shared by all rows, so a later
+                // bind keeps the boxes ticked since. Example: "12,,15," splits into "12", "", "15";
                 // Java drops the trailing empty piece and the loop drops the middle one, leaving
                 // [12, 15].
-                assignedGymIds = new ArrayList<>();
-                String[] assignedGym = assignedGyms.split(",");
-                for (int i = 0; i < assignedGym.length; i++) {
-                    if (!assignedGym[i].equals("")) {
-                        assignedGymIds.add(assignedGym[i]);
+                if (assignedGymIds == null) {
+                    assignedGymIds = new ArrayList<>();
+                    String[] assignedGym = assignedGyms.split(",");
+                    for (int i = 0; i < assignedGym.length; i++) {
+                        if (!assignedGym[i].equals("")) {
+                            assignedGymIds.add(assignedGym[i]);
+                        }
                     }
                 }
 
