@@ -67,10 +67,12 @@ public class TransformAct extends AppCompatActivity {
 
     /**
      * Builds a new sheet on every call. userImage and cancelImage are reassigned here, so the
-     * camera and gallery handlers always write into the most recently shown sheet.
+     * camera and gallery handlers always write into the most recently shown sheet. A new sheet
+     * starts with no photo.
      */
     private void showBottomSheet() {
-
+        selectedBitmap = null;
+        imageToSubmit = "";
 
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View sheetView = layoutInflater.inflate(R.layout.bottomsheet_add_transform,null);
@@ -108,7 +110,7 @@ public class TransformAct extends AppCompatActivity {
                     imageToSubmit = encodedImage;
                 }
 
-                // Reached when no real image has been encoded since the activity started.
+                // Reached when no real image has been encoded since the sheet opened.
                 if(imageToSubmit.isEmpty()){
                     AddMember.showMessage(TransformAct.this,"Select Image","e");
                 }else {

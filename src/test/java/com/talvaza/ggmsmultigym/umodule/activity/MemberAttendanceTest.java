@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -118,5 +119,10 @@ public class MemberAttendanceTest extends FitnessTest {
         idleUntil(() -> list.getChildCount() == 2);
         assertEquals(List.of("Day 10 | " + shown(LocalDate.now()), "Day 1 | " + shown(LocalDate.now().minusDays(9))), rows(list));
         assertEquals("1", server.value("SELECT COUNT(*) FROM transformation WHERE date = CURRENT_DATE AND LENGTH(image) > 20"));
+
+        // a new sheet sent with no photo asks for one
+        shadowOf(tracker).clickMenuItem(R.id.menu_addItem);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_submit).performClick();
+        assertTrue(ShadowToast.showedToast("Select Image"));
     }
 }
