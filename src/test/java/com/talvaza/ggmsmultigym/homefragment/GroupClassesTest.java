@@ -65,6 +65,28 @@ public class GroupClassesTest extends AppTest {
         assertEquals(false, shown(dayClasses));
     }
 
+    /** A class from day +1 to day +3 shows on day +3, and a one-day class on its day. */
+    @Test
+    public void theCalendarShowsAClassOnItsLastDay() throws Exception {
+        LocalDate last = LocalDate.now().plusDays(3);
+        server.update("INSERT INTO class_schedule (gym_id, org_id, title, cat_name, date_r, time_r, subs_limit, amt) VALUES"
+                + " (1, 1, 'Camp', 'Outdoor', ?, '07:00', 10, 500), (1, 1, 'Talk', 'Diet', ?, '08:00', 10, 0)",
+                LocalDate.now().plusDays(1) + "~" + last, last + "~" + last);
+        UserHome home = start(UserHome.class, signIn("member", "member123", true));
+        home.findViewById(R.id.rb_class).performClick();
+        RecyclerView classes = home.findViewById(R.id.rv_myplan);
+        idleUntil(() -> classes.getAdapter() instanceof ClassAdapter && classes.getChildCount() == 2);
+        classes.getChildAt(0).findViewById(R.id.tv_calendar).performClick();
+        CalenderAct calendar = start(CalenderAct.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        if (last.getMonthValue() != LocalDate.now().getMonthValue()) {
+            calendar.findViewById(R.id.iv_month_forward).performClick();
+        }
+        tapDay(calendar.findViewById(R.id.compactcalendar_view), last);
+        RecyclerView dayClasses = calendar.findViewById(R.id.rv_class);
+        assertEquals(2, dayClasses.getChildCount());
+        assertEquals("Camp (Outdoor)", title(dayClasses));
+    }
+
     private static String title(RecyclerView list) {
         return ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString();
     }

@@ -56,16 +56,16 @@ public class CalenderAct extends AppCompatActivity implements ClassAdapter.Class
 	}
 
 	/**
-	 * Half-open range: from is included and to is not, so equal or reversed dates give an empty
-	 * list. Each entry keeps the time of day of from. Both dates must be non-null.
+	 * Closed range: from and to are both included, so equal dates give one day and reversed dates
+	 * an empty list. Each entry keeps the time of day of from. Both dates must be non-null.
 	 */
 	public static List<Date> buildDateRange(Date from, Date to) {
 		List<Date> dates = new ArrayList<Date>();
 		// Start at the "from" date and keep incrementing it
-		// as long as it is before the "to" date
+		// as long as it is not after the "to" date
 		Calendar cal1 = new GregorianCalendar();
 		cal1.setTime(from);
-		while (cal1.getTime().before(to)) {
+		while (!cal1.getTime().after(to)) {
 			dates.add(cal1.getTime());
 			// add 1 day
 			cal1.add(Calendar.DAY_OF_MONTH, 1);
@@ -154,8 +154,8 @@ public class CalenderAct extends AppCompatActivity implements ClassAdapter.Class
 					e.printStackTrace();
 				}
 
-				// The end day gets no event because the range excludes it; a range from the 1st to
-				// the 4th marks the 1st, 2nd and 3rd.
+				// The end day is one of the class's days; a range from the 1st to the 4th marks the
+				// 1st to the 4th.
 				List<Date> datesInRange = buildDateRange(d3, d4);
 
 				for (int j = 0; j < datesInRange.size(); j++) {
