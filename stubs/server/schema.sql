@@ -383,6 +383,8 @@ ALTER TABLE member ADD COLUMN IF NOT EXISTS otp VARCHAR(6) DEFAULT '';
 ALTER TABLE member ADD COLUMN IF NOT EXISTS log_by INT;
 ALTER TABLE member ADD COLUMN IF NOT EXISTS time_stamp TIMESTAMP DEFAULT CURRENT_TIMESTAMP;
 ALTER TABLE member ADD COLUMN IF NOT EXISTS photo CLOB;
+-- '1': the gym checks a new member's mobile: add_member.php stores and answers a 6-digit code (otp_verify.php)
+ALTER TABLE gym ADD COLUMN IF NOT EXISTS member_otp VARCHAR(1) DEFAULT '0';
 -- what a branch charges on joining and on a transfer, and what its bills print
 ALTER TABLE org ADD COLUMN IF NOT EXISTS enrollment_fee DECIMAL(10, 2) DEFAULT 0;
 ALTER TABLE org ADD COLUMN IF NOT EXISTS transfer_fee DECIMAL(10, 2) DEFAULT 0;

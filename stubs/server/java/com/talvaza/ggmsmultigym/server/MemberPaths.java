@@ -27,7 +27,7 @@ class MemberPaths {
             + " m.remark, m.home_phone, m.dob, m.email AS gmail, m.anniversary AS marriage_anniversary, m.designation, m.emergency_name,"
             + " m.emergency_phone, m.referred, m.company_name, m.comp_gst, m.uid, m.batch, m.id1, m.id2, m.id3";
     /** A member with its current gym plan and the sums over all its bills. */
-    private static final String GYM_ROWS = "SELECT " + MEMBER + ", m.start_date, m.expiry_date, m.plan_id, m.plan_name,"
+    static final String GYM_ROWS = "SELECT " + MEMBER + ", m.start_date, m.expiry_date, m.plan_id, m.plan_name,"
             + " COALESCE((SELECT SUM(" + TOTAL + ") FROM invoice i WHERE i.member_id = m.id AND i.deleted = 0), 0) AS amount,"
             + " COALESCE((SELECT SUM(" + PAID + ") FROM invoice i WHERE i.member_id = m.id AND i.deleted = 0), 0) AS paid_amount, m.due_amount,"
             + " COALESCE((" + latest("i.invoice_no", "Gym") + "), '') AS receipt_no, COALESCE((" + latest("i.invoice_no", "PT") + "), '') AS receipt_pt,"
@@ -139,10 +139,8 @@ class MemberPaths {
                 return GymServer.refusal("Member not found");
             }
             if (r.p("type").equals("resend")) {
-                String otp = String.valueOf(100000 + new java.util.Random().nextInt(900000));
-                r.server().update("UPDATE member SET otp = ? WHERE id = ?", otp, member.get("id"));
                 Map<String, Object> answer = GymServer.result(true, "OTP sent successfully");
-                answer.put("otp", otp);
+                answer.put("otp", newOtp(r.server(), member.get("id")));
                 return answer;
             }
             if (member.get("otp").isEmpty() || !member.get("otp").equals(r.p("otp"))) {
@@ -488,8 +486,19 @@ class MemberPaths {
         refreshDue(s, id);
         Map<String, Object> answer = bill(s, bill.get("invoice_no"), r.p("gymid"));
         answer.put("mem_id", r.p("mem_id"));
+        answer.put("member_id", id); // otp_verify.php finds the member by this id (the bill's member_id is mem_id)
         answer.put("msg", "Member added successfully");
+        if (s.value("SELECT member_otp FROM gym WHERE id = ?", r.p("gymid")).equals("1")) {
+            answer.put("otp", newOtp(s, id));
+        }
         return answer;
+    }
+
+    /** Stores a new 6-digit code on the member, to check its mobile (otp_verify.php); answers it. */
+    private static String newOtp(GymServer s, String id) throws Exception {
+        String otp = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+        s.update("UPDATE member SET otp = ? WHERE id = ?", otp, id);
+        return otp;
     }
 
     private static Object editMember(GymServer.Request r) throws Exception {

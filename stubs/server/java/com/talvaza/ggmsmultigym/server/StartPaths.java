@@ -27,10 +27,10 @@ class StartPaths {
         server.on("usearch_member.php", r -> r.server().rows(
                 "SELECT id, prefix AS prefix_name, mem_id, name AS member_name, plan_name, start_date, expiry_date, phone AS cell_phone"
                         + " FROM member WHERE gym_id = ? AND phone LIKE ? ORDER BY name", r.p("gymid"), "%" + r.p("keyword") + "%"));
-        server.on("birth_marriage_alert.php", r -> r.server().rows("SELECT id, mem_id, prefix AS m_prefix, name AS member_name,"
-                + " phone AS cell_phone, dob, anniversary AS marriage_anniversary FROM member WHERE gym_id = ? AND " + IN_ORGS
-                + " AND MONTH(" + (r.p("type").equals("dob") ? "dob" : "anniversary") + ") = MONTH(CURRENT_DATE) AND DAY_OF_MONTH("
-                + (r.p("type").equals("dob") ? "dob" : "anniversary") + ") = DAY_OF_MONTH(CURRENT_DATE) ORDER BY name", r.p("gymid"), orgs(r)));
+        // the member rows of the list (MemberManagment) that the Birthdays and Anniversary tiles open
+        server.on("birth_marriage_alert.php", r -> r.server().rows(MemberPaths.GYM_ROWS
+                + " AND MONTH(m." + (r.p("type").equals("dob") ? "dob" : "anniversary") + ") = MONTH(CURRENT_DATE) AND DAY_OF_MONTH(m."
+                + (r.p("type").equals("dob") ? "dob" : "anniversary") + ") = DAY_OF_MONTH(CURRENT_DATE) ORDER BY m.name", r.p("gymid"), orgs(r)));
         // id: one branch, or "all" for those of org_ids (every branch when org_ids is empty).
         server.on("view_org.php", r -> r.server().rows("SELECT id, name, address, city, state, zip, logo, phone AS mobile, email"
                 + " FROM org WHERE gym_id = ? AND (? IN ('', 'all') OR CAST(id AS VARCHAR) = ?) AND (? = '' OR "

@@ -244,9 +244,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * True when the gym's expiry date is today or earlier. Almost every drawer item and toolbar
-     * action checks it and shows the contact dialog instead of opening a screen.
+     * action, and every dashboard tile (DashboardAdapter), checks it and shows the contact dialog
+     * instead of opening a screen.
      */
-    boolean isExpired;
+    public boolean isExpired;
 
 
     //theme select
@@ -457,7 +458,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * numbers and colours each one blue. OK opens the dialler with the first number; the other
      * button only closes the dialog.
      */
-    private void showContactDialog() {
+    public void showContactDialog() {
         final Dialog dialog = new Dialog(MainActivity.this);
         dialog.setContentView(R.layout.dialog_upgrade);
         dialog.setCancelable(false);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaza.ggmsmultigym.amodule.application.attandance.activity.AttandanceToday;
+import com.talvaza.ggmsmultigym.amodule.application.dashborad.activity.MainActivity;
 import com.talvaza.ggmsmultigym.amodule.application.dueAmt.activity.ManageDueAmt;
 import com.talvaza.ggmsmultigym.amodule.application.enquiry.activity.ManageEnquiry;
 import com.talvaza.ggmsmultigym.amodule.application.expense.activity.ExpenseManager;
@@ -24,7 +25,8 @@ import java.util.Locale;
 
 /**
  * Dashboard grid: icon, figure and title per tile. A tap opens the screen that lists what the
- * figure counts; a tile without access ("99") only says so.
+ * figure counts; a tile without access ("99") only says so. While the gym is unpaid, a tap shows
+ * MainActivity's contact dialog instead.
  */
 public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.TileViewHolder> {
 
@@ -68,6 +70,12 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Tile
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's context is MainActivity; the adapter's may be its base context.
+                MainActivity main = (MainActivity) v.getContext();
+                if (main.isExpired) {
+                    main.showContactDialog();
+                    return;
+                }
                 Intent intent = targetFor(item.getId());
                 if (intent == null) {
                     Toast.makeText(context, context.getString(R.string.perm_req), Toast.LENGTH_SHORT).show();

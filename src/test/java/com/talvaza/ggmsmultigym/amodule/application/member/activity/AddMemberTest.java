@@ -1,10 +1,12 @@
 package com.talvaza.ggmsmultigym.amodule.application.member.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -77,6 +79,30 @@ public class AddMemberTest extends MemberCase {
         submit(add);
         assertEquals(MemberInvoice.class.getName(), nextIntent().getComponent().getClassName());
         assertEquals("Booking 600", server.value("SELECT plan_name || ' ' || CAST(due_amount AS INT) FROM member WHERE name = 'Kabir Sen'"));
+    }
+
+    @Test
+    public void withTheGymsOtpOnAnAddTheStoredCodeOrTheResentOneOpensTheInvoice() throws Exception {
+        server.update("UPDATE gym SET member_otp = '1' WHERE id = 1");
+        // a member of the other branch: Neha's database id (3) is not her member id (2)
+        server.update("INSERT INTO member (gym_id, org_id, mem_id, name) VALUES (1, 2, '1', 'Arun Rao')");
+        AddMember add = form("Amount", "0", "3000", false);
+        add.findViewById(R.id.btn_submit).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_otp) != null);
+        Dialog otp = ShadowDialog.getLatestDialog();
+        String sent = server.value("SELECT otp FROM member WHERE name = 'Neha Shah'");
+        otp.findViewById(R.id.btn_resendSms).performClick();
+        Dialog resending = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !resending.isShowing());
+        String resent = server.value("SELECT otp FROM member WHERE name = 'Neha Shah'");
+        assertEquals(6, resent.length());
+        assertNotEquals(sent, resent);
+        type(otp, R.id.et_otp, resent);
+        forget();
+        otp.findViewById(R.id.btn_vrfySms).performClick();
+        idleUntil(MemberCase::started);
+        assertEquals(MemberInvoice.class.getName(), nextIntent().getComponent().getClassName());
+        assertEquals("1", server.value("SELECT verify FROM member WHERE name = 'Neha Shah'"));
     }
 
     /** Add Member from the drawer, filled for Neha: plan Monthly from today, the GST ticked, the discount and the cash paid. */

@@ -69,6 +69,26 @@ public class MemberManagmentTest extends MemberCase {
     }
 
     @Test
+    public void theBirthdaysTileListsTheMembersBornTodayInOtherYears() throws Exception {
+        member("Asha Rao", TODAY.minusDays(10), TODAY.plusDays(20), 3000, 1000);
+        member("Bina Das", TODAY.minusDays(10), TODAY.plusDays(20), 3000, 3000);
+        member("Chetan Iyer", TODAY.minusDays(10), TODAY.plusDays(20), 3000, 3000);
+        server.update("UPDATE member SET dob = CASE name WHEN 'Asha Rao' THEN ? WHEN 'Bina Das' THEN ? ELSE ? END",
+                TODAY.minusYears(30), TODAY.minusYears(22), TODAY.plusDays(1).minusYears(25));
+        RecyclerView tiles = main.findViewById(R.id.rv_dash);
+        idleUntil(() -> tiles.getChildCount() == 18);
+        forget();
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (text(tiles.getChildAt(i), R.id.tv_dashTitle).equals("Birthdays")) {
+                tiles.getChildAt(i).performClick();
+            }
+        }
+        RecyclerView list = next(MemberManagment.class).findViewById(R.id.rv_manageMember);
+        idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 2);
+        assertEquals("Asha Rao, Bina Das", text(list.getChildAt(0), R.id.u_name) + ", " + text(list.getChildAt(1), R.id.u_name));
+    }
+
+    @Test
     public void blocksUnblocksAndDeletesAMemberAfterTheConfirm() throws Exception {
         String id = member("Asha Rao", TODAY.minusDays(10), TODAY.plusDays(20), 3000, 1000);
         MemberManagment screen = openMembers();

@@ -1,6 +1,7 @@
 package com.talvaza.ggmsmultigym.common.lists.dashboard.tiles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.talvaza.olympia.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DateFormatSymbols;
@@ -32,6 +34,7 @@ public class DashboardAdapterTest extends AppTest {
 
     @Test
     public void aTileTapOpensTheListOfItsFigure() throws Exception {
+        server.update("UPDATE gym SET end_date = ? WHERE id = 1", LocalDate.now().plusMonths(1));
         // Every permission of the seeded staff but Live Members.
         addStaff("desk", server.value("SELECT REPLACE(permission, ',live_mem,', ',') FROM staff WHERE username = 'admin'"), ",1,2,");
         LocalDate today = LocalDate.now();
@@ -77,6 +80,22 @@ public class DashboardAdapterTest extends AppTest {
         assertEquals(expected, opened);
         Spinner filter = start(ManageEnquiry.class, followups).findViewById(R.id.sp_filter);
         assertEquals("Today's Follow-up", filter.getSelectedItem());
+    }
+
+    @Test
+    public void whileTheGymIsUnpaidATileShowsTheContactDialogAndOpensNoScreen() {
+        MainActivity main = start(MainActivity.class, signIn("admin", "admin123", false));
+        RecyclerView tiles = main.findViewById(R.id.rv_dash);
+        idleUntil(() -> tiles.getAdapter() != null && tiles.getChildCount() == 18);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            forgetStartedScreens();
+            int dialogs = ShadowDialog.getShownDialogs().size();
+            tiles.getChildAt(i).performClick();
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+            assertEquals("For Any Help Call Us on +91-1234500001, +91-1234500002",
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.header3)).getText().toString());
+        }
     }
 
     private static String screen(Class<?> type, String typeExtra) {
