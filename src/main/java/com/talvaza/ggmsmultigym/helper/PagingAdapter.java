@@ -7,7 +7,8 @@ import java.util.List;
 
 /**
  * A report list that pages: scrolling to the end asks the load-more listener once, until
- * setLoaded is called; the page being loaded shows as a null entry (the loading row).
+ * setLoaded is called; the page being loaded shows as a null entry (the loading row). Only the
+ * adapter that the list shows pages, so one replaced by a new filter asks no more.
  */
 public abstract class PagingAdapter<T> extends RowAdapter<T> {
 
@@ -24,7 +25,7 @@ public abstract class PagingAdapter<T> extends RowAdapter<T> {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                if (!loading && manager.getItemCount() <= manager.findLastVisibleItemPosition() + 1) {
+                if (!loading && recyclerView.getAdapter() == PagingAdapter.this && manager.getItemCount() <= manager.findLastVisibleItemPosition() + 1) {
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
                     }

@@ -86,6 +86,27 @@ public class CollectionReportTest extends ReportAreaTest {
     }
 
     @Test
+    public void afterARangeOnlyTheRangesNextPageLoads() throws Exception {
+        for (int i = 1; i <= 50; i++) {
+            server.update("INSERT INTO payment (gym_id, org_id, member_id, amount, paid_on) VALUES (1, 1, 1, ?, ?)", i, today.minusDays(i));
+        }
+        CollectionReport screen = fromDrawer(CollectionReport.class, R.id.nav_graph);
+        RecyclerView list = screen.findViewById(R.id.rv_collection);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 40);
+        screen.findViewById(R.id.fabdate).performClick();
+        Dialog range = ShadowDialog.getLatestDialog();
+        range.findViewById(R.id.rb_daterange).performClick();
+        pickDate(range.findViewById(R.id.tv_fromdate), today.minusDays(50));
+        pickDate(range.findViewById(R.id.tv_todate), today.minusDays(6));
+        range.findViewById(R.id.btn_ok).performClick();
+        idleUntil(() -> heading(screen).endsWith("(1260)") && list.getAdapter().getItemCount() == 40);
+        scrollToEnd(list);
+        idleUntil(() -> list.getAdapter().getItemCount() >= 45);
+        quiet();
+        assertEquals(Arrays.asList(45, "6", "50"), Arrays.asList(list.getAdapter().getItemCount(), amount(list, 0), amount(list, 44)));
+    }
+
+    @Test
     public void theWeeksTileOpensTheReportOfItsFigure() throws Exception {
         payments();
         server.update("UPDATE gym SET end_date = ? WHERE id = 1", today.plusMonths(1));
