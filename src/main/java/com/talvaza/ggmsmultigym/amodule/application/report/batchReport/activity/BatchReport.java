@@ -185,9 +185,6 @@ public class BatchReport extends AppCompatActivity {
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
 
-        // Each report starts from a new list, so no rows from the previous batch are carried over.
-        reportItems = new ArrayList<>();
-
         String url = baseUrl + "/reports.php?gymid=" +gymId+ "&type=batch_report&batch=" + id + "&org_id=" +orgId;
 
         Request<JSONArray> jsReq = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
@@ -195,6 +192,9 @@ public class BatchReport extends AppCompatActivity {
             public void onResponse (JSONArray response) {
 
                 progressDialog.dismiss();
+                // Each answer starts from a new list, so no rows of another pick (or of a load
+                // that overlaps this one) are carried over.
+                reportItems = new ArrayList<>();
                 for (int i = 0; i < response.length(); i++) {
                     BatchReportItem model = new BatchReportItem();
                     try {
