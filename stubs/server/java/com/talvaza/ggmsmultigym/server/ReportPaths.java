@@ -148,7 +148,8 @@ class ReportPaths {
 
     /**
      * The bills with tax of a day (dd), a range (dd1..dd2) or all, 100 a page; each bill's tax_amount split over the tax heads in its
-     * tax_id ("{,3,5,") by their percentages, one cell a head of view_tax.php in its order ("" where the bill has none of it).
+     * tax_id ("{,3,5,") by their percentages, one cell a head of view_tax.php in the reverse of its order, as TaxReport's head strip
+     * lays them out ("" where the bill has none of it).
      */
     private static Object taxes(GymServer.Request r) throws Exception {
         GymServer s = r.server();
@@ -164,7 +165,8 @@ class ReportPaths {
             args.add(r.p("dd1"));
             args.add(r.p("dd2"));
         }
-        List<Map<String, String>> heads = s.rows("SELECT id, percentage FROM tax WHERE gym_id = ? ORDER BY id", r.p("gymid"));
+        List<Map<String, String>> heads = s.rows("SELECT id, percentage FROM tax WHERE gym_id = ? AND (? = '' OR " + StartPaths.IN_ORGS
+                + ") ORDER BY id DESC", r.p("gymid"), StartPaths.orgs(r), StartPaths.orgs(r));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, String> bill : s.rows("SELECT i.entry_date, m.mem_id, m.prefix AS m_prefix, i.invoice_no, i.tax_id, i.tax_amount FROM invoice i"
                 + " JOIN member m ON m.id = i.member_id WHERE i.gym_id = ? AND " + StartPaths.IN_ORGS.replace("org_id", "i.org_id")
