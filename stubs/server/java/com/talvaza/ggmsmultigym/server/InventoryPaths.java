@@ -410,7 +410,8 @@ class InventoryPaths {
         args.add((page - 1) * 50);
         List<Map<String, String>> rows = r.server().rows("SELECT m.id, m.mem_id, m.prefix AS prefix_name, m.name AS member_name,"
                 + " m.phone AS cell_phone, m.due_amount + COALESCE((SELECT SUM(y.amount) FROM payment y WHERE y.member_id = m.id), 0) AS amount,"
-                + " COALESCE((SELECT SUM(y.amount) FROM payment y WHERE y.member_id = m.id), 0) AS paid_amount, 0 AS tax_amount,"
+                + " COALESCE((SELECT SUM(y.amount) FROM payment y WHERE y.member_id = m.id), 0) AS paid_amount,"
+                + " COALESCE((SELECT SUM(i.tax_amount) FROM invoice i WHERE i.member_id = m.id AND i.deleted = 0), 0) AS tax_amount,"
                 + " COALESCE(CAST(m.start_date AS VARCHAR), '') AS start_datee, COALESCE(CAST(m.expiry_date AS VARCHAR), '') AS expiry_date,"
                 + " m.due_amount" + where + " ORDER BY m.name, m.id OFFSET ? ROWS FETCH NEXT 50 ROWS ONLY", args.toArray());
         for (Map<String, String> row : rows) {

@@ -65,6 +65,17 @@ public class ManageDueAmtTest extends ShopScreens {
     }
 
     @Test
+    public void eachRowsTaxIsTheTaxOfTheMembersBills() throws Exception {
+        server.update("INSERT INTO invoice (gym_id, org_id, member_id, invoice_no, plan_amt, tax_amount) VALUES"
+                + " (1, 1, (SELECT id FROM member WHERE mem_id = '2'), 'INV1', 1000, 180), (1, 1, (SELECT id FROM member WHERE mem_id = '2'), 'INV2', 500, 49)");
+        shows(2);
+        shadowOf(screen).clickMenuItem(R.id.menu_all);
+        quiet();
+        assertEquals("2200 | Arjun Das (OLY) Amount: 700 (Tax 0) Paid: 0 Due: 700 | Meena Shah (OLY) Amount: 2000 (Tax 229) Paid: 500 Due: 1500",
+                shows(2));
+    }
+
+    @Test
     public void theFilterKeepsTheDuesOfPlansStartedInItsPeriod() throws Exception {
         shows(2);
         shadowOf(screen).clickMenuItem(R.id.menu_year);
