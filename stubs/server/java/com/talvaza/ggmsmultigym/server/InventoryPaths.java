@@ -521,7 +521,7 @@ class InventoryPaths {
 
     // ---- reports.php type=stock_pl (reports.php is the reports area's path; ReportPaths hands this type here) ----
 
-    /** Each product's purchases and sales in the branches asked for, and the profit: sales less the cost of what was sold. */
+    /** Each product's purchases and sales in the branches asked for, and the profit: sales less what was sold at its purchase price (mrp). */
     static Object stockPl(GymServer.Request r) throws Exception {
         String side = " FROM pos_item i JOIN pos_entry e ON e.id = i.pos_id WHERE i.product_id = p.id AND e.bill_type = '%s' AND "
                 + StartPaths.IN_ORGS.replace("org_id", "e.org_id");
@@ -529,7 +529,7 @@ class InventoryPaths {
         String amt = "COALESCE((SELECT SUM(i.qty * i.price)" + side + "), 0)";
         String orgs = StartPaths.orgs(r);
         List<Map<String, String>> rows = r.server().rows("SELECT name, purchase_qty, purchase_amt, sale_qty, sale_amt,"
-                + " sale_amt - sale_qty * CASE WHEN purchase_qty > 0 THEN purchase_amt / purchase_qty ELSE mrp END AS profit FROM"
+                + " sale_amt - sale_qty * mrp AS profit FROM"
                 + " (SELECT p.name, p.mrp, " + String.format(qty, "in") + " AS purchase_qty, " + String.format(amt, "in") + " AS purchase_amt, "
                 + String.format(qty, "out") + " AS sale_qty, " + String.format(amt, "out") + " AS sale_amt FROM product p WHERE p.gym_id = ?)"
                 + " t WHERE purchase_qty > 0 OR sale_qty > 0 ORDER BY name", orgs, orgs, orgs, orgs, r.p("gymid"));

@@ -12,7 +12,7 @@ import org.junit.Test;
 public class StockPLReportTest extends ShopScreens {
 
     @Test
-    public void showsWhatEachProductBoughtAndSoldAndTheProfitAtItsAverageCost() throws Exception {
+    public void showsWhatEachProductBoughtAndSoldAndTheProfitAtItsPurchasePrice() throws Exception {
         String drinks = category("Drinks");
         String water = product(drinks, "Water", true, 20, 10);
         String towel = product(drinks, "Towel", false, 150, 100);
@@ -25,8 +25,17 @@ public class StockPLReportTest extends ShopScreens {
         RecyclerView rows = rowsOf(report, R.id.rv_stock, 2);
         assertEquals("Towel | Bought 0 for Rs 0, Sold 2 for Rs 300 | P/L Rs 100.0", line(rows, 0, R.id.tv_stockName) + " | "
                 + line(rows, 0, R.id.tv_stockDetail) + " | " + line(rows, 0, R.id.tv_stockValue));
-        assertEquals("Water | Bought 20 for Rs 220, Sold 5 for Rs 100 | P/L Rs 45.0", line(rows, 1, R.id.tv_stockName) + " | "
+        assertEquals("Water | Bought 20 for Rs 220, Sold 5 for Rs 100 | P/L Rs 50.0", line(rows, 1, R.id.tv_stockName) + " | "
                 + line(rows, 1, R.id.tv_stockDetail) + " | " + line(rows, 1, R.id.tv_stockValue));
-        assertEquals("Total P/L: Rs 145.0", text(report.findViewById(R.id.tv_total)));
+        assertEquals("Total P/L: Rs 150.0", text(report.findViewById(R.id.tv_total)));
+    }
+
+    @Test
+    public void theProfitOfGoodsBoughtAtTheirSellingPriceIsTakenAtTheirPurchasePrice() throws Exception {
+        String juice = product(category("Drinks"), "Juice", true, 40, 25);
+        bill("in", "Supplier", juice, 10, 40); // the purchase cart prices its lines at the selling price
+        bill("out", "Anita Rao", juice, 3, 40);
+        StockPLReport report = start(StockPLReport.class, tapDrawer(dashboard(), R.id.nav_pl_report));
+        assertEquals("P/L Rs 45.0", line(rowsOf(report, R.id.rv_stock, 1), 0, R.id.tv_stockValue));
     }
 }
