@@ -34,7 +34,7 @@ public class GroupClassesTest extends AppTest {
     public void theMemberRequestsAnUpcomingClassAndFindsItOnTheCalendar() throws Exception {
         LocalDate day = LocalDate.now().plusDays(1);
         server.update("INSERT INTO class_schedule (gym_id, org_id, title, cat_name, date_r, time_r, subs_limit, amt, trainer_id) VALUES"
-                + " (1, 1, 'Yoga', 'Wellness', ?, '07:00', 10, 500, 1), (1, 1, 'Zumba', 'Dance', ?, '08:00', 5, 300, NULL),"
+                + " (1, 1, 'Yoga', 'Wellness', ?, '07:00', 10, 500, 100001), (1, 1, 'Zumba', 'Dance', ?, '08:00', 5, 300, NULL),"
                 + " (1, 2, 'Spin', 'Cardio', ?, '09:00', 5, 300, NULL)", day.toString(), LocalDate.now().minusDays(2).toString(), day.toString());
         UserHome home = start(UserHome.class, signIn("member", "member123", true));
         home.findViewById(R.id.rb_class).performClick();

@@ -127,7 +127,7 @@ public class MyPlanFragmentTest extends MemberHomeTest {
         batches.getChildAt(0).performClick();
         idleUntil(home::isFinishing);
         assertEquals("Batch updated successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals(server.value("SELECT id FROM batch WHERE batch = 'Late'"), server.value("SELECT batch_id FROM member WHERE username = 'member'"));
+        assertEquals(server.value("SELECT id FROM batch WHERE batch = 'Late'"), server.value("SELECT batch FROM member WHERE username = 'member'"));
 
         Intent again = shadowOf(home).getNextStartedActivity();
         assertEquals(UserHome.class.getName(), again.getComponent().getClassName());
@@ -135,6 +135,8 @@ public class MyPlanFragmentTest extends MemberHomeTest {
         idleUntil(() -> shown(next.findViewById(R.id.cv_batch)));
         assertEquals("Late", text(next, R.id.tv_name));
         assertEquals("11:58 PM to 11:59 PM", text(next, R.id.tv_time));
+        next.findViewById(R.id.tv_change).performClick();
+        assertEquals("Late | 23:58 - 23:59 | Available: 4 / 5", rows(row(batchSheet(), "Late")));
     }
 
     @Test
@@ -210,7 +212,7 @@ public class MyPlanFragmentTest extends MemberHomeTest {
     }
 
     private static String memberBatch() throws Exception {
-        return server.value("SELECT COALESCE(b.batch, '') FROM member m LEFT JOIN batch b ON b.id = COALESCE(m.batch_id, CAST(NULLIF(m.batch, '') AS INT)) WHERE m.username = 'member'");
+        return server.value("SELECT COALESCE(b.batch, '') FROM member m LEFT JOIN batch b ON b.id = CAST(NULLIF(m.batch, '') AS INT) WHERE m.username = 'member'");
     }
 
     private static SliderAdapter slides(UserHome home) {

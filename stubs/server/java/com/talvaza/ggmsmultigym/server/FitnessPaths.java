@@ -141,9 +141,9 @@ class FitnessPaths {
         return answer;
     }
 
-    /** One person's punches, latest first: a member's (the default) or, with type=staff, a staff member's. */
+    /** One person's punches, latest first: a member's or a staff member's, as the id says. */
     private static Object viewLogs(GymServer.Request r) throws Exception {
-        return r.p("type").equals("staff")
+        return GymServer.staffId(r.p("id"))
                 ? r.server().rows("SELECT CAST(att_date AS VARCHAR) AS log_date, CAST(in_time AS VARCHAR) AS log_time, status FROM staff_attendance"
                 + " WHERE CAST(staff_id AS VARCHAR) = ? AND gym_id = ? ORDER BY att_date DESC, in_time DESC", r.p("id"), r.p("gymid"))
                 : r.server().rows("SELECT CAST(att_date AS VARCHAR) AS log_date, CAST(in_time AS VARCHAR) AS log_time, 'Present' AS status"
@@ -382,9 +382,9 @@ class FitnessPaths {
     }
 
     /**
-     * One punch of a punching code on a date at a time. A staff member's (type=staff, or a status from the salary
-     * screen) goes into staff_attendance with its status (Present by default), a member's into attendance, which
-     * today's list and the dashboard's "Checked In" count.
+     * One punch of a punching code on a date at a time. A staff member's (the code is a staff id) goes into
+     * staff_attendance with its status (Present by default), a member's into attendance, which today's list and the
+     * dashboard's "Checked In" count.
      */
     private static Object addAttendance(GymServer.Request r) throws Exception {
         GymServer s = r.server();
@@ -396,7 +396,7 @@ class FitnessPaths {
         } catch (RuntimeException e) {
             return answer(false, "Invalid date or time");
         }
-        if (r.p("type").equals("staff") || !r.p("status").isEmpty()) {
+        if (GymServer.staffId(r.p("punchingcode"))) {
             String orgs = s.value("SELECT org_ids FROM staff WHERE CAST(id AS VARCHAR) = ? AND gym_id = ?", r.p("punchingcode"), r.p("gymid"));
             if (orgs.isEmpty()) {
                 return answer(false, "Invalid punching code");

@@ -212,6 +212,11 @@ public class GymServer {
         return answer;
     }
 
+    /** Whether an id is a staff login's (from 100001, schema.sql) rather than a member's. */
+    public static boolean staffId(String id) {
+        return id.matches("\\d+") && Long.parseLong(id) >= 100001;
+    }
+
     public static String today() {
         return LocalDate.now().toString();
     }

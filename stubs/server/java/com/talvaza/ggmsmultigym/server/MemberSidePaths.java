@@ -8,8 +8,8 @@ import java.util.Map;
 
 class MemberSidePaths {
 
-    /** The batch of member row m: the one the member moved into, else the one add_member gave. */
-    static final String BATCH = "COALESCE(m.batch_id, CAST(NULLIF(m.batch, '') AS INT))";
+    /** The batch of member row m (add_member's, or the one the member moved into), as batch_list counts it. */
+    static final String BATCH = "CAST(NULLIF(m.batch, '') AS INT)";
 
     static void register(GymServer server) {
         server.on("my_profile.php", r -> r.server().rows("SELECT name AS member_name, prefix AS m_prefix, mem_id, phone AS cell_phone,"
@@ -39,7 +39,7 @@ class MemberSidePaths {
         if (Integer.parseInt(batch.get("taken")) >= Integer.parseInt(batch.get("b_limit"))) {
             return GymServer.result(false, "This batch is full");
         }
-        s.update("UPDATE member SET batch_id = ? WHERE id = ?", batch.get("id"), r.p("id"));
+        s.update("UPDATE member SET batch = ? WHERE id = ?", batch.get("id"), r.p("id"));
         return GymServer.result(true, "Batch updated successfully");
     }
 }

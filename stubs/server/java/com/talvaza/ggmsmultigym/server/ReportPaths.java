@@ -103,8 +103,7 @@ class ReportPaths {
                         + " f.name AS referrer_name FROM member m LEFT JOIN member f ON CAST(f.id AS VARCHAR) = m.referred WHERE m.gym_id = ? AND "
                         + StartPaths.IN_ORGS.replace("org_id", "m.org_id") + " AND m.referred <> '' ORDER BY m.id" + page(r, 100), gym, orgs);
             case "batch_report":
-                // the members' batch column, or the batch the member chose (member_batch.php)
-                return s.rows(members + " AND (m.batch = ? OR CAST(m.batch_id AS VARCHAR) = ?) ORDER BY m.name", gym, orgs, r.p("batch"), r.p("batch"));
+                return s.rows(members + " AND m.batch = ? ORDER BY m.name", gym, orgs, r.p("batch"));
             case "pt_report":
                 return s.rows("SELECT m.mem_id, m.prefix AS m_prefix, m.name AS member_name, b.plan_name, b.start_date AS plan_start_date,"
                         + " b.expiry_date AS plan_expiry_date FROM pt_booking b JOIN member m ON m.id = b.member_id WHERE b.gym_id = ? AND "
@@ -334,10 +333,9 @@ class ReportPaths {
 
     /*
      * A chat row joins a member and the gym's staff: staff_id is NULL for a member's message to the gym as a whole
-     * (to_user_id ""). Staff and member ids may be equal, so the ids of the other party are answered with a prefix:
-     * "m<id>" for a member (in the staff's list) and "s<id>" for a staff login ("s" alone: the gym), and the screens
-     * hand them back as to_user_id. The list (view_users) names only from_user_id: it is a member's list when
-     * that id last signed in as a member (member_login), after any staff login of the same id (user_log).
+     * (to_user_id ""). The ids of the other party are answered with a prefix: "m<id>" for a member (in the staff's
+     * list) and "s<id>" for a staff login ("s" alone: the gym), and the screens hand them back as to_user_id. The list
+     * (view_users) names only from_user_id: a staff login's id or a member's (GymServer.staffId).
      */
     private static Object chats(GymServer.Request r) throws Exception {
         GymServer s = r.server();
@@ -364,9 +362,7 @@ class ReportPaths {
                         from, to.length() > 1 ? to.substring(1) : "");
             case "view_users":
                 String last = "SELECT MAX(l.id) FROM chat l WHERE l.member_id = c.member_id AND ";
-                if (s.value("SELECT (SELECT MAX(login_time) FROM member_login WHERE CAST(member_id AS VARCHAR) = ?) > COALESCE((SELECT MAX(log_time)"
-                        + " FROM user_log WHERE CAST(user_id AS VARCHAR) = ? AND action_type = 'login'), TIMESTAMP '1970-01-01 00:00:00')", from, from)
-                        .equalsIgnoreCase("true")) {
+                if (!GymServer.staffId(from)) {
                     return s.rows("SELECT 's' || COALESCE(CAST(c.staff_id AS VARCHAR), '') AS user_id, 's' || COALESCE(CAST(c.staff_id AS VARCHAR), '') AS chat_id,"
                             + " COALESCE(t.name, g.name) AS log_name, c.chat_message, FORMATDATETIME(c.sent_at, 'yyyy-MM-dd HH:mm:ss') AS timestamp"
                             + " FROM chat c JOIN member m ON m.id = c.member_id JOIN gym g ON g.id = m.gym_id LEFT JOIN staff t ON t.id = c.staff_id"

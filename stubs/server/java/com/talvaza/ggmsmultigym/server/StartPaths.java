@@ -76,7 +76,6 @@ class StartPaths {
             }
             Map<String, Object> answer = GymServer.result(true, "Login successfully");
             answer.putAll(urls(server));
-            server.update("INSERT INTO member_login (member_id) VALUES (?)", member.get("id")); // the chat (ReportPaths) tells who asks
             answer.put("user_id", member.get("id"));
             answer.put("name", member.get("name"));
             answer.put("org_id", member.get("org_id"));

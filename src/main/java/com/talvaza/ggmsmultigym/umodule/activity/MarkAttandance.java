@@ -207,7 +207,6 @@ public class MarkAttandance extends AppCompatActivity {
                 params.put("log_by", userId);
                 params.put("punch_by", "QRCode");
                 params.put("inv_no", invoiceNo);
-                params.put("type", actName.equals("myatten") ? "staff" : "member");
                 return params;
             }
         };

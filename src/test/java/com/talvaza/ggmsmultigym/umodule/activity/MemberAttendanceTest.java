@@ -53,7 +53,7 @@ public class MemberAttendanceTest extends FitnessTest {
         server.update("INSERT INTO plan (id, gym_id, org_id, plan_name, duo, price, pass_allowns, plan_type) VALUES (3, 1, 1, 'PT 10', 30, 500, 10, 'addon')");
         server.update("INSERT INTO invoice (gym_id, org_id, member_id, invoice_no, plan_type, plan_id, plan_name, start_date, expiry_date)"
                 + " VALUES (1, 1, 1, 'INV7', 'PT', 3, 'PT 10', CURRENT_DATE, CURRENT_DATE + 30)");
-        server.update("INSERT INTO pt_booking (id, gym_id, trainer_id, member_id, plan_name, invoice_no) VALUES (5, 1, 2, 1, 'PT 10', 'INV7')");
+        server.update("INSERT INTO pt_booking (id, gym_id, trainer_id, member_id, plan_name, invoice_no) VALUES (5, 1, 100002, 1, 'PT 10', 'INV7')");
         UserHome home = start(UserHome.class, signIn("member", "member123", true));
         ((android.widget.RadioButton) home.findViewById(R.id.rb_pt)).setChecked(true);
         RecyclerView plans = home.findViewById(R.id.rv_myplan);
@@ -61,17 +61,17 @@ public class MemberAttendanceTest extends FitnessTest {
         assertTrue(rows(plans).get(0).contains("(10 Pass Left)"));
         plans.getChildAt(0).findViewById(R.id.scan_qr).performClick();
         Intent plan = shadowOf(home).getNextStartedActivity();
-        assertEquals("2 5 3 INV7", plan.getStringExtra("trainerId") + " " + plan.getStringExtra("trainerPlanId") + " "
+        assertEquals("100002 5 3 INV7", plan.getStringExtra("trainerId") + " " + plan.getStringExtra("trainerPlanId") + " "
                 + plan.getStringExtra("ptPlanId") + " " + plan.getStringExtra("invNo"));
         PackAttandance camera = start(PackAttandance.class, plan);
-        scan(camera, "barcodeDetector", "1-T2");
+        scan(camera, "barcodeDetector", "1-T100002");
         idleUntil(camera::isFinishing);
         assertEquals(UserHome.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("1 2 INV7 5 1 present", server.value("SELECT member_id || ' ' || trainer_id || ' ' || inv_no || ' ' || tp_id || ' ' || org_id"
+        assertEquals("1 100002 INV7 5 1 present", server.value("SELECT member_id || ' ' || trainer_id || ' ' || inv_no || ' ' || tp_id || ' ' || org_id"
                 + " || ' ' || attendance FROM pt_attendance WHERE att_date = CURRENT_DATE"));
 
         PackAttandance again = start(PackAttandance.class, plan);
-        scan(again, "barcodeDetector", "1-T2");
+        scan(again, "barcodeDetector", "1-T100002");
         assertEquals("Session already marked today", alertMessage());
 
         MemAttendenceHistory log = start(MemAttendenceHistory.class, new Intent(RuntimeEnvironment.getApplication(), MemAttendenceHistory.class)

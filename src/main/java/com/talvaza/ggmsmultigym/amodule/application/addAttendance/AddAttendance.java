@@ -320,7 +320,6 @@ public class AddAttendance extends AppCompatActivity {
                 params.put("org_id", orgId);
                 params.put("log_by", userId);
                 params.put("punch_by", "Application");
-                params.put("type", memberType.equals("staff") ? "staff" : "member");
                 return params;
             }
         };

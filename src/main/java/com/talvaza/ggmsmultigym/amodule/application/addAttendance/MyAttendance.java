@@ -107,8 +107,8 @@ public class MyAttendance extends AppCompatActivity {
 
 
         // The query takes userId and gymId from the session, so the log is always the logged-in
-        // user's own (a staff member's).
-        JsonArrayRequest request = new JsonArrayRequest(baseUrl+"/view_logs.php?id="+userId+"&gymid="+gymId+"&type=staff",
+        // user's own.
+        JsonArrayRequest request = new JsonArrayRequest(baseUrl+"/view_logs.php?id="+userId+"&gymid="+gymId,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

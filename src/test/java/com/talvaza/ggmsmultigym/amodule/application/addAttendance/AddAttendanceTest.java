@@ -35,7 +35,7 @@ public class AddAttendanceTest extends FitnessTest {
         pick("Ravi Kumar (1)");
         desk.findViewById(R.id.btn_submit).performClick();
         assertTrue(alertMessage().startsWith("Attendance Marked at "));
-        assertEquals("1 1 Application 1", server.value("SELECT member_id || ' ' || org_id || ' ' || punch_by || ' ' || log_by FROM attendance"
+        assertEquals("1 1 Application 100001", server.value("SELECT member_id || ' ' || org_id || ' ' || punch_by || ' ' || log_by FROM attendance"
                 + " WHERE att_date = CURRENT_DATE"));
     }
 
@@ -49,7 +49,7 @@ public class AddAttendanceTest extends FitnessTest {
         assertEquals("Gym Admin", ((TextView) desk.findViewById(R.id.tv_selectName)).getText().toString());
         desk.findViewById(R.id.btn_submit).performClick();
         assertTrue(alertMessage().startsWith("Attendance Marked at "));
-        assertEquals("1 1 Present", server.value("SELECT staff_id || ' ' || org_id || ' ' || status FROM staff_attendance WHERE att_date = CURRENT_DATE"));
+        assertEquals("100001 1 Present", server.value("SELECT staff_id || ' ' || org_id || ' ' || status FROM staff_attendance WHERE att_date = CURRENT_DATE"));
         assertEquals("0", server.value("SELECT COUNT(*) FROM attendance"));
     }
 
@@ -74,10 +74,24 @@ public class AddAttendanceTest extends FitnessTest {
         idleUntil(() -> "1".equals(tile(main, "Checked In")));
     }
 
+    /** A staff member's code scanned at the desk punches that staff member, not the member of the same number. */
+    @Test
+    public void theDeskScansAStaffMembersCode() throws Exception {
+        addStaff("trainer", ",", ",1,");
+        server.update("INSERT INTO member (gym_id, org_id, mem_id, name) VALUES (1, 1, '2', 'Asha')");
+        String code = server.value("SELECT id FROM staff WHERE username = 'trainer'");
+        AddAttendance desk = start(AddAttendance.class, tapDrawer(staffDashboard(), R.id.nav_addAttandance));
+        shadowOf(desk).clickMenuItem(R.id.menu_scan);
+        MarkAttandance camera = start(MarkAttandance.class, shadowOf(desk).getNextStartedActivity());
+        scan(camera, "detector", code);
+        idleUntil(() -> shadowOf(camera).peekNextStartedActivity() != null);
+        assertEquals("1 0", server.value("SELECT (SELECT COUNT(*) FROM staff_attendance WHERE staff_id = ?) || ' ' || (SELECT COUNT(*) FROM attendance)", code));
+    }
+
     /** The staff member scans the gym's code ("<gym>-<branch>"), which marks them present; their log shows it. */
     @Test
     public void theGymsCodeMarksMyAttendance() throws Exception {
-        server.update("INSERT INTO staff_attendance (gym_id, org_id, staff_id, att_date, in_time) VALUES (1, 1, 1, ?, ?)",
+        server.update("INSERT INTO staff_attendance (gym_id, org_id, staff_id, att_date, in_time) VALUES (1, 1, 100001, ?, ?)",
                 LocalDate.now().minusDays(2), LocalTime.of(8, 30));
         MyAttendance mine = start(MyAttendance.class, tapDrawer(staffDashboard(), R.id.nav_selfAtt));
         RecyclerView log = mine.findViewById(R.id.rv_attandancelog);
@@ -95,6 +109,6 @@ public class AddAttendanceTest extends FitnessTest {
         assertTrue(alertMessage().startsWith("Attendance Marked at "));
         RecyclerView after = back.findViewById(R.id.rv_attandancelog);
         idleUntil(() -> after.getAdapter() != null && after.getChildCount() == 2);
-        assertEquals("1 1 Present", server.value("SELECT staff_id || ' ' || org_id || ' ' || status FROM staff_attendance WHERE att_date = CURRENT_DATE"));
+        assertEquals("100001 1 Present", server.value("SELECT staff_id || ' ' || org_id || ' ' || status FROM staff_attendance WHERE att_date = CURRENT_DATE"));
     }
 }

@@ -44,7 +44,7 @@ public class MChatHistoryTest extends AppTest {
         assertEquals("1,,TRUE,live", server.value("SELECT member_id || ',' || COALESCE(CAST(staff_id AS VARCHAR), '') || ',' || from_member"
                 + " || ',' || chat_type FROM chat"));
 
-        server.update("INSERT INTO chat (member_id, staff_id, from_member, chat_message) VALUES (1, 1, FALSE, 'Yes, till 9 pm')");
+        server.update("INSERT INTO chat (member_id, staff_id, from_member, chat_message) VALUES (1, 100001, FALSE, 'Yes, till 9 pm')");
         profile.findViewById(R.id.btn_chat).performClick();
         MChatHistory again = start(MChatHistory.class, shadowOf(profile).getNextStartedActivity());
         RecyclerView conversations = again.findViewById(R.id.rv_list);
@@ -64,8 +64,24 @@ public class MChatHistoryTest extends AppTest {
         idleUntil(() -> messages.getChildCount() == 3);
         assertEquals(false, idleUntil(() -> messages.getChildCount() > 3, 1500));
         assertEquals(Arrays.asList("Is the pool open?", "Yes, till 9 pm", "Thanks"), ChatHistoryTest.texts(messages));
-        assertEquals("1", server.value("SELECT staff_id FROM chat WHERE chat_message = 'Thanks'"));
+        assertEquals("100001", server.value("SELECT staff_id FROM chat WHERE chat_message = 'Thanks'"));
         controller.destroy();
+    }
+
+    /** The member's list stays his after a staff login, whatever the order of the sign-ins. */
+    @Test
+    public void theMembersListStaysHisAfterAStaffSignIn() throws Exception {
+        server.update("INSERT INTO member (gym_id, org_id, mem_id, name) VALUES (1, 1, '2', 'Asha')");
+        server.update("INSERT INTO chat (member_id, staff_id, from_member, chat_message) SELECT id, NULL, TRUE, name || ' asks' FROM member");
+        UserHome home = start(UserHome.class, signIn("member", "member123", true));
+        signIn("admin", "admin123", false);
+        home.findViewById(R.id.user_profile).performClick();
+        UserProfile profile = start(UserProfile.class, shadowOf(home).getNextStartedActivity());
+        profile.findViewById(R.id.btn_chat).performClick();
+        RecyclerView chats = start(MChatHistory.class, shadowOf(profile).getNextStartedActivity()).findViewById(R.id.rv_list);
+        idleUntil(() -> chats.getAdapter() != null);
+        assertEquals(1, chats.getChildCount());
+        assertEquals("Olympia Fitness: Ravi Kumar asks", row(chats, 0));
     }
 
     private static String row(RecyclerView list, int position) {

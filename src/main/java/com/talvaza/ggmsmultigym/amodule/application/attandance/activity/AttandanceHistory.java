@@ -190,8 +190,8 @@ public class AttandanceHistory extends AppCompatActivity {
         progressDialog.show();
 
         // id and gymId are joined into the query as they are. An empty base URL leaves a path
-        // starting with "/view_logs.php". A staff member's id is told apart by type=staff.
-        String logURL = baseUrl + "/view_logs.php?id="+id+"&gymid="+gymId+(selectedType.equals("staff") ? "&type=staff" : "");
+        // starting with "/view_logs.php".
+        String logURL = baseUrl + "/view_logs.php?id="+id+"&gymid="+gymId;
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(logURL, new Response.Listener<JSONArray>() {
             @Override

@@ -26,7 +26,7 @@ public class AttandanceTest extends FitnessTest {
         server.update("UPDATE member SET start_date = ?, expiry_date = ? WHERE id = 1", today.minusDays(10), today.plusDays(20));
         server.update("INSERT INTO attendance (gym_id, org_id, member_id, att_date, in_time) VALUES (1, 1, 1, ?, ?), (1, 1, 1, ?, ?), (1, 1, 1, ?, ?)",
                 today, LocalTime.of(7, 5), today, LocalTime.of(12, 30), today.minusDays(1), LocalTime.of(6, 0));
-        server.update("INSERT INTO staff_attendance (gym_id, org_id, staff_id, att_date, in_time) VALUES (1, 1, 1, ?, ?)", today, LocalTime.of(9, 0));
+        server.update("INSERT INTO staff_attendance (gym_id, org_id, staff_id, att_date, in_time) VALUES (1, 1, 100001, ?, ?)", today, LocalTime.of(9, 0));
         MainActivity main = staffDashboard();
         idleUntil(() -> tile(main, "Checked In") != null, 15000);
         assertEquals("1", tile(main, "Checked In"));
@@ -38,8 +38,8 @@ public class AttandanceTest extends FitnessTest {
                 + " | Out: " + day + ", 12:30:00 | Logs: 07:05:00 ,12:30:00 "), rows(list));
 
         screen.findViewById(R.id.rb_staff).performClick();
-        idleUntil(() -> rows(list).size() == 1 && rows(list).get(0).startsWith("Gym Admin (1)"));
-        assertEquals("Gym Admin (1) | 9000000010 | In: " + day + ", 09:00:00 | Out:  | Logs: 09:00:00 ", rows(list).get(0));
+        idleUntil(() -> rows(list).size() == 1 && rows(list).get(0).startsWith("Gym Admin (100001)"));
+        assertEquals("Gym Admin (100001) | 9000000010 | In: " + day + ", 09:00:00 | Out:  | Logs: 09:00:00 ", rows(list).get(0));
     }
 
 
@@ -57,12 +57,12 @@ public class AttandanceTest extends FitnessTest {
         assertEquals(List.of(today + " | 06:45:00 | Present"), rows(list));
     }
 
-    /** A staff member's log is their own punches, latest first, not those of the member who has the same id. */
+    /** A staff member's log is their own punches, latest first, not a member's. */
     @Test
     public void showsAStaffMembersLog() throws Exception {
         LocalDate today = LocalDate.now();
-        server.update("INSERT INTO staff_attendance (gym_id, org_id, staff_id, att_date, in_time, status) VALUES (1, 1, 1, ?, ?, 'Present'),"
-                + " (1, 1, 1, ?, ?, 'Half Day')", today.minusDays(1), LocalTime.of(9, 0), today, LocalTime.of(10, 15));
+        server.update("INSERT INTO staff_attendance (gym_id, org_id, staff_id, att_date, in_time, status) VALUES (1, 1, 100001, ?, ?, 'Present'),"
+                + " (1, 1, 100001, ?, ?, 'Half Day')", today.minusDays(1), LocalTime.of(9, 0), today, LocalTime.of(10, 15));
         server.update("INSERT INTO attendance (gym_id, org_id, member_id, att_date, in_time) VALUES (1, 1, 1, ?, ?)", today, LocalTime.of(6, 0));
         AttandanceHistory screen = start(AttandanceHistory.class, tapDrawer(staffDashboard(), R.id.nav_viewAttandance));
         screen.findViewById(R.id.rb_staff).performClick();

@@ -27,7 +27,7 @@ public class ChatHistoryTest extends ReportAreaTest {
     public void theStaffAnswersAMemberFromTheChatListAndSeesEachMessageOnce() throws Exception {
         server.update("INSERT INTO member (gym_id, org_id, mem_id, name) VALUES (1, 1, '2', 'Asha')");
         server.update("INSERT INTO chat (member_id, staff_id, from_member, chat_message, chat_type) VALUES"
-                + " (1, NULL, TRUE, 'Is the pool open?', 'live'), (2, 2, TRUE, 'For another trainer', 'direct')");
+                + " (1, NULL, TRUE, 'Is the pool open?', 'live'), (2, 100002, TRUE, 'For another trainer', 'direct')");
         ChatHistory list = fromDrawer(ChatHistory.class, R.id.nav_chat);
         RecyclerView chats = list.findViewById(R.id.rv_list);
         idleUntil(() -> chats.getAdapter() != null);
@@ -49,7 +49,7 @@ public class ChatHistoryTest extends ReportAreaTest {
         idleUntil(() -> messages.getChildCount() >= 2);
         assertEquals(false, idleUntil(() -> messages.getChildCount() > 2, 1500));
         assertEquals(Arrays.asList("Is the pool open?", "Yes, till 9 pm"), texts(messages));
-        assertEquals("1,1,FALSE", server.value("SELECT member_id || ',' || staff_id || ',' || from_member FROM chat WHERE chat_message = 'Yes, till 9 pm'"));
+        assertEquals("1,100001,FALSE", server.value("SELECT member_id || ',' || staff_id || ',' || from_member FROM chat WHERE chat_message = 'Yes, till 9 pm'"));
         controller.destroy();
     }
 

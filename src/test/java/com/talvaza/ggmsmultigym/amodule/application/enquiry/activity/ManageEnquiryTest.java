@@ -54,7 +54,7 @@ public class ManageEnquiryTest extends MastersTest {
 
     private static void enquiry(int org, String name, LocalDate logged, LocalDate followup, String status) throws Exception {
         server.update("INSERT INTO enquiry (gym_id, org_id, name, phone, enquiry_date, followup_date, status, address, user_id)"
-                + " VALUES (1, ?, ?, '9876543210', ?, ?, ?, 'Pune', 1)", org, name, logged, followup, status);
+                + " VALUES (1, ?, ?, '9876543210', ?, ?, ?, 'Pune', 100001)", org, name, logged, followup, status);
     }
 
     @Test
@@ -82,7 +82,7 @@ public class ManageEnquiryTest extends MastersTest {
         add.findViewById(R.id.btn_submit).performClick();
         assertEquals("Enquiry added successfully", message());
         assertTrue(add.isFinishing());
-        assertEquals("1 Asha Rao 9123456789 Walk-in " + TODAY.plusDays(2) + " " + TODAY + " 1", server.value("SELECT org_id || ' ' || name"
+        assertEquals("1 Asha Rao 9123456789 Walk-in " + TODAY.plusDays(2) + " " + TODAY + " 100001", server.value("SELECT org_id || ' ' || name"
                 + " || ' ' || phone || ' ' || source || ' ' || followup_date || ' ' || enquiry_date || ' ' || user_id FROM enquiry"));
 
         controller.pause().resume();
@@ -154,7 +154,7 @@ public class ManageEnquiryTest extends MastersTest {
         sheet.findViewById(R.id.button_ok).performClick();
         assertEquals("Follow-up added successfully", message());
         assertEquals(next.toString(), server.value("SELECT followup_date FROM enquiry WHERE name = 'Due today'"));
-        assertEquals("will join next week 9:5 1", server.value("SELECT inq_thread || ' ' || ifollowup_time || ' ' || log_by FROM enquiry_thread"
+        assertEquals("will join next week 9:5 100001", server.value("SELECT inq_thread || ' ' || ifollowup_time || ' ' || log_by FROM enquiry_thread"
                 + " WHERE ifollowup = ?", next));
     }
 

@@ -29,7 +29,7 @@ public class ExpenseManagerTest extends ShopScreens {
     /** Olympia Main spent 500 today, 1200 ten days ago and 300 two years ago; Olympia East 900 today. */
     @Before
     public void openFromTheDrawer() throws Exception {
-        String add = "INSERT INTO expense (gym_id, org_id, amount, spent_on, title, detail, user_id) VALUES (1, ?, ?, ?, ?, ?, 1)";
+        String add = "INSERT INTO expense (gym_id, org_id, amount, spent_on, title, detail, user_id) VALUES (1, ?, ?, ?, ?, ?, 100001)";
         server.update(add, 1, 500, today, "Cleaning", "Floor wax");
         server.update(add, 1, 1200, today.minusDays(10), "Repairs", "Treadmill belt");
         server.update(add, 1, 300, today.minusYears(2), "Water", "Cans");

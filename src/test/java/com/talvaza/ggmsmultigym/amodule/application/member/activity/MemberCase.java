@@ -43,7 +43,7 @@ public abstract class MemberCase extends AppTest {
      */
     protected static String member(String name, LocalDate start, LocalDate expiry, int planAmount, int paid) throws Exception {
         server.update("INSERT INTO member (gym_id, org_id, mem_id, prefix, name, phone, address, plan_name, start_date, expiry_date,"
-                + " due_amount, log_by) VALUES (1, 1, (SELECT COUNT(*) + 1 FROM member), 'OLY', ?, ?, 'Pune', 'Monthly', ?, ?, ?, 1)",
+                + " due_amount, log_by) VALUES (1, 1, (SELECT COUNT(*) + 1 FROM member), 'OLY', ?, ?, 'Pune', 'Monthly', ?, ?, ?, 100001)",
                 name, "98" + Math.abs(name.hashCode() % 100000000), start, expiry, planAmount - paid);
         String id = server.value("SELECT MAX(id) FROM member");
         bill(id, "Gym", "Monthly", start, expiry, planAmount, paid);

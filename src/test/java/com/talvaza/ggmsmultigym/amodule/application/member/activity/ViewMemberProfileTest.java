@@ -19,7 +19,7 @@ public class ViewMemberProfileTest extends MemberCase {
         signInPaid();
         String asha = member("Asha Rao", TODAY.minusDays(10), TODAY.plusDays(20), 3000, 1000);
         bill(asha, "PT", "PT 12 sessions", TODAY, TODAY.plusDays(30), 5000, 5000);
-        server.update("INSERT INTO gift_days (member_id, days, old_date, new_date, log_by) VALUES (?, 5, ?, ?, 1)",
+        server.update("INSERT INTO gift_days (member_id, days, old_date, new_date, log_by) VALUES (?, 5, ?, ?, 100001)",
                 asha, TODAY.plusDays(15), TODAY.plusDays(20));
         server.update("INSERT INTO attendance (gym_id, org_id, member_id, att_date, in_time) VALUES (1, 1, ?, ?, '07:30:00')", asha, TODAY);
         MemberManagment members = openMembers();

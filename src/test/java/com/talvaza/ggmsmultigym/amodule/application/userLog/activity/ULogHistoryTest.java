@@ -26,8 +26,8 @@ public class ULogHistoryTest extends ReportAreaTest {
     public void listsWhatEachStaffLoginDidByDayRangeAndBranch() throws Exception {
         addStaff("desk", ",home,", ",1,2,");
         server.update("INSERT INTO user_log (gym_id, org_id, user_id, page_name, action_type, details, device, log_time) VALUES"
-                + " (1, 1, 2, 'Add Member', 'add', 'Member Asha', 'Android', ?), (1, 2, 2, 'Manage Plan', 'edit', 'Plan Gold', 'Android', ?),"
-                + " (1, 1, 2, 'Expense', 'delete', 'Expense 5', 'Android', ?), (1, 1, 1, 'Expense', 'add', 'By the admin', 'Android', ?)",
+                + " (1, 1, 100002, 'Add Member', 'add', 'Member Asha', 'Android', ?), (1, 2, 100002, 'Manage Plan', 'edit', 'Plan Gold', 'Android', ?),"
+                + " (1, 1, 100002, 'Expense', 'delete', 'Expense 5', 'Android', ?), (1, 1, 100001, 'Expense', 'add', 'By the admin', 'Android', ?)",
                 today.atTime(10, 0), today.minusDays(2).atTime(9, 30), today.minusDays(10).atTime(8, 0), today.atTime(11, 0));
         ULogHistory screen = fromDrawer(ULogHistory.class, R.id.nav_userlog);
         RecyclerView users = screen.findViewById(R.id.rv_users);

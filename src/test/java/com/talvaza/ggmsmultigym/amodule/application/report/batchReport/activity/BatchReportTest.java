@@ -19,9 +19,9 @@ public class BatchReportTest extends ReportAreaTest {
     public void listsTheMembersOfThePickedBatch() throws Exception {
         server.update("INSERT INTO batch (gym_id, org_id, batch, b_limit, from_time, to_time) VALUES (1, 1, 'Morning', 20, '06:00', '08:00'),"
                 + " (1, 1, 'Evening', 20, '18:00', '20:00')");
-        server.update("INSERT INTO member (gym_id, org_id, mem_id, prefix, name, plan_name, start_date, expiry_date, batch, batch_id) VALUES"
-                + " (1, 1, '2', 'OLY', 'Asha', 'Gold', '2026-01-01', '2026-12-31', '1', NULL), (1, 1, '3', 'OLY', 'Kiran', 'Silver', NULL, NULL, '', 1),"
-                + " (1, 1, '4', 'OLY', 'Zoya', 'Gold', NULL, NULL, '2', NULL)");
+        server.update("INSERT INTO member (gym_id, org_id, mem_id, prefix, name, plan_name, start_date, expiry_date, batch) VALUES"
+                + " (1, 1, '2', 'OLY', 'Asha', 'Gold', '2026-01-01', '2026-12-31', '1'), (1, 1, '3', 'OLY', 'Kiran', 'Silver', NULL, NULL, '1'),"
+                + " (1, 1, '4', 'OLY', 'Zoya', 'Gold', NULL, NULL, '2')");
         BatchReport screen = fromDrawer(BatchReport.class, R.id.nav_batch_report);
         Spinner batches = screen.findViewById(R.id.badge_type);
         idleUntil(() -> batches.getAdapter() != null && batches.getAdapter().getCount() == 3);

@@ -22,7 +22,7 @@ public class TrainerPtReportTest extends ReportAreaTest {
                 + " (1, 'tina', 'x', 'Tina', 'trainer', ',home,', ',1,'), (1, 'tom', 'x', 'Tom', 'trainer', ',home,', ',1,')");
         server.update("INSERT INTO member (gym_id, org_id, mem_id, prefix, name) VALUES (1, 1, '2', 'OLY', 'Asha')");
         server.update("INSERT INTO pt_booking (gym_id, trainer_id, member_id, plan_name, start_date, expiry_date) VALUES"
-                + " (1, 2, 2, 'PT 12', '2026-01-05', '2026-04-05'), (1, 3, 1, 'PT 8', '2026-02-01', '2026-03-01')");
+                + " (1, 100002, 2, 'PT 12', '2026-01-05', '2026-04-05'), (1, 100003, 1, 'PT 8', '2026-02-01', '2026-03-01')");
         TrainerPtReport screen = fromDrawer(TrainerPtReport.class, R.id.nav_pt_trainer);
         Spinner trainers = screen.findViewById(R.id.trainer_type);
         idleUntil(() -> trainers.getAdapter() != null && trainers.getAdapter().getCount() == 3);
