@@ -93,9 +93,11 @@ public class MemberManagmentTest extends MemberCase {
         String id = member("Asha Rao", TODAY.minusDays(10), TODAY.plusDays(20), 3000, 1000);
         MemberManagment screen = openMembers();
         RecyclerView list = screen.findViewById(R.id.rv_manageMember);
+        Object before = list.getAdapter();
         row(screen, 0).findViewById(R.id.ll_blockemember).performClick();
         confirm("Do you want to Block 'Asha Rao' ?");
-        idleUntil(() -> "block".equals(status(id)));
+        // the screen's own reload of its list is in before the tile is tapped
+        idleUntil(() -> "block".equals(status(id)) && list.getAdapter() != before);
         tile(screen, 7);
         idleUntil(() -> list.getAdapter().getItemCount() == 1 && shown(list.getChildAt(0).findViewById(R.id.ll_unblockemember)));
         assertFalse(shown(list.getChildAt(0).findViewById(R.id.ll_blockemember)));
