@@ -185,7 +185,8 @@ public abstract class AppTest {
         }
     }
 
-    private static void texts(View view, List<String> into) {
+    /** Every text under view, shown or not, in order. */
+    protected static void texts(View view, List<String> into) {
         if (view instanceof TextView) {
             into.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {

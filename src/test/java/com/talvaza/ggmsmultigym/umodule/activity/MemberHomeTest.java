@@ -53,18 +53,18 @@ public abstract class MemberHomeTest extends AppTest {
     /** The texts of one row, joined by " | ". */
     protected static String rows(View row) {
         List<String> texts = new ArrayList<>();
-        texts(row, texts);
+        visibleTexts(row, texts);
         return String.join(" | ", texts);
     }
 
-    private static void texts(View view, List<String> into) {
+    private static void visibleTexts(View view, List<String> into) {
         if (view instanceof TextView) {
             if (view.getVisibility() == View.VISIBLE) {
                 into.add(((TextView) view).getText().toString());
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), into);
+                visibleTexts(((ViewGroup) view).getChildAt(i), into);
             }
         }
     }

@@ -53,12 +53,7 @@ public class CollectionReportTest extends ReportAreaTest {
         idleUntil(() -> heading(screen).equals(day(today.minusDays(3)) + " (250.5)"));
         assertEquals(1, list.getChildCount());
 
-        screen.findViewById(R.id.fabdate).performClick();
-        Dialog range = ShadowDialog.getLatestDialog();
-        range.findViewById(R.id.rb_daterange).performClick();
-        pickDate(range.findViewById(R.id.tv_fromdate), today.minusDays(60));
-        pickDate(range.findViewById(R.id.tv_todate), today.minusDays(30));
-        range.findViewById(R.id.btn_ok).performClick();
+        pickRange(screen, today.minusDays(60), today.minusDays(30));
         idleUntil(() -> heading(screen).equals(day(today.minusDays(60)) + " To " + day(today.minusDays(30)) + " (300)"));
         assertEquals(1, list.getChildCount());
 
@@ -73,12 +68,8 @@ public class CollectionReportTest extends ReportAreaTest {
 
     @Test
     public void morePagesLoadAtTheEndOfTheList() throws Exception {
-        for (int i = 1; i <= 45; i++) {
-            server.update("INSERT INTO payment (gym_id, org_id, member_id, amount, paid_on) VALUES (1, 1, 1, ?, ?)", i, today.minusDays(i));
-        }
-        CollectionReport screen = fromDrawer(CollectionReport.class, R.id.nav_graph);
+        CollectionReport screen = firstPage(45);
         RecyclerView list = screen.findViewById(R.id.rv_collection);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 40);
         assertEquals("Total (1035)", heading(screen));
         scrollToEnd(list);
         idleUntil(() -> list.getAdapter().getItemCount() == 45);
@@ -87,18 +78,9 @@ public class CollectionReportTest extends ReportAreaTest {
 
     @Test
     public void afterARangeOnlyTheRangesNextPageLoads() throws Exception {
-        for (int i = 1; i <= 50; i++) {
-            server.update("INSERT INTO payment (gym_id, org_id, member_id, amount, paid_on) VALUES (1, 1, 1, ?, ?)", i, today.minusDays(i));
-        }
-        CollectionReport screen = fromDrawer(CollectionReport.class, R.id.nav_graph);
+        CollectionReport screen = firstPage(50);
         RecyclerView list = screen.findViewById(R.id.rv_collection);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 40);
-        screen.findViewById(R.id.fabdate).performClick();
-        Dialog range = ShadowDialog.getLatestDialog();
-        range.findViewById(R.id.rb_daterange).performClick();
-        pickDate(range.findViewById(R.id.tv_fromdate), today.minusDays(50));
-        pickDate(range.findViewById(R.id.tv_todate), today.minusDays(6));
-        range.findViewById(R.id.btn_ok).performClick();
+        pickRange(screen, today.minusDays(50), today.minusDays(6));
         idleUntil(() -> heading(screen).endsWith("(1260)") && list.getAdapter().getItemCount() == 40);
         scrollToEnd(list);
         idleUntil(() -> list.getAdapter().getItemCount() >= 45);
@@ -124,6 +106,26 @@ public class CollectionReportTest extends ReportAreaTest {
             }
         }
         throw new AssertionError("no week's collection tile");
+    }
+
+    /** Stores a payment of i made i days ago for each i up to count, and opens the report at its first page (40 rows). */
+    private CollectionReport firstPage(int count) throws Exception {
+        for (int i = 1; i <= count; i++) {
+            server.update("INSERT INTO payment (gym_id, org_id, member_id, amount, paid_on) VALUES (1, 1, 1, ?, ?)", i, today.minusDays(i));
+        }
+        CollectionReport screen = fromDrawer(CollectionReport.class, R.id.nav_graph);
+        RecyclerView list = screen.findViewById(R.id.rv_collection);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 40);
+        return screen;
+    }
+
+    private static void pickRange(CollectionReport screen, LocalDate from, LocalDate to) {
+        screen.findViewById(R.id.fabdate).performClick();
+        Dialog range = ShadowDialog.getLatestDialog();
+        range.findViewById(R.id.rb_daterange).performClick();
+        pickDate(range.findViewById(R.id.tv_fromdate), from);
+        pickDate(range.findViewById(R.id.tv_todate), to);
+        range.findViewById(R.id.btn_ok).performClick();
     }
 
     private static String heading(CollectionReport screen) {
