@@ -175,9 +175,11 @@ public class MainActivityTest extends AppTest {
     public void aChangedPasswordEndsTheSessionForGood() throws Exception {
         MainActivity main = dashboard();
         server.update("UPDATE staff SET password_hash = RAWTOHEX(HASH('SHA-256', ?)) WHERE username = 'admin'", "changed");
-        drawer(main, R.id.nav_home);
-        idleUntil(main::isFinishing);
-        assertEquals(Login.class.getName(), started(main).getComponent().getClassName());
+        // The logout may already come while drawer() collects the started screens.
+        Intent[] login = {drawer(main, R.id.nav_home)};
+        idleUntil(() -> login[0] != null || (login[0] = started(main)) != null);
+        assertTrue(main.isFinishing());
+        assertEquals(Login.class.getName(), login[0].getComponent().getClassName());
         assertEquals("Session Expired, Please login again.", ShadowToast.getTextOfLatestToast());
         idleUntil(() -> false, 500);
         assertEquals("[]", prefs("appSession").getAll().keySet().toString());
