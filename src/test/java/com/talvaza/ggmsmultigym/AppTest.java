@@ -3,6 +3,7 @@ package com.talvaza.ggmsmultigym;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,12 +11,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaza.ggmsmultigym.amodule.application.dashborad.activity.MainActivity;
 import com.talvaza.ggmsmultigym.helper.ApiConfig;
+import com.talvaza.ggmsmultigym.umodule.activity.UserHome;
+import com.talvaza.ggmsmultigym.umodule.activity.UserProfile;
 import com.talvaza.ggmsmultigym.server.GymServer;
 import com.talvaza.ggmsmultigym.window.Login;
 import com.talvaza.olympia.R;
@@ -28,9 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
 /** Base of the app's tests: the backend stand-in on this machine, ApiConfig pointed at it, and sign-in through Login. */
@@ -121,6 +127,62 @@ public abstract class AppTest {
         return view != null && view.getVisibility() == View.VISIBLE;
     }
 
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return text(root.findViewById(id));
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.findViewById(id));
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Types text into the field of that id on a screen, a dialog or a view. */
+    protected static void type(Object form, int id, String text) {
+        View field = form instanceof View ? ((View) form).findViewById(id)
+                : form instanceof Dialog ? ((Dialog) form).findViewById(id) : ((Activity) form).findViewById(id);
+        ((EditText) field).setText(text);
+    }
+
+    /**
+     * Picks the item of that text in a spinner once it lists it; the spinner tells its listener once laid out, with the
+     * row's view (Robolectric's setSelection(int) would tell it at once, with no view).
+     */
+    protected static void pick(Spinner spinner, String item) {
+        idleUntil(() -> position(spinner, item) >= 0);
+        spinner.setSelection(position(spinner, item), false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int position(Spinner spinner, String item) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getCount(); i++) {
+            if (String.valueOf(spinner.getItemAtPosition(i)).equals(item)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The screen started next (by the app, from any context). */
+    protected static <T extends Activity> T next(Class<T> type) {
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return start(type, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Opens the member's profile from the home's icon and taps its button; answers the screen it starts. */
+    protected static Intent fromProfile(UserHome home, int button) {
+        home.findViewById(R.id.user_profile).performClick();
+        UserProfile profile = start(UserProfile.class, shadowOf(home).getNextStartedActivity());
+        profile.findViewById(button).performClick();
+        return shadowOf(profile).getNextStartedActivity();
+    }
+
     /** Adds a staff login of the seeded gym (password "pass123") with the given permission tokens and branches. */
     protected static void addStaff(String username, String permission, String orgIds) throws Exception {
         server.update("INSERT INTO staff (gym_id, username, password_hash, name, account_type, permission, org_ids)"
@@ -161,10 +223,15 @@ public abstract class AppTest {
 
     /** What a list shows, a line a row: the shown, non-empty texts of the row, joined by " | ". */
     protected static List<String> rows(RecyclerView list) {
+        return rows(list, AppTest::shownTexts);
+    }
+
+    /** A line a row: the texts that walk collects from the row, joined by " | ". */
+    protected static List<String> rows(RecyclerView list, BiConsumer<View, List<String>> walk) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> texts = new ArrayList<>();
-            shownTexts(list.getChildAt(i), texts);
+            walk.accept(list.getChildAt(i), texts);
             rows.add(String.join(" | ", texts));
         }
         return rows;

@@ -7,12 +7,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,8 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Base of the attendance, measurement, diet and exercise tests: the staff dashboard of a paid gym, the camera. */
 public abstract class FitnessTest extends AppTest {
@@ -49,27 +45,6 @@ public abstract class FitnessTest extends AppTest {
         server.update("UPDATE gym SET end_date = ? WHERE id = 1", LocalDate.now().plusMonths(1));
         server.update("UPDATE staff SET org_ids = ? WHERE username = 'admin'", "," + org + ",");
         return start(MainActivity.class, signIn("admin", "admin123", false));
-    }
-
-    /** Picks the item of that text in a spinner once it lists it. */
-    protected static void choose(Spinner spinner, String item) {
-        idleUntil(() -> position(spinner, item) >= 0);
-        spinner.setSelection(position(spinner, item));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int position(Spinner spinner, String item) {
-        for (int i = 0; spinner.getAdapter() != null && i < spinner.getCount(); i++) {
-            if (String.valueOf(spinner.getItemAtPosition(i)).equals(item)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** Types text into the screen's field of that id. */
-    protected static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
     }
 
     protected static String stored(String sql, Object... args) {

@@ -83,14 +83,6 @@ public class MemberAttendanceTest extends FitnessTest {
     }
 
 
-    /** Opens my profile from the home's icon and taps its button; answers the screen it starts. */
-    private static Intent fromProfile(UserHome home, int button) {
-        home.findViewById(R.id.user_profile).performClick();
-        UserProfile profile = start(UserProfile.class, shadowOf(home).getNextStartedActivity());
-        profile.findViewById(button).performClick();
-        return shadowOf(profile).getNextStartedActivity();
-    }
-
     private static String shown(LocalDate date) {
         return date.format(DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.getDefault()));
     }

@@ -33,21 +33,9 @@ public abstract class MemberHomeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(android.app.Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     /** What a list shows, a line a row: the texts of the row's views, joined by " | ". */
     protected static List<String> rows(RecyclerView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(rows(list.getChildAt(i)));
-        }
-        return rows;
+        return rows(list, MemberHomeTest::visibleTexts);
     }
 
     /** The texts of one row, joined by " | ". */

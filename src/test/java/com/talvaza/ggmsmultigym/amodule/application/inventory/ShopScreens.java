@@ -5,15 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaza.ggmsmultigym.AppTest;
 import com.talvaza.ggmsmultigym.amodule.application.dashborad.activity.MainActivity;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -79,10 +76,6 @@ public abstract class ShopScreens extends AppTest {
         return list;
     }
 
-    protected static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
     protected static String text(RecyclerView list, int row, int viewId) {
         return text(list.getChildAt(row).findViewById(viewId));
     }
@@ -103,16 +96,6 @@ public abstract class ShopScreens extends AppTest {
             line.append(line.length() == 0 ? "" : " ").append(text(screen.findViewById(id)));
         }
         return line.toString();
-    }
-
-    protected static void type(Activity screen, int fieldId, String value) {
-        ((android.widget.EditText) screen.findViewById(fieldId)).setText(value);
-    }
-
-    /** The screen started next (by the app, from any context). */
-    protected static <T extends Activity> T next(Class<T> type) {
-        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return start(type, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     protected static void waitFor(long millis) {

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,7 +12,6 @@ import com.talvaza.ggmsmultigym.AppTest;
 import com.talvaza.ggmsmultigym.amodule.application.dashborad.activity.MainActivity;
 
 import org.junit.Before;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -78,10 +75,6 @@ public abstract class SalaryTest extends AppTest {
                 emp, date);
     }
 
-    protected static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
     /** The texts of the views with the given ids, joined by " | ". */
     protected static String texts(View view, int... ids) {
         List<String> texts = new ArrayList<>();
@@ -91,19 +84,9 @@ public abstract class SalaryTest extends AppTest {
         return String.join(" | ", texts);
     }
 
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** What a list shows, a line a row: the texts of the row's views, joined by " | ". */
     protected static List<String> rows(RecyclerView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            texts(list.getChildAt(i), texts);
-            rows.add(String.join(" | ", texts));
-        }
-        return rows;
+        return rows(list, AppTest::texts);
     }
 
     /** The row whose texts hold the given text. */
@@ -124,20 +107,5 @@ public abstract class SalaryTest extends AppTest {
         pick(dialog.findViewById(com.talvaza.olympia.R.id.sp_year), year);
         dialog.findViewById(com.talvaza.olympia.R.id.btnSubmit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Picks the spinner's entry with the given label; the spinner tells its listener once laid out, with the row's view
-     * (Robolectric's setSelection(int) would tell it at once, with no view).
-     */
-    protected static void pick(Spinner spinner, String label) {
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (String.valueOf(spinner.getAdapter().getItem(i)).equals(label)) {
-                spinner.setSelection(i, false);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("the spinner offers no " + label);
     }
 }

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.talvaza.ggmsmultigym.AppTest;
 import com.talvaza.ggmsmultigym.amodule.application.dashborad.activity.MainActivity;
@@ -56,9 +55,5 @@ public class SubscriptionTest extends AppTest {
         Subscription screen = start(Subscription.class, new Intent(RuntimeEnvironment.getApplication(), Subscription.class));
         assertEquals(today, text(screen, R.id.tv_subsExpiry));
         assertEquals("Expired", text(screen, R.id.tv_subsStatus));
-    }
-
-    private static String text(Subscription screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -75,10 +75,7 @@ public class MChatHistoryTest extends AppTest {
         server.update("INSERT INTO chat (member_id, staff_id, from_member, chat_message) SELECT id, NULL, TRUE, name || ' asks' FROM member");
         UserHome home = start(UserHome.class, signIn("member", "member123", true));
         signIn("admin", "admin123", false);
-        home.findViewById(R.id.user_profile).performClick();
-        UserProfile profile = start(UserProfile.class, shadowOf(home).getNextStartedActivity());
-        profile.findViewById(R.id.btn_chat).performClick();
-        RecyclerView chats = start(MChatHistory.class, shadowOf(profile).getNextStartedActivity()).findViewById(R.id.rv_list);
+        RecyclerView chats = start(MChatHistory.class, fromProfile(home, R.id.btn_chat)).findViewById(R.id.rv_list);
         idleUntil(() -> chats.getAdapter() != null);
         assertEquals(1, chats.getChildCount());
         assertEquals("Olympia Fitness: Ravi Kumar asks", row(chats, 0));

@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -427,10 +426,6 @@ public class MainActivityTest extends AppTest {
             urls.add(slides.getSliderView(i).getUrl());
         }
         return urls;
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     private static SharedPreferences prefs(String name) {

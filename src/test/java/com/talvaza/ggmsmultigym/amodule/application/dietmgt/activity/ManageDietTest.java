@@ -118,8 +118,8 @@ public class ManageDietTest extends FitnessTest {
 
         shadowOf(screen).clickMenuItem(R.id.menu_addItem);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        choose(sheet.findViewById(R.id.sp_uName), "Asha (7)");
-        choose(sheet.findViewById(R.id.sp_ucatName), "Lean");
+        pick(sheet.findViewById(R.id.sp_uName), "Asha (7)");
+        pick(sheet.findViewById(R.id.sp_ucatName), "Lean");
         sheet.findViewById(R.id.button_submit).performClick();
         idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 1);
         assertEquals(List.of("Asha | Lean | " + LocalDate.now()), rows(list));
@@ -128,7 +128,7 @@ public class ManageDietTest extends FitnessTest {
         Dialog edit = ShadowDialog.getLatestDialog();
         Spinner diets = edit.findViewById(R.id.sp_ucatName);
         idleUntil(() -> "Lean".equals(String.valueOf(diets.getSelectedItem())));
-        choose(diets, "Bulk");
+        pick(diets, "Bulk");
         edit.findViewById(R.id.button_submit).performClick();
         idleUntil(() -> rows(list).equals(List.of("Asha | Bulk | " + LocalDate.now())));
         assertEquals("2 Bulk", server.value("SELECT org_id || ' ' || category FROM assigned_diet"));

@@ -85,8 +85,8 @@ public class ManageExcersiceTest extends FitnessTest {
         AssignExcersice screen = start(AssignExcersice.class, tapDrawer(staffDashboard(), R.id.nav_assignexcersice));
         shadowOf(screen).clickMenuItem(R.id.menu_addItem);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        choose(sheet.findViewById(R.id.sp_uName), "Ravi Kumar (1)");
-        choose(sheet.findViewById(R.id.sp_ucatName), "Strength");
+        pick(sheet.findViewById(R.id.sp_uName), "Ravi Kumar (1)");
+        pick(sheet.findViewById(R.id.sp_ucatName), "Strength");
         assertEquals("Squats", ((TextView) sheet.findViewById(R.id.tv_workout)).getText().toString().trim());
         RecyclerView videos = sheet.findViewById(R.id.rv_videorv);
         idleUntil(() -> videos.getChildCount() == 2);

@@ -58,7 +58,7 @@ public class ManageMeasurementTest extends FitnessTest {
         shadowOf(screen).clickMenuItem(R.id.menu_addItem);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AddMeasurement add = start(AddMeasurement.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        choose(add.findViewById(R.id.sp_uName), "Ravi Kumar");
+        pick(add.findViewById(R.id.sp_uName), "Ravi Kumar");
         type(add, R.id.et_uHeight, "171");
         type(add, R.id.et_uWeight, "69.5");
         type(add, R.id.et_UArmCircum, "31");

@@ -3,7 +3,6 @@ package com.talvaza.ggmsmultigym.amodule.application.member.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,7 +11,6 @@ import com.talvaza.ggmsmultigym.amodule.application.dashborad.activity.MainActiv
 import com.talvaza.olympia.R;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -83,25 +81,8 @@ public abstract class MemberCase extends AppTest {
         return next(screen);
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     protected static View row(android.app.Activity screen, int position) {
         return ((RecyclerView) screen.findViewById(R.id.rv_manageMember)).getChildAt(position);
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Starts the screen that the last step started. */
-    protected static <T extends android.app.Activity> T next(Class<T> type) {
-        return start(type, nextIntent());
     }
 
     protected static android.content.Intent nextIntent() {
@@ -117,27 +98,8 @@ public abstract class MemberCase extends AppTest {
         ((RecyclerView) members.findViewById(R.id.rv_mHeader)).getChildAt(position).findViewById(R.id.rb_headname).performClick();
     }
 
-    protected static void type(Object form, int id, String text) {
-        View field = form instanceof View ? ((View) form).findViewById(id)
-                : form instanceof android.app.Dialog ? ((android.app.Dialog) form).findViewById(id) : ((android.app.Activity) form).findViewById(id);
-        ((android.widget.EditText) field).setText(text);
-    }
-
     protected static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** Picks the spinner's item of that text once the spinner is filled. */
-    protected static void pick(android.widget.Spinner spinner, String item) {
-        idleUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (spinner.getAdapter().getItem(i).toString().equals(item)) {
-                spinner.setSelection(i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + item);
     }
 
     /** Fills the Add Payment screen just started with a cash payment and saves it. */
