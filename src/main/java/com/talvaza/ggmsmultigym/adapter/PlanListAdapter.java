@@ -50,6 +50,7 @@ public class PlanListAdapter extends RecyclerView.Adapter<PlanListAdapter.PlanVi
             discountAmount = view.findViewById(R.id.tv_discAmt);
             finalAmount = view.findViewById(R.id.tv_finalAmt);
             taxType = view.findViewById(R.id.tv_taxType);
+            defaultTaxType = taxType.getText();
             trainerName = view.findViewById(R.id.tv_trainerName);
             leftPass = view.findViewById(R.id.tv_leftPass);
             viewLogs = view.findViewById(R.id.tvViewLogs);
@@ -59,6 +60,8 @@ public class PlanListAdapter extends RecyclerView.Adapter<PlanListAdapter.PlanVi
         public TextView planName, startDate, planAmount, endDate, paidAmount,taxAmount,taxType,dueAmount,discountAmount,finalAmount;
 
         TextView trainerName,leftPass,viewLogs;
+
+        CharSequence defaultTaxType;
     }
 
         public PlanListAdapter(Context context, List<PlanItem> plans,String userRole) {
@@ -109,10 +112,12 @@ public class PlanListAdapter extends RecyclerView.Adapter<PlanListAdapter.PlanVi
         holder.dueAmount.setText(item.getDueAmount());
         holder.discountAmount.setText(item.getDiscountAmount());
         holder.finalAmount.setText(item.getFinalAmount());
-        // The label changes only when the tax type is "1"; every other value leaves it untouched
-        // here.
+        // The label changes only when the tax type is "1"; every other value gets the layout's
+        // original label back.
         if (item.getTaxType().equalsIgnoreCase("1")){
             holder.taxType.setText("Tax Inc./Enrollment");
+        } else {
+            holder.taxType.setText(holder.defaultTaxType);
         }
 
       // Both branches set visibility, because a recycled row may still carry the state of a
