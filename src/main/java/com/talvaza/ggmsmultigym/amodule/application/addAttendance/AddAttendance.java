@@ -324,10 +324,11 @@ public class AddAttendance extends AppCompatActivity {
             }
         };
 
-        // Retry policy: 50 s timeout, retry errors are ignored
+        // Retry policy: 50 s timeout, no retry; the error is passed on to the error listener
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
