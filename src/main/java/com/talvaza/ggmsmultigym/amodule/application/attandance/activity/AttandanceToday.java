@@ -128,6 +128,7 @@ public class AttandanceToday extends AppCompatActivity implements TodayAttendanc
             JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(logURL, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
+                    logs = new ArrayList<>();
                     logRecyclerView.setVisibility(View.VISIBLE);
                     progressDialog.dismiss();
                     for (int i = 0; i < response.length(); i++) {
@@ -229,7 +230,7 @@ public class AttandanceToday extends AppCompatActivity implements TodayAttendanc
                 }
             });
 
-            // Both values are 500000. The retry method is empty, so it never throws.
+            // Both values are 500000. The retry method rethrows the error, so a failed request is not retried.
             jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
@@ -243,7 +244,7 @@ public class AttandanceToday extends AppCompatActivity implements TodayAttendanc
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 
