@@ -21,6 +21,7 @@ import com.talvaza.olympia.R;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -56,6 +57,7 @@ public class ChatActivity extends AppCompatActivity {
     List<ChatMessage> messages = new ArrayList<>();
     RecyclerView chatList;
     Timer timer;
+    RequestQueue requestQueue;
     String userType = "";
     String chatId;
 
@@ -123,10 +125,10 @@ public class ChatActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
     /**
      * Sends the given text to the given user. On a reply, the conversation is reloaded for that
@@ -182,15 +184,16 @@ public class ChatActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_chat);
+        requestQueue = Volley.newRequestQueue(this);
         SharedPreferences sharedPreferences = getSharedPreferences("appSession", MODE_PRIVATE);
         userId = sharedPreferences.getString("userId","");
         sharedPreferences.getString("userBaseUrl","");
@@ -279,6 +282,7 @@ public class ChatActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         timer.cancel();
+        requestQueue.stop();
         super.onDestroy();
     }
 }
