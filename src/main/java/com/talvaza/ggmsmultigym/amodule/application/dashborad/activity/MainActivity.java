@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
 
             @Override
@@ -985,9 +985,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void scheduleBirthdayAlarm() {
         Intent intent = new Intent(MainActivity.this, AlarmReceiver.class);
-        // Seconds since the epoch, folded into int range. A value such as 1,700,000,000 is below
-        // Integer.MAX_VALUE (2,147,483,647) and passes through unchanged.
-        int requestCode = (int) (new Date().getTime() / 1000 % Integer.MAX_VALUE);
+        // A fixed request code, so cancel finds the alarm set on an earlier creation.
+        int requestCode = 0;
         final PendingIntent pendingIntent = PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
@@ -1306,7 +1305,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
 
             @Override
@@ -2039,8 +2038,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
-
+            public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
 
             @Override
