@@ -265,6 +265,9 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
 
         sp_uName.setTitle("Select Member");
 
+        selectedMember = null;
+        selectedCategory = "Select Diet Category";
+
         // An empty assignId means a new assignment.
         if (assignId.equalsIgnoreCase("")) {
             tv_title.setText("Assign Diet Plan");
@@ -380,6 +383,7 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
@@ -555,6 +559,7 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
