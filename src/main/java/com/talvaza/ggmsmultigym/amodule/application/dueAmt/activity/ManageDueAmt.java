@@ -474,7 +474,7 @@ public class ManageDueAmt extends AppCompatActivity implements DueAmtAdapter.Bac
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(request);
