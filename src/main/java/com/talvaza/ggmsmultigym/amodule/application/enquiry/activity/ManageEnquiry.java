@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -55,6 +56,7 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.O
     RecyclerView enquiryList;
     List<Enquiry> enquiries = new ArrayList<>();
     EnquiryAdapter adapter;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +70,7 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.O
         gymId = pref.getString("gymSubsID", "");
         orgId = pref.getString("selectedorgId", "");
         userId = pref.getString("userId", "");
+        requestQueue = Volley.newRequestQueue(this);
 
         progressBar = findViewById(R.id.pbar);
         notFoundText = findViewById(R.id.tv_notfound);
@@ -106,6 +109,12 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.O
         loadEnquiries();
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     /** Starts the list again from page 1 for the current filter. */
     void loadEnquiries() {
         page = 1;
@@ -132,7 +141,7 @@ public class ManageEnquiry extends AppCompatActivity implements EnquiryAdapter.O
         loadingPage = true;
         final List<Enquiry> target = enquiries;
         String url = baseUrl + "/view_enquiry.php?type=" + filter + "&page=" + pageNo + "&gymid=" + gymId + "&org_id=" + orgId;
-        Volley.newRequestQueue(this).add(new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        requestQueue.add(new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 if (target != enquiries) {
