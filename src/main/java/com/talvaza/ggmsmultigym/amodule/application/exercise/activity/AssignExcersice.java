@@ -178,6 +178,7 @@ public class AssignExcersice extends AppCompatActivity implements AssignedAdapte
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
 
 
@@ -701,6 +702,9 @@ public class AssignExcersice extends AppCompatActivity implements AssignedAdapte
 
         videoLayout.setVisibility(View.GONE);
         workoutLayout.setVisibility(View.GONE);
+
+        selectedMemberName = "Select Member";
+        selectedCategoryName = "Select Exercise Category";
 
         if (assignId.equalsIgnoreCase(""))
             tvTitle.setText("Assign Exercise");
