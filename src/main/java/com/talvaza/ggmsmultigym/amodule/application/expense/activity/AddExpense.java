@@ -122,6 +122,7 @@ public class AddExpense extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                Snackbar.make(mainLayout, "Expense not saved. Please try again.", Snackbar.LENGTH_LONG).show();
             }
         }) {
             @Override
