@@ -451,6 +451,7 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter.
                     }
                 }
                 totalText.setText(String.valueOf(totalAmount));
+                swipeRefreshLayout.setRefreshing(false);
                 // The adapter is replaced only when rows were parsed. With no rows, the previous
                 // adapter stays attached while the list is hidden.
                 if (expenseList.size() > 0) {
@@ -468,6 +469,7 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter.
                 progressBar.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
                 totalText.setText("0");
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
         jsonArrayRequest.setRetryPolicy(
@@ -484,7 +486,7 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter.
 
                     @Override
                     public void retry(VolleyError error) throws VolleyError {
-
+                        throw error;
                     }
                 });
         Volley.newRequestQueue(ExpenseManager.this).add(jsonArrayRequest);
@@ -612,7 +614,7 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter.
 
                     @Override
                     public void retry(VolleyError error) throws VolleyError {
-
+                        throw error;
                     }
                 });
         Volley.newRequestQueue(this).add(jsonObjectRequest);
