@@ -9,6 +9,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -30,6 +31,7 @@ import java.util.List;
 public class GymListLoader {
 
     private final Context context;
+    private static RequestQueue requestQueue;
 
     public GymListLoader(Context context) {
         this.context = context;
@@ -80,6 +82,9 @@ public class GymListLoader {
                 Toast.makeText(context, "No gym found", Toast.LENGTH_SHORT).show();
             }
         });
-        Volley.newRequestQueue(context).add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        requestQueue.add(request);
     }
 }
