@@ -280,8 +280,8 @@ public class AManageSlider extends AppCompatActivity implements SliderAdapter.Sl
                 manageProgressBar.setVisibility(View.GONE);
             }
         });
-        // Both getCurrentTimeout() and getCurrentRetryCount() return 500000, and retry() is empty,
-        // so an error passed to retry() is not rethrown.
+        // Both getCurrentTimeout() and getCurrentRetryCount() return 500000, and retry() rethrows
+        // the error, so a failed request reaches the error listener.
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentRetryCount() {
@@ -295,7 +295,7 @@ public class AManageSlider extends AppCompatActivity implements SliderAdapter.Sl
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(AManageSlider.this).add(jsonArrayRequest);
@@ -345,7 +345,9 @@ public class AManageSlider extends AppCompatActivity implements SliderAdapter.Sl
                                 dialog.dismiss();
                                 manageSliders.clear();
                                 defaultSliders.clear();
-                                manageAdapter.notifyDataSetChanged();
+                                if (manageAdapter != null) {
+                                    manageAdapter.notifyDataSetChanged();
+                                }
                                 defaultAdapter.notifyDataSetChanged();
                                 loadSliders();
                                 // The success snackbar appears only for a delete; hide and show
@@ -375,6 +377,8 @@ public class AManageSlider extends AppCompatActivity implements SliderAdapter.Sl
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        dialog.dismiss();
+                        AddMember.showMessage(AManageSlider.this, "Something went wrong, please try again", "e");
                     }
                 }
         )
