@@ -188,6 +188,10 @@ public class AddInventoryNew extends AppCompatActivity {
                     categories.add(category);
                 }
                 //now pass to category adapter
+                if (categories.isEmpty()) {
+                    notFoundText.setVisibility(View.VISIBLE);
+                    return;
+                }
                 categoryNameText.setText(categories.get(0).getName());
                 loadProducts(categories.get(0).getId());
                 categoryAdapter=new CategoryAdapter(AddInventoryNew.this,categories,true,new CategoryAdapter.CategorySelectionListener() {
@@ -216,7 +220,8 @@ public class AddInventoryNew extends AppCompatActivity {
         memberRecycler.setVisibility(View.GONE);
         notFoundText.setVisibility(View.GONE);
         // A fresh list per call keeps products from different categories from mixing.
-        products=new ArrayList<>();
+        final List<ProductItem> catProducts=new ArrayList<>();
+        products=catProducts;
         String url=baseUrl+"/product.php?gymid="+gymId+"&org_id="+orgId+"&type=view&product_cat="+catId;
             Request<JSONArray> jsonRequest=new JsonArrayRequest(url, new Response.Listener<JSONArray>(){
 
@@ -251,10 +256,10 @@ public class AddInventoryNew extends AppCompatActivity {
                         }
                         // A product missing a field is still added with the fields read before the
                         // failure.
-                        products.add(item);
+                        catProducts.add(item);
                     }
                     //now pass to product adapter
-                    productAdapter=new ProductAdapter(AddInventoryNew.this,products, true, saleType, new ProductAdapter.CartChangeListener() {
+                    productAdapter=new ProductAdapter(AddInventoryNew.this,catProducts, true, saleType, new ProductAdapter.CartChangeListener() {
                         @Override
                         public void onCartChanged(String items, String cost) {
                             // The bar is shown on every change and then hidden when the count is
@@ -293,12 +298,12 @@ public class AddInventoryNew extends AppCompatActivity {
                     memberRecycler.setVisibility(View.GONE);
                 }
             });
-            // Both getCurrentTimeout() and getCurrentRetryCount() return 500000, and retry() is
-            // empty, so an error passed to retry() is not rethrown.
+            // Both getCurrentTimeout() and getCurrentRetryCount() return 500000, and retry()
+            // rethrows the error, so a failed request reaches the error listener.
             jsonRequest.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
 
                 @Override
