@@ -425,6 +425,7 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
         registerRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -491,6 +492,10 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
             Snackbar.make(rootLayout,"Discount Percentage can not be more than 100", 0).show();
             discountInput.setError("Discount Percentage can not be more than 100");
             discountInput.requestFocus();
+        }else if(!discountValue.isEmpty() && discountType.equalsIgnoreCase("Percent") && (int) dueAmount < 0){
+            Snackbar.make(rootLayout,"Paid Amount can not be more than Plan Amount", 0).show();
+            paidAmountInput.setError("Paid Amount can not be more than Plan Amount");
+            paidAmountInput.requestFocus();
         }else if(!discountValue.isEmpty() && discountType.equalsIgnoreCase("Discount Type")) {
 
                 Snackbar.make(rootLayout, "Please select discount type", 0).show();
@@ -569,9 +574,9 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
                         Double.parseDouble(amount);
                 // An empty paid field counts as 0. The replacement is stored in the field, so
                 // submitBill sends "0" and not an empty value.
-                if(paidAmount1.equals(""))
+                if(paidAmount1.equals("") || paidAmount1.equals("."))
                     paidAmount1="0";
-                if(paidAmount2.equals(""))
+                if(paidAmount2.equals("") || paidAmount2.equals("."))
                     paidAmount2="0";
 
                 // With no tax selected the amount is the final total.
@@ -616,9 +621,9 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
                 amountAfterDiscount =
                         Double.parseDouble(amount) - discountAmount;
 
-            if(paidAmount1.equals(""))
+            if(paidAmount1.equals("") || paidAmount1.equals("."))
                 paidAmount1="0";
-            if(paidAmount2.equals(""))
+            if(paidAmount2.equals("") || paidAmount2.equals("."))
                 paidAmount2="0";
 
                 if(taxPercent==0){
@@ -654,9 +659,9 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
                 planAmount=Double.parseDouble(amount);
 
                 amountAfterDiscount = Double.parseDouble(amount) - discountAmount;
-                if(paidAmount1.equals(""))
+                if(paidAmount1.equals("") || paidAmount1.equals("."))
                     paidAmount1="0";
-                if(paidAmount2.equals(""))
+                if(paidAmount2.equals("") || paidAmount2.equals("."))
                     paidAmount2="0";
 
                 if(taxPercent==0){
