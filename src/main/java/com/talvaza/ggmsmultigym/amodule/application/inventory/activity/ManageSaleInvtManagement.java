@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -61,6 +62,7 @@ public class ManageSaleInvtManagement extends AppCompatActivity implements
     List<SaleItem> sales;
     ProgressDialog progressDialog ;
     String saleType = "",gymId,orgId,userId,baseUrl;
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -89,6 +91,7 @@ public class ManageSaleInvtManagement extends AppCompatActivity implements
         salesList = findViewById(R.id.rv_manageSales);
         salesList.setNestedScrollingEnabled(false);
 
+        requestQueue = Volley.newRequestQueue(this);
         loadSales();
 
 
@@ -170,11 +173,11 @@ public class ManageSaleInvtManagement extends AppCompatActivity implements
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -255,11 +258,11 @@ public class ManageSaleInvtManagement extends AppCompatActivity implements
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -367,11 +370,11 @@ public class ManageSaleInvtManagement extends AppCompatActivity implements
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        requestQueue.add(jsonArrayRequest);
     }
 
     /**
@@ -445,11 +448,11 @@ public class ManageSaleInvtManagement extends AppCompatActivity implements
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        requestQueue.add(jsonArrayRequest);
     }
 
     /**
@@ -482,6 +485,12 @@ public class ManageSaleInvtManagement extends AppCompatActivity implements
             // VPrint is started without extras, so it gets nothing from the chosen item.
             startActivity(new Intent(ManageSaleInvtManagement.this, VPrint.class));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override
