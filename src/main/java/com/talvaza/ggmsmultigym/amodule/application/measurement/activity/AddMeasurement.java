@@ -545,9 +545,10 @@ public class AddMeasurement extends AppCompatActivity {
         // Unlike add, the update puts every value in the query string. Uri.Builder percent-encodes
         // each value, and the replaceAll below then applies to the whole built URL.
         Uri.Builder builder = Uri.parse(baseUrl + "/update_measurement.php").buildUpon();
-        // "edit" carries the id copied in populateFields. The update sends only the measurement
-        // values and ids; date and member are not part of it.
+        // "edit" carries the id copied in populateFields. The update sends the date, the
+        // measurement values and ids; member is not part of it.
         builder.appendQueryParameter("edit", measurementId);
+        builder.appendQueryParameter("date", dateValue);
         builder.appendQueryParameter("height", heightValue);
         builder.appendQueryParameter("weight", weightValue);
         builder.appendQueryParameter("neck", neckValue);
