@@ -295,7 +295,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
         } catch (Exception e) {
             e.printStackTrace();
         }
-        age = calculateAge(Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day));
+        age = year.equals("0") ? "" : calculateAge(Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day));
         if (maleRadio.isChecked()) {
             gender = "male";
         } else if (femaleRadio.isChecked()) {
@@ -690,6 +690,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
         info.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
