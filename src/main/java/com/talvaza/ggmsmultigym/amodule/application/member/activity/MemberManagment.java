@@ -43,6 +43,7 @@ import com.talvaza.olympia.R;
 import com.google.android.material.snackbar.Snackbar;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -70,6 +71,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
 
     //    plugins
     ProgressDialog progressDialog;
+    RequestQueue requestQueue;
     /**
      * The same picker is handed to the list adapter, and activity results are forwarded to it in
      * onActivityResult.
@@ -407,6 +409,21 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(MemberManagment.this);
+        }
+        return requestQueue;
+    }
+
     private void restoreScrollPosition() {
         SharedPreferences sharedPreferences = getSharedPreferences("appSession", MODE_PRIVATE);
         // "headerPosition" is stored as text and must parse as an integer. A missing key falls back
@@ -617,7 +634,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
             }
         }) {
         };
-        Volley.newRequestQueue(MemberManagment.this).add(jsonObjReq);
+        getRequestQueue().add(jsonObjReq);
     }
 
     private void loadMembers(String sType) {
@@ -645,9 +662,9 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
             @Override
             public void onResponse(JSONArray response) {
 
-                // The progress bar is hidden and the list shown only inside this loop. An empty
-                // array therefore keeps the progress bar visible and the list hidden, even though
-                // an empty adapter is still attached below.
+                // The list is shown only inside this loop. An empty array therefore keeps the list
+                // hidden and shows the not-found text, even though an empty adapter is still
+                // attached below.
                 for (int i = 0; i < response.length(); i++) {
 
                     memberpbar.setVisibility(View.GONE);
@@ -770,6 +787,10 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
                     }
                     members.add(item);
                 }
+                memberpbar.setVisibility(View.GONE);
+                if (response.length() == 0) {
+                    tv_not_found_text.setVisibility(View.VISIBLE);
+                }
                 memberListAdapter = new MemberListAdapter(manageMemberList, MemberManagment.this, members, MemberManagment.this, MemberManagment.this, imagePicker);
                 manageMemberList.setAdapter(memberListAdapter);
                 memberListAdapter.setLoadMoreListener(new MemberListAdapter.OnLoadMoreListener() {
@@ -790,10 +811,14 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
                                 // page is appended.
                                 members.add(null);
                                 memberListAdapter.notifyItemInserted(members.size() - 1);
+                                final List<MemberRecord> pendingList = members;
                                 Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (pendingList != members) {
+                                            return;
+                                        }
                                         // Remove loading item
                                         members.remove(members.size() - 1);
                                         memberListAdapter.notifyItemRemoved(members.size());
@@ -821,6 +846,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -833,7 +859,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
                 return 500000;
             }
         });
-        Volley.newRequestQueue(MemberManagment.this).add(jsonArrayRequest);
+        getRequestQueue().add(jsonArrayRequest);
     }
 
     private void loadMembersPage(String type, int page) {
@@ -971,6 +997,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -983,7 +1010,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
                 return 500000;
             }
         });
-        Volley.newRequestQueue(MemberManagment.this).add(jsonArrayRequest);
+        getRequestQueue().add(jsonArrayRequest);
 
     }
 
@@ -1144,7 +1171,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
             }
         }) {
         };
-        Volley.newRequestQueue(MemberManagment.this).add(jsonObjReq);
+        getRequestQueue().add(jsonObjReq);
     }
 
     private void deleteAddon(String id) {
@@ -1189,7 +1216,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
             }
         }) {
         };
-        Volley.newRequestQueue(MemberManagment.this).add(jsonObjReq);
+        getRequestQueue().add(jsonObjReq);
     }
 
     private void blockMember(String id) {
@@ -1234,7 +1261,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
             }
         }) {
         };
-        Volley.newRequestQueue(MemberManagment.this).add(jsonObjReq);
+        getRequestQueue().add(jsonObjReq);
     }
 
 
@@ -1280,6 +1307,6 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
             }
         }) {
         };
-        Volley.newRequestQueue(MemberManagment.this).add(jsonObjReq);
+        getRequestQueue().add(jsonObjReq);
     }
 }
