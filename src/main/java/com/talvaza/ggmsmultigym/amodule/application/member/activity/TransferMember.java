@@ -236,9 +236,9 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
                                     binding.etAmount.setText("0");
                                 }
                             } else {
-                                // On a server error the plan amount field shows "NA" and the
+                                // On a server error the plan amount field is cleared and the
                                 // server message is displayed.
-                                binding.etAmount.setText("NA");
+                                binding.etAmount.setText("");
                                 final String message = jsonObject.getString("msg");
                                 Snackbar.make(binding.rootLayout, message, Snackbar.LENGTH_LONG).show();
                             }
@@ -252,7 +252,7 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
-                        binding.etAmount.setText("NA");
+                        binding.etAmount.setText("");
                         final Snackbar snackbar = Snackbar.make(binding.rootLayout, "Something Went Wrong!", Snackbar.LENGTH_INDEFINITE);
                         snackbar.setAction("Retry", new View.OnClickListener() {
                             @Override
@@ -426,7 +426,7 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -551,7 +551,7 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -794,6 +794,9 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
         transactionDetail = binding.etPayOnlineTDetail.getText().toString().trim();
         // The paid amount is not trimmed, unlike most of the fields.
         paidAmount = binding.etPaidAmount.getText().toString();
+        if (paidAmount.equals(".")) {
+            paidAmount = "";
+        }
         details = binding.etDetails.getText().toString().trim();
         discount = binding.etDiscountGiven.getText().toString().trim();
 
