@@ -217,7 +217,7 @@ public class ViewMemberProfile extends AppCompatActivity {
         // Plans, and the invoices chained after them, are loaded only for members whose VIP status
         // is the empty string. For VIP members both lists stay empty, and populateMemberDetails
         // also hides vipLayout.
-        if(member.getVip().equals("")){
+        if(member != null && member.getVip().equals("")){
             loadPlans(planType);
         }
         planTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -477,6 +477,7 @@ public class ViewMemberProfile extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
 
@@ -541,7 +542,7 @@ public class ViewMemberProfile extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
 
@@ -1052,7 +1053,11 @@ public class ViewMemberProfile extends AppCompatActivity {
             // dismiss the dialog after the file was downloaded
             dismissDialog(0);
             // Display File path after downloading
-            AddMember.showMessage(ViewMemberProfile.this, message , "s");
+            if (message == null) {
+                AddMember.showMessage(ViewMemberProfile.this, "Download failed", "e");
+            } else {
+                AddMember.showMessage(ViewMemberProfile.this, message , "s");
+            }
         }
 
         @Override
