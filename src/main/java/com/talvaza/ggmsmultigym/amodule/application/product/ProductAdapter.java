@@ -170,8 +170,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             public void onClick(View v) {
                 Set<String> gymSet=new HashSet<>();
                 SharedPreferences gymPref = context.getSharedPreferences("assignedGym", 0);
-                // The result is null when no "aGyms" key has been written since the clear above.
-                gymSet=gymPref.getStringSet("aGyms",null);
+                // The result is an empty set when no "aGyms" key has been written since the clear above.
+                gymSet=gymPref.getStringSet("aGyms",gymSet);
 
                 allotProductToGyms(productItem.getProductId(),gymSet,d);
             }
@@ -192,6 +192,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
      */
     private void allotProductToGyms(String prodNID, Set<String> gymSet, final Dialog d){
         List tList=new ArrayList<String>(gymSet);
+        selectedGymIds="";
         for(int i=0;i<tList.size();i++){
             // Every id gets a trailing comma; for example the ids 3 and 7 give "3,7,". The comma
             // prefixed when the request body is built turns this into ",3,7,".
@@ -264,7 +265,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -336,6 +337,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             // id and the name. In this code getPrice() holds the quantity and getUnit() the line
             // total, the same way the handlers below store them. For example, quantity "2" at
             // selling price "150" shows "2 x 150 = Rs 300.0".
+            viewHolder.removeButton.setVisibility(View.GONE);
+            viewHolder.countText.setText("Add");
             List<StockEntry> activeItems = cartManager.getItems(context);
             if (activeItems != null && activeItems.size() > 0){
                 List<String> itemIds=new ArrayList<>();
