@@ -173,7 +173,7 @@ public class BatchReport extends AppCompatActivity {
 
             @Override
             public void retry (VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
         Volley.newRequestQueue(BatchReport.this).add(jsReq);
@@ -241,7 +241,7 @@ public class BatchReport extends AppCompatActivity {
 
             @Override
             public void retry (VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
         Volley.newRequestQueue(BatchReport.this).add(jsReq);
