@@ -222,7 +222,7 @@ public class CollectionReport extends AppCompatActivity implements CollectionAda
 
             @Override
             public void retry (VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
         Volley.newRequestQueue(CollectionReport.this).add(jsReq);
@@ -468,7 +468,7 @@ public class CollectionReport extends AppCompatActivity implements CollectionAda
 
             @Override
             public void retry (VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
         Volley.newRequestQueue(CollectionReport.this).add(jsReq);
