@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -40,6 +41,7 @@ public class MemReport extends AppCompatActivity {
     ProgressBar progressBar;
     TextView notFoundText;
     List<MemberRecord> members = new ArrayList<>();
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +65,8 @@ public class MemReport extends AppCompatActivity {
 
     private void loadPage(final int page) {
         String url = baseUrl + "/view_member.php?page=" + page + "&gymid=" + gymId + "&org_id=" + orgId;
-        Volley.newRequestQueue(this).add(new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        if (queue == null) queue = Volley.newRequestQueue(this);
+        queue.add(new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 for (int i = 0; i < response.length(); i++) {
@@ -147,6 +150,12 @@ public class MemReport extends AppCompatActivity {
             startActivity(Intent.createChooser(share, "Export Member Data"));
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) queue.stop();
+        super.onDestroy();
     }
 
     @Override
