@@ -53,7 +53,7 @@ class ReportListener implements Response.Listener<JSONArray> {
                     JSONObject jsonObjectTax = taxArray.getJSONObject(j);
                     try {
                         ReportEntry reportEntry1 = new ReportEntry();
-                        if (jsonObjectTax.getString("tax_amt") == null || jsonObjectTax.getString("tax_amt").isEmpty()) {
+                        if (jsonObjectTax.isNull("tax_amt") || jsonObjectTax.getString("tax_amt").isEmpty()) {
                             taxReport.totalTax +=0;
                             reportEntry1.setTaxAmount("-");
                         } else {
@@ -61,7 +61,7 @@ class ReportListener implements Response.Listener<JSONArray> {
                             reportEntry1.setTaxAmount(jsonObjectTax.getString("tax_amt"));
                         }
                         taxReport.taxItems.add(reportEntry1);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
