@@ -316,6 +316,7 @@ public class TaxReport extends AppCompatActivity {
 
                     @Override
                     public void retry(VolleyError volleyError) throws VolleyError {
+                        throw volleyError;
                     }
                 });
         Volley.newRequestQueue(this).add(jsonObjectRequest);
@@ -381,11 +382,12 @@ public class TaxReport extends AppCompatActivity {
                                         // column stays aligned with its head. For example, "12.5",
                                         // "" and "7.5" give cells "12.5", "-", "7.5" and a total
                                         // of 20.0.
-                                        if (jsonObjectTax.getString("tax_amt") == null || jsonObjectTax.getString("tax_amt").isEmpty()) {
+                                        double taxAmt = jsonObjectTax.optDouble("tax_amt");
+                                        if (Double.isNaN(taxAmt)) {
                                             totalTax +=0;
                                             reportEntry1.setTaxAmount("-");
                                         } else {
-                                            totalTax += Double.parseDouble(jsonObjectTax.getString("tax_amt"));
+                                            totalTax += taxAmt;
                                             reportEntry1.setTaxAmount(jsonObjectTax.getString("tax_amt"));
                                         }
                                         taxItems.add(reportEntry1);
@@ -432,6 +434,7 @@ public class TaxReport extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError volleyError) throws VolleyError {
+                    throw volleyError;
                 }
             });
         Volley.newRequestQueue(this).add(jsonArrayRequest);
