@@ -106,6 +106,7 @@ public class TodayEvent extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError e) throws VolleyError {
+                throw e;
             }
             @Override
             public int getCurrentRetryCount()
