@@ -117,6 +117,7 @@ public class TrainerPtReport extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError e) throws VolleyError {
+                throw e;
             }
             @Override
             public int getCurrentRetryCount()
@@ -190,11 +191,12 @@ public class TrainerPtReport extends AppCompatActivity {
 
             @Override
             public int getCurrentTimeout() {
-                // 500000000 ms is about 5.8 days.
-                return 500000000;
+                // Same as the report request: 500000 ms is about 8.3 minutes.
+                return 500000;
             }
             @Override
             public void retry(VolleyError e) throws VolleyError {
+                throw e;
             }
             @Override
             public int getCurrentRetryCount()
