@@ -127,6 +127,7 @@ public class DetailsTransReport extends AppCompatActivity {
                                 // adapter needs to be updated
                                 adapter.notifyDataSetChanged();
                                 adapter.hideFooter();
+                                dueTextView.setText(total+"");
 
                             }
 
@@ -150,6 +151,7 @@ public class DetailsTransReport extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
 
             }
         });
@@ -297,6 +299,7 @@ public class DetailsTransReport extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
 
             }
         });
