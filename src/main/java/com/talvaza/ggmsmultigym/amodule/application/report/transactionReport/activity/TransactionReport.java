@@ -109,6 +109,7 @@ public class TransactionReport extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         // After a failed later page pagingFlag stays set, so no further page is
                         // requested.
+                        adapter.hideFooter();
                         AddMember.showMessage(TransactionReport.this, "Loading data completed", "s");
                     }
                 });
@@ -124,7 +125,7 @@ public class TransactionReport extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(jsonObjectRequest);
@@ -243,11 +244,11 @@ public class TransactionReport extends AppCompatActivity {
             }
             @Override
             public int getCurrentTimeout() {
-                return 500000000;
+                return 500000;
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
