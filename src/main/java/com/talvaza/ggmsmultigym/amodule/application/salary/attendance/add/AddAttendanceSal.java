@@ -108,7 +108,6 @@ public final class AddAttendanceSal extends AppCompatActivity
                                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
                                     {
                                         Intrinsics.checkNotNullParameter(parent, "parent");
-                                        Intrinsics.checkNotNullParameter(view, "view");
                                         // Position is valid for both lists because every add went
                                         // to both.
                                         AddAttendanceSal.this.setSelectedEmployeeId(employeeIds.get(position));
@@ -375,7 +374,7 @@ public final class AddAttendanceSal extends AppCompatActivity
             binding.btnSubmit.setOnClickListener((View it) -> {
                 // The placeholder at index 0 carries id "", so leaving it selected stops the
                 // request and shows a toast.
-                if (Intrinsics.areEqual(selectedEmployeeId, "")) {
+                if (selectedEmployeeId == null || Intrinsics.areEqual(selectedEmployeeId, "")) {
                     Toast.makeText(getApplicationContext(), "Select Employee Name", 0).show();
                 } else {
                     submitAttendance(AddAttendanceSal.this);
