@@ -54,8 +54,8 @@ class AttendanceLogAdapter(
         val closeDialogImg = dialog.findViewById<ImageView>(R.id.closeDialogImg)
 
         closeDialogImg.setOnClickListener(DismissOnClickListener(dialog))
-        // Only these four buttons change status. Any other checked id leaves the previous value in
-        // place.
+        // Each dialog starts from "Present"; only these four buttons change status.
+        status = "Present"
         dialog.findViewById<RadioGroup>(R.id.radioGroup)?.setOnCheckedChangeListener { group, checkedId ->
             if (checkedId == R.id.rbPresent) {
                 status = "Present"
@@ -105,9 +105,8 @@ class AttendanceLogAdapter(
     }
 
     /**
-     * Every update dialog from this adapter shares this value, and nothing resets it. A dialog
-     * confirmed without touching the radio group sends "Present" or whatever the last dialog
-     * selected.
+     * Set to "Present" each time an update dialog opens, so a dialog confirmed without touching the
+     * radio group sends "Present".
      */
     var status="Present"
 
