@@ -32,8 +32,8 @@ class TodayAttendanceAdapter(
 ) : RecyclerView.Adapter<TodayAttendanceAdapter.AttendanceViewHolder>() {
     var bottomSheetDialog: BottomSheetDialog? = null
     /**
-     * Kept on the adapter, not per dialog, so Done sends the last status picked in any dialog, or
-     * "Present" if none was picked yet.
+     * Set again each time a dialog opens, from the button it shows checked, or "Present" if none is
+     * checked; Done sends the status picked in that dialog.
      */
     var status: String = "Present"
 
@@ -59,12 +59,15 @@ class TodayAttendanceAdapter(
 
         val radioGroup = dialog.findViewById<RadioGroup?>(R.id.radioGroup)
         // An id matching none of the four buttons leaves status as it was.
-        radioGroup?.setOnCheckedChangeListener { _, checkId ->
+        val checkedListener = RadioGroup.OnCheckedChangeListener { _, checkId ->
             if (checkId == R.id.rbPresent) status = "Present"
             if (checkId == R.id.rbAbsent) status = "Absent"
             if (checkId == R.id.rbHoliday) status = "Holiday"
             if (checkId == R.id.rbHD) status = "Half Day"
         }
+        radioGroup?.setOnCheckedChangeListener(checkedListener)
+        status = "Present"
+        radioGroup?.let { checkedListener.onCheckedChanged(it, it.checkedRadioButtonId) }
 
         val btnDone = dialog.findViewById<Button>(R.id.btnUpdate)
         btnDone.setOnClickListener(object : View.OnClickListener {
