@@ -57,6 +57,7 @@ class SalaryCalculation : AppCompatActivity() {
     var selectedMonthId:String="";
     var selectedYear:String="";
     var salaryItems=ArrayList<CalculationItemList>()
+    private var salaryLoadId = 0
     /**
      * The toolbar Up arrow goes through onBackPressed, so both paths simply finish the activity.
      */
@@ -351,10 +352,12 @@ class SalaryCalculation : AppCompatActivity() {
         binding?.progressBar?.visibility = View.VISIBLE
         binding?.recyclerView?.visibility=View.GONE
         salaryItems = arrayListOf()
+        val loadId = ++salaryLoadId
         val apiService = ApiClient.getClient(baseUrl).create(ApiService::class.java)
         apiService.getSalaryCalculation("","mlog","${selectedYear}-${selectedMonthId}",orgId,gymId)
             .enqueue(object : Callback<CalculationItemList> {
                 override fun onResponse(call: Call<CalculationItemList>, response: Response<CalculationItemList>) {
+                    if (loadId != salaryLoadId) return
                     binding?.progressBar?.visibility = View.GONE
                     // A non-200 or empty response hides the progress bar and leaves the list
                     // hidden.
@@ -398,6 +401,7 @@ class SalaryCalculation : AppCompatActivity() {
                 // On a network failure the list stays hidden and salaryItems stays empty, so
                 // submit only shows "Data is empty".
                 override fun onFailure(call: Call<CalculationItemList>, t: Throwable) {
+                    if (loadId != salaryLoadId) return
                     binding?.progressBar?.visibility = View.GONE
                     binding?.recyclerView?.visibility=View.GONE
                 }
