@@ -109,7 +109,7 @@ class AddStructure : AppCompatActivity() {
         binding.submitButton.setOnClickListener {
             // selectedEmployee is set from employeeIds by the spinner listener, so picking the
             // placeholder row at index 0 gives "" and is rejected here.
-            if(selectedEmployee==""){
+            if(selectedEmployee.isNullOrEmpty()){
                 Toast.makeText(applicationContext, "Select Employee Name", Toast.LENGTH_SHORT).show()
 
             }else if(binding.basic.text.trim().toString() == ""){
