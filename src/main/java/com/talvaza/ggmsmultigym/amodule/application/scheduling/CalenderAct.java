@@ -152,6 +152,7 @@ public class CalenderAct extends AppCompatActivity implements ClassAdapter.Class
 				} catch (ParseException e) {
 					// Print the exception
 					e.printStackTrace();
+					continue;
 				}
 
 				// The end day is one of the class's days; a range from the 1st to the 4th marks the
