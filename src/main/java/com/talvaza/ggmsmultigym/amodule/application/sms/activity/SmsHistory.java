@@ -127,7 +127,7 @@ public class SmsHistory extends AppCompatActivity {
                 AddMember.showMessage(SmsHistory.this,"No data Found","e");
             }
         });
-        // Very long limits; retry() never rethrows the error
+        // Very long limits; retry() rethrows the error, so a failed request is not retried
         request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentRetryCount() {
@@ -139,6 +139,7 @@ public class SmsHistory extends AppCompatActivity {
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         // A new request queue is created on every load.
