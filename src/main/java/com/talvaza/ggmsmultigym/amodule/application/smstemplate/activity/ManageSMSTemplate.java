@@ -116,7 +116,8 @@ public class ManageSMSTemplate extends AppCompatActivity implements com.talvaza.
         {
             addButton.setVisibility(View.GONE);
         }
-        items = new ArrayList<>();
+        final List<com.talvaza.ggmsmultigym.ui.module.smstemplate.adapter.SmsTemplate> loadItems = new ArrayList<>();
+        items = loadItems;
         recyclerView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         // Any type other than "sms" (ignoring case) loads the WhatsApp list.
@@ -133,6 +134,9 @@ public class ManageSMSTemplate extends AppCompatActivity implements com.talvaza.
         JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                if (items != loadItems) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 // A row with a missing key is still added, holding only the fields parsed before
@@ -157,6 +161,9 @@ public class ManageSMSTemplate extends AppCompatActivity implements com.talvaza.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (items != loadItems) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
                 // A failed load hides the list completely, including any list that was showing
