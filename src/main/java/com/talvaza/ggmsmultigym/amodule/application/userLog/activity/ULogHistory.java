@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -88,6 +89,7 @@ public class ULogHistory extends AppCompatActivity
     TextView filterDateText;
     DatePickerDialog datePickerDialog;
     int year, month, dayOfMonth;
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -213,10 +215,10 @@ public class ULogHistory extends AppCompatActivity
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        Volley.newRequestQueue(ULogHistory.this).add(req);
+        getRequestQueue().add(req);
     }
 
     /**
@@ -286,10 +288,10 @@ public class ULogHistory extends AppCompatActivity
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        Volley.newRequestQueue(ULogHistory.this).add(req);
+        getRequestQueue().add(req);
     }
 
     @Override
@@ -362,7 +364,22 @@ public class ULogHistory extends AppCompatActivity
                         loadLogs(selectedUserId,fromDate,toDate,"");
                     }
                 });
-        Volley.newRequestQueue(ULogHistory.this).add(req);
+        getRequestQueue().add(req);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(ULogHistory.this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     @Override
@@ -468,6 +485,7 @@ public class ULogHistory extends AppCompatActivity
                     } else {
                         dialog.dismiss();
                         fromDate = selectDate.getText().toString().trim();
+                        toDate = "";
                         filterLayout.setVisibility(View.VISIBLE);
                         filterDateText.setText(formatDisplayDate(fromDate));
                         loadLogs(selectedUserId,fromDate,"","");
