@@ -125,7 +125,8 @@ public class AddProductActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                AddMember.showMessage(AddProductActivity.this, "Something went wrong, please try again", "e");
             }
         }
         ) {
@@ -166,7 +167,7 @@ public class AddProductActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(AddProductActivity.this).add(updateProductRequest);
@@ -260,7 +261,7 @@ public class AddProductActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(AddProductActivity.this).add(addFeatureRequest);
@@ -578,7 +579,7 @@ public class AddProductActivity extends AppCompatActivity {
                 }
                 // Checks run in order category, name, content, and only the first failing one is
                 // shown.
-                if(categoryId.equals("")){
+                if(categoryId == null || categoryId.equals("")){
                     AddMember.showMessage(AddProductActivity.this,"Please select a category","e");
                 }
                 else if (productName.equals("")){
@@ -605,7 +606,7 @@ public class AddProductActivity extends AppCompatActivity {
                 } else {
                     imageToUpload = "";
                 }
-                if(categoryId.equals("")){
+                if(categoryId == null || categoryId.equals("")){
                     AddMember.showMessage(AddProductActivity.this,"Please select a category","e");
                 }
                 else if (productName.equals("")){
