@@ -201,6 +201,9 @@ public class GymAdapter extends RecyclerView.Adapter<GymAdapter.GymViewHolder> {
                 holder.cityText.setVisibility(View.GONE);
                 holder.actionIcon.setVisibility(View.GONE);
             } else {
+                holder.addressText.setVisibility(View.VISIBLE);
+                holder.cityText.setVisibility(View.VISIBLE);
+                holder.actionIcon.setVisibility(View.VISIBLE);
                 holder.gymNameText.setText(gym.getGymName() + " (" + gym.getOrgId() + ")");
                 holder.addressText.setText("Mob: " + gym.getMobile());
                 holder.cityText.setText(gym.getCity());
@@ -275,6 +278,8 @@ public class GymAdapter extends RecyclerView.Adapter<GymAdapter.GymViewHolder> {
                     }
                 }
 
+                holder.checkBox.setOnCheckedChangeListener(null);
+                holder.checkBox.setChecked(false);
                 for (int i = 0; i < assignedGymIds.size(); i++) {
                     if (assignedGymIds.get(i).equals(gym.getOrgId())) {
                         holder.checkBox.setChecked(true);
