@@ -613,12 +613,12 @@ public class EnquiryAdapter extends RecyclerView.Adapter {
 
             @Override
             public int getCurrentRetryCount() {
-                return socketTimeout;
+                return 0;
             }
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         postRequest.setRetryPolicy(retryPolicy);
