@@ -123,7 +123,10 @@ public class SelectionDialog {
 
         dialog.setContentView(layout);
         queue = Volley.newRequestQueue(context);
-        dialog.setOnDismissListener(d -> queue.cancelAll(this));
+        dialog.setOnDismissListener(d -> {
+            queue.cancelAll(this);
+            queue.stop();
+        });
         if (kind.equalsIgnoreCase("staff")) {
             load(baseUrl + "/view_user.php?gymid=" + gymId + "&org_id=" + orgId);
         } else {
