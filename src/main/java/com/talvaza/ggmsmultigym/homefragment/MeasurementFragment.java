@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -44,6 +45,7 @@ public class MeasurementFragment extends Fragment {
     TextView noDataView;
     List<MeasurementItem> measurements;
     MeasurementAdapter adapter;
+    RequestQueue requestQueue;
 
     /**
      * Each call starts a new list and a new progress dialog, and the adapter is replaced only when
@@ -122,7 +124,11 @@ public class MeasurementFragment extends Fragment {
                 noDataView.setVisibility(View.VISIBLE);
             }
         });
-        Volley.newRequestQueue(getActivity()).add(request);
+        request.setTag(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
+        requestQueue.add(request);
     }
 
     /**
@@ -179,6 +185,19 @@ public class MeasurementFragment extends Fragment {
         loadMeasurements();
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
 
