@@ -98,6 +98,15 @@ public class MyPlanFragment extends Fragment implements BatchAdapter.BatchSelect
     ProgressDialog progressDialog;
     BottomSheetDialog batchSheet;
 Button retryButton;
+    private static RequestQueue sharedQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return sharedQueue;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -307,7 +316,7 @@ Button retryButton;
         }) {
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -362,10 +371,10 @@ Button retryButton;
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue pinQueue=Volley.newRequestQueue(getActivity());
+        RequestQueue pinQueue=getRequestQueue();
         pinQueue.add(requestPin);
     }
     private void showNotification(Context c, Class<?> cls, String title, String msg) {
@@ -489,7 +498,7 @@ Button retryButton;
             }
         }) {
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -616,7 +625,7 @@ Button retryButton;
 
             }
         });
-        Volley.newRequestQueue(getActivity()).add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -696,7 +705,7 @@ Button retryButton;
             public void onErrorResponse(VolleyError error) {
             }
         });
-        RequestQueue batchQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue batchQueue = getRequestQueue();
         batchQueue.add(requestPin);
     }
 
@@ -757,7 +766,7 @@ Button retryButton;
                 invoiceRecycler.setVisibility(View.GONE);
             }
         });
-        Volley.newRequestQueue(getActivity()).add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -829,10 +838,11 @@ Button retryButton;
                     billLayout.setVisibility(View.GONE);
                 }
             });
-            Volley.newRequestQueue(getActivity()).add(classRequest);
+            getRequestQueue().add(classRequest);
 
         } else {
-            planList = new ArrayList<>();
+            final List<PlanItem> plans = new ArrayList<>();
+            planList = plans;
             myUrl = baseUrl + "/my_plan.php?type=" + type + "&member_id=" + userId + "&gymid=" + gymId;
             JsonArrayRequest request = new JsonArrayRequest(myUrl, new Response.Listener<JSONArray>() {
                 @Override
@@ -985,9 +995,9 @@ Button retryButton;
                         }
                         // The item is added even if a field failed to read, keeping the values set
                         // before the failure.
-                        planList.add(item);
+                        plans.add(item);
                     }
-                    PlanListAdapter adapter = new PlanListAdapter(getContext(), planList, "member");
+                    PlanListAdapter adapter = new PlanListAdapter(getContext(), plans, "member");
                     planRecycler.setAdapter(adapter);
                     // Invoices for the same type load only after the plan request succeeds.
                     loadInvoices(type);
@@ -1000,7 +1010,7 @@ Button retryButton;
                     billLayout.setVisibility(View.GONE);
                 }
             });
-            Volley.newRequestQueue(getActivity()).add(request);
+            getRequestQueue().add(request);
         }
     }
 
@@ -1075,6 +1085,6 @@ Button retryButton;
                 setupDefaultSlider();
             }
         });
-        Volley.newRequestQueue(Objects.requireNonNull(getActivity())).add(jsonArrayRequest);
+        getRequestQueue().add(jsonArrayRequest);
     }
 }
