@@ -58,7 +58,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
         holder.name.setText(item.getName());
         // Detail is shown in brackets only when it is text rather than a plain number. For
         // example, detail "Cash" gives "INV12 (Cash)", while "250" or "-3.5" gives just "INV12".
-        if(!item.getDetail().matches("-?\\d+(\\.\\d+)?") && !item.getDetail().isEmpty() && item.getDetail() != null && !item.getDetail().equalsIgnoreCase("null")) {
+        if(item.getDetail() != null && !item.getDetail().matches("-?\\d+(\\.\\d+)?") && !item.getDetail().isEmpty() && !item.getDetail().equalsIgnoreCase("null")) {
             holder.invoiceNo.setText(item.getInvoiceNo() + " (" + item.getDetail()+")");
         } else { holder.invoiceNo.setText(item.getInvoiceNo()); }
         String amounts = item.getPaidAmount() + " (" + item.getPaymentMode() + ")";
@@ -82,7 +82,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
                 // counts. The stored string must therefore start and end with a comma.
                 if(permissions.contains(",delete_invoice,")) {
                     if (listener != null) {
-                        listener.onInvoiceDelete(item.getDeleted(), item.getInvoiceId(), item.getName(), item.getDetail());
+                        listener.onInvoiceDelete(item.getDeleted(), item.getInvoiceId(), item.getPaidAmount(), item.getPaymentMode());
                     }
                 }else {
                     AddMember.showMessage(context, "Permission Required!", "i");
@@ -145,8 +145,9 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String search = charSequence.toString();
                 // An empty query shows the full list by pointing items at the same allItems list.
+                List<InvoiceItem> shown;
                 if (search.isEmpty()) {
-                    items = allItems;
+                    shown = allItems;
                 } else {
                     List<InvoiceItem> filteredList = new ArrayList<>();
                     for (InvoiceItem c : allItems) {
@@ -158,11 +159,11 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
                             filteredList.add(c);
                         }
                     }
-                    items = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults results = new FilterResults();
-                results.values = items;
+                results.values = shown;
                 return results;
             }
 
