@@ -272,8 +272,8 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return paramV;
             }
         };
-        // Both overrides return 50000 and retry does nothing. The other POST requests here use the
-        // same values, and loadGymInfo returns 500000.
+        // Both overrides return 50000, as in the other POST requests here, and loadGymInfo returns
+        // 500000. retry rethrows the error, so a failed request ends in the error listener.
         freeze.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -287,6 +287,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
+                throw volleyError;
             }
         });
         Volley.newRequestQueue(context).add(freeze);
@@ -863,6 +864,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     object = response.getJSONObject(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 try {
                     gymname.setText("" + object.getString("name"));
@@ -1477,7 +1479,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     item.setTaxIncluded(object.getString("tax_include"));
                                     item.setTitle(object.getString("invoice_no") + " ("+object.getString("plan_name")+")");
                                     String planAmount = object.getString("plan_amt");
-                                    if (planAmount.equals("")) planAmount = "0";
+                                    if (planAmount.equals("") || planAmount.equalsIgnoreCase("null")) planAmount = "0";
                                     else planAmount = "" + (int) (Double.parseDouble(planAmount) + 0.5);
                                     String taxAmount = object.getString("tax_amount");
                                     if (taxAmount.equals("")) taxAmount = "0";
@@ -1527,7 +1529,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     item.setTaxIncluded(object.getString("tax_include"));
                                     item.setTitle(object.getString("invoice_no") + " ("+object.getString("plan_name")+")");
                                     String planAmount = object.getString("plan_amt");
-                                    if (planAmount.equals("")) planAmount = "0";
+                                    if (planAmount.equals("") || planAmount.equalsIgnoreCase("null")) planAmount = "0";
                                     else planAmount = "" + (int) (Double.parseDouble(planAmount) + 0.5);
                                     String taxAmount = object.getString("tax_amount");
                                     if (taxAmount.equals("")) taxAmount = "0";
@@ -1679,6 +1681,13 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // upgrade, add-on, renew, print, gift days, add money, inventory and freeze.
             if(member.getVip().equalsIgnoreCase("")){
                 memberViewHolder.vipLayout.setVisibility(View.VISIBLE);
+                memberViewHolder.upgradeLayout.setVisibility(View.VISIBLE);
+                memberViewHolder.addOnLayout.setVisibility(View.VISIBLE);
+                memberViewHolder.renewMemberLayout.setVisibility(View.VISIBLE);
+                memberViewHolder.printLayout.setVisibility(View.VISIBLE);
+                memberViewHolder.giftDaysLayout.setVisibility(View.VISIBLE);
+                memberViewHolder.addMoneyLayout.setVisibility(View.VISIBLE);
+                memberViewHolder.addInventoryLayout.setVisibility(View.VISIBLE);
             }
             else {
                 memberViewHolder.vipLayout.setVisibility(View.GONE);
@@ -1762,6 +1771,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             else {
                 memberViewHolder.viewProfileLayout.setVisibility(View.VISIBLE);
+                memberViewHolder.blockMemberLayout.setVisibility(View.VISIBLE);
             }
 
             // Expired lists never offer add-on or upgrade. This overrides the PT branch above.
@@ -1788,6 +1798,13 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 memberViewHolder.giftDaysLayout.setVisibility(View.GONE);
                 memberViewHolder.addMoneyLayout.setVisibility(View.GONE);
                 memberViewHolder.deleteMemberLayout.setVisibility(View.GONE);
+            }
+            else {
+                memberViewHolder.unblockMemberLayout.setVisibility(View.GONE);
+                memberViewHolder.editMemberLayout.setVisibility(View.VISIBLE);
+                memberViewHolder.sendSmsLayout.setVisibility(View.VISIBLE);
+                memberViewHolder.whatsappLayout.setVisibility(View.VISIBLE);
+                memberViewHolder.deleteMemberLayout.setVisibility(View.VISIBLE);
             }
             // The photo bypasses the memory and network caches on every bind. When the callback
             // below runs, the gender placeholder replaces the photo.
