@@ -78,8 +78,9 @@ public class PlanSellAdapter extends RecyclerView.Adapter<PlanSellAdapter.PlanVi
             protected FilterResults performFiltering(CharSequence constraint) {
                 // constraint must be non-null. An empty one restores the full list.
                 String charString = constraint.toString();
+                List<SellPlan> filtered;
                 if (charString.isEmpty()) {
-                    plans = allPlans;
+                    filtered = allPlans;
                 } else {
                     List<SellPlan> planList = new ArrayList<>();
                     for (SellPlan plan : allPlans) {
@@ -91,11 +92,11 @@ public class PlanSellAdapter extends RecyclerView.Adapter<PlanSellAdapter.PlanVi
                         }
                     }
 
-                    plans = planList;
+                    filtered = planList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = plans;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
