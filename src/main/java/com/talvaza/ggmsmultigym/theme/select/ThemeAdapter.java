@@ -40,6 +40,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     }
 
     int selectedTheme=0;
+    private boolean initialScrollDone = false;
 
     @Override
     public void onBindViewHolder(@NonNull ThemeViewHolder holder, int position) {
@@ -48,7 +49,10 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
          // string must parse as an integer or binding throws. When nothing is stored, "0" marks
          // the first row.
          selectedTheme = Integer.parseInt(context.getSharedPreferences("appSession", Context.MODE_PRIVATE).getString("sTheme","0"));
-        recyclerView.scrollToPosition(selectedTheme);
+        if (!initialScrollDone) {
+            initialScrollDone = true;
+            recyclerView.scrollToPosition(selectedTheme);
+        }
 
         ThemeItem item = themes.get(position);
 
