@@ -1,7 +1,8 @@
 // Stand-in for com.google.android.gms.vision.CameraSource (Google Play services vision), which no registry
 // reachable here serves. The camera is a device, so this plain stand-in only lets the app's code run: the
 // Builder (context, detector, setRequestedPreviewSize, setAutoFocusEnabled) checks its arguments and builds a
-// source; start(SurfaceHolder) opens no camera, so no frame ever reaches the detector; stop() ends nothing.
+// source; start(SurfaceHolder) opens no camera, so no frame ever reaches the detector; stop() and release() end
+// nothing.
 package com.google.android.gms.vision;
 
 import android.content.Context;
@@ -46,5 +47,8 @@ public class CameraSource {
     }
 
     public void stop() {
+    }
+
+    public void release() {
     }
 }

@@ -70,8 +70,8 @@ public class PackAttandance extends AppCompatActivity {
     ImageView flashOffButton, flashOnButton;
 
     /**
-     * Static, so one Camera handle outlives this screen and is opened only while null; flash
-     * toggling works only through it.
+     * Static and opened only while null; flash toggling works only through it. It is released
+     * before the scanner opens the camera itself, and when the screen is destroyed.
      */
     public static Camera camera;
     public static Camera.Parameters cameraParameters;
@@ -87,6 +87,36 @@ public class PackAttandance extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        releaseCamera();
+        if (cameraSource != null) {
+            cameraSource.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && surfaceHolder != null && surfaceHolder.getSurface().isValid()) {
+            try {
+                releaseCamera();
+                cameraSource.start(surfaceHolder);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void releaseCamera() {
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
     }
 
     @Override
@@ -239,6 +269,7 @@ public class PackAttandance extends AppCompatActivity {
                     // otherwise permission is requested again and the scanner is not started for
                     // this surface.
                     if (ContextCompat.checkSelfPermission(PackAttandance.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                        releaseCamera();
                         cameraSource.start(surfaceView.getHolder());
                     } else {
                         ActivityCompat.requestPermissions(PackAttandance.this, new String[]{Manifest.permission.CAMERA}, 201);
@@ -388,7 +419,7 @@ public class PackAttandance extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(request);
