@@ -294,6 +294,9 @@ public class TransformAct extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent){
         // Cancelled picks are ignored, which keeps the previously selected bitmap.
         if(resultCode == RESULT_OK){
+            if((requestCode==44 || requestCode==22) && userImage == null){
+                showBottomSheet();
+            }
             if(requestCode==44){
                 handleGalleryResult(imageReturnedIntent);
             }else if (requestCode == 22){
