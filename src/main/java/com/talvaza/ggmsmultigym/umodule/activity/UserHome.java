@@ -271,7 +271,9 @@ public class UserHome extends AppCompatActivity {
         });
 
         // Shown directly without going through the navigation listener, and it also goes onto the
-        // back stack.
-        showFragment(new MyPlanFragment());
+        // back stack. On recreation the restored fragment is kept.
+        if (savedInstanceState == null) {
+            showFragment(new MyPlanFragment());
+        }
     }
 }
