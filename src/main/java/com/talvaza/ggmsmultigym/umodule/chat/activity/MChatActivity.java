@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -50,6 +51,7 @@ public class MChatActivity extends AppCompatActivity {
     RecyclerView.LayoutManager layoutManager;
     Timer timer;
     String logBy="member";
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -112,6 +114,7 @@ public class MChatActivity extends AppCompatActivity {
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
+        requestQueue = Volley.newRequestQueue(MChatActivity.this);
         loadChats(chatId);
         runOnUiThread(new Runnable() {
             @Override
@@ -179,10 +182,10 @@ public class MChatActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
-        Volley.newRequestQueue(MChatActivity.this).add(jsonArrayRequest);
+        requestQueue.add(jsonArrayRequest);
 
 
     }
@@ -236,15 +239,16 @@ public class MChatActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
-        Volley.newRequestQueue(MChatActivity.this).add(request);
+        requestQueue.add(request);
     }
 
     @Override
     protected void onDestroy() {
         timer.cancel();
+        requestQueue.stop();
         super.onDestroy();
     }
 
