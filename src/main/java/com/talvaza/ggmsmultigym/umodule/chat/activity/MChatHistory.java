@@ -130,7 +130,7 @@ public class MChatHistory extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
         Volley.newRequestQueue(MChatHistory.this).add(request);
