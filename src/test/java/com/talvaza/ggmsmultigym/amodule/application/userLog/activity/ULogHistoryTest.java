@@ -28,7 +28,7 @@ public class ULogHistoryTest extends ReportAreaTest {
         server.update("INSERT INTO user_log (gym_id, org_id, user_id, page_name, action_type, details, device, log_time) VALUES"
                 + " (1, 1, 100002, 'Add Member', 'add', 'Member Asha', 'Android', ?), (1, 2, 100002, 'Manage Plan', 'edit', 'Plan Gold', 'Android', ?),"
                 + " (1, 1, 100002, 'Expense', 'delete', 'Expense 5', 'Android', ?), (1, 1, 100001, 'Expense', 'add', 'By the admin', 'Android', ?)",
-                today.atTime(10, 0), today.minusDays(2).atTime(9, 30), today.minusDays(10).atTime(8, 0), today.atTime(11, 0));
+                today.atTime(10, 0), today.minusDays(2).atTime(9, 30), today.minusDays(10).atTime(8, 0), today.atStartOfDay());
         ULogHistory screen = fromDrawer(ULogHistory.class, R.id.nav_userlog);
         RecyclerView users = screen.findViewById(R.id.rv_users);
         RecyclerView logs = screen.findViewById(R.id.rv_userlog);
