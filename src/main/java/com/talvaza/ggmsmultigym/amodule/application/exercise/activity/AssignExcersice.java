@@ -384,6 +384,7 @@ public class AssignExcersice extends AppCompatActivity implements AssignedAdapte
 
             @Override
             public void retry(VolleyError volleyerror) throws VolleyError {
+                throw volleyerror;
             }
 
             @Override

@@ -333,7 +333,7 @@ public class AddMeasurement extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError volleyError) throws VolleyError {
-
+                throw volleyError;
             }
         });
 
@@ -526,7 +526,7 @@ public class AddMeasurement extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError arg0) throws VolleyError {
-
+                throw arg0;
             }
         });
 

@@ -864,6 +864,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
         request.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -928,6 +929,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
         jsonArrayRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
@@ -1822,6 +1824,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
         request.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
 
             @Override
