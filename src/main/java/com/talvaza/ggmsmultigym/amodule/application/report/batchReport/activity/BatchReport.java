@@ -163,7 +163,7 @@ public class BatchReport extends AppCompatActivity {
         jsReq.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout () {
-                return 500000000;
+                return 500000;
             }
 
             @Override

@@ -295,7 +295,7 @@ public class DetailsTransReport extends AppCompatActivity {
             }
             @Override
             public int getCurrentTimeout() {
-                return 500000000;
+                return 500000;
             }
             @Override
             public void retry(VolleyError error) throws VolleyError {
