@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class ReminderFragment extends Fragment {
                 progressDialog.dismiss();
             }
         });
-        Volley.newRequestQueue(getActivity()).add(request);
+        VolleyQueue.get(getActivity()).add(request);
     }
 
     @Override

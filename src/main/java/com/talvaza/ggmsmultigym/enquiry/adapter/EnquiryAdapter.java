@@ -40,7 +40,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.talvaza.ggmsmultigym.amodule.application.enquiry.activity.AddEnquiry;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.feature.common.enquiry.model.Enquiry;
@@ -176,7 +176,7 @@ public class EnquiryAdapter extends RecyclerView.Adapter {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(postRequest);
+        VolleyQueue.get(context).add(postRequest);
     }
 
 
@@ -622,7 +622,7 @@ public class EnquiryAdapter extends RecyclerView.Adapter {
             }
         };
         postRequest.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(context).add(postRequest);
+        VolleyQueue.get(context).add(postRequest);
 
         // The SMS dialog closes as soon as the request is queued, before any result is known. The
         // outcome is shown afterwards as a message or an alert.
@@ -674,7 +674,7 @@ public class EnquiryAdapter extends RecyclerView.Adapter {
                 AddMember.showMessage(context, "SMS Type not available", "e");
             }
         });
-        Volley.newRequestQueue(context).add(jsonArrayRequest);
+        VolleyQueue.get(context).add(jsonArrayRequest);
     }
 
     private void loadThreadHistory(final String inq_id, final ProgressBar progressBar, final RecyclerView recyclerView) {
@@ -713,7 +713,7 @@ public class EnquiryAdapter extends RecyclerView.Adapter {
                 progressBar.setVisibility(View.GONE);
             }
         });
-        Volley.newRequestQueue(context).add(jsonArrayRequest);
+        VolleyQueue.get(context).add(jsonArrayRequest);
 
     }
 

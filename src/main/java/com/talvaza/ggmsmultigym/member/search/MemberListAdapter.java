@@ -45,7 +45,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.talvaza.ggmsmultigym.amodule.application.inventory.activity.AddInventoryNew;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddOn;
@@ -216,7 +216,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         });
 
-        Volley.newRequestQueue(context).add(smsTemplates);
+        VolleyQueue.get(context).add(smsTemplates);
     }
     /**
      * Ends a freeze on the given date. On success it shows the new expiry. The dialog cannot be
@@ -290,7 +290,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 throw volleyError;
             }
         });
-        Volley.newRequestQueue(context).add(freeze);
+        VolleyQueue.get(context).add(freeze);
     }
     /**
      * Draws content into a JPEG named after the member in the app's external files folder, then
@@ -434,7 +434,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 throw volleyError;
             }
         });
-        Volley.newRequestQueue(context).add(gift);
+        VolleyQueue.get(context).add(gift);
     }
     private void syncMember(String memberId,String orgId) {
         progressDialog = new ProgressDialog(context);
@@ -498,7 +498,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 throw volleyError;
             }
         });
-        Volley.newRequestQueue(context).add(sync);
+        VolleyQueue.get(context).add(sync);
     }
     /**
      * Fetches one bill and copies each field into the "mbill" preferences under an m_ prefix, then
@@ -586,7 +586,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }) {
         };
-        Volley.newRequestQueue(context).add(getMemberInvoice);
+        VolleyQueue.get(context).add(getMemberInvoice);
     }
     /**
      * Builds the ID card in a bottom sheet, while loadGymInfo fills in the gym name, address and
@@ -922,7 +922,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 throw volleyError;
             }
         });
-        Volley.newRequestQueue(context).add(jsonArrayRequest);
+        VolleyQueue.get(context).add(jsonArrayRequest);
     }
     /**
      * Shows the member photo in a dialog. Tapping it opens FullScreenActivity with the full URL,
@@ -1310,7 +1310,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 throw volleyError;
             }
         });
-        Volley.newRequestQueue(context).add(whatsapp);
+        VolleyQueue.get(context).add(whatsapp);
         // The dialog closes as soon as the request is queued. Success or failure is shown later by
         // the response handlers.
         dia.dismiss();
@@ -1382,7 +1382,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 throw volleyError;
             }
         });
-        Volley.newRequestQueue(context).add(freeze);
+        VolleyQueue.get(context).add(freeze);
     }
     /**
      * Fetches every invoice of memberId and fills rv with the rows that match planType. On a
@@ -1586,7 +1586,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 tv.setVisibility(View.VISIBLE);
             }
         });
-        Volley.newRequestQueue(context).add(memberInvoices);
+        VolleyQueue.get(context).add(memberInvoices);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.MemberReceipt;
 import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
@@ -82,8 +82,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
     }
 
     /**
-     * Sends the delete request with the ids in the query string, even though the method is POST. A
-     * new request queue is created on every call.
+     * Sends the delete request with the ids in the query string, even though the method is POST.
      */
     final void deletePayment(String paymentID, String memberID, String invNo) {
         progressDialog = new ProgressDialog(context);
@@ -139,7 +138,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter<PaymentHistoryAd
 
         };
         // Add the request to the queue
-        Volley.newRequestQueue(context).add(stringRequest);
+        VolleyQueue.get(context).add(stringRequest);
 
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.talvaza.ggmsmultigym.module.attendance.log.adapter.AttendanceLog2;
 import com.talvaza.ggmsmultigym.module.attendance.log.adapter.AttendanceLogAdapter;
 import com.talvaza.ggmsmultigym.helper.DateFormatter;
@@ -167,7 +167,7 @@ public class MemAttendenceHistory extends AppCompatActivity {
         };
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,success,error);
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        VolleyQueue.get(this).add(jsonArrayRequest);
     }
 
 }

@@ -31,7 +31,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
@@ -422,7 +422,7 @@ public class PackAttandance extends AppCompatActivity {
                 throw error;
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        VolleyQueue.get(this).add(request);
 
     }
 

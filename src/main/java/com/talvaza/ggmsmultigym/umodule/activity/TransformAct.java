@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.helper.FormSender;
 import com.talvaza.ggmsmultigym.ui.tracker.transform.TransformAdapter;
@@ -258,7 +258,7 @@ public class TransformAct extends AppCompatActivity {
                 progressDialog.dismiss();
             }
         });
-        Volley.newRequestQueue(TransformAct.this).add(request);
+        VolleyQueue.get(TransformAct.this).add(request);
     }
 
     private void handleCameraResult(Intent imageReturnedIntent){

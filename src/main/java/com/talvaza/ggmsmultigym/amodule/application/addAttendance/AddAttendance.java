@@ -35,7 +35,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -343,7 +343,7 @@ public class AddAttendance extends AppCompatActivity {
         });
 
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleyQueue.get(this).add(stringRequest);
 
 
     }

@@ -25,7 +25,7 @@ import com.talvaza.olympia.R;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +154,7 @@ public class MyAttendance extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(this).add(request);
+        VolleyQueue.get(this).add(request);
 
 
     }

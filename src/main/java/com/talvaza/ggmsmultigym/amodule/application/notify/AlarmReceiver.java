@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.talvaza.ggmsmultigym.amodule.application.report.todayeventReport.activity.TodayEvent;
 import com.talvaza.olympia.R;
 
@@ -48,11 +48,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                 result.finish();
             }
         };
-        Volley.newRequestQueue(context).add(new JsonArrayRequest(baseUrl + "/birth_marriage_alert.php?type=dob" + query,
+        VolleyQueue.get(context).add(new JsonArrayRequest(baseUrl + "/birth_marriage_alert.php?type=dob" + query,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(final JSONArray birthdays) {
-                        Volley.newRequestQueue(context).add(new JsonArrayRequest(baseUrl + "/birth_marriage_alert.php?type=marriage_anni" + query,
+                        VolleyQueue.get(context).add(new JsonArrayRequest(baseUrl + "/birth_marriage_alert.php?type=marriage_anni" + query,
                                 new Response.Listener<JSONArray>() {
                                     @Override
                                     public void onResponse(JSONArray anniversaries) {

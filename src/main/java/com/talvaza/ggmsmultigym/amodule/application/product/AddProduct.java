@@ -34,7 +34,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -421,7 +421,7 @@ public class AddProduct extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(svReq);
+        VolleyQueue.get(this).add(svReq);
 
     }
 
@@ -485,7 +485,7 @@ public class AddProduct extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        VolleyQueue.get(this).add(jsonArrayRequest);
     }
 
     private void populateFields() {
@@ -607,7 +607,7 @@ public class AddProduct extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        VolleyQueue.get(this).add(jsonArrayRequest);
     }
 
 

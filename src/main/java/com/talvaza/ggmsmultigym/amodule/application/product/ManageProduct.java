@@ -29,7 +29,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,7 +226,7 @@ public class ManageProduct extends AppCompatActivity {
                         AddMember.showMessage(ManageProduct.this, "No data Found", "e");
                     }
                 });
-        Volley.newRequestQueue(ManageProduct.this).add(request);
+        VolleyQueue.get(ManageProduct.this).add(request);
 
     }
 
@@ -281,7 +281,7 @@ public class ManageProduct extends AppCompatActivity {
         })
         {
         };
-        Volley.newRequestQueue(this).add(request);
+        VolleyQueue.get(this).add(request);
     }
 
 }

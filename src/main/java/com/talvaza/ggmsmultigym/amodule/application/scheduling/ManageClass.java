@@ -26,7 +26,7 @@ import com.talvaza.olympia.R;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class ManageClass extends AppCompatActivity implements ClassAdapter.Class
 			}
 		});
 
-		Volley.newRequestQueue(ManageClass.this).add(request);
+		VolleyQueue.get(ManageClass.this).add(request);
 	}
 
 	@Override

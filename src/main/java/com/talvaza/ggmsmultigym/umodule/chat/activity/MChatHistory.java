@@ -24,7 +24,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.common.chat.adapter.ChatUser;
 import com.talvaza.ggmsmultigym.common.chat.adapter.UserChatAdapter;
@@ -133,7 +133,7 @@ public class MChatHistory extends AppCompatActivity {
                 throw volleyError;
             }
         });
-        Volley.newRequestQueue(MChatHistory.this).add(request);
+        VolleyQueue.get(MChatHistory.this).add(request);
     }
 
 
@@ -202,7 +202,7 @@ public class MChatHistory extends AppCompatActivity {
                 AddMember.showMessage(MChatHistory.this, "No data Found", "e");
             }
         });
-        Volley.newRequestQueue(MChatHistory.this).add(jsonArrayRequest);
+        VolleyQueue.get(MChatHistory.this).add(jsonArrayRequest);
     }
     @Override
     public void onBackPressed() {

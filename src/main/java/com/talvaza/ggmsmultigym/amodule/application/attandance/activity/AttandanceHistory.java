@@ -20,7 +20,7 @@ import com.talvaza.olympia.R;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -231,6 +231,6 @@ public class AttandanceHistory extends AppCompatActivity {
                 notFoundText.setVisibility(View.VISIBLE);
             }
         });
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        VolleyQueue.get(this).add(jsonArrayRequest);
     }
 }

@@ -28,7 +28,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,7 +248,7 @@ public class AttandanceToday extends AppCompatActivity implements TodayAttendanc
                 }
             });
 
-            Volley.newRequestQueue(this).add(jsonArrayRequest);
+            VolleyQueue.get(this).add(jsonArrayRequest);
         }else{
             Toast.makeText(this, getString(R.string.perm_req), Toast.LENGTH_SHORT).show();
         }

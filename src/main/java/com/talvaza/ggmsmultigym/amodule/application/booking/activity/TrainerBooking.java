@@ -16,7 +16,7 @@ import com.talvaza.olympia.R;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class TrainerBooking extends AppCompatActivity {
                 notFoundText.setVisibility(View.VISIBLE);
             }
         });
-        Volley.newRequestQueue(this).add(jsonRequest);
+        VolleyQueue.get(this).add(jsonRequest);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

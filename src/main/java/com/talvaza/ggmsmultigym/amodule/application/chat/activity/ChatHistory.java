@@ -20,7 +20,7 @@ import com.talvaza.olympia.R;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class ChatHistory extends AppCompatActivity {
                         AddMember.showMessage(ChatHistory.this, "No data Found", "e");
                     }
                 });
-        Volley.newRequestQueue(this).add(jsonRequest);
+        VolleyQueue.get(this).add(jsonRequest);
     }
     @Override
     public boolean onSupportNavigateUp() {

@@ -150,7 +150,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.text.DateFormatSymbols;
 import java.text.ParseException;
@@ -450,7 +450,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return 500000;
             }
         });
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        VolleyQueue.get(this).add(jsonArrayRequest);
     }
 
     /**
@@ -1313,7 +1313,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return 500000;
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleyQueue.get(this).add(stringRequest);
     }
 
     /**
@@ -1816,7 +1816,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 setupDefaultSlider();
             }
         });
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        VolleyQueue.get(this).add(jsonArrayRequest);
     }
 
     /**
@@ -2047,7 +2047,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 return 50000;
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleyQueue.get(this).add(stringRequest);
     }
 
     /**

@@ -29,7 +29,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -200,7 +200,7 @@ public class AddDiet extends AppCompatActivity {
                     }
                 }) {
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleyQueue.get(this).add(stringRequest);
     }
 
     /**

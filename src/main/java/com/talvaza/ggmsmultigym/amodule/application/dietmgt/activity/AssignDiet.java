@@ -40,7 +40,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +161,7 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
 
         };
 
-        Volley.newRequestQueue(this).add(request);
+        VolleyQueue.get(this).add(request);
 
     }
 
@@ -220,7 +220,7 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
 
         };
 
-        Volley.newRequestQueue(this).add(request);
+        VolleyQueue.get(this).add(request);
 
     }
 
@@ -387,7 +387,7 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
             }
         });
 
-        Volley.newRequestQueue(this).add(request);
+        VolleyQueue.get(this).add(request);
         //Api Request END
 
     }
@@ -461,7 +461,7 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
             }
         });
 
-        Volley.newRequestQueue(this).add(request);
+        VolleyQueue.get(this).add(request);
         //Api Request END
 
     }
@@ -563,7 +563,7 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
             }
         });
 
-        Volley.newRequestQueue(this).add(request);
+        VolleyQueue.get(this).add(request);
         //Api Request END
 
     }

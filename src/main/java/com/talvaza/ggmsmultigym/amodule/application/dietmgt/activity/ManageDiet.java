@@ -33,7 +33,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -229,7 +229,7 @@ public class ManageDiet extends AppCompatActivity implements DietAdapter.OnDietA
                 AddMember.showMessage(ManageDiet.this, "No data Found","e");
             }
         });
-        Volley.newRequestQueue(ManageDiet.this).add(jsonArrayRequest);
+        VolleyQueue.get(ManageDiet.this).add(jsonArrayRequest);
     }
 
     /**
@@ -345,6 +345,6 @@ public class ManageDiet extends AppCompatActivity implements DietAdapter.OnDietA
         })
         {
         };
-        Volley.newRequestQueue(ManageDiet.this).add(stringRequest);
+        VolleyQueue.get(ManageDiet.this).add(stringRequest);
     }
 }

@@ -32,7 +32,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -214,7 +214,7 @@ public class ManageDueAmt extends AppCompatActivity implements DueAmtAdapter.Bac
                 Toast.makeText(ManageDueAmt.this, "Loading data completed!", Toast.LENGTH_SHORT).show();
             }
         });
-        Volley.newRequestQueue(ManageDueAmt.this).add(arr);
+        VolleyQueue.get(ManageDueAmt.this).add(arr);
     }
 
     private void pickDate(TextView picDate) {
@@ -477,6 +477,6 @@ public class ManageDueAmt extends AppCompatActivity implements DueAmtAdapter.Bac
                 throw error;
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        VolleyQueue.get(this).add(request);
     }
 }

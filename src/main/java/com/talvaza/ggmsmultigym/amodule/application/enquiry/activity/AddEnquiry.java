@@ -15,7 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.feature.common.enquiry.model.Enquiry;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
@@ -155,7 +155,7 @@ public class AddEnquiry extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        VolleyQueue.get(this).add(request);
     }
 
     @Override

@@ -34,7 +34,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -269,7 +269,7 @@ public class AddExcersice extends AppCompatActivity {
         ) {
         };
 
-        Volley.newRequestQueue(AddExcersice.this).add(stringRequest);
+        VolleyQueue.get(AddExcersice.this).add(stringRequest);
 
     }
 
@@ -333,7 +333,7 @@ public class AddExcersice extends AppCompatActivity {
         ) {
         };
 
-        Volley.newRequestQueue(AddExcersice.this).add(stringRequest);
+        VolleyQueue.get(AddExcersice.this).add(stringRequest);
 
     }
 
@@ -440,7 +440,7 @@ public class AddExcersice extends AppCompatActivity {
                     }
                 }
         );
-        Volley.newRequestQueue(AddExcersice.this).add(arrayRequest);
+        VolleyQueue.get(AddExcersice.this).add(arrayRequest);
 
     }
 

@@ -34,7 +34,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.core.application.exercise.adapter.AssignedAdapter;
 import com.talvaza.ggmsmultigym.core.application.exercise.adapter.AssignedExercise;
@@ -188,7 +188,7 @@ public class AssignExcersice extends AppCompatActivity implements AssignedAdapte
             }
         });
 
-        Volley.newRequestQueue(this).add(request);
+        VolleyQueue.get(this).add(request);
 
     }
 
@@ -296,7 +296,7 @@ public class AssignExcersice extends AppCompatActivity implements AssignedAdapte
                     }
                 });
 
-        Volley.newRequestQueue(this).add(request);
+        VolleyQueue.get(this).add(request);
 
     }
 
@@ -393,7 +393,7 @@ public class AssignExcersice extends AppCompatActivity implements AssignedAdapte
             }
         });
 
-        Volley.newRequestQueue(this).add(request);
+        VolleyQueue.get(this).add(request);
 
 
     }
@@ -580,7 +580,7 @@ public class AssignExcersice extends AppCompatActivity implements AssignedAdapte
                 }) {
         };
 
-        Volley.newRequestQueue(this).add(request);
+        VolleyQueue.get(this).add(request);
     }
 
     /**
@@ -642,7 +642,7 @@ public class AssignExcersice extends AppCompatActivity implements AssignedAdapte
                 }) {
         };
 
-        Volley.newRequestQueue(this).add(request);
+        VolleyQueue.get(this).add(request);
     }
 
     @Override

@@ -48,7 +48,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -489,7 +489,7 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter.
                         throw error;
                     }
                 });
-        Volley.newRequestQueue(ExpenseManager.this).add(jsonArrayRequest);
+        VolleyQueue.get(ExpenseManager.this).add(jsonArrayRequest);
     }
 
     @Override
@@ -617,7 +617,7 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter.
                         throw error;
                     }
                 });
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        VolleyQueue.get(this).add(jsonObjectRequest);
     }
 
     /**

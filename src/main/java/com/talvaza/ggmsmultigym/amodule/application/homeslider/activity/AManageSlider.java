@@ -33,7 +33,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -298,7 +298,7 @@ public class AManageSlider extends AppCompatActivity implements SliderAdapter.Sl
                 throw error;
             }
         });
-        Volley.newRequestQueue(AManageSlider.this).add(jsonArrayRequest);
+        VolleyQueue.get(AManageSlider.this).add(jsonArrayRequest);
     }
 
     /**
@@ -384,7 +384,7 @@ public class AManageSlider extends AppCompatActivity implements SliderAdapter.Sl
         )
         {
         };
-        Volley.newRequestQueue(AManageSlider.this).add(stringRequest);
+        VolleyQueue.get(AManageSlider.this).add(stringRequest);
     }
 
     /**

@@ -29,7 +29,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,7 +212,7 @@ public class AddInventoryNew extends AppCompatActivity {
 
             }
         });
-        Volley.newRequestQueue(this).add(jsonRequest);
+        VolleyQueue.get(this).add(jsonRequest);
     }
 
     private void loadProducts(String catId) {
@@ -316,7 +316,7 @@ public class AddInventoryNew extends AppCompatActivity {
                     return 500000;
                 }
             });
-        Volley.newRequestQueue(this).add(jsonRequest);
+        VolleyQueue.get(this).add(jsonRequest);
     }
 
     /**

@@ -50,7 +50,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -180,7 +180,7 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
             }
         });
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleyQueue.get(this).add(stringRequest);
     }
     private void setupPaymentSpinner() {
         // Index 0 is a prompt, not a method. validateBill checks for this exact text, so the two
@@ -439,7 +439,7 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
             }
         });
 
-        Volley.newRequestQueue(this).add(registerRequest);
+        VolleyQueue.get(this).add(registerRequest);
     }
     /**
      * Runs the checks in order, and the first one that fails shows its message and stops. Only

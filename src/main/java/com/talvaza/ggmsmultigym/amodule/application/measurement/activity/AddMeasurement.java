@@ -33,7 +33,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -337,7 +337,7 @@ public class AddMeasurement extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(this).add(othMemReq);
+        VolleyQueue.get(this).add(othMemReq);
     }
 
     private void setMemberSpinnerListener() {
@@ -531,7 +531,7 @@ public class AddMeasurement extends AppCompatActivity {
         });
 
 
-        Volley.newRequestQueue(this).add(addMeasurementRequest);
+        VolleyQueue.get(this).add(addMeasurementRequest);
 
     }
 
@@ -617,6 +617,6 @@ public class AddMeasurement extends AppCompatActivity {
 
 
         };
-        Volley.newRequestQueue(this).add(updateMeasurementRequest);
+        VolleyQueue.get(this).add(updateMeasurementRequest);
     }
 }

@@ -25,7 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.talvaza.ggmsmultigym.amodule.application.dashborad.activity.MainActivity;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
@@ -108,7 +108,7 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
             }
         }) {
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleyQueue.get(this).add(stringRequest);
     }
 
     /**
@@ -191,7 +191,7 @@ public class ManageMeasurement extends AppCompatActivity implements MeasurementA
 
             }
         });
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        VolleyQueue.get(this).add(jsonArrayRequest);
     }
 
     /**

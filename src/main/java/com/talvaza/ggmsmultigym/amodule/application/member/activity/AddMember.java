@@ -73,7 +73,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -703,7 +703,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
                 return 50000;
             }
         });
-        Volley.newRequestQueue(AddMember.this).add(info);
+        VolleyQueue.get(AddMember.this).add(info);
     }
 
     private void recalculateTotals() {
@@ -877,7 +877,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
                 return 50000;
             }
         });
-        Volley.newRequestQueue(AddMember.this).add(request);
+        VolleyQueue.get(AddMember.this).add(request);
 
     }
 
@@ -942,7 +942,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
                 return 500000;
             }
         });
-        Volley.newRequestQueue(AddMember.this).add(jsonArrayRequest);
+        VolleyQueue.get(AddMember.this).add(jsonArrayRequest);
     }
 
     // month is 1-based here, Calendar expects it 0-based
@@ -1087,7 +1087,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
                     }
                 }
         );
-        Volley.newRequestQueue(AddMember.this).add(jsArrayRequest);
+        VolleyQueue.get(AddMember.this).add(jsArrayRequest);
     }
 
     private void readFormFields() {
@@ -1282,7 +1282,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
                     }
                 }
         );
-        Volley.newRequestQueue(AddMember.this).add(jsonArrayRequest);
+        VolleyQueue.get(AddMember.this).add(jsonArrayRequest);
     }
 
 
@@ -1357,7 +1357,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
                     }
                 }
         );
-        Volley.newRequestQueue(AddMember.this).add(jsonArrayRequest);
+        VolleyQueue.get(AddMember.this).add(jsonArrayRequest);
     }
 
 
@@ -1700,7 +1700,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
                     }
                 }
         );
-        Volley.newRequestQueue(AddMember.this).add(jsonArrayRequest);
+        VolleyQueue.get(AddMember.this).add(jsonArrayRequest);
     }
 
     public static void showMessage(Context context, String message, String type) {
@@ -1761,7 +1761,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
                 snackbar.show();
             }
         }) {};
-        Volley.newRequestQueue(AddMember.this).add(request);
+        VolleyQueue.get(AddMember.this).add(request);
     }
 
     private void verifyOtp(final String enteredOtp, final String otpMemberId, final Dialog otpDialog) {
@@ -1837,7 +1837,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
                 return 50000;
             }
         });
-        Volley.newRequestQueue(AddMember.this).add(request);
+        VolleyQueue.get(AddMember.this).add(request);
     }
 
     private void loadFreebies(String selectedPlanId) {
@@ -1869,7 +1869,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
                 }
         );
 
-        Volley.newRequestQueue(AddMember.this).add(jsonArrayRequest);
+        VolleyQueue.get(AddMember.this).add(jsonArrayRequest);
     }
 
     public String padTwoDigits(int number) {

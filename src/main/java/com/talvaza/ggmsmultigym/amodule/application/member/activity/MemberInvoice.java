@@ -16,7 +16,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.squareup.picasso.Picasso;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
@@ -74,7 +74,7 @@ public class MemberInvoice extends AppCompatActivity {
                 AddMember.showMessage(context, "Something Went Wrong", "e");
             }
         });
-        Volley.newRequestQueue(context).add(request);
+        VolleyQueue.get(context).add(request);
     }
 
     @Override

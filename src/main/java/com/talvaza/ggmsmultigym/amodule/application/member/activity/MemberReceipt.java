@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.squareup.picasso.Picasso;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.olympia.R;
@@ -42,7 +42,7 @@ public class MemberReceipt extends AppCompatActivity {
         ((TextView) findViewById(R.id.tv_amounts)).setText("Amount Received: " + extra("rPay") + "\nPayment Mode: " + extra("rPayMode"));
 
         String url = pref.getString("userBaseUrl", "") + "/view_org.php?gymid=" + pref.getString("gymSubsID", "") + "&id=" + orgId;
-        Volley.newRequestQueue(this).add(new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        VolleyQueue.get(this).add(new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 JSONObject org = response.optJSONObject(0);

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.ggmsmultigym.helper.DatePickerFragment;
 import com.talvaza.ggmsmultigym.helper.FormSender;
@@ -182,7 +182,7 @@ public class RenewPlan extends AppCompatActivity {
         planDays.add("");
         planPrices.add("");
         String url = baseUrl + "/view_plan.php?gymid=" + gymId + "&org_id=" + orgId + "&pageType=" + pageType();
-        Volley.newRequestQueue(this).add(new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        VolleyQueue.get(this).add(new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 for (int i = 0; i < response.length(); i++) {

@@ -27,7 +27,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.talvaza.ggmsmultigym.binding.PlanFormBaseBinding;
 import com.talvaza.ggmsmultigym.core.billing.tax.adapter.TaxAdapter;
 import com.talvaza.ggmsmultigym.core.billing.tax.adapter.TaxItem;
@@ -202,7 +202,7 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
 
                     }
                 });
-        Volley.newRequestQueue(this).add(taxid);
+        VolleyQueue.get(this).add(taxid);
 
     }
 
@@ -268,7 +268,7 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
                     }
                 }) {
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleyQueue.get(this).add(stringRequest);
     }
 
     /**
@@ -430,7 +430,7 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
             }
         });
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleyQueue.get(this).add(stringRequest);
 
     }
 
@@ -555,7 +555,7 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
             }
         });
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleyQueue.get(this).add(stringRequest);
 
     }
 
@@ -849,7 +849,7 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
                     }
                 }) {
         };
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        VolleyQueue.get(this).add(jsonArrayRequest);
     }
 
     @Override

@@ -52,7 +52,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -482,7 +482,7 @@ public class ViewMemberProfile extends AppCompatActivity {
         };
 
         request.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(this).add(request);
+        VolleyQueue.get(this).add(request);
     }
 
     //Member Gift History
@@ -547,7 +547,7 @@ public class ViewMemberProfile extends AppCompatActivity {
         };
 
         request.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(this).add(request);
+        VolleyQueue.get(this).add(request);
     }
 
     private void loadInvoices(String planType, String userType) {
@@ -597,7 +597,7 @@ public class ViewMemberProfile extends AppCompatActivity {
                     }
                 });
 
-        Volley.newRequestQueue(this).add(request);
+        VolleyQueue.get(this).add(request);
     }
 
     private void populateMemberDetails(){
@@ -868,7 +868,7 @@ public class ViewMemberProfile extends AppCompatActivity {
                     }
                 });
 
-        Volley.newRequestQueue(this).add(request);
+        VolleyQueue.get(this).add(request);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
@@ -124,7 +124,7 @@ public class ReceiptManagement extends AppCompatActivity implements PaymentHisto
         builder.appendQueryParameter("member_id", memberID);
         builder.appendQueryParameter("gymid", gymId);
         builder.appendQueryParameter("log_by", userId);
-        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.POST, builder.build().toString(), new Response.Listener<String>() {
+        VolleyQueue.get(this).add(new StringRequest(Request.Method.POST, builder.build().toString(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject object = new JsonResponseParser(response).getJsonObject();

@@ -20,7 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +136,7 @@ public class SaleReportActivity extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(SaleReportActivity.this).add(memberRequest);
+        VolleyQueue.get(SaleReportActivity.this).add(memberRequest);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,8 +142,7 @@ public class SmsHistory extends AppCompatActivity {
                 throw error;
             }
         });
-        // A new request queue is created on every load.
-        Volley.newRequestQueue(SmsHistory.this).add(request);
+        VolleyQueue.get(SmsHistory.this).add(request);
     }
 
 

@@ -22,7 +22,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -113,7 +113,7 @@ public class AddSMSTemp extends AppCompatActivity {
                 progressDialog.dismiss();
             }
         }){};
-        Volley.newRequestQueue(AddSMSTemp.this).add(stringRequest);
+        VolleyQueue.get(AddSMSTemp.this).add(stringRequest);
     }
 
     /**
@@ -160,7 +160,7 @@ public class AddSMSTemp extends AppCompatActivity {
                 progressDialog.dismiss();
             }
         }){};
-        Volley.newRequestQueue(AddSMSTemp.this).add(stringRequest);
+        VolleyQueue.get(AddSMSTemp.this).add(stringRequest);
     }
 
     @Override

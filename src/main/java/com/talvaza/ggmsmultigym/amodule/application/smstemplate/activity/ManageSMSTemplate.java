@@ -29,7 +29,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,7 +171,7 @@ public class ManageSMSTemplate extends AppCompatActivity implements com.talvaza.
                 AddMember.showMessage(ManageSMSTemplate.this,"No data Found","e");
             }
         });
-        Volley.newRequestQueue(ManageSMSTemplate.this).add(request);
+        VolleyQueue.get(ManageSMSTemplate.this).add(request);
     }
 
     /**
@@ -215,7 +215,7 @@ public class ManageSMSTemplate extends AppCompatActivity implements com.talvaza.
                 progressDialog.dismiss();
             }
         }){};
-        Volley.newRequestQueue(ManageSMSTemplate.this).add(stringRequest);
+        VolleyQueue.get(ManageSMSTemplate.this).add(stringRequest);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -148,7 +148,7 @@ public class AddUnit extends AppCompatActivity {
                     }
                 }) {
         };
-        Volley.newRequestQueue(AddUnit.this).add(stringRequest);
+        VolleyQueue.get(AddUnit.this).add(stringRequest);
     }
 
 

@@ -25,7 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class UnitManage extends AppCompatActivity {
                     }
                 }) {
         };
-        Volley.newRequestQueue(UnitManage.this).add(stringRequest);
+        VolleyQueue.get(UnitManage.this).add(stringRequest);
     }
 
     /**
@@ -195,7 +195,7 @@ public class UnitManage extends AppCompatActivity {
                     }
                 });
 
-        Volley.newRequestQueue(UnitManage.this).add(request);
+        VolleyQueue.get(UnitManage.this).add(request);
     }
 
 

@@ -43,7 +43,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -170,7 +170,7 @@ public class AddProductActivity extends AppCompatActivity {
                 throw error;
             }
         });
-        Volley.newRequestQueue(AddProductActivity.this).add(updateProductRequest);
+        VolleyQueue.get(AddProductActivity.this).add(updateProductRequest);
     }
     private void addProduct() {
         progressDialog = new ProgressDialog(this);
@@ -264,7 +264,7 @@ public class AddProductActivity extends AppCompatActivity {
                 throw error;
             }
         });
-        Volley.newRequestQueue(AddProductActivity.this).add(addFeatureRequest);
+        VolleyQueue.get(AddProductActivity.this).add(addFeatureRequest);
     }
 
     private void openImageChooser() {
@@ -437,7 +437,7 @@ public class AddProductActivity extends AppCompatActivity {
                     }
                 }
         );
-        Volley.newRequestQueue(AddProductActivity.this).add(jsonArrayRequest);
+        VolleyQueue.get(AddProductActivity.this).add(jsonArrayRequest);
     }
     @Override
     public boolean onSupportNavigateUp() {

@@ -9,7 +9,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.amodule.website.activity.WebsiteListActivity;
 import com.talvaza.ggmsmultigym.helper.JsonResponseParser;
@@ -109,6 +109,6 @@ public class ManageTeamActivity extends WebsiteListActivity implements ManageTea
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        VolleyQueue.get(this).add(request);
     }
 }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddPayment;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.MemberInvoice;
@@ -124,7 +124,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
         SharedPreferences session = context.getSharedPreferences("appSession", Context.MODE_PRIVATE);
         String url = session.getString("userBaseUrl", "") + "/view_receipt.php?invoice_no=" + Uri.encode(invoiceNo)
                 + "&member_id=" + memberId + "&gymid=" + session.getString("gymSubsID", "");
-        Volley.newRequestQueue(context).add(new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        VolleyQueue.get(context).add(new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 List<PaymentRecord> records = new ArrayList<>();

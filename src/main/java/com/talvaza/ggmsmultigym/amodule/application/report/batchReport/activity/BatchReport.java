@@ -24,7 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,7 +176,7 @@ public class BatchReport extends AppCompatActivity {
                 throw volleyError;
             }
         });
-        Volley.newRequestQueue(BatchReport.this).add(jsReq);
+        VolleyQueue.get(BatchReport.this).add(jsReq);
     }
 
 
@@ -244,7 +244,7 @@ public class BatchReport extends AppCompatActivity {
                 throw volleyError;
             }
         });
-        Volley.newRequestQueue(BatchReport.this).add(jsReq);
+        VolleyQueue.get(BatchReport.this).add(jsReq);
     }
 
 }

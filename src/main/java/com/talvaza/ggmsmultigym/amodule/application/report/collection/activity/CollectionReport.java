@@ -33,7 +33,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -225,7 +225,7 @@ public class CollectionReport extends AppCompatActivity implements CollectionAda
                 throw volleyError;
             }
         });
-        Volley.newRequestQueue(CollectionReport.this).add(jsReq);
+        VolleyQueue.get(CollectionReport.this).add(jsReq);
     }
 
     private void showDateRangeDialog () {
@@ -471,6 +471,6 @@ public class CollectionReport extends AppCompatActivity implements CollectionAda
                 throw volleyError;
             }
         });
-        Volley.newRequestQueue(CollectionReport.this).add(jsReq);
+        VolleyQueue.get(CollectionReport.this).add(jsReq);
     }
 }

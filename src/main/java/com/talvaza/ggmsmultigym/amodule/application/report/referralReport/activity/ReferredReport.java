@@ -23,7 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,7 +171,7 @@ public class ReferredReport extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(ReferredReport.this).add(memberRequest);
+        VolleyQueue.get(ReferredReport.this).add(memberRequest);
     }
 
     /**
@@ -241,7 +241,7 @@ public class ReferredReport extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(ReferredReport.this).add(memberRequest);
+        VolleyQueue.get(ReferredReport.this).add(memberRequest);
     }
 
     @Override

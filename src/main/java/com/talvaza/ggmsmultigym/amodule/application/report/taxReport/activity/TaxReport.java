@@ -29,7 +29,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -252,7 +252,7 @@ public class TaxReport extends AppCompatActivity {
                 AddMember.showMessage(TaxReport.this, "No Tax Found","e");
             }
         });
-        Volley.newRequestQueue(TaxReport.this).add(jsonRequest);
+        VolleyQueue.get(TaxReport.this).add(jsonRequest);
     }
     /**
      * Starts a report at page 1. A fresh list and adapter replace the old ones, so rows from the
@@ -319,7 +319,7 @@ public class TaxReport extends AppCompatActivity {
                         throw volleyError;
                     }
                 });
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        VolleyQueue.get(this).add(jsonObjectRequest);
     }
     /**
      * Shared by both parsers and reset for each entry, so it only ever holds the sum of the entry
@@ -437,7 +437,7 @@ public class TaxReport extends AppCompatActivity {
                     throw volleyError;
                 }
             });
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        VolleyQueue.get(this).add(jsonArrayRequest);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

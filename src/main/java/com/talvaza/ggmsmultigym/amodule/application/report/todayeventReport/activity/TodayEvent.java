@@ -16,7 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.amodule.application.report.todayeventReport.adapter.TodayEventAdapter;
 import com.talvaza.ggmsmultigym.amodule.application.report.todayeventReport.adapter.TodayEventEntry;
@@ -114,7 +114,7 @@ public class TodayEvent extends AppCompatActivity {
                 return 500000;
             }
         });
-        Volley.newRequestQueue(TodayEvent.this).add(request);
+        VolleyQueue.get(TodayEvent.this).add(request);
     }
     //Main Methods
     @Override

@@ -17,7 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 import com.talvaza.ggmsmultigym.amodule.application.report.trainerptReport.adapter.TrainerPtReportAdapter;
 import com.talvaza.ggmsmultigym.amodule.application.report.trainerptReport.adapter.TrainerPtReportItem;
@@ -125,7 +125,7 @@ public class TrainerPtReport extends AppCompatActivity {
                 return 500000;
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        VolleyQueue.get(this).add(request);
     }
     /**
      * Builds two parallel lists for the spinner, so spinner position n maps to trainerIds.get(n).
@@ -204,7 +204,7 @@ public class TrainerPtReport extends AppCompatActivity {
                 return 500000000;
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        VolleyQueue.get(this).add(request);
     }
 
     //Main Methods

@@ -27,7 +27,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class TransactionReport extends AppCompatActivity {
                 throw error;
             }
         });
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        VolleyQueue.get(this).add(jsonObjectRequest);
 
     }
 
@@ -253,7 +253,7 @@ public class TransactionReport extends AppCompatActivity {
         });
 
         // adding request to request queue
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        VolleyQueue.get(this).add(jsonObjectRequest);
 
     }
 
