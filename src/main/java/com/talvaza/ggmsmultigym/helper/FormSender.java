@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.AddMember;
 
 import org.json.JSONException;
@@ -22,8 +20,6 @@ import java.util.Map;
  * update: its "msg").
  */
 public class FormSender {
-
-    private static RequestQueue requestQueue;
 
     /** While a "Please wait..." dialog shows; a failed request shows nothing. */
     public static void send(Activity activity, String url, Map<String, String> params, Runnable saved) {
@@ -57,7 +53,7 @@ public class FormSender {
         if (progressDialog != null) {
             progressDialog.show();
         }
-        queue(activity).add(new StringRequest(1, url, new Response.Listener<String>() {
+        VolleyQueue.get(activity).add(new StringRequest(1, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (progressDialog != null) {
@@ -91,13 +87,6 @@ public class FormSender {
                 return params;
             }
         });
-    }
-
-    private static synchronized RequestQueue queue(Activity activity) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
-        }
-        return requestQueue;
     }
 
     private static String text(JSONObject answer, String key, boolean lenient, String fallback) throws JSONException {

@@ -14,11 +14,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.talvaza.olympia.R;
 
 import org.json.JSONArray;
@@ -35,15 +33,6 @@ import java.util.Map;
  */
 public class ListLoader {
 
-    private static RequestQueue requestQueue;
-
-    private static synchronized RequestQueue requestQueue(Context context) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return requestQueue;
-    }
-
     public interface Rows {
         /** Shows the rows of the answer; returns how many it showed. */
         int show(JSONArray response);
@@ -58,7 +47,7 @@ public class ListLoader {
         final TextView notFoundText = root.findViewById(R.id.tv_notfound);
         progressBar.setVisibility(View.VISIBLE);
         notFoundText.setVisibility(View.GONE);
-        requestQueue(context).add(new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        VolleyQueue.get(context).add(new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 progressBar.setVisibility(View.GONE);

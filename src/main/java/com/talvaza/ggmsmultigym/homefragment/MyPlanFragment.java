@@ -41,7 +41,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.daimajia.slider.library.SliderLayout;
 import com.talvaza.ggmsmultigym.amodule.application.member.activity.FullScreenActivity;
 import com.talvaza.ggmsmultigym.amodule.application.scheduling.CalenderAct;
@@ -98,15 +98,6 @@ public class MyPlanFragment extends Fragment implements BatchAdapter.BatchSelect
     ProgressDialog progressDialog;
     BottomSheetDialog batchSheet;
 Button retryButton;
-    private static RequestQueue sharedQueue;
-
-    private RequestQueue getRequestQueue() {
-        if (sharedQueue == null) {
-            sharedQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        }
-        return sharedQueue;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -316,7 +307,7 @@ Button retryButton;
         }) {
         };
 
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = VolleyQueue.get(getActivity());
         requestQueue.add(stringRequest);
     }
 
@@ -374,7 +365,7 @@ Button retryButton;
                 throw error;
             }
         });
-        RequestQueue pinQueue=getRequestQueue();
+        RequestQueue pinQueue=VolleyQueue.get(getActivity());
         pinQueue.add(requestPin);
     }
     private void showNotification(Context c, Class<?> cls, String title, String msg) {
@@ -498,7 +489,7 @@ Button retryButton;
             }
         }) {
         };
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = VolleyQueue.get(getActivity());
         requestQueue.add(stringRequest);
     }
 
@@ -625,7 +616,7 @@ Button retryButton;
 
             }
         });
-        getRequestQueue().add(request);
+        VolleyQueue.get(getActivity()).add(request);
     }
 
     /**
@@ -705,7 +696,7 @@ Button retryButton;
             public void onErrorResponse(VolleyError error) {
             }
         });
-        RequestQueue batchQueue = getRequestQueue();
+        RequestQueue batchQueue = VolleyQueue.get(getActivity());
         batchQueue.add(requestPin);
     }
 
@@ -766,7 +757,7 @@ Button retryButton;
                 invoiceRecycler.setVisibility(View.GONE);
             }
         });
-        getRequestQueue().add(request);
+        VolleyQueue.get(getActivity()).add(request);
     }
 
     /**
@@ -838,7 +829,7 @@ Button retryButton;
                     billLayout.setVisibility(View.GONE);
                 }
             });
-            getRequestQueue().add(classRequest);
+            VolleyQueue.get(getActivity()).add(classRequest);
 
         } else {
             final List<PlanItem> plans = new ArrayList<>();
@@ -1010,7 +1001,7 @@ Button retryButton;
                     billLayout.setVisibility(View.GONE);
                 }
             });
-            getRequestQueue().add(request);
+            VolleyQueue.get(getActivity()).add(request);
         }
     }
 
@@ -1085,6 +1076,6 @@ Button retryButton;
                 setupDefaultSlider();
             }
         });
-        getRequestQueue().add(jsonArrayRequest);
+        VolleyQueue.get(Objects.requireNonNull(getActivity())).add(jsonArrayRequest);
     }
 }

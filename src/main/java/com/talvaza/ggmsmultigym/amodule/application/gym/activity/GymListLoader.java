@@ -9,11 +9,10 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.ggmsmultigym.helper.VolleyQueue;
 import com.talvaza.ggmsmultigym.b.a.n.a.GymAdapter;
 import com.talvaza.ggmsmultigym.b.a.n.a.GymInfo;
 
@@ -31,7 +30,6 @@ import java.util.List;
 public class GymListLoader {
 
     private final Context context;
-    private static RequestQueue requestQueue;
 
     public GymListLoader(Context context) {
         this.context = context;
@@ -82,9 +80,6 @@ public class GymListLoader {
                 Toast.makeText(context, "No gym found", Toast.LENGTH_SHORT).show();
             }
         });
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        requestQueue.add(request);
+        VolleyQueue.get(context).add(request);
     }
 }
