@@ -725,7 +725,8 @@ Button retryButton;
     private void loadInvoices(String type) {
         billLayout.setVisibility(View.GONE);
         invoiceRecycler.setVisibility(View.VISIBLE);
-        invoiceList = new ArrayList<>();
+        final List<InvoiceItem> invoices = new ArrayList<>();
+        invoiceList = invoices;
         String myUrl = baseUrl + "/view_mem_invs.php?type=" + type + "&id=" + userId + "&gymid=" + gymId;
         JsonArrayRequest request = new JsonArrayRequest(myUrl, new Response.Listener<JSONArray>() {
             @Override
@@ -745,9 +746,9 @@ Button retryButton;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    invoiceList.add(item);
+                    invoices.add(item);
                 }
-                invoiceAdapter = new InvoiceAdapter(getActivity(), invoiceList,orgId);
+                invoiceAdapter = new InvoiceAdapter(getActivity(), invoices,orgId);
                 invoiceRecycler.setAdapter(invoiceAdapter);
             }
         }, new Response.ErrorListener() {
@@ -771,7 +772,8 @@ Button retryButton;
         progressBar.setVisibility(View.VISIBLE);
         String myUrl;
         if (type.equalsIgnoreCase("class")) {
-            classList = new ArrayList<>();
+            final List<ClassItem> classes = new ArrayList<>();
+            classList = classes;
             myUrl = baseUrl + "/scheduling.php?type=view&gymid=" + gymId + "&org_id=" + orgId + "&m_id=" + userId;
             JsonArrayRequest classRequest = new JsonArrayRequest(myUrl, new Response.Listener<JSONArray>() {
                 @Override
@@ -809,14 +811,14 @@ Button retryButton;
                                 item.setAction(object.getString("action"));
                                 item.setTrainerName(object.getString("trainer_name"));
 
-                                classList.add(item);
+                                classes.add(item);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
                     }
-                    classAdapter = new ClassAdapter(getContext(), classList, MyPlanFragment.this,"member");
+                    classAdapter = new ClassAdapter(getContext(), classes, MyPlanFragment.this,"member");
                     planRecycler.setAdapter(classAdapter);
                 }
             }, new Response.ErrorListener() {

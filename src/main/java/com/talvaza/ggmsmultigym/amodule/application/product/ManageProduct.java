@@ -159,6 +159,7 @@ public class ManageProduct extends AppCompatActivity {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray list) {
+                        products = new ArrayList<>();
                         productList.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                         // A JSONException on any key stops filling that item but still adds it.
@@ -185,8 +186,6 @@ public class ManageProduct extends AppCompatActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            // This adds to the field, not to a local copy. A response that lands
-                            // after a newer loadProducts call fills the newer list.
                             products.add(item);
 
                         }

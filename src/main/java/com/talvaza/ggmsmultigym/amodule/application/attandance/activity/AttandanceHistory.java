@@ -178,8 +178,8 @@ public class AttandanceHistory extends AppCompatActivity {
     }
 
     /**
-     * logs is replaced on every call, so one response never appends to an earlier one. Both the
-     * list and the not-found text are hidden until the request answers.
+     * logs is replaced on every call and again by each answer, so one response never appends to an
+     * earlier one. Both the list and the not-found text are hidden until the request answers.
      */
     private void loadLogs(String id){
         logRecyclerView.setVisibility(View.GONE);
@@ -196,6 +196,7 @@ public class AttandanceHistory extends AppCompatActivity {
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(logURL, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                logs = new ArrayList<>();
                 // An empty array still shows the list, empty. The not-found text appears only on a
                 // request error.
                 progressDialog.dismiss();

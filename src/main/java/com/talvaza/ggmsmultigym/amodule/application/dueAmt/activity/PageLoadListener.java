@@ -12,6 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * Fills the list with the first page of due records and sets up the adapter.
  */
@@ -30,6 +32,7 @@ class PageLoadListener implements Response.Listener<JSONArray> {
      */
     @Override
     public void onResponse(JSONArray response) {
+        owner.dueItems = new ArrayList<>();
         // The list is shown even for an empty response. In that case notFoundView stays hidden and
         // dueLabel keeps its previous text.
         owner.dueList.setVisibility(View.VISIBLE);

@@ -377,8 +377,8 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter.
     }
 
     /**
-     * Every call starts from zero and builds a new list, so the total and rows always reflect only
-     * the latest filter. The URL appends the filter after "filter=". Preset filters are single
+     * Every call, and every answer, starts from zero with a new list, so the total and rows of two
+     * filters never mix. The URL appends the filter after "filter=". Preset filters are single
      * words, while custom filters begin with "&", so they leave "filter" empty and add their own
      * date parameters instead.
      */
@@ -402,6 +402,8 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter.
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                totalAmount = 0.0;
+                expenseList = new ArrayList<>();
                 JSONObject jsonObject;
                 for (int i = 0; i < response.length(); i++) {
                     try {

@@ -1847,7 +1847,7 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-
+                        freebies = "";
                         freebiesView.setVisibility(View.VISIBLE);
                         for (int i = 0; i < response.length(); i++) {
                             try {

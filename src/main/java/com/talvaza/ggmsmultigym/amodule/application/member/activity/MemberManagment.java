@@ -661,6 +661,7 @@ public class MemberManagment extends AppCompatActivity implements MemberListAdap
         Request<JSONArray> jsonArrayRequest = new JsonArrayRequest(murl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                members = new ArrayList<>();
 
                 // The list is shown only inside this loop. An empty array therefore keeps the list
                 // hidden and shows the not-found text, even though an empty adapter is still

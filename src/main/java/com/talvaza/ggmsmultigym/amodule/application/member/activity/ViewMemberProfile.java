@@ -558,6 +558,7 @@ public class ViewMemberProfile extends AppCompatActivity {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray Response) {
+                        invoices = new ArrayList<InvoiceItem>();
                         progressDialog.dismiss();
                         //This loops according to the response from server
                         for (int i = 0; i < Response.length(); i++) {
@@ -753,6 +754,7 @@ public class ViewMemberProfile extends AppCompatActivity {
 
                     @Override
                     public void onResponse(JSONArray Response) {
+                        plans = new ArrayList<PlanItem>();
                         planList.setVisibility(View.VISIBLE);
 
                         //This loops according to the response from server

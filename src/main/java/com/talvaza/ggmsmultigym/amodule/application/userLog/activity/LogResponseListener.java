@@ -11,6 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * Handles the first page of logs. It builds a new adapter over logList and attaches paging that
  * carries this listener's userId, dates and orgId, so every later page repeats the same filter.
@@ -32,6 +34,7 @@ class LogResponseListener implements Response.Listener<JSONArray> {
 
     @Override
     public void onResponse(JSONArray response) {
+        activity.logList = new ArrayList<>();
         activity.logRecycler.setVisibility(View.VISIBLE);
         activity.logProgress.setVisibility(View.GONE);
         for (int i=0;i<response.length();i++){

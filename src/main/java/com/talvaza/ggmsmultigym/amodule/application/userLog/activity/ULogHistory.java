@@ -168,7 +168,7 @@ public class ULogHistory extends AppCompatActivity
 
     /**
      * Starts over with a fresh logList and page 1. The earlier list is replaced, and
-     * LogResponseListener builds a new adapter over it.
+     * LogResponseListener makes another when the answer arrives and builds a new adapter over that.
      */
     private void loadLogs(String userId,String date,String todate, String orgId){
         logList = new ArrayList<>();

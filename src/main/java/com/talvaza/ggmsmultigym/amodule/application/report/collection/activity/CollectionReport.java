@@ -191,7 +191,7 @@ public class CollectionReport extends AppCompatActivity implements CollectionAda
         recyclerView.setVisibility(View.GONE);
         resultLayout.setVisibility(View.GONE);
         // A new list each time, so no rows from the previous filter are kept. CollectionResponse
-        // fills it and builds the adapter.
+        // makes another when the answer arrives, so two loads that overlap never fill one list.
         items = new ArrayList<>();
         total = "0";
         progressBar.setVisibility(View.VISIBLE);

@@ -12,6 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * Handles page 1 of a collection query. It keeps collection and range so later pages reuse the
  * same filter.
@@ -29,6 +31,7 @@ class CollectionResponse implements Response.Listener<JSONArray> {
 
     @Override
     public void onResponse(JSONArray response) {
+        report.items = new ArrayList<>();
         report.recyclerView.setVisibility(View.VISIBLE);
         report.progressBar.setVisibility(View.GONE);
 
@@ -58,8 +61,8 @@ class CollectionResponse implements Response.Listener<JSONArray> {
             report.items.add(collection1);
         }
 
-        // Every page-1 response builds a new adapter over the list loadCollections just replaced.
-        // It also gets a fresh load-more listener below.
+        // Every page-1 response builds a new adapter over the list it filled above. It also gets a
+        // fresh load-more listener below.
         report.adapter = new CollectionAdapter(report.getBaseContext(), report.items, report, report.recyclerView);
         report.recyclerView.setAdapter(report.adapter);
 

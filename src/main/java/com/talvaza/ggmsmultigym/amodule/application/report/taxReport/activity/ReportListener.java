@@ -32,6 +32,7 @@ class ReportListener implements Response.Listener<JSONArray> {
 
     @Override
     public void onResponse(JSONArray response) {
+        taxReport.entries = new ArrayList<>();
         for (int i = 0; i < response.length(); i++) {
             ReportEntry resultModel = new ReportEntry();
 
@@ -74,8 +75,8 @@ class ReportListener implements Response.Listener<JSONArray> {
             }
         }
 
-        // The adapter is rebuilt around the same entries list. The load-more listener must be
-        // attached to this new adapter, since the one created in loadFirstPage is discarded.
+        // The adapter is rebuilt around the entries list filled above. The load-more listener must
+        // be attached to this new adapter, since the one created in loadFirstPage is discarded.
         taxReport.adapter = new ReportAdapter(taxReport, taxReport.reportList,taxReport.entries);
         taxReport.reportList.setAdapter(taxReport.adapter);
         taxReport.progressBar.setVisibility(View.GONE);
