@@ -1662,18 +1662,24 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     member.getGymPrefix().isEmpty() ||
                     member.getGymPrefix().equals("null")){
                 memberViewHolder.gymPrefixText.setVisibility(View.GONE);
-            } else memberViewHolder.gymPrefixText.setText(member.getGymPrefix());
+            } else {
+                memberViewHolder.gymPrefixText.setVisibility(View.VISIBLE);
+                memberViewHolder.gymPrefixText.setText(member.getGymPrefix());
+            }
 
 
             memberViewHolder.planNameText.setText(member.getPlanName());
             // Amounts are truncated to whole units, so "1499.99" shows 1499. An empty amount or
-            // "null" leaves the text unchanged.
+            // "null" shows nothing.
             if(!member.getFinalAmount().equals("") && !member.getFinalAmount().equals("null"))
                 memberViewHolder.finalAmountText.setText(""+(int)Double.parseDouble(member.getFinalAmount()));
+            else memberViewHolder.finalAmountText.setText("");
             if(!member.getPaidAmount().equals("") && !member.getPaidAmount().equals("null"))
                 memberViewHolder.paidAmountText.setText(""+(int)Double.parseDouble(member.getPaidAmount()));
+            else memberViewHolder.paidAmountText.setText("");
             if(!member.getDueAmount().equals("") && !member.getDueAmount().equals("null"))
                 memberViewHolder.dueAmountText.setText(""+(int)Double.parseDouble(member.getDueAmount()));
+            else memberViewHolder.dueAmountText.setText("");
 
             if(member.getVerified().equalsIgnoreCase("1")){
                 memberViewHolder.verifiedText.setVisibility(View.VISIBLE);
