@@ -736,6 +736,9 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
         customerName=memberNameInput.getText().toString();
         customerMobile=memberMobileInput.getText().toString();
         amount=totalInput.getText().toString();
+        // A lone "." while a decimal is being typed counts as empty, as parseDouble throws on it.
+        if(amount.equals("."))
+            amount="";
         paidAmount1=paidAmountInput.getText().toString();
         paidAmount2=paidAmountInput2.getText().toString();
         chequeNo=chequeNoInput.getText().toString().trim();
@@ -746,6 +749,8 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
         onlinePaymentMethod=onlinePaymentInput.getText().toString().trim();
         onlineDetail=onlineDetailInput.getText().toString().trim();
         discountValue=discountInput.getText().toString().trim();
+        if(discountValue.equals("."))
+            discountValue="";
         // The second payment's fields are locals of onCreate, so they are found again here.
         chequeNo2=((EditText) findViewById(R.id.et_payChequeno2)).getText().toString().trim();
         bankName2=((EditText) findViewById(R.id.et_payCBankname2)).getText().toString().trim();

@@ -1146,12 +1146,19 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
         email = emailInput.getText().toString();
         amount = amountInput.getText().toString();
         paidAmount = paidAmountInput.getText().toString();
+        // A lone "." while a decimal is being typed counts as empty, as parseDouble throws on it.
+        if (amount.equals(".")) {
+            amount = "";
+        }
+        if (paidAmount.equals(".")) {
+            paidAmount = "";
+        }
         dob = dobView.getText().toString();
         startDate = startDateView.getText().toString();
         expiryDate = expiryDateView.getText().toString();
         ptExpiryDate = ptExpiryView.getText().toString();
         anniversary = anniversaryView.getText().toString();
-        if (!enrollmentFeeInput.getText().toString().equals("")) {
+        if (!enrollmentFeeInput.getText().toString().equals("") && !enrollmentFeeInput.getText().toString().equals(".")) {
             enrollmentFee = enrollmentFeeInput.getText().toString();
         }
 
@@ -1165,6 +1172,9 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
         reminderDate = dueReminderView.getText().toString().trim();
         billDate = billDateView.getText().toString().trim();
         discount = discountInput.getText().toString().trim();
+        if (discount.equals(".")) {
+            discount = "";
+        }
         uniqueId = uniqueIdInput.getText().toString().trim();
         companyName = companyInput.getText().toString().trim();
         companyGst = companyGstInput.getText().toString().trim();

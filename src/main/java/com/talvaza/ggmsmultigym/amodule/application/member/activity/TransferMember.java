@@ -785,6 +785,10 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
         binding.etUName.getText().toString();
         binding.tvExpiryDate.getText().toString().trim();
         planAmount = binding.etAmount.getText().toString();
+        // A lone "." while a decimal is being typed counts as empty, as parseDouble throws on it.
+        if (planAmount.equals(".")) {
+            planAmount = "";
+        }
         chequeNo = binding.etPayChequeNo.getText().toString().trim();
         bankName = binding.etPayBankName.getText().toString().trim();
         chequeDate = binding.tvChequeDate.getText().toString().trim();
