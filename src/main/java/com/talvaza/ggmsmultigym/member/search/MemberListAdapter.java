@@ -1430,16 +1430,16 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             String enrollment = object.getString("enrollment_fee");
                             if (enrollment.equals("") || enrollment.equalsIgnoreCase("null")) enrollment = "0";
                             else enrollment = "" + (int) Double.parseDouble(enrollment);
-                            // An empty tax, discount or paid amount counts as 0. Other values are
-                            // rounded half up in the same way as plan_amt.
+                            // An empty or "null" tax, discount or paid amount counts as 0. Other
+                            // values are rounded half up in the same way as plan_amt.
                             String taxAmount = object.getString("tax_amount");
-                            if (taxAmount.equals("")) taxAmount = "0";
+                            if (taxAmount.equals("") || taxAmount.equalsIgnoreCase("null")) taxAmount = "0";
                             else taxAmount = "" + (int) (Double.parseDouble(taxAmount) + 0.5);
                             String discountAmount = object.getString("discount_amount");
-                            if (discountAmount.equals("")) discountAmount = "0";
+                            if (discountAmount.equals("") || discountAmount.equalsIgnoreCase("null")) discountAmount = "0";
                             else discountAmount = "" + (int) (Double.parseDouble(discountAmount) + 0.5);
                             String paidAmount = object.getString("paid_amount");
-                            if (paidAmount.equals("")) paidAmount = "0";
+                            if (paidAmount.equals("") || paidAmount.equalsIgnoreCase("null")) paidAmount = "0";
                             else paidAmount = "" + (int) (Double.parseDouble(paidAmount) + 0.5);
                             item.setPlanAmount(planAmount);
                             item.setDiscount(discountAmount);
@@ -1487,13 +1487,13 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     if (planAmount.equals("") || planAmount.equalsIgnoreCase("null")) planAmount = "0";
                                     else planAmount = "" + (int) (Double.parseDouble(planAmount) + 0.5);
                                     String taxAmount = object.getString("tax_amount");
-                                    if (taxAmount.equals("")) taxAmount = "0";
+                                    if (taxAmount.equals("") || taxAmount.equalsIgnoreCase("null")) taxAmount = "0";
                                     else taxAmount = "" + (int) (Double.parseDouble(taxAmount) + 0.5);
                                     String discountAmount = object.getString("discount_amount");
-                                    if (discountAmount.equals("")) discountAmount = "0";
+                                    if (discountAmount.equals("") || discountAmount.equalsIgnoreCase("null")) discountAmount = "0";
                                     else discountAmount = "" + (int) (Double.parseDouble(discountAmount) + 0.5);
                                     String paidAmount = object.getString("paid_amount");
-                                    if (paidAmount.equals("")) paidAmount = "0";
+                                    if (paidAmount.equals("") || paidAmount.equalsIgnoreCase("null")) paidAmount = "0";
                                     else paidAmount = "" + (int) (Double.parseDouble(paidAmount) + 0.5);
                                     item.setPlanAmount(planAmount);
                                     item.setDiscount(discountAmount);
@@ -1537,13 +1537,13 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     if (planAmount.equals("") || planAmount.equalsIgnoreCase("null")) planAmount = "0";
                                     else planAmount = "" + (int) (Double.parseDouble(planAmount) + 0.5);
                                     String taxAmount = object.getString("tax_amount");
-                                    if (taxAmount.equals("")) taxAmount = "0";
+                                    if (taxAmount.equals("") || taxAmount.equalsIgnoreCase("null")) taxAmount = "0";
                                     else taxAmount = "" + (int) (Double.parseDouble(taxAmount) + 0.5);
                                     String discountAmount = object.getString("discount_amount");
-                                    if (discountAmount.equals("")) discountAmount = "0";
+                                    if (discountAmount.equals("") || discountAmount.equalsIgnoreCase("null")) discountAmount = "0";
                                     else discountAmount = "" + (int) (Double.parseDouble(discountAmount) + 0.5);
                                     String paidAmount = object.getString("paid_amount");
-                                    if (paidAmount.equals("")) paidAmount = "0";
+                                    if (paidAmount.equals("") || paidAmount.equalsIgnoreCase("null")) paidAmount = "0";
                                     else paidAmount = "" + (int) (Double.parseDouble(paidAmount) + 0.5);
                                     item.setPlanAmount(planAmount);
                                     item.setDiscount(discountAmount);
