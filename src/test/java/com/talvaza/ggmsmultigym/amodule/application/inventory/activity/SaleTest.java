@@ -122,6 +122,12 @@ public class SaleTest extends ShopScreens {
     }
 
     @Test
+    public void aLonePointTypedAsThePaidAmountCountsAsNothingPaidYet() throws Exception {
+        AddSaleBill bill = bill(cart(saleList(0, R.id.manageInventory), 1), ".");
+        assertEquals("150", text(bill.findViewById(R.id.et_dueAmt)));
+    }
+
+    @Test
     public void theBillIsRefusedWhenTheStockWentMeanwhileAndAnEmptyStockShowsOutOfStock() throws Exception {
         ManageSaleInvtManagement list = saleList(0, R.id.manageInventory);
         AddSaleBill bill = bill(cart(list, 0, 3), "60");
