@@ -51,6 +51,14 @@ public class TransferMemberTest extends MemberCase {
     }
 
     @Test
+    public void aLonePointTypedAsThePaidAmountCountsAsNothingPaidYet() throws Exception {
+        TransferMember transfer = open(1, R.id.ll_transferMember, TransferMember.class);
+        idleUntil(() -> "500".equals(text(transfer, R.id.et_uAmount)));
+        type(transfer, R.id.et_uPaidAmount, ".");
+        assertEquals("500", text(transfer, R.id.et_dueAmt));
+    }
+
+    @Test
     public void aSwitchMovesTheMemberToTheChosenGymAndBillsIt() throws Exception {
         TransferMember change = open(1, R.id.ll_switchGym, TransferMember.class);
         Spinner gyms = change.findViewById(R.id.sp_gym);
