@@ -18,6 +18,7 @@ import com.talvaza.olympia.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -75,6 +76,16 @@ public class AManageSliderTest extends ShopScreens {
         showsStatus(own, 0, "Summer Offer Showing");
         screen.findViewById(R.id.chk_defslider).performClick();
         assertEquals("[default1.jpg, default2.jpg, default4.jpg]", slides(dashboardAgain()).toString());
+    }
+
+    /** A gym with no slides of its own: the screen lists the four defaults only, and one of them is hidden there. */
+    @Test
+    public void aDefaultSlideIsHiddenWhenTheGymHasNoSlidesOfItsOwn() throws Exception {
+        server.update("DELETE FROM slider WHERE gym_id = 1");
+        screen = start(AManageSlider.class, new Intent(RuntimeEnvironment.getApplication(), AManageSlider.class));
+        defaults = rowsOf(screen, R.id.rv_defaultslider, 4);
+        defaults.getChildAt(2).findViewById(R.id.iv_hide).performClick();
+        showsStatus(defaults, 2, "Cardio Hidden");
     }
 
     @Test
