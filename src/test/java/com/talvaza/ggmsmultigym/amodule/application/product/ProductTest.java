@@ -132,4 +132,13 @@ public class ProductTest extends ShopScreens {
         ((RadioButton) screen.findViewById(R.id.rb_ass)).setChecked(true);
         assertEquals("Shaker Olympia Main", line(products(2, "Shaker"), 0, R.id.tvName, R.id.tvAssignedGym));
     }
+
+    /** Submitted before its list of gyms is in, the dialog gives the product to no gym. */
+    @Test
+    public void theAssignDialogSubmittedBeforeItsGymsShowAssignsNone() throws Exception {
+        unassigned(1, "Shaker").getChildAt(0).findViewById(R.id.iv_assign).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        toast("Product assigned successfully");
+        assertEquals(",", server.value("SELECT org_ids FROM product WHERE name = 'Shaker'"));
+    }
 }
