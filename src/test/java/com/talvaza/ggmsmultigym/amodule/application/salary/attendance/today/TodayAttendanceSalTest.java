@@ -51,6 +51,23 @@ public class TodayAttendanceSalTest extends SalaryTest {
         assertEquals("Present,Present", statusOn(asha, today));
     }
 
+    /** Absent ticked in one employee's dialog that is then closed: Done in the next one, untouched, sends Present. */
+    @Test
+    public void doneInAnUntouchedDialogSendsPresentNotTheStatusTickedInAnotherOne() throws Exception {
+        employee("Asha Rao");
+        String bala = employee("Bala Iyer");
+        TodayAttendanceSal screen = open(TodayAttendanceSal.class, R.id.nav_todaySalaryAttendance);
+        RecyclerView rows = screen.findViewById(R.id.rvTodayAttendance);
+        idleUntil(() -> rows.getChildCount() == 4);
+        row(rows, "Asha Rao").findViewById(R.id.ivEdit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rbAbsent).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.closeDialogImg).performClick();
+        row(rows, "Bala Iyer").findViewById(R.id.ivEdit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdate).performClick();
+        idleUntil(() -> "\"Attendance updated successfully\"".equals(toast()));
+        assertEquals("Present", statusOn(bala, LocalDate.now()));
+    }
+
     private static String header(LocalDate day) {
         return day.format(java.time.format.DateTimeFormatter.ofPattern("MMM dd, yyyy", java.util.Locale.getDefault()));
     }
