@@ -83,4 +83,21 @@ public class ViewAttendanceTest extends SalaryTest {
         idleUntil(() -> rows(rows).toString().contains("Asha Rao"));
         assertEquals("Asha Rao (" + asha + ")/trainer | 1 | " + (today.getDayOfMonth() - 1) + " | 0 | 0", texts(row(rows, "Asha Rao"), COUNTS));
     }
+
+    /** Absent ticked in one day's dialog that is then closed: Update in the next day's, untouched, sends Present. */
+    @Test
+    public void updateInAnUntouchedDayDialogSendsPresentNotTheStatusTickedInAnotherOne() throws Exception {
+        String asha = employee("Asha Rao");
+        AttendanceLog log = start(AttendanceLog.class, new Intent(RuntimeEnvironment.getApplication(), AttendanceLog.class)
+                .putExtra("name", "Asha Rao").putExtra("id", asha).putExtra("month", "02").putExtra("year", "2025"));
+        RecyclerView days = log.findViewById(R.id.rv_attendanceLog);
+        idleUntil(() -> days.getChildCount() == 28);
+        days.getChildAt(4).findViewById(R.id.ivEdit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rbAbsent).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.closeDialogImg).performClick();
+        days.getChildAt(5).findViewById(R.id.ivEdit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdate).performClick();
+        idleUntil(() -> "\"Attendance updated successfully\"".equals(toast()));
+        assertEquals("Present", statusOn(asha, LocalDate.of(2025, 2, 6)));
+    }
 }
