@@ -7,6 +7,7 @@ package com.talvaza.ggmsmultigym.server;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -195,7 +196,7 @@ class FitnessPaths {
         return answer(true, "Measurement added");
     }
 
-    /** delete=<id>, or edit=<id> with every measure and the record's branch. */
+    /** delete=<id>, or edit=<id> with every measure, the record's branch and its date (kept when none is sent). */
     private static Object updateMeasurement(GymServer.Request r) throws Exception {
         if (!r.p("delete").isEmpty()) {
             return r.server().update("DELETE FROM measurement WHERE CAST(id AS VARCHAR) = ? AND gym_id = ?", r.p("delete"), r.p("gymid")) == 1
@@ -204,13 +205,19 @@ class FitnessPaths {
         if (!r.p("org_id").matches("\\d+")) {
             return answer(false, "Select a gym");
         }
+        LocalDate date;
+        try {
+            date = r.p("date").isEmpty() ? null : LocalDate.parse(r.p("date"));
+        } catch (RuntimeException e) {
+            return answer(false, "Invalid date");
+        }
         List<Object> values = new ArrayList<>();
         for (String measure : MEASURES) {
             values.add(r.p(measure));
         }
-        values.addAll(List.of(r.p("org_id"), r.p("log_by"), r.p("edit"), r.p("gymid")));
-        return r.server().update("UPDATE measurement SET " + String.join(" = ?, ", MEASURES) + " = ?, org_id = ?, log_by = ?"
-                + " WHERE CAST(id AS VARCHAR) = ? AND gym_id = ?", values.toArray()) == 1
+        values.addAll(Arrays.asList(r.p("org_id"), r.p("log_by"), date, r.p("edit"), r.p("gymid")));
+        return r.server().update("UPDATE measurement SET " + String.join(" = ?, ", MEASURES) + " = ?, org_id = ?, log_by = ?,"
+                + " date = COALESCE(CAST(? AS DATE), date) WHERE CAST(id AS VARCHAR) = ? AND gym_id = ?", values.toArray()) == 1
                 ? answer(true, "Measurement updated") : answer(false, "Measurement not found");
     }
 

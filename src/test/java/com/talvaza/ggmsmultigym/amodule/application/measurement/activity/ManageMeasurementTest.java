@@ -3,6 +3,7 @@ package com.talvaza.ggmsmultigym.amodule.application.measurement.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -50,6 +52,21 @@ public class ManageMeasurementTest extends FitnessTest {
         assertEquals(ManageMeasurement.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
         assertEquals("70 30 55 40 56 54 1", server.value("SELECT weight || ' ' || midarm || ' ' || thighs || ' ' || lean || ' ' || thing_r"
                 + " || ' ' || thing_l || ' ' || org_id FROM measurement"));
+    }
+
+    @Test
+    public void anEditStoresTheDatePickedForIt() throws Exception {
+        list.getChildAt(0).findViewById(R.id.iv_edit).performClick();
+        AddMeasurement edit = start(AddMeasurement.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        edit.findViewById(R.id.tv_Date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 2, 12);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.findViewById(R.id.btn_submit).performClick();
+        idleUntil(edit::isFinishing);
+        assertEquals("2026-03-12", server.value("SELECT date FROM measurement"));
     }
 
     @Test
