@@ -131,6 +131,17 @@ public class MemberManagmentTest extends MemberCase {
         idleUntil(() -> list.getAdapter().getItemCount() == 1 && "Bina Das".equals(text(list.getChildAt(0), R.id.u_name)));
     }
 
+    @Test
+    public void aSearchThatFindsNoOneSaysSo() throws Exception {
+        MemberManagment screen = openMembers();
+        shadowOf(screen).clickMenuItem(R.id.menu_searchmember);
+        EditText search = screen.findViewById(R.id.etsearch);
+        search.setText("Nobody");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idleUntil(() -> shown(screen.findViewById(R.id.tv_notfound)));
+        assertFalse(shown(screen.findViewById(R.id.memberpbar)));
+    }
+
     private static String status(String id) {
         try {
             return server.value("SELECT status FROM member WHERE id = ?", id);
