@@ -87,6 +87,25 @@ public class GroupClassesTest extends AppTest {
         assertEquals("Camp (Outdoor)", title(dayClasses));
     }
 
+    /** A class whose range has no start date is left off the calendar, which opens all the same. */
+    @Test
+    public void aClassRangeWithNoStartDateIsLeftOffTheCalendar() throws Exception {
+        LocalDate last = LocalDate.now().plusDays(3);
+        server.update("INSERT INTO class_schedule (gym_id, org_id, title, cat_name, date_r, time_r, subs_limit, amt) VALUES"
+                + " (1, 1, 'Camp', 'Outdoor', ?, '07:00', 10, 500)", "~" + last);
+        UserHome home = start(UserHome.class, signIn("member", "member123", true));
+        home.findViewById(R.id.rb_class).performClick();
+        RecyclerView classes = home.findViewById(R.id.rv_myplan);
+        idleUntil(() -> classes.getAdapter() instanceof ClassAdapter && classes.getChildCount() == 1);
+        classes.getChildAt(0).findViewById(R.id.tv_calendar).performClick();
+        CalenderAct calendar = start(CalenderAct.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        if (last.getMonthValue() != LocalDate.now().getMonthValue()) {
+            calendar.findViewById(R.id.iv_month_forward).performClick();
+        }
+        tapDay(calendar.findViewById(R.id.compactcalendar_view), last);
+        assertEquals(false, shown(calendar.findViewById(R.id.rv_class)));
+    }
+
     private static String title(RecyclerView list) {
         return ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString();
     }
