@@ -13,8 +13,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.talvaza.ggmsmultigym.helper.VolleyQueue;
-import com.talvaza.ggmsmultigym.b.a.n.a.GymAdapter;
-import com.talvaza.ggmsmultigym.b.a.n.a.GymInfo;
+import com.talvaza.ggmsmultigym.amodule.application.gym.adapter.GymAdapter;
+import com.talvaza.ggmsmultigym.amodule.application.gym.adapter.GymInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talvaza.ggmsmultigym.b.a.n.a.GymAdapter;
+import com.talvaza.ggmsmultigym.amodule.application.gym.adapter.GymAdapter;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.ggmsmultigym.helper.FormSender;
 import com.talvaza.olympia.R;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.talvaza.ggmsmultigym.b.a.n.a.GymInfo;
+import com.talvaza.ggmsmultigym.amodule.application.gym.adapter.GymInfo;
 import com.talvaza.ggmsmultigym.helper.ActivityHelper;
 import com.talvaza.ggmsmultigym.helper.FormSender;
 import com.talvaza.olympia.R;

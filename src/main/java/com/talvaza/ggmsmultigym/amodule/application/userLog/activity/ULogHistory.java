@@ -57,7 +57,7 @@ import org.json.JSONObject;
  */
 public class ULogHistory extends AppCompatActivity
         implements UserSelectListener,
-        com.talvaza.ggmsmultigym.b.a.n.a.GymAdapter.GymSelectListener{
+        com.talvaza.ggmsmultigym.amodule.application.gym.adapter.GymAdapter.GymSelectListener{
 
     String baseUrl,gymSubsId,orgId,userType;
     RecyclerView userRecycler,branchRecycler;

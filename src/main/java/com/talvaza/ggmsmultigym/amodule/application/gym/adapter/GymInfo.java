@@ -1,4 +1,4 @@
-package com.talvaza.ggmsmultigym.b.a.n.a;
+package com.talvaza.ggmsmultigym.amodule.application.gym.adapter;
 
 import java.io.Serializable;
 
