@@ -104,7 +104,7 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
     String orgId;
     TaxAdapter taxAdapter;
     List<TaxItem> taxes;
-    private List<String> taxNames=new ArrayList<>(),taxPercentages=new ArrayList<>();
+    private List<String> selectedTaxPercents=new ArrayList<>(),selectedTaxIds=new ArrayList<>();
     MemberRecord memberData;
     List<ProductItem> historyItems;
     String billType="",memberId="",memberRecordId="";
@@ -114,21 +114,21 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
     LinearLayout amountBeforeTaxLayout;
     com.google.android.material.bottomsheet.BottomSheetDialog historySheet;
     @Override
-    public void onTaxAdded(String taxName, String taxpercent) {
-        // taxNames and taxPercentages are kept side by side, one entry per selected tax, in the
-        // order they were picked.
-        taxNames.add(taxName);
-        taxPercentages.add(taxpercent);
-        updateTaxes(taxNames,taxPercentages,"add");
+    public void onTaxAdded(String percentage, String id) {
+        // selectedTaxPercents and selectedTaxIds are kept side by side, one entry per selected tax,
+        // in the order they were picked.
+        selectedTaxPercents.add(percentage);
+        selectedTaxIds.add(id);
+        updateTaxes(selectedTaxPercents,selectedTaxIds,"add");
     }
 
     @Override
-    public void onTaxRemoved(String taxName, String taxpercent) {
+    public void onTaxRemoved(String percentage, String id) {
         // List.remove(Object) drops only the first equal entry, so when two selected taxes share a
-        // name or a percentage, just one copy leaves each list.
-        taxNames.remove(taxName);
-        taxPercentages.remove(taxpercent);
-        updateTaxes(taxNames,taxPercentages,"remove");
+        // percentage, just one copy of it leaves the list.
+        selectedTaxPercents.remove(percentage);
+        selectedTaxIds.remove(id);
+        updateTaxes(selectedTaxPercents,selectedTaxIds,"remove");
     }
 
     @Override
@@ -137,7 +137,7 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
         return true;
     }
     /**
-     * Fetches the taxes for this gym and organisation. The adapter gets the live taxPercentages
+     * Fetches the taxes for this gym and organisation. The adapter gets the live selectedTaxIds
      * list, so selections made earlier stay marked when it binds.
      */
     private void loadTaxes() {
@@ -169,7 +169,7 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
                 }
 
                 //creating adapter object and setting it to recyclerview
-                taxAdapter = new TaxAdapter(AddSaleBill.this, taxes,"addmember",AddSaleBill.this,taxPercentages);
+                taxAdapter = new TaxAdapter(AddSaleBill.this, taxes,"addmember",AddSaleBill.this,selectedTaxIds);
                 // The adapter is only set on success. If the request fails, the tax list is never
                 // shown.
                 taxRecycler.setAdapter(taxAdapter);
@@ -690,20 +690,20 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
 
     }
     // Rebuilds the total tax percentage and the tax string from the currently selected taxes
-    private void updateTaxes(List<String> taxList,List<String> taxpercentList,String action) {
+    private void updateTaxes(List<String> percentList,List<String> idList,String action) {
         // Both totals are rebuilt from scratch on every add or remove, so the result depends only
         // on what the lists now hold.
         taxPercent=0;
         taxString="";
-        for (String tax: taxList) {
+        for (String percent: percentList) {
             // Each entry of the first list is parsed as a number and added to taxPercent. A
             // non-numeric entry throws NumberFormatException.
-            double taxPer = Double.parseDouble(tax);
+            double taxPer = Double.parseDouble(percent);
             if (action.equals("add")) {
                 taxPercent=taxPercent + taxPer;
             } else {
                 if (action.equals("remove")) {
-                    if (taxList.size() == 0)
+                    if (percentList.size() == 0)
                         taxPercent = 0;
                     taxPercent = taxPercent + taxPer;
                 }
@@ -713,15 +713,15 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
         // the stored strings.
         readInputs();
         recalculateTotals();
-        for (String tax: taxpercentList) {
+        for (String id: idList) {
             if (action.equals("add")) {
                 // Every entry is followed by a comma, so entries "5" and "12" give "5,12,".
-                taxString=taxString+tax+",";
+                taxString=taxString+id+",";
             } else {
                 if (action.equals("remove")) {
-                    if (taxpercentList.size() == 0)
+                    if (idList.size() == 0)
                         taxString="";
-                    taxString=taxString+tax+",";
+                    taxString=taxString+id+",";
                 }
             }
         }
