@@ -257,25 +257,25 @@ public class AddProduct extends AppCompatActivity {
                 description=etDescription.getText().toString().trim();
 
                 if(categoryId.equals("")){
-                    Snackbar.make(mainLayout, "Select Category", 0).show();
+                    Snackbar.make(mainLayout, "Select Category", Snackbar.LENGTH_LONG).show();
                 }
                 else if(productName.equals("")){
-                    Snackbar.make(mainLayout, "Enter Product Name", 0).show();
+                    Snackbar.make(mainLayout, "Enter Product Name", Snackbar.LENGTH_LONG).show();
                 }
                 else if(brandName.equals("")){
-                    Snackbar.make(mainLayout, "Enter Brand Name", 0).show();
+                    Snackbar.make(mainLayout, "Enter Brand Name", Snackbar.LENGTH_LONG).show();
                 }
                 else if(unitId.equals("")){
-                    Snackbar.make(mainLayout, "Select Unit", 0).show();
+                    Snackbar.make(mainLayout, "Select Unit", Snackbar.LENGTH_LONG).show();
                 }
                 else if(sellingPrice.equals("")){
-                    Snackbar.make(mainLayout, "Enter Selling Price", 0).show();
+                    Snackbar.make(mainLayout, "Enter Selling Price", Snackbar.LENGTH_LONG).show();
                 }
                 else if(purchasePrice.equals("")){
-                    Snackbar.make(mainLayout, "Enter Purchase Price", 0).show();
+                    Snackbar.make(mainLayout, "Enter Purchase Price", Snackbar.LENGTH_LONG).show();
                 }
                 else if(stockable.equals("")){
-                    Snackbar.make(mainLayout, "Select Stockable", 0).show();
+                    Snackbar.make(mainLayout, "Select Stockable", Snackbar.LENGTH_LONG).show();
                 }
                 else{
                     saveProduct();
@@ -373,7 +373,7 @@ public class AddProduct extends AppCompatActivity {
 
                             } else {
                                 String message = obj.getString("msg");
-                                Snackbar.make(mainLayout, message, 0).show();
+                                Snackbar.make(mainLayout, message, Snackbar.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException err) {

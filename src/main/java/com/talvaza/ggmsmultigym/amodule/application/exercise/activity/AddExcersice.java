@@ -163,13 +163,13 @@ public class AddExcersice extends AppCompatActivity {
                 // Checks run in order: category first, then workout text, then video rows. Workout
                 // text may be empty only when videos are ticked.
                 if (categoryId.equals("")) {
-                    Snackbar.make(mainLayout, "Select Exercise Category", 0).show();
+                    Snackbar.make(mainLayout, "Select Exercise Category", Snackbar.LENGTH_LONG).show();
                 } else if (workoutText.equals("") && !videoCheckBox.isChecked()) {
-                    Snackbar.make(mainLayout, "Enter Workout", 0).show();
+                    Snackbar.make(mainLayout, "Enter Workout", Snackbar.LENGTH_LONG).show();
                 } else if ((videoCheckBox.isChecked() == true) && (invalidVideoLink == true)) {
-                    Snackbar.make(mainLayout, "Enter Video Title and URL", 0).show();
+                    Snackbar.make(mainLayout, "Enter Video Title and URL", Snackbar.LENGTH_LONG).show();
                 } else if (videoCheckBox.isChecked() == true && videoDetails.equals("")) {
-                    Snackbar.make(mainLayout, "Enter Video Title and URL", 0).show();
+                    Snackbar.make(mainLayout, "Enter Video Title and URL", Snackbar.LENGTH_LONG).show();
                 } else {
                     if (mode.equals("add")) {
                         addExercise();
@@ -252,7 +252,7 @@ public class AddExcersice extends AppCompatActivity {
                                 finish();
                             } else {
                                 String errorMsg = jsonobject.getString("msg");
-                                Snackbar.make(mainLayout, errorMsg, 0).show();
+                                Snackbar.make(mainLayout, errorMsg, Snackbar.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -316,7 +316,7 @@ public class AddExcersice extends AppCompatActivity {
                                 finish();
                             } else {
                                 String errorMsg = jsonobject.getString("error_msg");
-                                Snackbar.make(mainLayout, errorMsg, 0).show();
+                                Snackbar.make(mainLayout, errorMsg, Snackbar.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

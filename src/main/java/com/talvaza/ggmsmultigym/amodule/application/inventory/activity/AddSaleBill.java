@@ -336,7 +336,7 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
                                 startActivity(i);
                             } else {
                                 String errormsg = json.getString("error_msg");
-                                Snackbar.make(rootLayout, errormsg, 0).show();
+                                Snackbar.make(rootLayout, errormsg, Snackbar.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             // If the reply is malformed, only the stack trace is printed. The
@@ -449,56 +449,56 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
     private void validateBill() {
 
         if(customerName.isEmpty()){
-            Snackbar.make(rootLayout,"Oops! Member's Name is empty", 0).show();
+            Snackbar.make(rootLayout,"Oops! Member's Name is empty", Snackbar.LENGTH_LONG).show();
         }else if(customerMobile.isEmpty()){
-            Snackbar.make(rootLayout,"Oops! Member's Mobile is empty", 0).show();
+            Snackbar.make(rootLayout,"Oops! Member's Mobile is empty", Snackbar.LENGTH_LONG).show();
         } else if(amount.isEmpty()){
-            Snackbar.make(rootLayout,"Enter Amount", 0).show();
+            Snackbar.make(rootLayout,"Enter Amount", Snackbar.LENGTH_LONG).show();
             totalInput.setError("Enter Amount");
             totalInput.requestFocus();
         }else if(paymentMethod.equalsIgnoreCase("Select Your Payment Method")){
-            Snackbar.make(rootLayout,"Select Payment Method 1", 0).show();
+            Snackbar.make(rootLayout,"Select Payment Method 1", Snackbar.LENGTH_LONG).show();
         }else if(paidAmount1.isEmpty()){
-            Snackbar.make(rootLayout,"Enter Paid Amount 1", 0).show();
+            Snackbar.make(rootLayout,"Enter Paid Amount 1", Snackbar.LENGTH_LONG).show();
             paidAmountInput.setError("Enter Paid Amount");
             paidAmountInput.requestFocus();
         }else if(!paymentMethod2.equalsIgnoreCase("Select Your Payment Method") && paidAmount2.isEmpty()){
-            Snackbar.make(rootLayout,"Enter Paid Amount 2", 0).show();
+            Snackbar.make(rootLayout,"Enter Paid Amount 2", Snackbar.LENGTH_LONG).show();
             paidAmountInput2.setError("Enter Paid Amount");
             paidAmountInput2.requestFocus();
         } else if(!discountValue.isEmpty() && discountType.equalsIgnoreCase("Amount") && (int) dueAmount < 0){
-            Snackbar.make(rootLayout,"Paid Amount can not be more than Plan Amount", 0).show();
+            Snackbar.make(rootLayout,"Paid Amount can not be more than Plan Amount", Snackbar.LENGTH_LONG).show();
             paidAmountInput.setError("Paid Amount can not be more than Plan Amount");
             paidAmountInput.requestFocus();
 
         }else if(discountType.equalsIgnoreCase("Discount Type") && (int) dueAmount < 0){
-            Snackbar.make(rootLayout,"Paid Amount can not be more than Plan Amount", 0).show();
+            Snackbar.make(rootLayout,"Paid Amount can not be more than Plan Amount", Snackbar.LENGTH_LONG).show();
             paidAmountInput.setError("Paid Amount can not be more than Plan Amount");
             paidAmountInput.requestFocus();
 
         } else if(discountType.equalsIgnoreCase("Amount") && discountValue.isEmpty()){
-            Snackbar.make(rootLayout,"Enter Discount", 0).show();
+            Snackbar.make(rootLayout,"Enter Discount", Snackbar.LENGTH_LONG).show();
             discountInput.setError("Enter Discount Amount");
             discountInput.requestFocus();
         }else if(discountType.equalsIgnoreCase("Percent") && discountValue.isEmpty()){
-            Snackbar.make(rootLayout,"Enter Discount", 0).show();
+            Snackbar.make(rootLayout,"Enter Discount", Snackbar.LENGTH_LONG).show();
             discountInput.setError("Enter Discount Percent");
             discountInput.requestFocus();
         }else if(!discountValue.isEmpty() && discountType.equalsIgnoreCase("Amount") && Double.parseDouble(discountValue)>Double.parseDouble(amount)){
-            Snackbar.make(rootLayout,"Discount can not be more than Plan Amount", 0).show();
+            Snackbar.make(rootLayout,"Discount can not be more than Plan Amount", Snackbar.LENGTH_LONG).show();
             discountInput.setError("Discount can not be more than Plan Amount");
             discountInput.requestFocus();
         }else if(!discountValue.isEmpty() && discountType.equalsIgnoreCase("Percent") && Double.parseDouble(discountValue)>Double.parseDouble("100")){
-            Snackbar.make(rootLayout,"Discount Percentage can not be more than 100", 0).show();
+            Snackbar.make(rootLayout,"Discount Percentage can not be more than 100", Snackbar.LENGTH_LONG).show();
             discountInput.setError("Discount Percentage can not be more than 100");
             discountInput.requestFocus();
         }else if(!discountValue.isEmpty() && discountType.equalsIgnoreCase("Percent") && (int) dueAmount < 0){
-            Snackbar.make(rootLayout,"Paid Amount can not be more than Plan Amount", 0).show();
+            Snackbar.make(rootLayout,"Paid Amount can not be more than Plan Amount", Snackbar.LENGTH_LONG).show();
             paidAmountInput.setError("Paid Amount can not be more than Plan Amount");
             paidAmountInput.requestFocus();
         }else if(!discountValue.isEmpty() && discountType.equalsIgnoreCase("Discount Type")) {
 
-                Snackbar.make(rootLayout, "Please select discount type", 0).show();
+                Snackbar.make(rootLayout, "Please select discount type", Snackbar.LENGTH_LONG).show();
                 discountTypeSpinner.requestFocusFromTouch();
                 discountTypeSpinner.performClick();
 
@@ -514,11 +514,11 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
                     // above 0. With a cap of 10, an entry of 12 is rejected and 10 is allowed.
                     if (discountType.equalsIgnoreCase("Percent") && discountInput.getText().toString().trim().matches("-?\\d+(\\.\\d+)?") && Double.parseDouble(discountPercentLimit) > 0 &&
                             Double.parseDouble(discountInput.getText().toString().trim()) > Double.parseDouble(discountPercentLimit)) {
-                        Snackbar.make(rootLayout, "Not allowed to provide this much discount percent", 0).show();
+                        Snackbar.make(rootLayout, "Not allowed to provide this much discount percent", Snackbar.LENGTH_LONG).show();
                         discountInput.setError("Not allowed to provide this much discount percent");
                         discountInput.requestFocus();
                     } else if (discountAmount > Double.parseDouble(discountAmountLimit)) {
-                        Snackbar.make(rootLayout, "Not allowed to provide this much discount", 0).show();
+                        Snackbar.make(rootLayout, "Not allowed to provide this much discount", Snackbar.LENGTH_LONG).show();
                         discountInput.setError("Not allowed to provide this much discount percent. It exceeds the allowed discount amount");
                         discountInput.requestFocus();
                     } else {
@@ -529,14 +529,14 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
                     if (discountAmount == 0) {
                         submitBill();
                     } else {
-                        Snackbar.make(rootLayout, "Not allowed to provide this much discount", 0).show();
+                        Snackbar.make(rootLayout, "Not allowed to provide this much discount", Snackbar.LENGTH_LONG).show();
                         discountInput.setError("Not allowed to provide this much discount");
                         discountInput.requestFocus();
                     }
                 } else if (discountPercentLimit.matches("-?\\d+(\\.\\d+)?")) {
                     if (discountType.equalsIgnoreCase("Percent") && discountInput.getText().toString().trim().matches("-?\\d+(\\.\\d+)?") && Double.parseDouble(discountPercentLimit) > 0 &&
                             Double.parseDouble(discountInput.getText().toString().trim()) > Double.parseDouble(discountPercentLimit)) {
-                        Snackbar.make(rootLayout, "Not allowed to provide this much discount percent", 0).show();
+                        Snackbar.make(rootLayout, "Not allowed to provide this much discount percent", Snackbar.LENGTH_LONG).show();
                         discountInput.setError("Not allowed to provide this much discount percent");
                         discountInput.requestFocus();
                     } else {
@@ -544,7 +544,7 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
                     }
                 } else if (discountAmountLimit.matches("-?\\d+(\\.\\d+)?")) {
                     if (discountAmount > Double.parseDouble(discountAmountLimit)) {
-                        Snackbar.make(rootLayout, "Not allowed to provide this much discount", 0).show();
+                        Snackbar.make(rootLayout, "Not allowed to provide this much discount", Snackbar.LENGTH_LONG).show();
                         discountInput.setError("Not allowed to provide this much discount");
                         discountInput.requestFocus();
                     } else {

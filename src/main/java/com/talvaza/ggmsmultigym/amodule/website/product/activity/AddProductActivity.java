@@ -199,7 +199,7 @@ public class AddProductActivity extends AppCompatActivity {
                                 categorySpinner.setEnabled(false);
                                 loadCategories();
                                 jsonObject.getString("msg");
-                                Snackbar snackbar = Snackbar.make(rootLayout, "Well Done! Added Successfully.", -2);
+                                Snackbar snackbar = Snackbar.make(rootLayout, "Well Done! Added Successfully.", Snackbar.LENGTH_INDEFINITE);
                                 snackbar.setAction("Manage", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
