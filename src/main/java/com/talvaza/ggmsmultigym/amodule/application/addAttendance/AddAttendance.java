@@ -75,7 +75,7 @@ public class AddAttendance extends AppCompatActivity {
         setContentView(R.layout.a_add_attandance);
         getSupportActionBar().setTitle(getString(R.string.hdr_mark_attendance));
 
-        SharedPreferences sharedPreferences = getSharedPreferences("appSession", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("appSession", MODE_PRIVATE);
         baseUrl = sharedPreferences.getString("userBaseUrl", "");
         permission = sharedPreferences.getString("userPermission", "");
         gymId = sharedPreferences.getString("gymSubsID", "");

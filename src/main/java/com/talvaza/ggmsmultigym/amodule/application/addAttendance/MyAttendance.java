@@ -57,7 +57,7 @@ public class MyAttendance extends AppCompatActivity {
         getSupportActionBar().setTitle("My Attendance");
 
 
-        SharedPreferences sharedPreferences = getSharedPreferences("appSession", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("appSession", MODE_PRIVATE);
         baseUrl = sharedPreferences.getString("userBaseUrl", "");
         String permission = sharedPreferences.getString("userPermission", "");
         gymId = sharedPreferences.getString("gymSubsID", "");

@@ -137,7 +137,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
      */
     private void showAssignGymDialog(String mode,ProductItem productItem,int windowAnimation){
         View sheetView = View.inflate(context, R.layout.dialog_selectorg, null);
-        SharedPreferences pref = context.getSharedPreferences("assignedGym", 0);
+        SharedPreferences pref = context.getSharedPreferences("assignedGym", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.clear();
         edit.apply();
@@ -169,7 +169,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Set<String> gymSet=new HashSet<>();
-                SharedPreferences gymPref = context.getSharedPreferences("assignedGym", 0);
+                SharedPreferences gymPref = context.getSharedPreferences("assignedGym", Context.MODE_PRIVATE);
                 // The result is an empty set when no "aGyms" key has been written since the clear above.
                 gymSet=gymPref.getStringSet("aGyms",gymSet);
 
@@ -277,7 +277,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
     public ProductViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Session values are re-read for every new holder, so later changes to "appSession" reach
         // holders created afterwards.
-        SharedPreferences pref = context.getSharedPreferences("appSession", 0);
+        SharedPreferences pref = context.getSharedPreferences("appSession", Context.MODE_PRIVATE);
         baseUrl = pref.getString("userBaseUrl", "");
         gymUrl=pref.getString("userGymUrl","");
         pref.getString("userPermission","");
@@ -594,7 +594,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         File f = new File("/data/data/" + context.getPackageName() + "/shared_prefs/"
                 + "Inventory.xml");
         if(f.exists()){
-            SharedPreferences prefs = context.getSharedPreferences("Inventory", 0);
+            SharedPreferences prefs = context.getSharedPreferences("Inventory", Context.MODE_PRIVATE);
             String _incomingItem = prefs.getString("add_data", "");
             if (!_incomingItem.isEmpty())
                 cartItems = new ArrayList<>(cartManager.getItems(context));

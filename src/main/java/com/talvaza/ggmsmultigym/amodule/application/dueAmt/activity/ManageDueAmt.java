@@ -110,7 +110,7 @@ public class ManageDueAmt extends AppCompatActivity implements DueAmtAdapter.Bac
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Missing session keys come back as "", and that empty text goes into the request URLs
         // unchanged.
-        SharedPreferences per = getSharedPreferences("appSession", 0);
+        SharedPreferences per = getSharedPreferences("appSession", MODE_PRIVATE);
         baseUrl = per.getString("userBaseUrl", "");
         per.getString("userPermission", "");
         gymSubsId = per.getString("gymSubsID", "");

@@ -77,7 +77,7 @@ public class AddExcersice extends AppCompatActivity {
         ActivityHelper.applyTheme(this, "");
         setContentView(R.layout.a_add_exercise);
 
-        SharedPreferences SP = getSharedPreferences("appSession", 0);
+        SharedPreferences SP = getSharedPreferences("appSession", MODE_PRIVATE);
         baseUrl = SP.getString("userBaseUrl", "");
         gymId = SP.getString("gymSubsID", "");
         logBy = SP.getString("userId", "");

@@ -53,7 +53,7 @@ public class AddExpense extends AppCompatActivity {
         getSupportActionBar().setTitle("Add Expense");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        SharedPreferences prefs = getSharedPreferences("appSession", 0);
+        SharedPreferences prefs = getSharedPreferences("appSession", MODE_PRIVATE);
         baseUrl = prefs.getString("userBaseUrl", "");
         gymSubsId = prefs.getString("gymSubsID", "");
         userId = prefs.getString("userId", "");

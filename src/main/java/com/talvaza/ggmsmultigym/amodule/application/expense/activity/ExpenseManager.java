@@ -94,7 +94,7 @@ public class ExpenseManager extends AppCompatActivity implements ExpenseAdapter.
         Objects.requireNonNull(getSupportActionBar()).setTitle("Manage Expense");
         // Session values are read once per creation. An absent key becomes an empty string, which
         // then goes straight into the request URLs.
-        SharedPreferences prefs = getSharedPreferences("appSession", 0);
+        SharedPreferences prefs = getSharedPreferences("appSession", Context.MODE_PRIVATE);
         baseUrl = prefs.getString("userBaseUrl", "");
         permission = prefs.getString("userPermission", "");
         gymSubsId = prefs.getString("gymSubsID", "");

@@ -41,7 +41,7 @@ public class AAddSlider extends AppCompatActivity {
         setContentView(R.layout.a_add_slider);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        SharedPreferences pref = getSharedPreferences("appSession", 0);
+        SharedPreferences pref = getSharedPreferences("appSession", MODE_PRIVATE);
         baseUrl = pref.getString("userBaseUrl", "");
         gymId = pref.getString("gymSubsID", "");
         userId = pref.getString("userId", "");

@@ -68,13 +68,13 @@ public class AManageSlider extends AppCompatActivity implements SliderAdapter.Sl
         getSupportActionBar().setTitle("Manage Slider");
         //get data from shared preference
         String FILE_SESSION="appSession";
-        SharedPreferences pref= AManageSlider.this.getSharedPreferences(FILE_SESSION, 0); // 0 - for private mode
+        SharedPreferences pref= AManageSlider.this.getSharedPreferences(FILE_SESSION, MODE_PRIVATE);
         baseUrl= pref.getString("userBaseUrl", "");
         gymUrl= pref.getString("userGymUrl", "");
         permissions=pref.getString("userPermission", "");
         gymId=pref.getString("gymSubsID","");
         userId=pref.getString("userId","");
-        SharedPreferences appDash=getSharedPreferences("appDash",0);
+        SharedPreferences appDash=getSharedPreferences("appDash",MODE_PRIVATE);
         // "def" checks the default box; any other stored value, including a missing one, checks
         // the managed box.
         sliderType=appDash.getString("sliderType","");
@@ -169,13 +169,13 @@ public class AManageSlider extends AppCompatActivity implements SliderAdapter.Sl
      */
     private void saveSliderType() {
         if (manageCheckBox.isChecked()) {
-            SharedPreferences addPType=getSharedPreferences("appDash",0);
+            SharedPreferences addPType=getSharedPreferences("appDash",MODE_PRIVATE);
             SharedPreferences.Editor type=addPType.edit();
             type.putString("sliderType","mng");
             type.commit();
         }
         if (defaultCheckBox.isChecked()) {
-            SharedPreferences addPType=getSharedPreferences("appDash",0);
+            SharedPreferences addPType=getSharedPreferences("appDash",MODE_PRIVATE);
             SharedPreferences.Editor type=addPType.edit();
             type.putString("sliderType","def");
             type.commit();

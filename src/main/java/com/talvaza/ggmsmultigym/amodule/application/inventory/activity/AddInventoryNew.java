@@ -70,7 +70,7 @@ public class AddInventoryNew extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        SharedPreferences userPref=getSharedPreferences("appSession",0);
+        SharedPreferences userPref=getSharedPreferences("appSession",MODE_PRIVATE);
         baseUrl=userPref.getString("userBaseUrl","");
         userPref.getString("userGymUrl","");
         userPref.getString("userPermission","");
@@ -80,7 +80,7 @@ public class AddInventoryNew extends AppCompatActivity {
 
         // Every entry in the "Inventory" preference file is removed each time this screen is
         // created.
-        SharedPreferences.Editor inventory=getSharedPreferences("Inventory",0).edit();
+        SharedPreferences.Editor inventory=getSharedPreferences("Inventory",MODE_PRIVATE).edit();
         inventory.clear();
         inventory.apply();
 

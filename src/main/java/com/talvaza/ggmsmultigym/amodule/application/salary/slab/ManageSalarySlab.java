@@ -54,7 +54,7 @@ public final class ManageSalarySlab extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setTitle("Salary Slab");
         }
-        SharedPreferences appSession = getSharedPreferences("appSession", 0);
+        SharedPreferences appSession = getSharedPreferences("appSession", MODE_PRIVATE);
         appSession.getString("userBaseUrl", "");
         appSession.getString("userPermission", "");
         appSession.getString("gymSubsID", "");

@@ -73,7 +73,7 @@ public class TaxReport extends AppCompatActivity {
         this.setContentView(R.layout.a_tax_report);
         Objects.requireNonNull(getSupportActionBar()).setTitle("Tax Report");
         // Session values default to an empty string, and that value goes into the URLs unchanged.
-        SharedPreferences prefs = getSharedPreferences("appSession", 0);
+        SharedPreferences prefs = getSharedPreferences("appSession", MODE_PRIVATE);
         baseUrl = prefs.getString("userBaseUrl", "");
         String gymUrl = prefs.getString("userGymUrl", "");
         gymId = prefs.getString("gymSubsID", "");
