@@ -232,28 +232,17 @@ public final class SalaryCalculationAdapter extends RecyclerView.Adapter<SalaryC
 
         public ViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.tvName);
-            this.nameText = (TextView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.tvStructure);
-            this.structureText = (TextView) findViewById2;
-            View findViewById3 = itemView.findViewById(R.id.etTiming);
-            this.timingInput = (EditText) findViewById3;
-            View findViewById4 = itemView.findViewById(R.id.etIncentive);
-            this.incentiveInput = (EditText) findViewById4;
-            View findViewById5 = itemView.findViewById(R.id.etTDS);
-            this.tdsInput = (EditText) findViewById5;
-            View findViewById6 = itemView.findViewById(R.id.etESI);
-            this.esiInput = (EditText) findViewById6;
-            View findViewById7 = itemView.findViewById(R.id.etPF);
-            this.pfInput = (EditText) findViewById7;
-            View findViewById8 = itemView.findViewById(R.id.tvLD);
-            this.leaveDeductionText = (TextView) findViewById8;
-            View findViewById9 = itemView.findViewById(R.id.etLCF);
-            this.lcfInput = (EditText) findViewById9;
-            View findViewById10 = itemView.findViewById(R.id.etLeaveAmt);
-            this.leaveAmtInput = (EditText) findViewById10;
-            View findViewById11 = itemView.findViewById(R.id.tvNetAmt);
-            this.netAmountText = (TextView) findViewById11;
+            this.nameText = (TextView) itemView.findViewById(R.id.tvName);
+            this.structureText = (TextView) itemView.findViewById(R.id.tvStructure);
+            this.timingInput = (EditText) itemView.findViewById(R.id.etTiming);
+            this.incentiveInput = (EditText) itemView.findViewById(R.id.etIncentive);
+            this.tdsInput = (EditText) itemView.findViewById(R.id.etTDS);
+            this.esiInput = (EditText) itemView.findViewById(R.id.etESI);
+            this.pfInput = (EditText) itemView.findViewById(R.id.etPF);
+            this.leaveDeductionText = (TextView) itemView.findViewById(R.id.tvLD);
+            this.lcfInput = (EditText) itemView.findViewById(R.id.etLCF);
+            this.leaveAmtInput = (EditText) itemView.findViewById(R.id.etLeaveAmt);
+            this.netAmountText = (TextView) itemView.findViewById(R.id.tvNetAmt);
         }
 
         public final EditText getEsiInput() {

@@ -133,30 +133,18 @@ public final class SalaryLogAdapter extends RecyclerView.Adapter<SalaryLogAdapte
          */
         public SalaryLogViewHolder(View ItemView) {
             super(ItemView);
-            View findViewById = this.itemView.findViewById(R.id.tv_name);
-            this.nameView = (TextView) findViewById;
-            View findViewById2 = this.itemView.findViewById(R.id.tv_basic);
-            this.basicView = (TextView) findViewById2;
-            View findViewById3 = this.itemView.findViewById(R.id.tvSalTotal);
-            this.salTotalView = (TextView) findViewById3;
-            View findViewById4 = this.itemView.findViewById(R.id.tvIncentive);
-            this.incentiveView = (TextView) findViewById4;
-            View findViewById5 = this.itemView.findViewById(R.id.tv_leave);
-            this.leaveView = (TextView) findViewById5;
-            View findViewById6 = this.itemView.findViewById(R.id.tv_timing);
-            this.timingView = (TextView) findViewById6;
-            View findViewById7 = this.itemView.findViewById(R.id.tv_total);
-            this.totalView = (TextView) findViewById7;
-            View findViewById8 = this.itemView.findViewById(R.id.tv_tds);
-            this.tdsView = (TextView) findViewById8;
-            View findViewById9 = this.itemView.findViewById(R.id.tvEsiPF);
-            this.esiPfView = (TextView) findViewById9;
-            View findViewById10 = this.itemView.findViewById(R.id.tvFinal);
-            this.finalView = (TextView) findViewById10;
-            View findViewById11 = this.itemView.findViewById(R.id.tvSalSlip);
-            this.salSlipView = (TextView) findViewById11;
-            View findViewById12 = this.itemView.findViewById(R.id.tvMonthLog);
-            this.monthLogView = (TextView) findViewById12;
+            this.nameView = (TextView) this.itemView.findViewById(R.id.tv_name);
+            this.basicView = (TextView) this.itemView.findViewById(R.id.tv_basic);
+            this.salTotalView = (TextView) this.itemView.findViewById(R.id.tvSalTotal);
+            this.incentiveView = (TextView) this.itemView.findViewById(R.id.tvIncentive);
+            this.leaveView = (TextView) this.itemView.findViewById(R.id.tv_leave);
+            this.timingView = (TextView) this.itemView.findViewById(R.id.tv_timing);
+            this.totalView = (TextView) this.itemView.findViewById(R.id.tv_total);
+            this.tdsView = (TextView) this.itemView.findViewById(R.id.tv_tds);
+            this.esiPfView = (TextView) this.itemView.findViewById(R.id.tvEsiPF);
+            this.finalView = (TextView) this.itemView.findViewById(R.id.tvFinal);
+            this.salSlipView = (TextView) this.itemView.findViewById(R.id.tvSalSlip);
+            this.monthLogView = (TextView) this.itemView.findViewById(R.id.tvMonthLog);
         }
 
         public final TextView getBasicView() {

@@ -32,9 +32,8 @@ public final class ManageSalarySlab extends AppCompatActivity {
      * lookups.
      */
     private final void loadSlabs() {
-        ProgressBar progressBar2 = this.progressBar;
-        // 8 is View.GONE. The bar is hidden at once because the list needs no waiting.
-        progressBar2.setVisibility(8);
+        // The bar is hidden at once because the list needs no waiting.
+        this.progressBar.setVisibility(View.GONE);
         // Fixed sample slabs "PF 1" to "PF 5"
         List<SlabItem> slabs = new ArrayList<>();
         // Runs for i = 1 to 5 inclusive, giving five items that share the same logo image.
@@ -42,8 +41,7 @@ public final class ManageSalarySlab extends AppCompatActivity {
             slabs.add(new SlabItem(R.drawable.logo, "PF " + i));
         }
         SlabAdapter slabAdapter = new SlabAdapter(slabs);
-        RecyclerView recyclerView = this.slabRecycler;
-        recyclerView.setAdapter(slabAdapter);
+        this.slabRecycler.setAdapter(slabAdapter);
     }
 
     @Override
@@ -61,10 +59,8 @@ public final class ManageSalarySlab extends AppCompatActivity {
         appSession.getString("userId", "");
         appSession.getString("selectedorgId", "");
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.mainRl);
-        View findViewById = findViewById(R.id.rv_slabs);
-        this.slabRecycler = (RecyclerView) findViewById;
-        View findViewById2 = findViewById(R.id.pbar);
-        this.progressBar = (ProgressBar) findViewById2;
+        this.slabRecycler = (RecyclerView) findViewById(R.id.rv_slabs);
+        this.progressBar = (ProgressBar) findViewById(R.id.pbar);
         // Must stay after the two findViewById calls above, or loadSlabs reads null fields.
         loadSlabs();
     }

@@ -50,8 +50,7 @@ public final class SlabAdapter extends RecyclerView.Adapter<SlabAdapter.SlabView
          */
         public SlabViewHolder(View ItemView) {
             super(ItemView);
-            View findViewById = this.itemView.findViewById(R.id.tv_name);
-            this.nameView = (TextView) findViewById;
+            this.nameView = (TextView) this.itemView.findViewById(R.id.tv_name);
         }
 
         public final TextView getNameView() {

@@ -37,11 +37,8 @@ public final class AttendanceLogAdapter2 extends RecyclerView.Adapter<Attendance
 
             // The row layout must contain TextViews with ids tvDate and tvTime, or the casts and
             // setText calls fail.
-            View findViewById = this.itemView.findViewById(R.id.tvDate);
-
-            this.dateView = (TextView) findViewById;
-            View findViewById2 = this.itemView.findViewById(R.id.tvTime);
-            this.timeView = (TextView) findViewById2;
+            this.dateView = (TextView) this.itemView.findViewById(R.id.tvDate);
+            this.timeView = (TextView) this.itemView.findViewById(R.id.tvTime);
         }
 
         public final TextView getDateView() {
