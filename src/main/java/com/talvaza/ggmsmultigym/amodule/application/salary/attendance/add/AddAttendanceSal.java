@@ -206,7 +206,7 @@ public final class AddAttendanceSal extends AppCompatActivity
                             JsonElement msg = attendanceAddResponse != null ? attendanceAddResponse.get("msg") : null;
                             // The server's "msg" is toasted on every 200 reply, whether or not it
                             // reports an error.
-                            Toast.makeText(getApplicationContext(), String.valueOf(msg), 0).show();
+                            Toast.makeText(getApplicationContext(), String.valueOf(msg), Toast.LENGTH_SHORT).show();
                             // Success is recognised only when the "error" field's text is exactly
                             // "false".
                             if (Intrinsics.areEqual(String.valueOf(error), "false"))
@@ -375,7 +375,7 @@ public final class AddAttendanceSal extends AppCompatActivity
                 // The placeholder at index 0 carries id "", so leaving it selected stops the
                 // request and shows a toast.
                 if (selectedEmployeeId == null || Intrinsics.areEqual(selectedEmployeeId, "")) {
-                    Toast.makeText(getApplicationContext(), "Select Employee Name", 0).show();
+                    Toast.makeText(getApplicationContext(), "Select Employee Name", Toast.LENGTH_SHORT).show();
                 } else {
                     submitAttendance(AddAttendanceSal.this);
                 }
