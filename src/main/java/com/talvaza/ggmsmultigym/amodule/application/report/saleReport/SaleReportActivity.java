@@ -95,10 +95,10 @@ public class SaleReportActivity extends AppCompatActivity {
                         item.setMemberId(object.getString("mem_id"));
                         item.setPhone(object.getString("cell_phone"));
                         item.setAddress(object.getString("member_address"));
-                        item.setExtraInfoA(object.getString("entry_date"));
-                        item.setExtraInfoB(object.getString("total"));
-                        item.setExtraInfoC(object.getString("paid"));
-                        item.setExtraInfoD(object.getString("due"));
+                        item.setEntryDate(object.getString("entry_date"));
+                        item.setTotal(object.getString("total"));
+                        item.setPaid(object.getString("paid"));
+                        item.setDue(object.getString("due"));
                         //Add item to an array list
                         items.add(item);
                     } catch (JSONException e) {

@@ -82,10 +82,10 @@ public class SaleReportAdapter extends RecyclerView.Adapter {
             holder.memberId.setText(saleReportItem.getMemberId());
             holder.phone.setText(saleReportItem.getPhone());
             holder.address.setText(saleReportItem.getAddress());
-            holder.extraInfoA.setText(saleReportItem.getExtraInfoA());
-            holder.extraInfoB.setText(saleReportItem.getExtraInfoB());
-            holder.extraInfoC.setText(saleReportItem.getExtraInfoC());
-            holder.extraInfoD.setText(saleReportItem.getExtraInfoD());
+            holder.entryDate.setText(saleReportItem.getEntryDate());
+            holder.total.setText(saleReportItem.getTotal());
+            holder.paid.setText(saleReportItem.getPaid());
+            holder.due.setText(saleReportItem.getDue());
         } else if (viewHolder instanceof LoadingViewHolder) {
             LoadingViewHolder loadingViewHolder = (LoadingViewHolder) viewHolder;
             loadingViewHolder.progressBar.setIndeterminate(true);
@@ -99,7 +99,7 @@ public class SaleReportAdapter extends RecyclerView.Adapter {
     }
 
     public class SaleReportViewHolder extends RecyclerView.ViewHolder {
-        TextView serialNumber, memberName, memberId, phone, address, extraInfoA, extraInfoB, extraInfoC, extraInfoD;
+        TextView serialNumber, memberName, memberId, phone, address, entryDate, total, paid, due;
 
         public SaleReportViewHolder(View itemView) {
             super(itemView);
@@ -108,10 +108,10 @@ public class SaleReportAdapter extends RecyclerView.Adapter {
             memberId = (TextView) itemView.findViewById(R.id.content_2);
             phone = (TextView) itemView.findViewById(R.id.content_3);
             address = (TextView) itemView.findViewById(R.id.content_4);
-            extraInfoA = (TextView) itemView.findViewById(R.id.content_5);
-            extraInfoB = (TextView) itemView.findViewById(R.id.content_6);
-            extraInfoC = (TextView) itemView.findViewById(R.id.content_7);
-            extraInfoD = (TextView) itemView.findViewById(R.id.content_8);
+            entryDate = (TextView) itemView.findViewById(R.id.content_5);
+            total = (TextView) itemView.findViewById(R.id.content_6);
+            paid = (TextView) itemView.findViewById(R.id.content_7);
+            due = (TextView) itemView.findViewById(R.id.content_8);
         }
     }
 

@@ -12,10 +12,10 @@ public class SaleReportItem implements Serializable
     private String memberId;
     private String phone;
     private String address;
-    private String extraInfoA;
-    private String extraInfoB;
-    private String extraInfoC;
-    private String extraInfoD;
+    private String entryDate;
+    private String total;
+    private String paid;
+    private String due;
 
 
     public String getAddress() {
@@ -29,41 +29,41 @@ public class SaleReportItem implements Serializable
         return memberName;
     }
 
-    public String getExtraInfoB() {
-        return extraInfoB;
+    public String getTotal() {
+        return total;
     }
 
-    public String getExtraInfoD() {
-        return extraInfoD;
+    public String getDue() {
+        return due;
     }
 
     public String getPhone() {return phone;}
 
-    public String getExtraInfoC() {
-        return extraInfoC;
+    public String getPaid() {
+        return paid;
     }
 
-    public String getExtraInfoA() {
-        return extraInfoA;
+    public String getEntryDate() {
+        return entryDate;
     }
 
 
-    public void setAddress(String str) { this.address=str;}
+    public void setAddress(String address) { this.address=address;}
 
-    public void setMemberId(String str) { this.memberId=str;}
+    public void setMemberId(String memberId) { this.memberId=memberId;}
 
-    public void setMemberName(String str) { this.memberName=str;}
+    public void setMemberName(String memberName) { this.memberName=memberName;}
 
-    public void setExtraInfoB(String str) { this.extraInfoB=str;}
+    public void setTotal(String total) { this.total=total;}
 
-    public void setExtraInfoD(String str) { this.extraInfoD=str;}
+    public void setDue(String due) { this.due=due;}
 
-    public void setPhone(String str) { this.phone=str;}
+    public void setPhone(String phone) { this.phone=phone;}
 
-    public void setExtraInfoC(String str) { this.extraInfoC=str;}
+    public void setPaid(String paid) { this.paid=paid;}
 
-    public void setExtraInfoA(String str) { this.extraInfoA=str;}
+    public void setEntryDate(String entryDate) { this.entryDate=entryDate;}
 
     // The id is not stored
-    public void setId(String str) {}
+    public void setId(String id) {}
 }
