@@ -140,10 +140,9 @@ public class AddProduct extends AppCompatActivity {
             this.mode="update";
             if(productData!=null) {
                 populateFields();
-                // Categories and units load asynchronously. The stored names (ManageProduct keeps
-                // cat_name in costPrice) are passed in so that the matching row can be selected
-                // once the response arrives.
-                loadCategories(productData.getCostPrice());
+                // Categories and units load asynchronously. The stored names are passed in so that
+                // the matching row can be selected once the response arrives.
+                loadCategories(productData.getCategoryName());
                 loadUnits(productData.getUnit());
             }
         }
@@ -492,11 +491,10 @@ public class AddProduct extends AppCompatActivity {
         productId = productData.getProductId();
         String name=productData.getName();
         String brand=productData.getBrandName();
-        String barcodeValue=productData.getDescription();
+        String barcodeValue=productData.getBarcode();
         String sPrice=productData.getSellingPrice();
         String pPrice=productData.getPurchasePrice();
-        // ManageProduct keeps bar_code in description and description in hsnCode.
-        String desc= productData.getHsnCode();
+        String desc= productData.getDescription();
         // populateFields runs before the radio listener is attached in onCreate. So stockable
         // keeps the product's raw value, not "0", until the user taps a button.
         stockable= productData.getStockable();

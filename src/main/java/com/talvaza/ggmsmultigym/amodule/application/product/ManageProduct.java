@@ -169,17 +169,17 @@ public class ManageProduct extends AppCompatActivity {
                             try {
                                 JSONObject obj = list.getJSONObject(i);
                                 item.setProductId(obj.getString("id"));
-                                item.setCategory(obj.getString("gym_id"));
+                                item.setGymIds(obj.getString("gym_id"));
                                 item.setReserved(obj.getString("product_cat"));
-                                item.setCostPrice(obj.getString("cat_name"));
+                                item.setCategoryName(obj.getString("cat_name"));
 
                                 item.setName(obj.getString("name"));
                                 item.setBrandName(obj.getString("brand_name"));
-                                item.setDescription(obj.getString("bar_code"));
+                                item.setBarcode(obj.getString("bar_code"));
                                 item.setUnit(obj.getString("unit_type"));
                                 item.setImage(obj.getString("image"));
                                 item.setPurchasePrice(obj.getString("mrp"));
-                                item.setHsnCode(obj.getString("description"));
+                                item.setDescription(obj.getString("description"));
                                 item.setSellingPrice(obj.getString("rate"));
                                 item.setStockable(obj.getString("stockable"));
                                 item.setAssignedGym(obj.getString("gym_names"));

@@ -155,7 +155,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
         GymListLoader loader =new GymListLoader(context);
         loader.loadGyms(pbar,recyclerView,mode,
-                productItem.getCategory(),
+                productItem.getGymIds(),
                 null);
 
         //CLose dialog code-------------------------------

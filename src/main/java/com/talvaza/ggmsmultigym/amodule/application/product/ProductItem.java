@@ -21,36 +21,36 @@ public class ProductItem implements Serializable {
     private String stockable;
     private String unit ;
 
-    private String costPrice;
-    private String hsnCode;
-    private String category;
+    private String categoryName;
+    private String description;
+    private String gymIds;
     private String assignedGym;
     /**
      * Checked against stock only when it is all digits; any other form blocks adding past the
      * first unit of a stockable product.
      */
     private String quantity;
-    private String description;
+    private String barcode;
     private String brandName;
 
-    public String getDescription() {
-        return description;
+    public String getBarcode() {
+        return barcode;
     }
 
     public String getBrandName() {
         return brandName;
     }
 
-    public String getCostPrice() {
-        return costPrice;
+    public String getCategoryName() {
+        return categoryName;
     }
 
-    public String getHsnCode() {
-        return hsnCode;
+    public String getDescription() {
+        return description;
     }
 
-    public String getCategory() {
-        return category;
+    public String getGymIds() {
+        return gymIds;
     }
 
     public String getAssignedGym() {
@@ -125,24 +125,24 @@ public class ProductItem implements Serializable {
         this.quantity = quantity;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setBarcode(String barcode) {
+        this.barcode = barcode;
     }
 
     public void setBrandName(String brandName) {
         this.brandName = brandName;
     }
 
-    public void setCostPrice(String costPrice) {
-        this.costPrice = costPrice;
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
     }
 
-    public void setHsnCode(String hsnCode) {
-        this.hsnCode = hsnCode;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setGymIds(String gymIds) {
+        this.gymIds = gymIds;
     }
 
     public void setAssignedGym(String assignedGym) {

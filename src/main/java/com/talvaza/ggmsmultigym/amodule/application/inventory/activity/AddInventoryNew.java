@@ -236,16 +236,16 @@ public class AddInventoryNew extends AppCompatActivity {
                         try {
                             JSONObject obj=jsonArray.getJSONObject(m);
                             item.setProductId(obj.getString("id"));
-                            item.setCategory(obj.getString("gym_id"));
+                            item.setGymIds(obj.getString("gym_id"));
                             item.setReserved(obj.getString("product_cat"));
-                            item.setCostPrice(obj.getString("cat_name"));
+                            item.setCategoryName(obj.getString("cat_name"));
                             item.setName(obj.getString("name"));
                             item.setBrandName(obj.getString("brand_name"));
-                            item.setDescription(obj.getString("bar_code"));
+                            item.setBarcode(obj.getString("bar_code"));
                             item.setUnit(obj.getString("unit_type"));
                             item.setImage(obj.getString("image"));
                             item.setPurchasePrice(obj.getString("mrp"));
-                            item.setHsnCode(obj.getString("description"));
+                            item.setDescription(obj.getString("description"));
                             item.setSellingPrice(obj.getString("rate"));
                             item.setStockable(obj.getString("stockable"));
                             item.setQuantity(obj.getString("balance"));

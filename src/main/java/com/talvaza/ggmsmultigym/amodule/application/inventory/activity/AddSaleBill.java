@@ -821,18 +821,18 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
         for (StockEntry item : cartSnapshot) {
             ProductItem product=new ProductItem();
             product.setProductId(item.getItemId());
-            product.setCategory("");
+            product.setGymIds("");
 
             product.setReserved("");
-            product.setCostPrice("");
+            product.setCategoryName("");
 
             product.setName(item.getItemName());
             product.setBrandName("");
-            product.setDescription("");
+            product.setBarcode("");
             product.setUnit("");
             product.setImage(item.getCategory());
             product.setPurchasePrice("");
-            product.setHsnCode("");
+            product.setDescription("");
             product.setSellingPrice(item.getQuantity());
             product.setStockable("view");
             product.setAssignedGym("");
