@@ -28,7 +28,7 @@ public class DietAssignAdapter extends RecyclerView.Adapter<DietAssignAdapter.Di
         /**
          * actionType is always "edit" or "delete".
          */
-        void onAction(String assignId, String dietname,String category,String dietid, String actionType);
+        void onAction(String assignId, String memberId,String category,String orgId, String actionType);
     }
 
     String userPermission;
@@ -50,13 +50,13 @@ public class DietAssignAdapter extends RecyclerView.Adapter<DietAssignAdapter.Di
 
         holder.editButton.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onAction(item.getAssignId(), item.getDietName(), item.getCategory(), item.getDietId(), "edit");
+                listener.onAction(item.getAssignId(), item.getMemberId(), item.getCategory(), item.getOrgId(), "edit");
             }
         });
 
         holder.deleteButton.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onAction(item.getAssignId(),item.getName(),item.getCategory(),item.getDietId(), "delete");
+                listener.onAction(item.getAssignId(),item.getName(),item.getCategory(),item.getOrgId(), "delete");
             }
         });
     }

@@ -4,23 +4,23 @@ import java.io.Serializable;
 
 /**
  * Serializable holder for one assignment row, and every field is null until its setter runs.
- * assignId identifies the assignment for edit and delete, and dietId identifies the diet it refers
- * to.
+ * assignId identifies the assignment for edit and delete, and orgId the branch that the row
+ * belongs to.
  */
 public class DietAssignItem  implements Serializable {
     private String assignId;      // For update or delete
     private String date;          // Date
     private String name;          // Name shown in the list
     private String category;      // Diet category name
-    private String dietName;      // Diet name
-    private String dietId;        // Diet ID
+    private String memberId;      // Member id
+    private String orgId;         // Branch id
 
 
-    public String getDietId() {
-        return dietId;
+    public String getOrgId() {
+        return orgId;
     }
-    public void setDietId(String dietId) {
-        this.dietId = dietId;
+    public void setOrgId(String orgId) {
+        this.orgId = orgId;
     }
     public String getAssignId() {
         return assignId;
@@ -46,12 +46,12 @@ public class DietAssignItem  implements Serializable {
         this.date = date;
     }
 
-    public String getDietName() {
-        return dietName;
+    public String getMemberId() {
+        return memberId;
     }
 
-    public void setDietName(String dietName) {
-        this.dietName = dietName;
+    public void setMemberId(String memberId) {
+        this.memberId = memberId;
     }
 
     public String getName() {

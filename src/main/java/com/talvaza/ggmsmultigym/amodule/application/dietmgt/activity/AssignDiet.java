@@ -346,10 +346,10 @@ public class AssignDiet extends AppCompatActivity implements DietAssignAdapter.O
                     try {
                         JSONObject res = response.getJSONObject(i);
                         item.setAssignId(res.getString("id"));
-                        item.setDietId(res.getString("org_id")); // the row's branch, sent back as org_id on edit
+                        item.setOrgId(res.getString("org_id")); // the row's branch, sent back as org_id on edit
                         item.setDate(res.getString("date"));
                         item.setName(res.getString("member_name"));
-                        item.setDietName(res.getString("member_id"));
+                        item.setMemberId(res.getString("member_id"));
                         item.setCategory(res.getString("category"));
 
                     } catch (JSONException e) {
