@@ -243,11 +243,10 @@ public final class AddAttendanceSal extends AppCompatActivity
     private final void openDatePicker()
     {
         Calendar cal = Calendar.getInstance();
-        // Calendar field 1 is YEAR, 2 is MONTH (zero-based) and 5 is DAY_OF_MONTH, matching what
-        // DatePickerDialog expects.
-        int year = cal.get(1);
-        int month = cal.get(2);
-        int day = cal.get(5);
+        // MONTH is zero-based, matching what DatePickerDialog expects.
+        int year = cal.get(Calendar.YEAR);
+        int month = cal.get(Calendar.MONTH);
+        int day = cal.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener()
         {
             @Override
