@@ -169,34 +169,19 @@ public final class SalarySlipItem {
      */
     @Override
     public int hashCode() {
-        String str = this.address;
-        int i = 0;
         // Each step multiplies the running total by 31 and adds the next field. A null string adds
         // 0 and an int adds its own value; overflow just wraps, which is allowed for hash codes.
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
-        String str2 = this.address2;
-        int hashCode2 = (hashCode + (str2 != null ? str2.hashCode() : 0)) * 31;
-        String str3 = this.basicPay;
-        int hashCode3 = (hashCode2 + (str3 != null ? str3.hashCode() : 0)) * 31;
-        String str4 = this.city;
-        int hashCode4 = ((((hashCode3 + (str4 != null ? str4.hashCode() : 0)) * 31) + this.deDuct) * 31) + (this.empId != null ? this.empId.hashCode() : 0);
+        int hashCode = (this.address != null ? this.address.hashCode() : 0) * 31;
+        int hashCode2 = (hashCode + (this.address2 != null ? this.address2.hashCode() : 0)) * 31;
+        int hashCode3 = (hashCode2 + (this.basicPay != null ? this.basicPay.hashCode() : 0)) * 31;
+        int hashCode4 = ((((hashCode3 + (this.city != null ? this.city.hashCode() : 0)) * 31) + this.deDuct) * 31) + (this.empId != null ? this.empId.hashCode() : 0);
         int hashCode5 = (((((((hashCode4 * 31) + this.esi) * 31) + this.gtotal) * 31) + (this.hra != null ? this.hra.hashCode() : 0)) * 31) + this.incentive;
-        int i2 = this.leave;
-        String str5 = this.logo;
-        int hashCode6 = (((((((((hashCode5 * 31) + i2) * 31) + (str5 != null ? str5.hashCode() : 0)) * 31) + (this.name != null ? this.name.hashCode() : 0)) * 31) + this.netPay) * 31) + (this.orgName != null ? this.orgName.hashCode() : 0);
+        int hashCode6 = (((((((((hashCode5 * 31) + this.leave) * 31) + (this.logo != null ? this.logo.hashCode() : 0)) * 31) + (this.name != null ? this.name.hashCode() : 0)) * 31) + this.netPay) * 31) + (this.orgName != null ? this.orgName.hashCode() : 0);
         int hashCode7 = (((hashCode6 * 31) + this.pf) * 31) + (this.role != null ? this.role.hashCode() : 0);
-        String str6 = this.special;
-        int hashCode8 = (hashCode7 * 31) + (str6 != null ? str6.hashCode() : 0);
-        String str7 = this.state;
-        int hashCode9 = (hashCode8 * 31) + (str7 != null ? str7.hashCode() : 0);
-        String str8 = this.tds;
-        int hashCode10 = (hashCode9 * 31) + (str8 != null ? str8.hashCode() : 0);
-        String str9 = this.timing;
-        int i3 = hashCode10 * 31;
-        if (str9 != null) {
-            i = str9.hashCode();
-        }
-        return i3 + i;
+        int hashCode8 = (hashCode7 * 31) + (this.special != null ? this.special.hashCode() : 0);
+        int hashCode9 = (hashCode8 * 31) + (this.state != null ? this.state.hashCode() : 0);
+        int hashCode10 = (hashCode9 * 31) + (this.tds != null ? this.tds.hashCode() : 0);
+        return (hashCode10 * 31) + (this.timing != null ? this.timing.hashCode() : 0);
     }
 
     @Override

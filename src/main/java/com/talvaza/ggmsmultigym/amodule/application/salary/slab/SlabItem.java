@@ -37,8 +37,7 @@ public final class SlabItem {
         // Example: image 2 with text null gives 2 * 31 + 0 = 62. Equal items always give the same
         // result.
         int i = this.image * 31;
-        String str = this.text;
-        return i + (str != null ? str.hashCode() : 0);
+        return i + (this.text != null ? this.text.hashCode() : 0);
     }
 
     @Override
