@@ -46,7 +46,7 @@ public class ManageGym extends AppCompatActivity implements GymAdapter.GymSelect
 
     /** Called by the row popup's Delete. */
     @Override
-    public void onGymSelected(final String gymId, String gymName, int postion) {
+    public void onGymSelected(final String gymId, String gymName, int position) {
         new AlertDialog.Builder(this, R.style.MyDialogTheme)
                 .setTitle("Confirm?")
                 .setMessage("Delete " + gymName + "?")

@@ -160,7 +160,7 @@ public class GymAdapter extends RecyclerView.Adapter<GymAdapter.GymViewHolder> {
      * popup's delete option, with the gym's selected name and row position.
      */
     public interface GymSelectListener {
-        void onGymSelected(String gymId, String gymName, int postion);
+        void onGymSelected(String gymId, String gymName, int position);
     }
 
     @Override

@@ -383,7 +383,7 @@ public class ULogHistory extends AppCompatActivity
     }
 
     @Override
-    public void onGymSelected(String orgId, String branchName, int id) {
+    public void onGymSelected(String orgId, String branchName, int position) {
         // The branch is passed to this one call and is not stored. Any later reload, whether from
         // a user pick, a filter or closing the bar, goes without org_id.
         loadLogs(selectedUserId,fromDate,toDate,orgId);
