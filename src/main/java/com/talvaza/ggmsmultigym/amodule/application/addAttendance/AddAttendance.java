@@ -116,7 +116,7 @@ public class AddAttendance extends AppCompatActivity {
                 // in punchingCode, which is the value that gets submitted.
                 if (memberType.equalsIgnoreCase("member_live")){
 
-                    selectionDialog = new SelectionDialog(AddAttendance.this, "Select Live Member", "member","live", (memId, memName, memStatus) -> {
+                    selectionDialog = new SelectionDialog(AddAttendance.this, "Select Live Member", "member","live", (memId, memName, memMobile) -> {
 
                         selectNameView.setText(memName);
                         selectedName = memName;
@@ -126,7 +126,7 @@ public class AddAttendance extends AppCompatActivity {
 
                 } else if (memberType.equalsIgnoreCase("member_expired")){
 
-                    selectionDialog = new SelectionDialog(AddAttendance.this, "Select Expired Member", "member","expired", (memId, memName, memStatus) -> {
+                    selectionDialog = new SelectionDialog(AddAttendance.this, "Select Expired Member", "member","expired", (memId, memName, memMobile) -> {
 
                         selectNameView.setText(memName);
                         selectedName = memName;
@@ -136,7 +136,7 @@ public class AddAttendance extends AppCompatActivity {
 
                 }else {
 
-                    selectionDialog = new SelectionDialog(AddAttendance.this, "Select Staff", "staff","total", (memId, memName, memStatus) -> {
+                    selectionDialog = new SelectionDialog(AddAttendance.this, "Select Staff", "staff","total", (memId, memName, memMobile) -> {
 
                         selectNameView.setText(memName);
                         selectedName = memName;

@@ -2538,8 +2538,8 @@ public class AddMember extends AppCompatActivity implements TaxAdapter.TaxSelect
             public void onClick(View v) {
                 new SelectionDialog(AddMember.this, "Members", "member", "", new SelectionDialog.OnSelectionListener() {
                     @Override
-                    public void onSelected(String id, String value1, String phone) {
-                        referredByView.setText(value1);
+                    public void onSelected(String id, String name, String mobile) {
+                        referredByView.setText(name);
                         referredId = id;
                     }
                 }).show();

@@ -950,10 +950,10 @@ public class TransferMember extends AppCompatActivity implements TaxAdapter.TaxS
             public void onClick(View v) {
                 SelectionDialog m = new SelectionDialog(TransferMember.this, "Members", "member", "", new SelectionDialog.OnSelectionListener() {
                     @Override
-                    public void onSelected(String sessionID, String memberName, String expiryDate) {
+                    public void onSelected(String id, String memberName, String mobile) {
                         binding.tvSelectName.setText(memberName);
                         // The id returned by the dialog is the member the plan is transferred to.
-                        newMemberId = sessionID;
+                        newMemberId = id;
 
                     }
                 });
