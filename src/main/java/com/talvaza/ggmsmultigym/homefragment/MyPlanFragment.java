@@ -581,8 +581,8 @@ Button retryButton;
                                 // Server times are 24-hour "HH:mm" and are shown as "hh:mm a", so
                                 // "18:30" becomes "06:30 PM". "00:00" and unparseable values are
                                 // shown as received. Only when both are "null" is "NA" shown.
-                                SimpleDateFormat originalFormat = new SimpleDateFormat("hh:mm a");
-                                SimpleDateFormat targetFormat = new SimpleDateFormat("HH:mm");
+                                SimpleDateFormat targetFormat = new SimpleDateFormat("hh:mm a");
+                                SimpleDateFormat originalFormat = new SimpleDateFormat("HH:mm");
 
                                 if (batchFrom.equalsIgnoreCase("00:00") || batchTo.equalsIgnoreCase("00:00")) {
                                     batchTimeView.setText(batchFrom + " to " + batchTo);
@@ -592,9 +592,9 @@ Button retryButton;
                                     } else {
                                         Date startDate;
                                         try {
-                                            startDate = targetFormat.parse(batchFrom);
-                                            Date stopDate = targetFormat.parse(batchTo);
-                                            batchTimeView.setText(originalFormat.format(startDate) + " to " + originalFormat.format(stopDate));
+                                            startDate = originalFormat.parse(batchFrom);
+                                            Date stopDate = originalFormat.parse(batchTo);
+                                            batchTimeView.setText(targetFormat.format(startDate) + " to " + targetFormat.format(stopDate));
                                         } catch (ParseException e) {
                                             batchTimeView.setText(batchFrom + " to " + batchTo);
                                         }
