@@ -118,7 +118,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * The number of rows added to lastVisibleItem in the load-more check.
      */
     private int visibleThreshold = 1;
-    private int lastVisibleItem, firstVisibleItem;
+    private int lastVisibleItem, totalItemCount;
     private boolean loadingMore;
     private OnLoadMoreListener loadMoreListener;
     private String baseUrl,gymUrl,permissions,memberType,gymId,userId;
@@ -154,13 +154,13 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = layoutManager.getItemCount();
+                totalItemCount = layoutManager.getItemCount();
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // loadingMore lets through one onLoadMore per batch. It is set even when no
                 // listener is attached, and it stays set until resetLoading, so the owner must
                 // call resetLoading after handling the next page.
-                if (!loadingMore && (firstVisibleItem <= lastVisibleItem + visibleThreshold)) {
+                if (!loadingMore && (totalItemCount <= lastVisibleItem + visibleThreshold)) {
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
                     }

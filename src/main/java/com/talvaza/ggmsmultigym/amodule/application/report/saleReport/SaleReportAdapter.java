@@ -23,7 +23,7 @@ public class SaleReportAdapter extends RecyclerView.Adapter {
     private List<SaleReportItem> items;
     private boolean loading;
     private OnLoadMoreListener listener;
-    private int lastVisibleItem, firstVisibleItem;
+    private int lastVisibleItem, totalItemCount;
     private int visibleThreshold = 1;
 
     public SaleReportAdapter(RecyclerView view, final List<SaleReportItem> listItems) {
@@ -36,12 +36,12 @@ public class SaleReportAdapter extends RecyclerView.Adapter {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = layoutManager.getItemCount();
+                totalItemCount = layoutManager.getItemCount();
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // loading becomes true on the first pass, and nothing in this class resets it, so
                 // this block runs at most once per adapter.
-                if (!loading && firstVisibleItem <= (lastVisibleItem + visibleThreshold)) {
+                if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                     if (listener != null) {
                         listener.onLoadMore();
                     }
