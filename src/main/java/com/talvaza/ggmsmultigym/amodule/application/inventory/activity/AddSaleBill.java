@@ -574,9 +574,9 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
                         Double.parseDouble(amount);
                 // An empty paid field counts as 0. The replacement is stored in the field, so
                 // submitBill sends "0" and not an empty value.
-                if(paidAmount1.equals("") || paidAmount1.equals("."))
+                if(paidAmount1.equals(""))
                     paidAmount1="0";
-                if(paidAmount2.equals("") || paidAmount2.equals("."))
+                if(paidAmount2.equals(""))
                     paidAmount2="0";
 
                 // With no tax selected the amount is the final total.
@@ -621,9 +621,9 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
                 amountAfterDiscount =
                         Double.parseDouble(amount) - discountAmount;
 
-            if(paidAmount1.equals("") || paidAmount1.equals("."))
+            if(paidAmount1.equals(""))
                 paidAmount1="0";
-            if(paidAmount2.equals("") || paidAmount2.equals("."))
+            if(paidAmount2.equals(""))
                 paidAmount2="0";
 
                 if(taxPercent==0){
@@ -659,9 +659,9 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
                 planAmount=Double.parseDouble(amount);
 
                 amountAfterDiscount = Double.parseDouble(amount) - discountAmount;
-                if(paidAmount1.equals("") || paidAmount1.equals("."))
+                if(paidAmount1.equals(""))
                     paidAmount1="0";
-                if(paidAmount2.equals("") || paidAmount2.equals("."))
+                if(paidAmount2.equals(""))
                     paidAmount2="0";
 
                 if(taxPercent==0){
@@ -740,7 +740,11 @@ public class AddSaleBill extends AppCompatActivity implements TaxSelectionListen
         if(amount.equals("."))
             amount="";
         paidAmount1=paidAmountInput.getText().toString();
+        if(paidAmount1.equals("."))
+            paidAmount1="";
         paidAmount2=paidAmountInput2.getText().toString();
+        if(paidAmount2.equals("."))
+            paidAmount2="";
         chequeNo=chequeNoInput.getText().toString().trim();
         bankName=bankNameInput.getText().toString().trim();
         chequeDate=chequeDateView.getText().toString().trim();
