@@ -1423,24 +1423,16 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // plan_amt may arrive as an empty string or the text "null", and both
                             // count as 0. Any other value is rounded half up with (int)(x + 0.5),
                             // so 1499.5 becomes 1500 and 1499.4 becomes 1499.
-                            String planAmount = object.getString("plan_amt");
-                            if (planAmount.equals("") || planAmount.equalsIgnoreCase("null")) planAmount = "0";
-                            else planAmount = "" + (int) (Double.parseDouble(planAmount) + 0.5);
+                            String planAmount = roundedAmount(object.getString("plan_amt"));
                             // The enrollment fee is truncated, not rounded, so 199.9 becomes 199.
                             String enrollment = object.getString("enrollment_fee");
                             if (enrollment.equals("") || enrollment.equalsIgnoreCase("null")) enrollment = "0";
                             else enrollment = "" + (int) Double.parseDouble(enrollment);
                             // An empty or "null" tax, discount or paid amount counts as 0. Other
                             // values are rounded half up in the same way as plan_amt.
-                            String taxAmount = object.getString("tax_amount");
-                            if (taxAmount.equals("") || taxAmount.equalsIgnoreCase("null")) taxAmount = "0";
-                            else taxAmount = "" + (int) (Double.parseDouble(taxAmount) + 0.5);
-                            String discountAmount = object.getString("discount_amount");
-                            if (discountAmount.equals("") || discountAmount.equalsIgnoreCase("null")) discountAmount = "0";
-                            else discountAmount = "" + (int) (Double.parseDouble(discountAmount) + 0.5);
-                            String paidAmount = object.getString("paid_amount");
-                            if (paidAmount.equals("") || paidAmount.equalsIgnoreCase("null")) paidAmount = "0";
-                            else paidAmount = "" + (int) (Double.parseDouble(paidAmount) + 0.5);
+                            String taxAmount = roundedAmount(object.getString("tax_amount"));
+                            String discountAmount = roundedAmount(object.getString("discount_amount"));
+                            String paidAmount = roundedAmount(object.getString("paid_amount"));
                             item.setPlanAmount(planAmount);
                             item.setDiscount(discountAmount);
                             item.setTaxAmount(taxAmount);
@@ -1483,18 +1475,10 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     item.setEntryDate(object.getString("entry_date"));
                                     item.setTaxIncluded(object.getString("tax_include"));
                                     item.setTitle(object.getString("invoice_no") + " ("+object.getString("plan_name")+")");
-                                    String planAmount = object.getString("plan_amt");
-                                    if (planAmount.equals("") || planAmount.equalsIgnoreCase("null")) planAmount = "0";
-                                    else planAmount = "" + (int) (Double.parseDouble(planAmount) + 0.5);
-                                    String taxAmount = object.getString("tax_amount");
-                                    if (taxAmount.equals("") || taxAmount.equalsIgnoreCase("null")) taxAmount = "0";
-                                    else taxAmount = "" + (int) (Double.parseDouble(taxAmount) + 0.5);
-                                    String discountAmount = object.getString("discount_amount");
-                                    if (discountAmount.equals("") || discountAmount.equalsIgnoreCase("null")) discountAmount = "0";
-                                    else discountAmount = "" + (int) (Double.parseDouble(discountAmount) + 0.5);
-                                    String paidAmount = object.getString("paid_amount");
-                                    if (paidAmount.equals("") || paidAmount.equalsIgnoreCase("null")) paidAmount = "0";
-                                    else paidAmount = "" + (int) (Double.parseDouble(paidAmount) + 0.5);
+                                    String planAmount = roundedAmount(object.getString("plan_amt"));
+                                    String taxAmount = roundedAmount(object.getString("tax_amount"));
+                                    String discountAmount = roundedAmount(object.getString("discount_amount"));
+                                    String paidAmount = roundedAmount(object.getString("paid_amount"));
                                     item.setPlanAmount(planAmount);
                                     item.setDiscount(discountAmount);
                                     item.setTaxAmount(taxAmount);
@@ -1533,18 +1517,10 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     item.setEntryDate(object.getString("entry_date"));
                                     item.setTaxIncluded(object.getString("tax_include"));
                                     item.setTitle(object.getString("invoice_no") + " ("+object.getString("plan_name")+")");
-                                    String planAmount = object.getString("plan_amt");
-                                    if (planAmount.equals("") || planAmount.equalsIgnoreCase("null")) planAmount = "0";
-                                    else planAmount = "" + (int) (Double.parseDouble(planAmount) + 0.5);
-                                    String taxAmount = object.getString("tax_amount");
-                                    if (taxAmount.equals("") || taxAmount.equalsIgnoreCase("null")) taxAmount = "0";
-                                    else taxAmount = "" + (int) (Double.parseDouble(taxAmount) + 0.5);
-                                    String discountAmount = object.getString("discount_amount");
-                                    if (discountAmount.equals("") || discountAmount.equalsIgnoreCase("null")) discountAmount = "0";
-                                    else discountAmount = "" + (int) (Double.parseDouble(discountAmount) + 0.5);
-                                    String paidAmount = object.getString("paid_amount");
-                                    if (paidAmount.equals("") || paidAmount.equalsIgnoreCase("null")) paidAmount = "0";
-                                    else paidAmount = "" + (int) (Double.parseDouble(paidAmount) + 0.5);
+                                    String planAmount = roundedAmount(object.getString("plan_amt"));
+                                    String taxAmount = roundedAmount(object.getString("tax_amount"));
+                                    String discountAmount = roundedAmount(object.getString("discount_amount"));
+                                    String paidAmount = roundedAmount(object.getString("paid_amount"));
                                     item.setPlanAmount(planAmount);
                                     item.setDiscount(discountAmount);
                                     item.setTaxAmount(taxAmount);
@@ -2319,5 +2295,11 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(itemView);
             loadingProgressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
         }
+    }
+
+    /** An empty or "null" amount counts as 0; any other is rounded half up, so 1499.5 gives 1500. */
+    private static String roundedAmount(String amount) {
+        if (amount.equals("") || amount.equalsIgnoreCase("null")) return "0";
+        return "" + (int) (Double.parseDouble(amount) + 0.5);
     }
 }
