@@ -23,7 +23,7 @@ public class DialogFragment extends Fragment
     }
 
     public void dismiss() {
-        if (dialog != null) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         } else if (manager != null && added) {
             manager.beginTransaction().remove(this).commit();

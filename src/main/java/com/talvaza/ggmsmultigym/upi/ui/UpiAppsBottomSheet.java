@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Suppresses the lint rule against fragments with non-default constructors. All state comes from
- * the constructor arguments.
+ * the constructor arguments; a sheet that the system recreates has none and closes itself.
  */
 @SuppressLint("ValidFragment")
 public class UpiAppsBottomSheet extends BottomSheetDialogFragment {
@@ -35,11 +35,22 @@ public class UpiAppsBottomSheet extends BottomSheetDialogFragment {
         this.cancelListener = cancelListener;
     }
 
+    /**
+     * Used by the system when it recreates the sheet after a rotation or a restore.
+     */
+    public UpiAppsBottomSheet() {
+        this(null, null, null);
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         // onCreateView runs before this, so recyclerView is already set. getActivity() is passed
         // because the adapter casts its context to Activity to launch the chosen app.
         super.onActivityCreated(savedInstanceState);
+        if (resolveInfos == null) {
+            dismiss();
+            return;
+        }
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new UpiAppAdapter(getActivity(), resolveInfos, intent);
